@@ -1,0 +1,33 @@
+package lighting.lumio.billing;
+
+import a.Unit;
+
+import e.c.Func1;
+
+final class ConsumePurchaseMapper<T, R> implements Func1 {
+	final String purchaseToken;
+
+	@Override
+	public Object call(Object o) {
+		return this.consume((InAppBilling)o);
+	}
+
+	/**
+	 * Returns Unit after the consume call, or null when billing is absent, so a missing binding
+	 * gives a null emission instead of an error.
+	 */
+	public final Unit consume(InAppBilling it) {
+		Unit result = null;
+		if(it != null) {
+			it.consumePurchase(3, this.purchaseToken);
+			result = Unit.INSTANCE;
+		}
+
+		return result;
+	}
+
+	ConsumePurchaseMapper(String purchaseToken) {
+		super();
+		this.purchaseToken = purchaseToken;
+	}
+}

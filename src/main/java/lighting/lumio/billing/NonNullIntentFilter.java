@@ -1,0 +1,25 @@
+package lighting.lumio.billing;
+
+import android.app.PendingIntent;
+
+import e.c.Func1;
+
+final class NonNullIntentFilter<T, R> implements Func1 {
+	public static final NonNullIntentFilter INSTANCE = new NonNullIntentFilter();
+
+	@Override
+	public Object call(Object o) {
+		return isPresent((PendingIntent) o);
+	}
+
+	/**
+	 * True only for a non-null intent.
+	 */
+	public final boolean isPresent(PendingIntent it) {
+		return it != null;
+	}
+
+	NonNullIntentFilter() {
+		super();
+	}
+}

@@ -1,0 +1,29 @@
+package lighting.lumio.billing;
+
+import a.e.b.Intrinsics;
+
+import android.os.RemoteException;
+
+import e.c.Func2;
+
+final class RemoteErrorPredicate<T1, T2, R> implements Func2 {
+	public static final RemoteErrorPredicate INSTANCE = new RemoteErrorPredicate();
+
+	@Override
+	public Object call(Object o1, Object o2) {
+		return isRetryable((Integer) o1, (Throwable) o2);
+	}
+
+	/**
+	 * Retries at most one time and only if a remote error occurred.
+	 */
+	public final boolean isRetryable(Integer count, Throwable throwable) {
+		// A count of 1 with a RemoteException passes; a count of 2 fails. Any other error type
+		// fails at any count. A null count throws when unboxed.
+		return Intrinsics.compare(count.intValue(), 2) < 0 && throwable instanceof RemoteException;
+	}
+
+	RemoteErrorPredicate() {
+		super();
+	}
+}

@@ -1,0 +1,30 @@
+package lighting.lumio.billing;
+
+import com.android.billingclient.api.SkuDetails;
+
+import e.c.Func1;
+
+import java.util.List;
+
+final class SkuDetailsMapper<T, R> implements Func1 {
+	final String type;
+	final List skuList;
+
+	@Override
+	public Object call(Object o) {
+		return this.skuDetails((InAppBilling)o);
+	}
+
+	/**
+	 * A null billing gives a null list, not an empty one. skuList is passed through unchanged.
+	 */
+	public final List<SkuDetails> skuDetails(InAppBilling billing) {
+		return billing != null ? billing.getSkuDetails(3, this.type, this.skuList) : null;
+	}
+
+	SkuDetailsMapper(String type, List skuList) {
+		super();
+		this.type = type;
+		this.skuList = skuList;
+	}
+}

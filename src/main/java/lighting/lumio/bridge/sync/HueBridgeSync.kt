@@ -1,0 +1,643 @@
+package lighting.lumio.bridge.sync
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.IOException
+import java.io.Reader
+import java.util.Locale
+import java.util.UUID
+import lighting.lumio.bridge.Bridge
+import lighting.lumio.bridge.BridgeState
+import lighting.lumio.bridge.DeviceSync
+import lighting.lumio.bridge.Light
+import lighting.lumio.model.LightState
+import lighting.lumio.bridge.LightType
+import lighting.lumio.bridge.LightUpdate
+import lighting.lumio.bridge.Repository
+import lighting.lumio.bridge.Transaction
+import lighting.lumio.bridge.Vendor
+import lighting.lumio.manager.hue.LightStateEntityConverter
+import lighting.lumio.manager.hue.api.HueConfig
+import lighting.lumio.manager.hue.api.HueError
+import lighting.lumio.manager.hue.api.HueFullState
+import lighting.lumio.manager.hue.api.HueLight
+import lighting.lumio.manager.hue.api.HueLightState
+import lighting.lumio.manager.hue.api.hasError
+import lighting.lumio.manager.hue.api.parseErrors
+import lighting.lumio.util.booleanOrNull
+import lighting.lumio.util.floatListOrNull
+import lighting.lumio.util.intOrNull
+import lighting.lumio.util.longOrNull
+import lighting.lumio.util.putString
+import lighting.lumio.util.removeKeys
+import lighting.lumio.util.stringOrNull
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import timber.log.Timber
+
+/**
+ * Sends light updates to Hue bridges and merges each bridge's answer into the stored light state.
+ * It also reads bridge configuration and full state to create, update or remove stored bridges and
+ * lights.
+ */
+class HueBridgeSync(
+    private val client: OkHttpClient,
+    private val repo: Repository,
+    private val deviceType: String
+) : DeviceSync<HueUpdate, Map<String, JsonElement>>() {
+
+    /**
+     * Until a sync completes, every Hue bridge and light is marked unreachable. They count as
+     * authorized only when their bridge has a stored username.
+     */
+    init {
+        // Initial state of all known Hue bridges and lights until they are synced
+        repo.write {
+            val snapshot = repo.snapshot()
+            snapshot.bridges.filter { it.vendor == Vendor.HUE }.forEach { bridge ->
+                setBridgeState(bridge.uid, BridgeState.create(false, bridge.username() != null))
+            }
+            snapshot.lights.filter { it.vendor == Vendor.HUE }.forEach { light ->
+                val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
+                setLightState(light.uid, LightState.create(false, bridge?.username() != null))
+            }
+        }
+    }
+
+    /**
+     * Cached light state, keyed by light uid. Entries for lights a bridge no longer reports are
+     * removed in upsertBridgeWithLights.
+     */
+    private val states = mutableMapOf<String, CachedLightState>()
+
+    override fun preprocess(update: HueUpdate): HueUpdate {
+        val manager = repo.snapshot()
+        val deviceId = manager.light(update.lightUid)
+        if (deviceId == null) {
+            throw RuntimeException("Bridge id is not set of light $deviceId")
+        }
+        val bridgeUid = deviceId.bridgeUid
+        if (bridgeUid == null) {
+            throw RuntimeException("Bridge id is not set of light $deviceId")
+        }
+
+        val source = manager.bridge(bridgeUid)
+        if (source == null) {
+            throw RuntimeException("Bridge not found of light $deviceId")
+        }
+        val target = source.username()
+        if (target == null) {
+            throw RuntimeException("Username unknown of light $deviceId")
+        }
+        val sourceUrl = source.url()
+        if (sourceUrl == null) {
+            throw RuntimeException("Host unknown of light $deviceId")
+        }
+        val lightId = deviceId.index()
+        if (lightId == null) {
+            throw RuntimeException("Index unknown of light $deviceId")
+        }
+        val encodedSource = toBridgeUrl(sourceUrl)
+        val targetUrl = "$encodedSource/api/$target/lights/$lightId/state"
+        // A body already on the update is kept as is. Only an update without one gets a body built
+        // from lightUpdate for the light's type.
+        val request = update.copy(
+            body = update.body ?: toRequestBody(buildLightState(deviceId.type, update.lightUpdate)),
+            url = targetUrl
+        )
+        return request
+    }
+
+    /**
+     * The update is attached as the request tag so that the shared callback can cast it back and
+     * report against it.
+     */
+    override fun prepareRequest(update: HueUpdate) {
+        val url = update.url ?: throw Exception("url is null")
+        val body = update.body ?: throw Exception("body is null")
+        val request = Request.Builder()
+            .a(body)
+            .a(url)
+            .tag(update)
+            .b()
+        this.client.newCall(request).enqueue(this.callback)
+    }
+
+    override fun onStart(update: HueUpdate) {
+        update.listener?.onStart(update.lightUid, update.lightUpdate)
+    }
+
+    /**
+     * A failed request marks the bridge unreachable but keeps it authorized. The listener is told
+     * of the failure even when the light or its bridge uid is gone.
+     */
+    override fun onError(update: HueUpdate, e: Throwable) {
+        this.repo.write {
+            val device = light(update.lightUid)
+            if (device != null) {
+                val bridgeId = device["bridgeUid"].stringOrNull()
+                if (bridgeId == null) {
+                    return@write
+                }
+                setBridgeState(bridgeId, BridgeState.create(false, true))
+            }
+        }
+        update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
+    }
+
+    /**
+     * A parsed answer marks the bridge reachable and authorized. The reported changes are then
+     * merged into the cached state of the light.
+     */
+    override fun onSuccess(update: HueUpdate, result: Map<String, JsonElement>) {
+        this.repo.write {
+            val uid = update.lightUid
+            val data = light(uid) ?: return@write
+            val bridgeId = data["bridgeUid"].stringOrNull()
+            if (bridgeId == null) {
+                return@write
+            }
+            setBridgeState(bridgeId, BridgeState.create(true, true))
+            val state = this@HueBridgeSync.states[uid] ?: CachedLightState()
+            // The light must have an index, because result paths are matched against it.
+            applyStateChanges(result, data["index"].asString, state)
+            setLightState(uid, state.toJson())
+        }
+
+        // Listeners are notified after the write block, even when the light was not found.
+        update.listener?.onSuccess(update.lightUid, update.lightUpdate)
+    }
+
+    private val callback: Callback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            val request = call.a().e() as HueUpdate
+            this@HueBridgeSync.notifyFailure(request, e)
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            val request = call.a().e() as HueUpdate
+            var map: HashMap<String, JsonElement>? = null
+            // A missing body or an answer that is not an array gives no map and is reported as a
+            // parse failure.
+            val content: JsonElement? = response.f()?.d()?.let { parseJson(it) }
+            // The bridge answers with a list of {"success": {path: value}} objects
+            val list = (content as? JsonArray)
+                ?.map { element -> element as? JsonObject }
+                ?.mapNotNull { innerObj -> innerObj?.get("success") as? JsonObject }
+                ?.map<JsonObject, Set<Map.Entry<String, JsonElement>>> { successObj -> successObj.r() }
+                ?.takeIf { it.isNotEmpty() }
+            // The list is never empty here, so reduce cannot throw.
+            if (list != null) {
+                // The entry sets are joined in order. When two answers carry the same path, the
+                // later value wins in the map.
+                val entries = list.reduce { acc, set -> acc + set }
+                val result = HashMap<String, JsonElement>()
+                entries.forEach { result[it.key] = it.value }
+                map = result
+            }
+            if (map == null) {
+                this@HueBridgeSync.notifyFailure(request, Exception("Could not parse body"))
+            } else {
+                this@HueBridgeSync.notifyResult(request, map)
+            }
+        }
+    }
+
+    /**
+     * Syncs every stored bridge at once and calls cb once, after the last bridge has reported
+     * success or failure. With no bridges, cb is never called.
+     */
+    fun syncAll(cb: () -> Unit = {}) {
+        val bridges = this.repo.bridges()
+        Timber.c("Start syncing $bridges")
+        // The OkHttp callbacks can run on different threads, so the counter is only touched under
+        // this lock.
+        val syncingLock = Any()
+        var currentStep = 0
+
+        bridges.forEach { source ->
+            syncBridge(source) { ex ->
+                synchronized(syncingLock) {
+                    if (ex != null) {
+                        Timber.b(ex, "Sync failed for $source")
+                    } else {
+                        Timber.c("Sync successful for $source")
+                    }
+                    currentStep++
+                    if (currentStep == bridges.size) {
+                        cb()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Entry point for a bridge that may not be stored yet. No bridge uid is passed, so an
+     * unauthorized answer clears nothing.
+     */
+    fun fetchBridgeConfig(uri: String, targetUsername: String?, callback: ((Throwable?) -> Unit)?) {
+        fetchBridgeConfig(null, uri, targetUsername) { e -> callback?.invoke(e) }
+    }
+
+    private fun syncBridge(source: Bridge, callback: (Throwable?) -> Unit) {
+        val url = source.url()
+        if (url != null) {
+            val target = source.username()
+            fetchBridgeConfig(source.uid, url, target, callback)
+        } else {
+            callback(IllegalArgumentException("Url unknown of $source"))
+        }
+    }
+
+    /**
+     * Without a username, only the bridge config is requested. With one, the full state under that
+     * username is requested.
+     */
+    private fun fetchBridgeConfig(id: String?, sourceUrl: String, targetUsername: String?, callback: (Throwable?) -> Unit) {
+        val target = if (targetUsername == null) {
+            "${toBridgeUrl(sourceUrl)}/api/config"
+        } else {
+            "${toBridgeUrl(sourceUrl)}/api/$targetUsername"
+        }
+        val request = Request.Builder()
+            .a()
+            .a(target)
+            .b()
+        this.client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                callback(e)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val source = response.f()?.d()?.let { parseJson(it) }
+                val responses = source?.let { parseErrors(it) }
+                if (source == null) {
+                    callback(RuntimeException("Response is not json object"))
+                } else if (responses != null && responses.isNotEmpty()) {
+                    // Only an unauthorized error is recovered from. The stored bridge is marked
+                    // and its config is fetched again without a username.
+                    if (!hasError(responses, HueError.unauthorized())) {
+                        throw IllegalStateException("Bridge respond with error $responses")
+                    }
+                    if (id != null) {
+                        this@HueBridgeSync.repo.write {
+                            markUnauthorized(this, id)
+                        }
+                    }
+
+                    this@HueBridgeSync.fetchBridgeConfig(sourceUrl, null, callback)
+                } else {
+                    // If another stored bridge has the same id or mac and a username, the full
+                    // state is fetched with that username instead.
+                    if (targetUsername == null) {
+                        val manager = HueConfig.fromJson(source as JsonObject)
+                        val userResponse = this@HueBridgeSync.repo.findBridge {
+                            it.property("id") == manager.bridgeId || it.property("mac") == manager.bridgeId
+                        }
+                        val username = userResponse?.property("username")
+                        if (username != null) {
+                            this@HueBridgeSync.fetchBridgeConfig(sourceUrl, username, callback)
+                            return
+                        }
+                        // Known only from its config, the bridge is stored as reachable but not
+                        // authorized.
+                        this@HueBridgeSync.repo.write {
+                            setBridgeState(upsertBridge(this, id, manager, sourceUrl), BridgeState.create(true, false))
+                        }
+                    } else {
+                        // The full state includes lights, so the bridge is stored as authorized
+                        // and its lights are synced.
+                        val bridge = HueFullState.fromJson(source as JsonObject)
+                        this@HueBridgeSync.repo.write {
+                            setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), BridgeState.create(true, true))
+                        }
+                    }
+                    callback(null)
+                }
+            }
+        })
+    }
+
+    /**
+     * The bridge stays reachable but becomes unauthorized. Its lights are marked unauthorized and
+     * unreachable, and lights with no state entry are skipped.
+     */
+    private fun markUnauthorized(receiver: Transaction, bridgeId: String) {
+        receiver.setBridgeState(bridgeId, BridgeState.create(true, false))
+        val bridgeObject = receiver.bridge(bridgeId)
+        bridgeObject?.a("username")
+
+        receiver.lightsOf(bridgeId)
+            .mapNotNull { lightObj -> receiver.lightStates()[lightObj["uid"].asString] }
+            .forEach { devObj ->
+                devObj.addProperty("authorized", false)
+                devObj.addProperty("reachable", false)
+            }
+    }
+
+    /**
+     * Stored lights of the bridge that the bridge no longer reports are removed from the
+     * repository and the cache. For example, stored A, B, C and reported A, C remove B.
+     */
+    private fun upsertBridgeWithLights(receiver: Transaction, id: String?, bridge: HueFullState, sourceUrl: String, targetUsername: String?): String {
+        val uid = upsertBridge(receiver, id, bridge.config, sourceUrl, targetUsername)
+        val lightIds = receiver.lightsOf(uid).map { it["uid"].asString }
+        // Lights that the bridge no longer reports
+        val staleUids = bridge.lights.map { entry ->
+            upsertLight(receiver, entry.value, uid, entry.key)
+        }.let { (lightIds - it).toSet() }
+        receiver.removeLights(staleUids)
+        states.removeKeys(staleUids)
+        return uid
+    }
+
+    /**
+     * Looks up the bridge by the given uid first, then by matching mac or id, and otherwise adds a
+     * new object. An existing uid is kept; a new bridge gets a random UUID.
+     */
+    private fun upsertBridge(receiver: Transaction, deviceUid: String?, device: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
+        var bridgeObj: JsonObject? = if (deviceUid != null) receiver.bridge(deviceUid) else null
+        if (bridgeObj == null) {
+            bridgeObj = receiver.findBridge {
+                (device.mac != null && it["mac"].stringOrNull() == device.mac) ||
+                    (device.bridgeId != null && it["id"].stringOrNull() == device.bridgeId)
+            }
+        }
+        if (bridgeObj == null) {
+            bridgeObj = JsonObject()
+            receiver.addBridge(bridgeObj)
+        }
+
+        val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
+        val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
+        Bridge.fill(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
+            fillBridge(this, sourceUrl, device, targetUsername)
+        }
+
+        return uid
+    }
+
+    /**
+     * Matches by unique id, or by the same bridge and index, so a light keeps its uid across
+     * syncs.
+     */
+    private fun upsertLight(receiver: Transaction, light: HueLight, deviceUid: String, lightId: String): String {
+        var primaryObj: JsonObject? = receiver.findLight {
+            (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
+                (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
+        }
+        // A light that moved to another bridge is removed and created anew
+        if (primaryObj != null && primaryObj["bridgeUid"].asString != deviceUid) {
+            receiver.removeLights(primaryObj["uid"].asString)
+            primaryObj = null
+        }
+        if (primaryObj == null) {
+            primaryObj = JsonObject()
+            receiver.addLight(primaryObj)
+        }
+
+        val lightUidStr = primaryObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
+        val nameStr = light.name ?: light.uniqueId ?: light.modelId ?: light.productName
+        // With no name or identifiers, the name falls back to bridge uid and index, for example
+        // "<bridgeUid>-3".
+        val defaultName = nameStr ?: "$deviceUid-$lightId"
+        val type = lightType(light)
+        val typeStr = light.modelId ?: "Unknown"
+        val modelIdVal = light.modelId
+
+        Light.fill(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+            fillLight(this, lightId, light)
+        }
+
+        if (light.state != null) {
+            updateLightState(receiver, lightUidStr, light.state)
+        }
+        return lightUidStr
+    }
+
+    /**
+     * Every reported field overwrites the cached one, including with null. Transition time and
+     * timestamp are left as they were.
+     */
+    private fun updateLightState(receiver: Transaction, lightId: String, deviceState: HueLightState) {
+        val existing = states[lightId] ?: CachedLightState()
+        existing.on = deviceState.on
+        existing.brightness = deviceState.brightness
+        existing.hue = deviceState.hue
+        existing.saturation = deviceState.saturation
+        existing.x = deviceState.xy?.getOrNull(0)
+        existing.y = deviceState.xy?.getOrNull(1)
+        existing.colorTemperature = deviceState.colorTemperature
+        existing.alert = deviceState.alert
+        existing.effect = deviceState.effect
+        existing.colorMode = deviceState.colorMode
+        existing.reachable = deviceState.reachable
+        receiver.setLightState(lightId, existing.toJson())
+    }
+
+    private fun lightType(value: HueLight): LightType {
+        val actorstr = value.type ?: return LightType.UNKNOWN
+        // Hue type strings are matched case-insensitively. Plug-in units map to the same types as
+        // the matching lights.
+        return when (actorstr.lowercase(Locale.getDefault())) {
+            "extended color light" -> LightType.EXTENDED_COLOR
+            "color light" -> LightType.COLOR
+            "dimmable light" -> LightType.DIMMABLE
+            "on/off plug-in unit" -> LightType.POWER
+            "dimmable plug-in unit" -> LightType.DIMMABLE
+            "on/off light" -> LightType.POWER
+            "color temperature light" -> LightType.COLOR_TEMPERATURE
+            else -> LightType.UNKNOWN
+        }
+    }
+
+    private fun fillBridge(target: JsonObject, sourceUrl: String, data: HueConfig, username: String?) {
+        target.putString("url", sourceUrl)
+        target.putString("username", username, true)
+        // Both mac and id hold the bridge id, so a lookup by either one finds the bridge again.
+        target.putString("mac", data.bridgeId)
+        target.putString("id", data.bridgeId)
+    }
+
+    private fun fillLight(target: JsonObject, index: String, data: HueLight) {
+        target.addProperty("index", index)
+        target.addProperty("id", data.uniqueId)
+    }
+
+    private fun toBridgeUrl(sourceUrl: String): String {
+        return if (!sourceUrl.startsWith("http")) "http://$sourceUrl" else sourceUrl
+    }
+
+    private fun toRequestBody(body: JsonElement): RequestBody {
+        return RequestBody.create(JSON_MEDIA_TYPE, "$body")
+    }
+
+    private fun buildLightState(type: LightType, value: LightUpdate): JsonObject {
+        // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
+        val power = HueLightState(
+            on = value.on,
+            transitionTime = value.transitionTime?.let { it / 100 }
+        )
+
+        var state = power.let {
+            // "select" is the Hue alert that flashes the light once.
+            if (value.alert == true) it.copy(alert = "select") else it
+        }
+
+        // Without a color change, only on, transition time and alert are sent.
+        if (!value.changesColor) {
+            return state.toJson()
+        }
+
+        when (type) {
+            // Power-only lights take no brightness or color.
+            LightType.POWER -> {
+            }
+            LightType.DIMMABLE -> {
+                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.effectiveBrightness))
+            }
+            LightType.COLOR, LightType.EXTENDED_COLOR -> {
+                if (value.usesXy) {
+                    val xy = value.xyBrightness
+                    val coords = xy.first
+                    val x = coords.x
+                    val y = coords.y
+                    val brightness = xy.second
+                    state = state.copy(
+                        brightness = LightStateEntityConverter.toBrightness(brightness),
+                        xy = listOf(x, y)
+                    )
+                } else {
+                    val c = value.hsbColor
+                    val hue = c.hue
+                    val saturation = c.saturation
+                    val brightness = c.brightness
+                    state = state.copy(
+                        brightness = LightStateEntityConverter.toBrightness(brightness),
+                        hue = LightStateEntityConverter.toHue(hue),
+                        saturation = LightStateEntityConverter.toSaturation(saturation)
+                    )
+                }
+            }
+            LightType.COLOR_TEMPERATURE -> {
+                val pair = value.colorTemperatureBrightness
+                val ct = pair.first
+                val brightness = pair.second
+                state = state.copy(
+                    brightness = LightStateEntityConverter.toBrightness(brightness),
+                    colorTemperature = LightStateEntityConverter.toColorTemperature(ct)
+                )
+            }
+            else -> {
+                // Fields are applied in this order, so an explicit hue, saturation or brightness
+                // overrides the value taken from color.
+                value.color?.let {
+                    val c = value.hsbColor
+                    val hue = c.hue
+                    val saturation = c.saturation
+                    val brightness = c.brightness
+                    state = state.copy(
+                        brightness = CachedLightState.toBrightness(brightness),
+                        hue = CachedLightState.toHue(hue),
+                        saturation = CachedLightState.toSaturation(saturation)
+                    )
+                }
+                value.hue?.let {
+                    state = state.copy(hue = CachedLightState.toHue(it))
+                }
+                value.saturation?.let {
+                    state = state.copy(saturation = CachedLightState.toSaturation(it))
+                }
+                value.brightness?.let {
+                    state = state.copy(brightness = CachedLightState.toBrightness(it))
+                }
+                value.xy?.let {
+                    state = state.copy(xy = CachedLightState.toXy(it))
+                }
+                value.colorTemperature?.let {
+                    state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
+                }
+            }
+        }
+        return state.toJson()
+    }
+
+    /**
+     * Paths look like "/lights/3/state/bri", and entries for other paths are ignored. When several
+     * color fields changed, the color mode is chosen as xy over ct over hs; when none changed, it
+     * is left as it was.
+     */
+    private fun applyStateChanges(changes: Map<String, JsonElement>, index: String, state: CachedLightState): CachedLightState {
+        val colorModes = mutableSetOf<String>()
+        changes.entries.forEach { pair ->
+            val path = pair.key
+            val value = pair.value
+            when (path) {
+                "/lights/$index/state/on" -> state.on = value.booleanOrNull()
+                "/lights/$index/state/transitiontime" -> {
+                    state.transitionTime = value.longOrNull()
+                    state.timestamp = System.currentTimeMillis()
+                }
+                "/lights/$index/state/hue" -> {
+                    state.hue = value.intOrNull()
+                    colorModes.add("hs")
+                }
+                "/lights/$index/state/sat" -> {
+                    state.saturation = value.intOrNull()
+                    colorModes.add("hs")
+                }
+                "/lights/$index/state/bri" -> state.brightness = value.intOrNull()
+                "/lights/$index/state/ct" -> {
+                    state.colorTemperature = value.intOrNull()
+                    colorModes.add("ct")
+                }
+                "/lights/$index/state/xy" -> {
+                    state.x = value.floatListOrNull()?.get(0)
+                    state.y = value.floatListOrNull()?.get(1)
+                    colorModes.add("xy")
+                }
+                "/lights/$index/state/alert" -> state.alert = value.stringOrNull()
+                "/lights/$index/state/effect" -> state.effect = value.stringOrNull()
+            }
+        }
+        val colorMode = when {
+            colorModes.contains("xy") -> "xy"
+            colorModes.contains("ct") -> "ct"
+            colorModes.contains("hs") -> "hs"
+            else -> null
+        }
+        if (colorMode != null) {
+            state.colorMode = colorMode
+        }
+        return state
+    }
+
+    companion object {
+        private val JSON_MEDIA_TYPE: MediaType = MediaType.a("application/json;charset=utf-8")
+        private val GSON: JsonParser = JsonParser()
+
+        private fun parseJson(reader: Reader): JsonElement {
+            return GSON.parse(reader)
+        }
+
+        fun Light.index(): String? {
+            return property("index")
+        }
+
+        fun Bridge.username(): String? {
+            return property("username")
+        }
+
+        fun Bridge.url(): String? {
+            return property("url")
+        }
+    }
+}

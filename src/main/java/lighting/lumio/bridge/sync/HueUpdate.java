@@ -1,0 +1,154 @@
+package lighting.lumio.bridge.sync;
+
+import a.e.b.k;
+import c.z;
+
+import lighting.lumio.model.Logger;
+import lighting.lumio.model.LightStateRequest;
+import lighting.lumio.model.UpdateQueue;
+
+/**
+ * Value type whose equals, hashCode and toString cover all seven fields.
+ */
+public final class HueUpdate implements UpdateQueue.Update {
+
+    private final String id;
+    private final LightStateRequest request;
+    private final Logger listener;
+    private final int attempt;
+    private final Long releaseDelay;
+    private final z body;
+    private final String url;
+
+    /**
+     * listener, releaseDelay, body and url may be null; hashCode counts a null as 0.
+     */
+    public HueUpdate(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url) {
+        k.b(id, "id");
+        k.b(request, "request");
+        this.id = id;
+        this.request = request;
+        this.listener = listener;
+        this.attempt = attempt;
+        this.releaseDelay = releaseDelay;
+        this.body = body;
+        this.url = url;
+    }
+
+    @Override
+    public String getId() {
+        return this.id;
+    }
+
+    public LightStateRequest getRequest() {
+        return this.request;
+    }
+
+    public Logger getListener() {
+        return this.listener;
+    }
+
+    @Override
+    public int getAttempt() {
+        return this.attempt;
+    }
+
+    @Override
+    public Long getReleaseDelay() {
+        return this.releaseDelay;
+    }
+
+    public final z getBody() {
+        return this.body;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+
+    /**
+     * Builds a new instance and leaves this one unchanged.
+     */
+    public final HueUpdate copy(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url) {
+        k.b(id, "id");
+        k.b(request, "request");
+        return new HueUpdate(id, request, listener, attempt, releaseDelay, body, url);
+    }
+
+    /**
+     * A set bit in mask keeps this update's value: 1 id, 2 request, 4 listener, 8 attempt, 16
+     * releaseDelay, 32 body, 64 url. For example, mask 119 (127 without 8) keeps everything but
+     * attempt.
+     */
+    public static HueUpdate copy$default(HueUpdate hueUpdate, String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            id = hueUpdate.getId();
+        }
+        if ((mask & 2) != 0) {
+            request = hueUpdate.getRequest();
+        }
+        if ((mask & 4) != 0) {
+            listener = hueUpdate.getListener();
+        }
+        if ((mask & 8) != 0) {
+            attempt = hueUpdate.getAttempt();
+        }
+        if ((mask & 16) != 0) {
+            releaseDelay = hueUpdate.getReleaseDelay();
+        }
+        if ((mask & 32) != 0) {
+            body = hueUpdate.body;
+        }
+        if ((mask & 64) != 0) {
+            url = hueUpdate.url;
+        }
+        return hueUpdate.copy(id, request, listener, attempt, releaseDelay, body, url);
+    }
+
+    @Override
+    public String toString() {
+        return "HueUpdate(id=" + getId() + ", request=" + getRequest() + ", listener=" + getListener() + ", attempt=" + getAttempt() + ", releaseDelay=" + getReleaseDelay() + ", body=" + this.body + ", url=" + this.url + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        String id = getId();
+        // Each field is added and then multiplied by 31. The last field, url, is added without the
+        // multiply.
+        int result = (id != null ? id.hashCode() : 0) * 31;
+        LightStateRequest request = getRequest();
+        result = (result + (request != null ? request.hashCode() : 0)) * 31;
+        Logger listener = getListener();
+        result = (result + (listener != null ? listener.hashCode() : 0)) * 31;
+        int attempt = getAttempt();
+        result = (result + Integer.hashCode(attempt)) * 31;
+        Long releaseDelay = getReleaseDelay();
+        result = (result + (releaseDelay != null ? releaseDelay.hashCode() : 0)) * 31;
+        z body = this.body;
+        result = (result + (body != null ? body.hashCode() : 0)) * 31;
+        String url = this.url;
+        result += url != null ? url.hashCode() : 0;
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if ((!(obj instanceof HueUpdate))) return false;
+            HueUpdate hueUpdate = (HueUpdate) obj;
+            if (!k.a((Object) getId(), (Object) hueUpdate.getId())) return false;
+            if (!k.a(getRequest(), hueUpdate.getRequest())) return false;
+            if (!k.a(getListener(), hueUpdate.getListener())) return false;
+            // attempt takes part, so retried copies of one request are not equal. UpdateQueue
+            // tracks updates by getId, not by equals.
+            boolean i = getAttempt() == hueUpdate.getAttempt();
+            if ((!i)) return false;
+            if (!k.a(getReleaseDelay(), hueUpdate.getReleaseDelay())) return false;
+            if (!k.a(this.body, hueUpdate.body)) return false;
+            if (!k.a((Object) this.url, (Object) hueUpdate.url)) return false;
+        }
+        return true;
+    }
+
+}

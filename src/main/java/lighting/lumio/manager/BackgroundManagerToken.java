@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Opens the UserPropertiesCollector binding in configure and is paired with SeedBackgroundToken.
+ */
+public final class BackgroundManagerToken extends com.b.c.a.p<UserPropertiesCollector> {
+}

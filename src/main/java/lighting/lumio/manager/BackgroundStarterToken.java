@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Its lookup result is cast to UserPropertiesCollector before collectUserProperties is called.
+ */
+public final class BackgroundStarterToken extends com.b.c.a.p<UserPropertiesCollector> {
+}

@@ -1,0 +1,16 @@
+package lighting.lumio.manager;
+
+public interface Bounded extends LampGroup {
+    static final class BoundedDefaults {
+        /**
+         * Minimum and maximum fall back to LampGroup's default and dominant colours.
+         */
+        public static int getMinimum(Bounded $this) {
+            return LampGroup.DefaultImpls.defaultColor($this);
+        }
+
+        public static int getMaximum(Bounded $this) {
+            return LampGroup.DefaultImpls.dominantColor($this);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package lighting.lumio.manager;
+
+import android.app.Application;
+
+/**
+ * Its lookup result is cast to Context when the LightRepository builder is created.
+ */
+public final class ControllerApplicationToken extends com.b.c.a.p<Application> {
+}

@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Combines DeviceInfo with RealmEntity, so implementations are Realm model types.
+ */
+public interface DeviceGroup extends DeviceInfo, RealmEntity {
+}

@@ -1,0 +1,14 @@
+package lighting.lumio.manager;
+
+import java.util.List;
+
+public interface DeviceInfo extends Identifiable {
+    /**
+     * The boxed Long lets callers receive null here.
+     */
+    Long getUpdatedAt();
+
+    String getName();
+
+    List<Integer> getGroupIds();
+}

@@ -1,0 +1,20 @@
+package lighting.lumio.manager;
+
+import lighting.lumio.manager.hue.HueLightManager;
+import rx.functions.Func1;
+
+/**
+ * Identity map. Items that are not a HueLightManager fail with ClassCastException.
+ */
+final class DeviceMapper<T, R> implements Func1 {
+    public static final DeviceMapper INSTANCE = new DeviceMapper();
+
+    @Override
+    public Object call(Object it) {
+        return this.identity((HueLightManager)it);
+    }
+
+    public final HueLightManager identity(HueLightManager it) {
+        return it;
+    }
+}

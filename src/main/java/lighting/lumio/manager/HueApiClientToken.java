@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Its lookup result is cast to c.v for AsyncHueServiceFactory.
+ */
+public final class HueApiClientToken extends com.b.c.a.p<c.v> {
+}

@@ -1,0 +1,9 @@
+package lighting.lumio.manager;
+
+import lighting.lumio.manager.hue.api.AsyncHueServiceFactory;
+
+/**
+ * Opens the AsyncHueServiceFactory binding in configure and is paired with SeedHueApiToken.
+ */
+public final class HueApiServiceToken extends com.b.c.a.p<AsyncHueServiceFactory> {
+}

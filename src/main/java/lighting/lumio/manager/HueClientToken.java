@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Its lookup result is cast to c.v and passed to setClient.
+ */
+public final class HueClientToken extends com.b.c.a.p<c.v> {
+}

@@ -1,0 +1,9 @@
+package lighting.lumio.manager;
+
+import lighting.lumio.manager.hue.HueDeviceManager;
+
+/**
+ * Type key used by LightingManager to lazily obtain HueDeviceManager.
+ */
+public final class HueDeviceProvider extends com.b.c.a.p<HueDeviceManager> {
+}

@@ -1,0 +1,41 @@
+package lighting.lumio.manager;
+
+import a.a.CollectionsKt;
+import a.e.b.Intrinsics;
+import e.c.Func1;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/** Maps a list of items to the set of their ids. */
+final class IdSetMapper implements Func1 {
+	/**
+	 * Stateless, so one shared instance serves every caller.
+	 */
+	public static final IdSetMapper INSTANCE = new IdSetMapper();
+
+	/**
+	 * Duplicate ids collapse and order is lost, so lists holding the same ids in any order give
+	 * equal sets.
+	 */
+	public final HashSet collectIds(Iterable l) {
+		Intrinsics.a(l, "l");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.a(l, 10)));
+		Iterator receiver$iterator = l.iterator();
+
+		while(receiver$iterator.hasNext()) {
+			Identifiable it = (Identifiable)receiver$iterator.next();
+			collection.add(it.getId());
+		}
+
+		return CollectionsKt.g((Iterable)((List)collection));
+	}
+
+	@Override
+	public Object call(Object items) {
+		return this.collectIds((Iterable)items);
+	}
+}

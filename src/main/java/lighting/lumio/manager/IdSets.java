@@ -1,0 +1,28 @@
+package lighting.lumio.manager;
+
+import a.a.CollectionsKt;
+import a.e.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public final class IdSets {
+	/**
+	 * Collects ids into a Set, so items sharing an id contribute it only once.
+	 */
+	public static final Set<String> toIdSet(Iterable<? extends Identifiable> $receiver) {
+		Intrinsics.b($receiver, "$receiver");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.a($receiver, 10)));
+		Iterator $receiver$iterator = $receiver.iterator();
+
+		while($receiver$iterator.hasNext()) {
+			Identifiable it = (Identifiable)$receiver$iterator.next();
+			collection.add(it.getId());
+		}
+
+		return CollectionsKt.j((Iterable)((List)collection));
+	}
+}

@@ -1,0 +1,12 @@
+package lighting.lumio.manager;
+
+import e.Observable;
+
+public interface Lamp extends Device {
+	/**
+	 * Narrows the Device update stream so subscribers receive Lamp values.
+	 */
+	@Override Observable<? extends Lamp> observeUpdates();
+	LightState getState();
+	LightCapability getSettings();
+}

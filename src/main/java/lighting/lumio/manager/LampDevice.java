@@ -1,0 +1,16 @@
+package lighting.lumio.manager;
+
+import a.e.b.Intrinsics;
+import e.Observable;
+
+public interface LampDevice extends Device2, Lamp {
+
+	public final static class LampObservables {
+		public static Observable<? extends Lamp> asObservable(LampDevice $receiver) {
+			// Like the Controller version, but typed as Lamp. The cast holds through Device2.
+			Observable observable = io.realm.RealmObject.asObservable((io.realm.RealmModel)$receiver);
+			Intrinsics.a(observable, "RealmObject.asObservable(this)");
+			return observable;
+		}
+	}
+}

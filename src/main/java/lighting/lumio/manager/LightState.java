@@ -1,0 +1,423 @@
+package lighting.lumio.manager;
+
+import a.Pair;
+import a.TuplesKt;
+import a.e.b.DefaultConstructorMarker;
+import a.e.b.Intrinsics;
+
+/**
+ * State of a light: power, colour components, alert and transition values.
+ * Unset components are {@code null}.
+ */
+public final class LightState {
+    /**
+     * Holder for the factory methods below.
+     */
+    public static final Companion Companion = new Companion(null);
+    private final boolean on;
+    private final Float brightness;
+    private final Float hue;
+    private final Float saturation;
+    private final Float temperature;
+    private final Float x;
+    private final Float y;
+    private final Integer rgb;
+    private final Boolean alert;
+    private final Long transitionTime;
+    private final Long transitionStart;
+
+    /**
+     * No field is checked here. Any mix of components may be set at once, and each conversion
+     * below picks one by its own priority order.
+     */
+    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
+        this.on = z;
+        this.brightness = f;
+        this.hue = f2;
+        this.saturation = f3;
+        this.temperature = f4;
+        this.x = f5;
+        this.y = f6;
+        this.rgb = num;
+        this.alert = bool;
+        this.transitionTime = l;
+        this.transitionStart = l2;
+    }
+
+    public final boolean isOn() {
+        return this.on;
+    }
+
+    /**
+     * Default-argument constructor. A set bit i in the mask replaces argument i with null,
+     * counting the on flag as bit 0, which is never replaced. A mask of 2046 sets bits 1 to 10 and
+     * nulls every optional field.
+     */
+    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, DefaultConstructorMarker marker) {
+        this(z, (i & 2) != 0 ? (Float) null : f, (i & 4) != 0 ? (Float) null : f2, (i & 8) != 0 ? (Float) null : f3, (i & 16) != 0 ? (Float) null : f4, (i & 32) != 0 ? (Float) null : f5, (i & 64) != 0 ? (Float) null : f6, (i & 128) != 0 ? (Integer) null : num, (i & 256) != 0 ? (Boolean) null : bool, (i & 512) != 0 ? (Long) null : l, (i & 1024) != 0 ? (Long) null : l2);
+    }
+
+    public final Float getBrightness() {
+        return this.brightness;
+    }
+
+    public final Float getHue() {
+        return this.hue;
+    }
+
+    public final Float getSaturation() {
+        return this.saturation;
+    }
+
+    public final Float getTemperature() {
+        return this.temperature;
+    }
+
+    public final Float getX() {
+        return this.x;
+    }
+
+    public final Float getY() {
+        return this.y;
+    }
+
+    public final Integer getRgb() {
+        return this.rgb;
+    }
+
+    public final Boolean getAlert() {
+        return this.alert;
+    }
+
+    public final Long getTransitionTime() {
+        return this.transitionTime;
+    }
+
+    /**
+     * Only colour components count. The on flag, alert and the transition values are ignored, so a
+     * state holding just a transition time gives false.
+     */
+    public final boolean hasAnyValue() {
+        return (this.brightness != null) || (this.hue != null) || (this.saturation != null) || (this.temperature != null) || (this.x != null) || (this.y != null) || (this.rgb != null);
+    }
+
+    public final boolean hasBrightness() {
+        return this.brightness != null;
+    }
+
+    public final boolean hasRgb() {
+        return this.rgb != null;
+    }
+
+    public final boolean hasHueSaturationBrightness() {
+        return ((this.hue != null) && (this.saturation != null)) && (this.brightness != null);
+    }
+
+    public final boolean hasTemperatureBrightness() {
+        return (this.temperature != null) && (this.brightness != null);
+    }
+
+    public final boolean hasXyBrightness() {
+        return ((this.x != null) && (this.y != null)) && (this.brightness != null);
+    }
+
+    /**
+     * Returns null unless hue, saturation and brightness are all set.
+     */
+    public final Hsb toHsv() {
+        if ((this.hue == null) || (this.saturation == null) || (this.brightness == null)) {
+            return null;
+        }
+        return new Hsb(this.hue.floatValue(), this.saturation.floatValue(), this.brightness.floatValue());
+    }
+
+    /**
+     * Priority is HSB, then RGB, then xy, then temperature, then brightness alone. toArgb tries
+     * RGB before HSB, so a state holding both can give different colours from the two methods.
+     */
+    public final Hsb toColor() {
+        if (!this.on) {
+            // -16777216 is 0xFF000000, opaque black. It is returned for any state that is off,
+            // whatever its components.
+            return ColorUtils.fromArgb(-16777216);
+        }
+        if (hasHueSaturationBrightness()) {
+            Hsb hsv = toHsv();
+            if (hsv == null) {
+                Intrinsics.throwNpe();
+            }
+            return hsv;
+        } else if (hasRgb()) {
+            Hsb fromArgb = ColorUtils.fromArgb(toArgb());
+            Float f = this.brightness;
+            if (f != null) {
+                // Mask 3 keeps the hue and saturation of the converted colour and puts in the
+                // stored brightness.
+                Hsb copy$default = Hsb.copy$default(fromArgb, 0.0f, 0.0f, f.floatValue(), 3, null);
+                return copy$default != null ? copy$default : fromArgb;
+            }
+            return fromArgb;
+        } else if (hasXyBrightness()) {
+            Xy xy = toXy();
+            if (xy == null) {
+                Intrinsics.throwNpe();
+            }
+            Hsb fromArgb2 = ColorUtils.fromArgb(xy.toRgbInt());
+            Float f2 = this.brightness;
+            if (f2 == null) {
+                Intrinsics.throwNpe();
+            }
+            return Hsb.copy$default(fromArgb2, 0.0f, 0.0f, f2.floatValue(), 3, null);
+        } else if (hasTemperatureBrightness()) {
+            Xy.XyFactory xyFactory = Xy.FACTORY;
+            Float f3 = this.temperature;
+            if (f3 == null) {
+                Intrinsics.throwNpe();
+            }
+            Hsb fromArgb3 = ColorUtils.fromArgb(xyFactory.fromKelvin(f3.floatValue()).toRgbInt());
+            Float f4 = this.brightness;
+            if (f4 == null) {
+                Intrinsics.throwNpe();
+            }
+            return Hsb.copy$default(fromArgb3, 0.0f, 0.0f, f4.floatValue(), 3, null);
+        } else if ((this.brightness == null) || (this.hue != null) || (this.saturation != null)) {
+            return ColorUtils.fromArgb(0);
+        } else {
+            return new Hsb(0.0f, 0.0f, this.brightness.floatValue());
+        }
+    }
+
+    /**
+     * Off always gives opaque black, and -1 (0xFFFFFFFF) is returned when no colour component is
+     * set. The xy and temperature branches ignore brightness.
+     */
+    public final int toArgb() {
+        if (!this.on) {
+            return -16777216;
+        }
+        if (hasRgb()) {
+            Integer num = this.rgb;
+            if (num == null) {
+                Intrinsics.throwNpe();
+            }
+            return num.intValue();
+        } else if (hasHueSaturationBrightness()) {
+            Hsb hsv = toHsv();
+            if (hsv == null) {
+                Intrinsics.throwNpe();
+            }
+            return hsv.toColor();
+        } else if (hasXyBrightness()) {
+            Xy xy = toXy();
+            if (xy == null) {
+                Intrinsics.throwNpe();
+            }
+            return xy.toRgbInt();
+        } else if (hasTemperatureBrightness()) {
+            Float f = this.temperature;
+            if (f == null) {
+                Intrinsics.throwNpe();
+            }
+            return ColorUtils.kelvinToArgb(f.floatValue());
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Precondition: x, y and brightness are all set. Otherwise a NullPointerException is thrown,
+     * and unlike toXy this method never returns null.
+     */
+    public final Pair<Xy, Float> toXyPair() {
+        Float f = this.x;
+        if (f == null) {
+            Intrinsics.throwNpe();
+        }
+        float floatValue = f.floatValue();
+        Float f2 = this.y;
+        if (f2 == null) {
+            Intrinsics.throwNpe();
+        }
+        Xy xy = new Xy(floatValue, f2.floatValue());
+        Float f3 = this.brightness;
+        if (f3 == null) {
+            Intrinsics.throwNpe();
+        }
+        return TuplesKt.to(xy, f3);
+    }
+
+    /**
+     * Priority is temperature, then xy, then HSB, then RGB. With none of these it returns (0, 0).
+     * Only the RGB branch works without a stored brightness.
+     */
+    public final Pair<Float, Float> toTemperaturePair() {
+        if (hasTemperatureBrightness()) {
+            Float f = this.temperature;
+            if (f == null) {
+                Intrinsics.throwNpe();
+            }
+            float floatValue = f.floatValue();
+            Float f2 = this.brightness;
+            if (f2 == null) {
+                Intrinsics.throwNpe();
+            }
+            return TuplesKt.to(Float.valueOf(floatValue), f2);
+        } else if (hasXyBrightness()) {
+            Xy xy = toXy();
+            if (xy == null) {
+                Intrinsics.throwNpe();
+            }
+            Float colorTemperature = xy.getColorTemperature();
+            Float f3 = this.brightness;
+            if (f3 == null) {
+                Intrinsics.throwNpe();
+            }
+            return TuplesKt.to(colorTemperature, f3);
+        } else if (hasHueSaturationBrightness()) {
+            Xy.XyFactory xyFactory = Xy.FACTORY;
+            Hsb hsv = toHsv();
+            if (hsv == null) {
+                Intrinsics.throwNpe();
+            }
+            Float colorTemperature2 = xyFactory.fromRgbInt(hsv.toColor()).getColorTemperature();
+            Float f4 = this.brightness;
+            if (f4 == null) {
+                Intrinsics.throwNpe();
+            }
+            return TuplesKt.to(colorTemperature2, f4);
+        } else if (!hasRgb()) {
+            return TuplesKt.to(Float.valueOf(0.0f), Float.valueOf(0.0f));
+        } else {
+            Xy.XyFactory xyFactory2 = Xy.FACTORY;
+            Integer num = this.rgb;
+            if (num == null) {
+                Intrinsics.throwNpe();
+            }
+            Float colorTemperature3 = xyFactory2.fromRgbInt(num.intValue()).getColorTemperature();
+            Float f5 = this.brightness;
+            // Without a stored brightness, the brightness of the RGB colour itself is used.
+            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
+        }
+    }
+
+    public final Xy toXy() {
+        if ((this.x == null) || (this.y == null)) {
+            return null;
+        }
+        return new Xy(this.x.floatValue(), this.y.floatValue());
+    }
+
+    /**
+     * Stored brightness wins, then the brightness of the RGB colour. With neither, the result is 1
+     * when on and 0 when off.
+     */
+    public final float brightnessLevel() {
+        if (hasBrightness()) {
+            Float f = this.brightness;
+            if (f == null) {
+                Intrinsics.throwNpe();
+            }
+            return f.floatValue();
+        } else if (hasRgb()) {
+            Integer num = this.rgb;
+            if (num == null) {
+                Intrinsics.throwNpe();
+            }
+            return ColorUtils.fromArgb(num.intValue()).brightness();
+        } else if (this.on) {
+            return 1.0f;
+        } else {
+            return 0.0f;
+        }
+    }
+
+    /**
+     * A set bit i keeps the current field, with bit 0 being the on flag. Mask 2047 therefore
+     * returns a state equal to this one.
+     */
+    public static LightState copy$default(LightState lightState, boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, Object obj) {
+        return lightState.copy((i & 1) != 0 ? lightState.on : z, (i & 2) != 0 ? lightState.brightness : f, (i & 4) != 0 ? lightState.hue : f2, (i & 8) != 0 ? lightState.saturation : f3, (i & 16) != 0 ? lightState.temperature : f4, (i & 32) != 0 ? lightState.x : f5, (i & 64) != 0 ? lightState.y : f6, (i & 128) != 0 ? lightState.rgb : num, (i & 256) != 0 ? lightState.alert : bool, (i & 512) != 0 ? lightState.transitionTime : l, (i & 1024) != 0 ? lightState.transitionStart : l2);
+    }
+
+    public final LightState copy(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
+        return new LightState(z, f, f2, f3, f4, f5, f6, num, bool, l, l2);
+    }
+
+    /**
+     * All eleven fields take part, transitionStart included, so states that differ only in
+     * transition timing are not equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof LightState) {
+                LightState lightState = (LightState) obj;
+                if ((this.on == lightState.on) && Intrinsics.areEqual(this.brightness, lightState.brightness) && Intrinsics.areEqual(this.hue, lightState.hue) && Intrinsics.areEqual(this.saturation, lightState.saturation) && Intrinsics.areEqual(this.temperature, lightState.temperature) && Intrinsics.areEqual(this.x, lightState.x) && Intrinsics.areEqual(this.y, lightState.y) && Intrinsics.areEqual(this.rgb, lightState.rgb) && Intrinsics.areEqual(this.alert, lightState.alert) && Intrinsics.areEqual(this.transitionTime, lightState.transitionTime) && Intrinsics.areEqual(this.transitionStart, lightState.transitionStart)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the 31-multiplier hash over the same fields as equals. A null field adds 0.
+        int i = (this.on ? 1 : 0) * 31;
+        Float f = this.brightness;
+        int i2 = (i + (f != null ? f.hashCode() : 0)) * 31;
+        Float f2 = this.hue;
+        int i3 = (i2 + (f2 != null ? f2.hashCode() : 0)) * 31;
+        Float f3 = this.saturation;
+        int i4 = (i3 + (f3 != null ? f3.hashCode() : 0)) * 31;
+        Float f4 = this.temperature;
+        int i5 = (i4 + (f4 != null ? f4.hashCode() : 0)) * 31;
+        Float f5 = this.x;
+        int i6 = (i5 + (f5 != null ? f5.hashCode() : 0)) * 31;
+        Float f6 = this.y;
+        int i7 = (i6 + (f6 != null ? f6.hashCode() : 0)) * 31;
+        Integer num = this.rgb;
+        int i8 = (i7 + (num != null ? num.hashCode() : 0)) * 31;
+        Boolean bool = this.alert;
+        int i9 = (i8 + (bool != null ? bool.hashCode() : 0)) * 31;
+        Long l = this.transitionTime;
+        int i10 = (i9 + (l != null ? l.hashCode() : 0)) * 31;
+        Long l2 = this.transitionStart;
+        return i10 + (l2 != null ? l2.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "LightState(on=" + this.on + ", brightness=" + this.brightness + ", hue=" + this.hue + ", saturation=" + this.saturation + ", temperature=" + this.temperature + ", x=" + this.x + ", y=" + this.y + ", rgb=" + this.rgb + ", alert=" + this.alert + ", transitionTime=" + this.transitionTime + ", transitionStart=" + this.transitionStart + ")";
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final LightState on() {
+            return create(true);
+        }
+
+        public final LightState create(boolean z) {
+            // Only on is set. Mask 2046 nulls every other field.
+            return new LightState(z, null, null, null, null, null, null, null, null, null, null, 2046, null);
+        }
+
+        public final LightState ofRgb(int i) {
+            // Mask 1918 is 2046 without bit 7, so only rgb is kept. The light is on.
+            return new LightState(true, null, null, null, null, null, null, Integer.valueOf(i), null, null, null, 1918, null);
+        }
+
+        public final LightState ofTransitionTime(long j) {
+            // Mask 1534 is 2046 without bit 9, keeping only the transition time. The on flag is
+            // false here.
+            return new LightState(false, null, null, null, null, null, null, null, null, Long.valueOf(j), null, 1534, null);
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package lighting.lumio.manager;
+
+import io.realm.ak;
+import io.realm.internal.RealmObjectProxy;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Realm-stored light state. Every getter and setter below goes through the one-letter overrides
+ * rather than the fields, so a RealmObjectProxy subclass sees each read and write.
+ */
+public class LightStateRecord implements ak, RealmEntity {
+   public String id;
+   private int deviceId;
+   private Float colorX;
+   private Float colorY;
+   private Float brightness;
+   private Float hue;
+   private Float saturation;
+   private Float colorTemperature;
+   private Integer transitionTime;
+   private String label;
+
+   /**
+    * The state must not be null. Each value is copied through a setter, so a managed proxy records
+    * the change.
+    */
+   public final void applyState(LightState state) {
+      Intrinsics.checkParameterIsNotNull(state, "state");
+      this.setTransitionTime(state.getRgb());
+      this.setColorX(state.getHue());
+      this.setColorY(state.getSaturation());
+      this.setBrightness(state.getBrightness());
+      this.setHue(state.getTemperature());
+      this.setSaturation(state.getX());
+      this.setColorTemperature(state.getY());
+   }
+
+   @Override
+   public Float e() {
+      return this.colorX;
+   }
+
+   @Override
+   public Float f() {
+      return this.colorY;
+   }
+
+   @Override
+   public Float g() {
+      return this.brightness;
+   }
+
+   @Override
+   public Float h() {
+      return this.hue;
+   }
+
+   @Override
+   public Float i() {
+      return this.saturation;
+   }
+
+   @Override
+   public Float j() {
+      return this.colorTemperature;
+   }
+
+   @Override
+   public Integer k() {
+      return this.transitionTime;
+   }
+
+   @Override
+   public int b() {
+      return this.deviceId;
+   }
+
+   @Override
+   public String a() {
+      return this.id;
+   }
+
+   @Override
+   public String l() {
+      return this.label;
+   }
+
+   @Override
+   public void e(Float value) {
+      this.saturation = value;
+   }
+
+   @Override
+   public void d(Float value) {
+      this.hue = value;
+   }
+
+   @Override
+   public void f(Float value) {
+      this.colorTemperature = value;
+   }
+
+   @Override
+   public void a(Integer value) {
+      this.transitionTime = value;
+   }
+
+   @Override
+   public void b(Float value) {
+      this.colorY = value;
+   }
+
+   @Override
+   public void a(Float value) {
+      this.colorX = value;
+   }
+
+   @Override
+   public void c(Float value) {
+      this.brightness = value;
+   }
+
+   @Override
+   public void a(int value) {
+      this.deviceId = value;
+   }
+
+   @Override
+   public void a(String value) {
+      this.id = value;
+   }
+
+   @Override
+   public void b(String value) {
+      this.label = value;
+   }
+
+   /**
+    * Builds a new LightState from the stored values on every call; nothing is cached.
+    */
+   public final LightState toState() {
+      // 1536 marks the last two arguments as left to their defaults
+      return new LightState(true, this.getBrightness(), this.getColorX(), this.getColorY(), this.getHue(),
+            this.getSaturation(), this.getColorTemperature(), this.getTransitionTime(), Boolean.valueOf(false),
+            null, null, 1536, null);
+   }
+
+   /**
+    * Always rebuilds the LightState first, so the code reflects the current stored values.
+    */
+   public final int getStateCode() {
+      return this.toState().toArgb();
+   }
+
+   public final void setId(String value) {
+      Intrinsics.checkParameterIsNotNull(value, "<set-?>");
+      this.a(value);
+   }
+
+   /**
+    * Never returns null: throws if the id was never set.
+    */
+   public final String getId() {
+      String value = this.a();
+      if (value == null) {
+         Intrinsics.throwUninitializedPropertyAccessException("id");
+      }
+
+      return value;
+   }
+
+   /**
+    * Returns the deviceId field, which the constructor sets to 1.
+    */
+   public int getLightType() {
+      return this.b();
+   }
+
+   public void setColorX(Float value) {
+      this.a(value);
+   }
+
+   public Float getColorX() {
+      return this.e();
+   }
+
+   public void setColorY(Float value) {
+      this.b(value);
+   }
+
+   public Float getColorY() {
+      return this.f();
+   }
+
+   public void setBrightness(Float value) {
+      this.c(value);
+   }
+
+   public Float getBrightness() {
+      return this.g();
+   }
+
+   public void setHue(Float value) {
+      this.d(value);
+   }
+
+   public Float getHue() {
+      return this.h();
+   }
+
+   public void setSaturation(Float value) {
+      this.e(value);
+   }
+
+   public Float getSaturation() {
+      return this.i();
+   }
+
+   public void setColorTemperature(Float value) {
+      this.f(value);
+   }
+
+   public Float getColorTemperature() {
+      return this.j();
+   }
+
+   public void setTransitionTime(Integer value) {
+      this.a(value);
+   }
+
+   public Integer getTransitionTime() {
+      return this.k();
+   }
+
+   public LightStateRecord() {
+      // Only proxy instances get an object context; plain instances skip this.
+      if (this instanceof RealmObjectProxy) {
+         ((RealmObjectProxy)this).realm$injectObjectContext();
+      }
+
+      // deviceId starts at 1 unless it is set again later.
+      this.a(1);
+   }
+}

@@ -1,0 +1,116 @@
+package lighting.lumio.manager;
+
+import android.content.Context;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import lighting.lumio.manager.hue.HueDeviceManager;
+import lighting.lumio.manager.hue.HueLight;
+import lighting.lumio.service.DeviceLockService;
+import lighting.lumio.service.DeviceLockedException;
+import rx.Observable;
+import rx.Single;
+
+/**
+ * Both managers are resolved lazily on first getValue through the delegates built in the
+ * constructor.
+ */
+public final class LightingManager implements com.b.c.a.j {
+    private final com.b.c.a.i holder;
+    private final Lazy hueDeviceManagerDelegate;
+    private final Lazy deviceLockServiceDelegate;
+
+    @Override
+    public com.b.c.a.i F_() {
+        return this.holder;
+    }
+
+    public final Observable<Device> discoverDevices() {
+        Observable<Device> result = this.getHueDeviceManager().discoverBridges().map(BridgeMapper.INSTANCE);
+        return result;
+    }
+
+    public final Observable<String> observeBridgeNames() {
+        return this.getHueDeviceManager().getBridgeNames();
+    }
+
+    public final Observable<List<Device>> getBridges() {
+        Observable result = this.getHueDeviceManager().getBridges().map(BridgeListMapper.INSTANCE);
+        return result;
+    }
+
+    public final Observable<List<Lamp>> getLights() {
+        Observable result = this.getHueDeviceManager().getLights().map(LightListMapper.INSTANCE);
+        return result;
+    }
+
+    public final Observable<Lamp> getLight(String id) {
+        // A device that is not a Lamp is emitted as null rather than as an error.
+        Observable result = this.getDevice(id).map(LightCaster.INSTANCE);
+        return result;
+    }
+
+    public final Observable<Device> getDevice(String id) {
+        Observable result = this.getHueDeviceManager().findById(id).map(DeviceMapper.INSTANCE);
+        return result;
+    }
+
+    public final Observable<Unit> connectDevice(Device device) {
+        return this.getHueDeviceManager().refreshBridge(device);
+    }
+
+    // Uses no owner when bit 2 of the mask is set.
+    public static Observable setLightState$default(LightingManager manager, Lamp light, LightState state, String owner, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            owner = (String)null;
+        }
+
+        return manager.setLightState(light, state, owner);
+    }
+
+    // A light locked by a different owner rejects the change.
+    public final Observable<Unit> setLightState(Lamp light, LightState state, String owner) {
+        // The lock is checked before anything is sent. No lock, or a lock held by the same owner,
+        // lets the change through. A null owner passes only when the light is unlocked.
+        String lockOwner = this.getDeviceLockService().getTag(light.getId());
+        Observable<Unit> result;
+        if (lockOwner != null && !lockOwner.equals(owner)) {
+            result = Observable.error(new DeviceLockedException(light.getId()));
+        } else {
+            // The light must be a HueLight, or the cast throws ClassCastException.
+            result = this.getHueDeviceManager().setLightState((HueLight)light, state);
+        }
+
+        return result;
+    }
+
+    public final Single<Unit> removeDevice(Device device) {
+        return this.getHueDeviceManager().pairDevice(device);
+    }
+
+    public final Observable<Device> searchDevices(String param) {
+        Observable result = this.getHueDeviceManager().fetchBridgeByIp(param).map(HueDeviceMapper.INSTANCE);
+        return result;
+    }
+
+    public final Observable<Unit> renameDevice(Device device, String name) {
+        // The device must be a HueLight, or the cast throws ClassCastException.
+        return this.getHueDeviceManager().renameLight((HueLight)device, name);
+    }
+
+    private final HueDeviceManager getHueDeviceManager() {
+        return (HueDeviceManager)this.hueDeviceManagerDelegate.getValue();
+    }
+
+    private final DeviceLockService getDeviceLockService() {
+        return (DeviceLockService)this.deviceLockServiceDelegate.getValue();
+    }
+
+    public LightingManager(Context context) {
+        this.holder = new com.b.c.a.i(com.b.c.a.a.a_2.a(context));
+        this.hueDeviceManagerDelegate = com.b.c.a.l.a(this, (com.b.c.a.r)(new HueDeviceProvider()), null);
+        this.deviceLockServiceDelegate = com.b.c.a.l.a(this, (com.b.c.a.r)(new DeviceLockProvider()), null);
+    }
+}

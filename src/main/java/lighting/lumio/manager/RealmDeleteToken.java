@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Supplies the io.realm.m handed to io.realm.i.c in the recovery path.
+ */
+public final class RealmDeleteToken extends com.b.c.a.p<io.realm.m> {
+}

@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Opens the io.realm.i binding in configure and is paired with SeedInstanceToken.
+ */
+public final class RealmInstanceToken extends com.b.c.a.p<io.realm.i> {
+}

@@ -1,0 +1,158 @@
+package lighting.lumio.manager;
+
+import java.util.List;
+import lighting.lumio.manager.hue.HueLight;
+
+public class RoomEntity implements io.realm.ag, ColoredSource {
+    private Long key;
+    public io.realm.z<SceneEntity> realmScenes;
+    public io.realm.z<HueLight> hueLights;
+    public String id;
+    public String name;
+    private int position;
+
+    public RoomEntity() {
+        // Lets a Realm proxy subclass attach its object context.
+        if (this instanceof io.realm.internal.k) {
+            ((io.realm.internal.k) this).c();
+        }
+        // Set through a(int) after the proxy hook, so an overriding subclass receives the default
+        // position.
+        a(ColoredSource.DefaultImpls.getDefaultPosition(this));
+    }
+
+    @Override
+    public int getColor() {
+        return ColoredSource.DefaultImpls.getColor(this);
+    }
+
+    @Override
+    public String getId() {
+        String currentId = a();
+        if (currentId == null) {
+            a.e.b.k.b("id");
+        }
+        return currentId;
+    }
+
+    /**
+     * May return null, because b() is returned as is, unlike the id and name getters.
+     */
+    @Override
+    public Long getKey() {
+        return b();
+    }
+
+    public void setKey(Long key) {
+        a(key);
+    }
+
+    @Override
+    public String getName() {
+        String currentName = e();
+        if (currentName == null) {
+            a.e.b.k.b("name");
+        }
+        return currentName;
+    }
+
+    public void setName(String name) {
+        a.e.b.k.b(name, "<set-?>");
+        a(name);
+    }
+
+    /**
+     * Returns the same list object as getRealmScenes under an unchecked cast to List<DeviceInfo>,
+     * so no copy is made.
+     */
+    @Override
+    public List<DeviceInfo> getScenes() {
+        io.realm.z scenes = f();
+        if (scenes == null) {
+            a.e.b.k.b("realmScenes");
+        }
+        return (List) scenes;
+    }
+
+    public final io.realm.z<SceneEntity> getRealmScenes() {
+        io.realm.z scenes = f();
+        if (scenes == null) {
+            a.e.b.k.b("realmScenes");
+        }
+        return scenes;
+    }
+
+    @Override
+    public int getPosition() {
+        return g();
+    }
+
+    public void setPosition(int position) {
+        a(position);
+    }
+
+    /**
+     * This is the same unchecked cast over getHueLights, and again no copy is made.
+     */
+    @Override
+    public List<Lamp> getLamps() {
+        return (List) getHueLights();
+    }
+
+    public io.realm.z<HueLight> getHueLights() {
+        io.realm.z lights = h();
+        if (lights == null) {
+            a.e.b.k.b("hueLights");
+        }
+        return lights;
+    }
+
+    @Override // io.realm.ag
+    public String a() {
+        return this.id;
+    }
+
+    @Override // io.realm.ag
+    public Long b() {
+        return this.key;
+    }
+
+    /**
+     * a(Long), a(String) and a(int) overload by type: a(5) sets position, a(5L) sets key, and
+     * a("x") sets name.
+     */
+    @Override // io.realm.ag
+    public void a(Long l) {
+        this.key = l;
+    }
+
+    @Override // io.realm.ag
+    public String e() {
+        return this.name;
+    }
+
+    @Override // io.realm.ag
+    public void a(String str) {
+        this.name = str;
+    }
+
+    @Override // io.realm.ag
+    public io.realm.z f() {
+        return this.realmScenes;
+    }
+
+    @Override // io.realm.ag
+    public int g() {
+        return this.position;
+    }
+
+    @Override // io.realm.ag
+    public void a(int i) {
+        this.position = i;
+    }
+
+    @Override // io.realm.ag
+    public io.realm.z h() {
+        return this.hueLights;
+    }
+}

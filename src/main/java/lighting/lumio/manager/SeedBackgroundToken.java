@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Attached with BackgroundManagerProvider; its type argument must match BackgroundManagerToken.
+ */
+public final class SeedBackgroundToken extends com.b.c.a.p<UserPropertiesCollector> {
+}

@@ -1,0 +1,7 @@
+package lighting.lumio.manager;
+
+/**
+ * Attached with RealmBinding; its type argument must match RealmConfigurationToken.
+ */
+public final class SeedConfigurationToken extends com.b.c.a.p<io.realm.m> {
+}

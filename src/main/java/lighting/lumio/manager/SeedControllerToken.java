@@ -1,0 +1,9 @@
+package lighting.lumio.manager;
+
+import lighting.lumio.model.LightRepository;
+
+/**
+ * Attached with LightControllerProvider; its type argument must match LightControllerToken.
+ */
+public final class SeedControllerToken extends com.b.c.a.p<LightRepository> {
+}

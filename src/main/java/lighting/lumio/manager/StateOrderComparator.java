@@ -1,0 +1,13 @@
+package lighting.lumio.manager;
+
+import java.util.Comparator;
+
+// Orders light states by their light type.
+public final class StateOrderComparator<T> implements Comparator<T> {
+    @Override // java.util.Comparator
+    public final int compare(T t, T t2) {
+        // Sorts in ascending order of getLightType. Elements that are not LightStateRecord throw
+        // ClassCastException despite the generic T.
+        return a.b.a_2.a((Comparable) Integer.valueOf(((LightStateRecord) t).getLightType()), (Comparable) Integer.valueOf(((LightStateRecord) t2).getLightType()));
+    }
+}

@@ -1,0 +1,108 @@
+package lighting.lumio.manager.hue;
+
+import c.s;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import lighting.lumio.manager.hue.api.portal.PortalBridge;
+import lighting.lumio.manager.hue.api.portal.PortalClient;
+import lighting.lumio.util.RxExtensionsKt;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+/**
+ * Finds bridges from three sources: SSDP search, SSDP notifications and the portal client.
+ */
+public final class HueBridgeDiscovery {
+   private final PortalClient portalService;
+   private static final String BRIDGE_ID_KEY = "hue-bridgeid";
+   private static final String ROOT_DEVICE_TARGET = "upnp:rootdevice";
+   public static final HueBridgeDiscovery.Companion Companion = new HueBridgeDiscovery.Companion((DefaultConstructorMarker)null);
+
+   public static final String getBridgeIdKey() {
+      return BRIDGE_ID_KEY;
+   }
+
+   public static final String getRootDeviceTarget() {
+      return ROOT_DEVICE_TARGET;
+   }
+
+   // merges SSDP search results, SSDP notifications and the portal lookup into one stream of bridges
+   public final Observable<PortalBridge> discover() {
+      Observable searchSource = RxExtensionsKt.subscribeOnIoThread(com.b.a.a.a.a_2.a_5.a(Companion.getRootDeviceTarget()));
+      Intrinsics.checkExpressionValueIsNotNull(searchSource, "Ssdp.search(ST_ROOTDEVIC…   .subscribeOnIoThread()");
+      // TimeoutErrorMatcher accepts only timeouts. Results without the hue-bridgeid key are
+      // filtered out before conversion. distinct() drops repeats within this source.
+      Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).e(5L, TimeUnit.SECONDS).a((Func2)TimeoutErrorMatcher.INSTANCE).c((Func1)SearchBridgeIdFilter.INSTANCE).f((Func1)SearchToPortalBridge.INSTANCE).distinct().a((Action1)SearchErrorLogger.INSTANCE).g((Func1)SearchErrorFallback.INSTANCE);
+      Observable notificationSource = RxExtensionsKt.subscribeOnIoThread(com.b.a.a.a.a_2.a_5.a());
+      Intrinsics.checkExpressionValueIsNotNull(notificationSource, "Ssdp.notifications()\n   …   .subscribeOnIoThread()");
+      // Same pipeline as the search, without the 5-second value or the timeout matcher.
+      Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).c((Func1)NotificationBridgeIdFilter.INSTANCE).f((Func1)NotificationToPortalBridge.INSTANCE).distinct().a((Action1)NotificationErrorLogger.INSTANCE).g((Func1)NotificationErrorFallback.INSTANCE);
+      // RepeatDelay and RetryDelay both use 5 seconds. The final distinct() removes a bridge
+      // reported by more than one source.
+      Observable merged = Observable.merge(ssdp, notifications, this.portalService.fetchBridges().a().i((Func1)RepeatDelay.INSTANCE).j((Func1)RetryDelay.INSTANCE).e((Func1)PortalBridgeListIdentity.INSTANCE)).distinct();
+      Intrinsics.checkExpressionValueIsNotNull(merged, "Observable.merge(ssdp, l\u2026              .distinct()");
+      // The SSDP sources were switched to main earlier; the merged stream as a whole is subscribed
+      // on the IO thread.
+      Observable result = RxExtensionsKt.subscribeOnIoThread(merged);
+      Intrinsics.checkExpressionValueIsNotNull(result, "Observable.merge(ssdp, l…   .subscribeOnIoThread()");
+      return result;
+   }
+
+   /**
+    * The client must not be null.
+    */
+   public HueBridgeDiscovery(PortalClient nuPnPService) {
+      Intrinsics.checkParameterIsNotNull(nuPnPService, "nuPnPService");
+      this.portalService = nuPnPService;
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      /**
+       * Static bridge so the filter and mapper classes can reach the private converter.
+       */
+      public static final PortalBridge toPortalBridge(Companion companion, com.b.a.a.a.b_2 notification) {
+         return companion.createPortalBridge(notification);
+      }
+
+      public final String getBridgeIdKey() {
+         return HueBridgeDiscovery.getBridgeIdKey();
+      }
+
+      public final String getRootDeviceTarget() {
+         return HueBridgeDiscovery.getRootDeviceTarget();
+      }
+
+      /**
+       * Both the bridge id and the parsed address are required. If either is null, this throws and
+       * the conversion fails.
+       */
+      private final PortalBridge createPortalBridge(com.b.a.a.a.b_2 notification) {
+         String bridgeId = notification.a(HueBridgeDiscovery.Companion.getBridgeIdKey());
+         s parsed = s.e(notification.a());
+         String address = parsed != null ? parsed.f() : null;
+         if (bridgeId == null) {
+            Intrinsics.throwNpe();
+         }
+
+         if (address == null) {
+            Intrinsics.throwNpe();
+         }
+
+         // 12 = 4 + 8 sets bits 2 and 3, so the third and fourth arguments are left to their
+         // defaults.
+         return new PortalBridge(bridgeId, address, null, null, 12, null);
+      }
+   }
+}

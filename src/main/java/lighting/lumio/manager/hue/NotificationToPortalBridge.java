@@ -1,0 +1,25 @@
+package lighting.lumio.manager.hue;
+
+import kotlin.jvm.internal.Intrinsics;
+import lighting.lumio.manager.hue.api.portal.PortalBridge;
+import rx.functions.Func1;
+
+/**
+ * Converts a filtered notification. It throws when the id or the address is missing, so it must
+ * follow the filter.
+ */
+final class NotificationToPortalBridge implements Func1 {
+   public static final NotificationToPortalBridge INSTANCE = new NotificationToPortalBridge();
+
+   public final PortalBridge toPortalBridge(com.b.a.a.a.b_2 notification) {
+      HueBridgeDiscovery.Companion companion = HueBridgeDiscovery.Companion;
+      // Fails here if the stream delivers a null item.
+      Intrinsics.checkExpressionValueIsNotNull(notification, "it");
+      return HueBridgeDiscovery.Companion.toPortalBridge(companion, notification);
+   }
+
+   @Override
+   public Object call(Object notification) {
+      return this.toPortalBridge((com.b.a.a.a.b_2)notification);
+   }
+}

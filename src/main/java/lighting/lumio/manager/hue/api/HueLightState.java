@@ -1,0 +1,372 @@
+package lighting.lumio.manager.hue.api;
+
+import com.google.a.i;
+import com.google.a.l;
+import com.google.a.o;
+
+import java.util.List;
+
+import a.e.b.g_2;
+import a.e.b.k;
+import lighting.lumio.util.JsonExtensionsKt;
+
+/**
+ * Immutable state of one light in which every property is nullable and null means "not given".
+ * toJson leaves null properties out, and parse sets a property to null when its key is missing.
+ */
+public final class HueLightState {
+    public static final HueLightStateParser Companion = new HueLightStateParser(null);
+    private final Boolean on;
+    private final Integer brightness;
+    private final Integer hue;
+    private final Integer saturation;
+    private final List<Float> xy;
+    private final Integer colorTemperature;
+    private final String alert;
+    private final String effect;
+    private final String colorMode;
+    private final Boolean reachable;
+    private final Long transitionTime;
+
+    /**
+     * The xy list is stored as passed. toJson later reads only its first two entries.
+     */
+    public  HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List<Float> xy, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime) {
+        this.on = on;
+        this.brightness = brightness;
+        this.hue = hue;
+        this.saturation = saturation;
+        this.xy = xy;
+        this.colorTemperature = colorTemperature;
+        this.alert = alert;
+        this.effect = effect;
+        this.colorMode = colorMode;
+        this.reachable = reachable;
+        this.transitionTime = transitionTime;
+    }
+
+    // Each bit set in mask replaces the matching argument with null.
+    public HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List list, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, g_2 mask1) {
+        // Mask bits follow the parameter order: 1 clears on, 2 brightness, 4 hue and so on up to
+        // 1024 for transitionTime. So 2047, with all eleven bits set, yields an all-null state.
+        // The last argument is not read.
+        this((mask & 1) != 0 ? (Boolean) null : on, (mask & 2) != 0 ? (Integer) null : brightness, (mask & 4) != 0 ? (Integer) null : hue, (mask & 8) != 0 ? (Integer) null : saturation, (mask & 16) != 0 ? (List) null : list, (mask & 32) != 0 ? (Integer) null : colorTemperature, (mask & 64) != 0 ? (String) null : alert, (mask & 128) != 0 ? (String) null : effect, (mask & 256) != 0 ? (String) null : colorMode, (mask & 512) != 0 ? (Boolean) null : reachable, (mask & 1024) != 0 ? (Long) null : transitionTime);
+    }
+
+    public final Boolean getOn() {
+        return this.on;
+    }
+
+    public final Integer getBrightness() {
+        return this.brightness;
+    }
+
+    public final Integer getHue() {
+        return this.hue;
+    }
+
+    public final Integer getSaturation() {
+        return this.saturation;
+    }
+
+    public final List<Float> getXy() {
+        return this.xy;
+    }
+
+    public final Integer getColorTemperature() {
+        return this.colorTemperature;
+    }
+
+    public final String getAlert() {
+        return this.alert;
+    }
+
+    public final String getEffect() {
+        return this.effect;
+    }
+
+    public final String getColorMode() {
+        return this.colorMode;
+    }
+
+    public final Boolean getReachable() {
+        return this.reachable;
+    }
+
+    /**
+     * Builds a request body holding only the non-null properties, under the same short keys that
+     * parse reads. For example, a state with only brightness 200 set gives a body whose single key
+     * is "bri" with value 200, so the other settings are left out of the body.
+     */
+    public final o toJson() {
+        o state = new o();
+        Boolean on = this.on;
+        if (on != null) {
+            state.a("on", Boolean.valueOf(on.booleanValue()));
+        }
+        Long transitionTime = this.transitionTime;
+        if (transitionTime != null) {
+            // transitionTime has no getter, so this body and equals, hashCode and toString are the
+            // only places its value shows up.
+            state.a("transitiontime", transitionTime);
+        }
+        Integer brightness = this.brightness;
+        if (brightness != null) {
+            state.a("bri", (Number) Integer.valueOf(brightness.intValue()));
+        }
+        Integer hue = this.hue;
+        if (hue != null) {
+            state.a("hue", (Number) Integer.valueOf(hue.intValue()));
+        }
+        Integer saturation = this.saturation;
+        if (saturation != null) {
+            state.a("sat", (Number) Integer.valueOf(saturation.intValue()));
+        }
+        List xy = this.xy;
+        // Exactly two entries are written. A list with fewer than two throws
+        // IndexOutOfBoundsException here, and entries past the second are dropped.
+        if (xy != null) {
+            i array = new i();
+            array.a((Number) xy.get(0));
+            array.a((Number) xy.get(1));
+            state.a("xy", (l) array);
+        }
+        Integer colorTemperature = this.colorTemperature;
+        if (colorTemperature != null) {
+            state.a("ct", (Number) Integer.valueOf(colorTemperature.intValue()));
+        }
+        String alert = this.alert;
+        if (alert != null) {
+            state.a("alert", alert);
+        }
+        String effect = this.effect;
+        if (effect != null) {
+            state.a("effect", effect);
+        }
+        String colorMode = this.colorMode;
+        if (colorMode != null) {
+            state.a("colormode", colorMode);
+        }
+        Boolean reachable = this.reachable;
+        if (reachable != null) {
+            state.a("reachable", Boolean.valueOf(reachable.booleanValue()));
+        }
+        return state;
+    }
+
+    public HueLightState() {
+        // 2047 sets all eleven mask bits, so every property is null and toJson returns an object
+        // with no keys.
+        this(null, null, null, null, null, null, null, null, null, null, null, 2047, null);
+    }
+
+    // Each bit set in paramInt keeps the current value of the matching property.
+    public static HueLightState copy$default(HueLightState paramHueLightState, Boolean paramBoolean1, Integer paramInteger1, Integer paramInteger2, Integer paramInteger3, List paramList, Integer paramInteger4, String paramString1, String paramString2, String paramString3, Boolean paramBoolean2, Long paramLong, int paramInt, Object paramObject) {
+        // For example, paramInt 0x2 keeps the current brightness and takes every other property
+        // from the arguments, even where they are null. paramObject is not read.
+        if ((paramInt & 0x1) != 0) {
+            paramBoolean1 = paramHueLightState.on;
+        }
+        if ((paramInt & 0x2) != 0) {
+            paramInteger1 = paramHueLightState.brightness;
+        }
+        if ((paramInt & 0x4) != 0) {
+            paramInteger2 = paramHueLightState.hue;
+        }
+        if ((paramInt & 0x8) != 0) {
+            paramInteger3 = paramHueLightState.saturation;
+        }
+        if ((paramInt & 0x10) != 0) {
+            paramList = paramHueLightState.xy;
+        }
+        if ((paramInt & 0x20) != 0) {
+            paramInteger4 = paramHueLightState.colorTemperature;
+        }
+        if ((paramInt & 0x40) != 0) {
+            paramString1 = paramHueLightState.alert;
+        }
+        if ((paramInt & 0x80) != 0) {
+            paramString2 = paramHueLightState.effect;
+        }
+        if ((paramInt & 0x100) != 0) {
+            paramString3 = paramHueLightState.colorMode;
+        }
+        if ((paramInt & 0x200) != 0) {
+            paramBoolean2 = paramHueLightState.reachable;
+        }
+        if ((paramInt & 0x400) != 0) {
+            paramLong = paramHueLightState.transitionTime;
+        }
+
+        return paramHueLightState.copy(paramBoolean1, paramInteger1, paramInteger2, paramInteger3, paramList, paramInteger4, paramString1, paramString2, paramString3, paramBoolean2, paramLong);
+    }
+
+    /**
+     * Returns a new instance and leaves this one unchanged. The list reference is passed straight
+     * to the constructor.
+     */
+    public final HueLightState copy(Boolean paramBoolean1, Integer paramInteger1, Integer paramInteger2, Integer paramInteger3, List<Float> paramList, Integer paramInteger4, String paramString1, String paramString2, String paramString3, Boolean paramBoolean2, Long paramLong) {
+        return new HueLightState(paramBoolean1, paramInteger1, paramInteger2, paramInteger3, paramList, paramInteger4, paramString1, paramString2, paramString3, paramBoolean2, paramLong);
+    }
+
+    @Override
+    public String toString() {
+        return "HueLightState(on=" + this.on + ", bri=" + this.brightness + ", hue=" + this.hue + ", sat=" + this.saturation + ", xy=" + this.xy + ", ct=" + this.colorTemperature + ", alert=" + this.alert + ", effect=" + this.effect + ", colormode=" + this.colorMode + ", reachable=" + this.reachable + ", transitiontime=" + this.transitionTime + ")";
+    }
+
+    /**
+     * Mixes all eleven properties in the same order that equals compares them, with a null
+     * property counting as 0. Keep both methods in step when a property is added.
+     */
+    @Override
+    public int hashCode()
+    {
+        Boolean on;
+        Integer brightness;
+        Integer hue;
+        Integer saturation;
+        List xy;
+        Integer colorTemperature;
+        String alert;
+        String effect;
+        String colorMode;
+        Boolean reachable;
+        Long transitionTime;
+        int result;
+        on = this.on;
+
+        result = ((on != null) ? on.hashCode(): 0) * 31;
+        brightness = this.brightness;
+        result = (result + ((brightness != null) ? brightness.hashCode(): 0)) * 31;
+        hue = this.hue;
+        result = (result + ((hue != null) ? hue.hashCode(): 0)) * 31;
+        saturation = this.saturation;
+        result = (result + ((saturation != null) ? saturation.hashCode(): 0)) * 31;
+        xy = this.xy;
+        result = (result + ((xy != null) ? xy.hashCode(): 0)) * 31;
+        colorTemperature = this.colorTemperature;
+        result = (result + ((colorTemperature != null) ? colorTemperature.hashCode(): 0)) * 31;
+        alert = this.alert;
+        result = (result + ((alert != null) ? alert.hashCode(): 0)) * 31;
+        effect = this.effect;
+        result = (result + ((effect != null) ? effect.hashCode(): 0)) * 31;
+        colorMode = this.colorMode;
+        result = (result + ((colorMode != null) ? colorMode.hashCode(): 0)) * 31;
+        reachable = this.reachable;
+        result = (result + ((reachable != null) ? reachable.hashCode(): 0)) * 31;
+        transitionTime = this.transitionTime;
+        // The last term is added without the trailing multiply by 31, so the sum ends on
+        // transitionTime's hash.
+        result = result + ((transitionTime != null) ? transitionTime.hashCode(): 0);
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object paramObject)
+    {
+        // Must compare the same properties as hashCode so that equal states hash alike.
+        return (this == paramObject) || ((paramObject instanceof HueLightState) && k.a(this.on, ((HueLightState)paramObject).on) && k.a(this.brightness, ((HueLightState)paramObject).brightness) && k.a(this.hue, ((HueLightState)paramObject).hue) && k.a(this.saturation, ((HueLightState)paramObject).saturation) && k.a(this.xy, ((HueLightState)paramObject).xy) && k.a(this.colorTemperature, ((HueLightState)paramObject).colorTemperature) && k.a((Object) this.alert, (Object) ((HueLightState)paramObject).alert) && k.a((Object) this.effect, (Object) ((HueLightState)paramObject).effect) && k.a((Object) this.colorMode, (Object) ((HueLightState)paramObject).colorMode) && k.a(this.reachable, ((HueLightState)paramObject).reachable) && k.a(this.transitionTime, ((HueLightState)paramObject).transitionTime));
+    }
+
+    /**
+     * Reads only the keys listed below and ignores any other key in the object.
+     */
+    public static final class HueLightStateParser {
+        private HueLightStateParser() {
+        }
+
+        public HueLightStateParser(g_2 marker) {
+            this();
+        }
+
+        public final HueLightState parse(o json) {
+            Boolean on;
+            Long transitionTime;
+            Integer brightness;
+            Integer hue;
+            Integer saturation;
+            List xy;
+            Integer colorTemperature;
+            String alert;
+            String effect;
+            String colorMode;
+            Boolean reachable;
+
+            k.b(json, "json");
+
+            Object localObject = json.b("on");
+            if (localObject == null) {
+                on = null;
+            } else {
+                on = JsonExtensionsKt.asBooleanOrNull((l) localObject);
+            }
+            localObject = json.b("transitiontime");
+            if (localObject == null) {
+                transitionTime = null;
+            } else {
+                transitionTime = JsonExtensionsKt.asLongOrNull((l) localObject);
+            }
+            localObject = json.b("bri");
+            if (localObject == null) {
+                brightness = null;
+            } else {
+                brightness = JsonExtensionsKt.asIntOrNull((l) localObject);
+            }
+            localObject = json.b("hue");
+            if (localObject == null) {
+                hue = null;
+            } else {
+                hue = JsonExtensionsKt.asIntOrNull((l) localObject);
+            }
+            localObject = json.b("sat");
+            if (localObject == null) {
+                saturation = null;
+            } else {
+                saturation = JsonExtensionsKt.asIntOrNull((l) localObject);
+            }
+            localObject = json.b("xy");
+            if (localObject == null) {
+                xy = null;
+            } else {
+                // The length of xy is not checked here. A one-entry array parses fine but makes
+                // toJson throw later.
+                xy = JsonExtensionsKt.asFloatList((l) localObject);
+            }
+            localObject = json.b("ct");
+            if (localObject == null) {
+                colorTemperature = null;
+            } else {
+                colorTemperature = JsonExtensionsKt.asIntOrNull((l) localObject);
+            }
+            localObject = json.b("alert");
+            if (localObject == null) {
+                alert = null;
+            } else {
+                alert = JsonExtensionsKt.asStringOrNull((l) localObject);
+            }
+            localObject = json.b("effect");
+            if (localObject == null) {
+                effect = null;
+            } else {
+                effect = JsonExtensionsKt.asStringOrNull((l) localObject);
+            }
+            localObject = json.b("colormode");
+            if (localObject == null) {
+                colorMode = null;
+            } else {
+                colorMode = JsonExtensionsKt.asStringOrNull((l) localObject);
+            }
+            localObject = json.b("reachable");
+            if (localObject == null) {
+                reachable = null;
+            } else {
+                reachable = JsonExtensionsKt.asBooleanOrNull((l) localObject);
+            }
+            // Arguments follow the constructor order, not the reading order: transitionTime is
+            // read second but passed last.
+            return new HueLightState(on, brightness, hue, saturation, xy, colorTemperature, alert, effect, colorMode, reachable, transitionTime);
+        }
+
+    }
+
+}

@@ -1,0 +1,96 @@
+package lighting.lumio.manager.hue.api;
+
+import com.google.a.l;
+import com.google.a.o;
+
+import a.e.b.g_2;
+import a.e.b.k;
+import lighting.lumio.util.JsonExtensionsKt;
+
+/**
+ * State of the portal connection. Each field is null when its key was absent from the parsed
+ * object.
+ */
+public final class PortalState {
+    public static final PortalStateParser Companion = new PortalStateParser(null);
+    private final Boolean signedOn;
+    private final Boolean incoming;
+    private final Boolean outgoing;
+    private final String communication;
+
+    public  PortalState(Boolean signedOn, Boolean incoming, Boolean outgoing, String communication) {
+        this.signedOn = signedOn;
+        this.incoming = incoming;
+        this.outgoing = outgoing;
+        this.communication = communication;
+    }
+
+    @Override
+    public boolean equals(Object other)
+    {
+        // The same instance is always equal. Another type, or any field that differs, gives false.
+        if (this != other) {
+            if (other instanceof PortalState)
+            {
+                PortalState state = (PortalState) other;
+                if ((k.a(this.signedOn, state.signedOn)) && (k.a(this.incoming, state.incoming)) && (k.a(this.outgoing, state.outgoing)) && (k.a((Object) this.communication, (Object) state.communication)))
+                    return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        Boolean signedOn = this.signedOn;
+        // Combines the fields in the same order that equals compares them, with a null field
+        // counting as 0.
+        int result = ((signedOn != null) ? signedOn.hashCode() : 0) * 31;
+        Boolean incoming = this.incoming;
+        result = (result + ((incoming != null) ? incoming.hashCode() : 0)) * 31;
+        Boolean outgoing = this.outgoing;
+        result = (result + ((outgoing != null) ? outgoing.hashCode() : 0)) * 31;
+        String communication = this.communication;
+        return result + ((communication != null) ? communication.hashCode() : 0);
+    }
+
+    @Override
+    public String toString()
+    {
+        return "PortalState(signedon=" + this.signedOn + ", incoming=" + this.incoming + ", outgoing=" + this.outgoing + ", communication=" + this.communication + ")";
+    }
+
+    public static final class PortalStateParser {
+        private PortalStateParser() {
+        }
+
+        public final PortalState parse(o json) {
+            k.b(json, "json");
+
+            // The variable signedOn is reused to hold each raw value in turn. Only the lowercase
+            // signedon holds the parsed flag.
+            l signedOn = json.b("signedon");
+            Boolean signedon = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+
+            signedOn = json.b("incoming");
+            Boolean incoming = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+
+            signedOn = json.b("outgoing");
+            Boolean outgoing = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+
+            signedOn = json.b("communication");
+            String communication = signedOn == null ? null : JsonExtensionsKt.asStringOrNull(signedOn);
+
+            // The argument order must match the constructor: signedOn, incoming, outgoing,
+            // communication.
+            return new PortalState(signedon, incoming, outgoing, communication);
+        }
+
+        public PortalStateParser(g_2 localDefaultConstructorMarker) {
+            this();
+        }
+    }
+
+}

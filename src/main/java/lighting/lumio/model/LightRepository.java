@@ -1,0 +1,135 @@
+package lighting.lumio.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import lighting.lumio.bridge.sync.HueBridgeSync;
+
+public final class LightRepository implements Registry, LightPruner {
+
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final LightPruner lightCache;
+    private final ConfigStore store;
+    private final long pollIntervalMillis;
+    private final HueBridgeSync cache;
+
+    private LightRepository(Context context, c.v client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis) {
+        this.lightCache = lightCache;
+        this.store = store;
+        this.pollIntervalMillis = pollIntervalMillis;
+        this.cache = new HueBridgeSync(client, this.store, deviceId(context));
+        // observeEnabled is called on a new scheduler, and this class keeps no reference to it.
+        new HueSyncScheduler(this.store, this.cache, this.pollIntervalMillis).observeEnabled();
+    }
+
+    public LightRepository(Context context, c.v client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis, DefaultConstructorMarker marker) {
+        this(context, client, lightCache, store, pollIntervalMillis);
+    }
+
+    /**
+     * Creates the device id once and stores it in the private "hue" preferences. Later calls
+     * return the stored value.
+     */
+    private final String deviceId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("hue", 0);
+        String uid = preferences.getString("device_type", (String) null);
+        if(uid == null) {
+            // The app name part is cut to at most 20 characters.
+            String appName = "lamps.example".substring(0, Math.min(20, "lamps.example".length()));
+            // %08X pads to at least eight hex digits, but a long can fill sixteen. For example,
+            // 0x1A2B becomes "0x00001A2B".
+            String suffix = String.format("0x%08X", UUID.randomUUID().getMostSignificantBits());
+            uid = appName + '#' + suffix;
+            // apply writes in the background. The id returned below does not wait for the write.
+            preferences.edit().putString("device_type", uid).apply();
+        }
+
+        return uid;
+    }
+
+    @Override
+    public Map<String, Light> getLightsByUid() {
+        return store.getLightsByUid();
+    }
+
+    @Override
+    public void prune(List<String> lightUids) {
+        lightCache.prune(lightUids);
+    }
+
+    @Override
+    public Map<String, Group> getGroupsByUid() {
+        return store.getGroupsByUid();
+    }
+
+    @Override
+    public List<Group> getGroups() {
+        return store.getGroups();
+    }
+
+    public static final class Builder {
+
+        private final Context context;
+        private c.v client;
+        private io.realm.d_2 realm;
+        private File configFile;
+        private Long pollInterval;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public final Builder setClient(c.v client) {
+            this.client = client;
+            return this;
+        }
+
+        public final Builder setRealm(io.realm.d_2 realm) {
+            this.realm = realm;
+            return this;
+        }
+
+        public final LightRepository build() {
+            c.v currentClient = client;
+            c.v httpClient = currentClient != null ? currentClient : new c.v();
+            LightCache lightCache = new LightCache();
+            File file = configFile;
+            if(file == null) {
+                file = new File(context.getFilesDir(), "config.json");
+            }
+            // The same LightCache goes to the store and to the repository, so prune affects what
+            // the store holds.
+            ConfigStore store = new ConfigStore(lightCache, file);
+            io.realm.d_2 currentRealm = realm;
+            // Without a config file, import the existing data from the realm
+            if(!file.exists() && currentRealm != null) {
+                RealmConfigMigration.Companion.migrate(currentRealm, store);
+            }
+            Long interval = pollInterval;
+            // Defaults to 60000 ms, one minute, when no interval was set.
+            long pollIntervalMillis = interval != null ? interval.longValue() : 60000L;
+            return new LightRepository(context, httpClient, lightCache, store, pollIntervalMillis, (DefaultConstructorMarker) null);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final LightRepository.Builder builder(Context context) {
+            return new LightRepository.Builder(context);
+        }
+    }
+}

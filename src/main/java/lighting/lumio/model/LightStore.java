@@ -1,0 +1,345 @@
+package lighting.lumio.model;
+
+import a.a.ArraysKt;
+import a.a.CollectionsKt;
+import a.e.a.Function1;
+import a.e.b.Intrinsics;
+import a.e.b.Lambda;
+
+import com.google.a.JsonArray;
+import com.google.a.JsonElement;
+import com.google.a.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import lighting.lumio.util.CollectionUtils;
+import lighting.lumio.util.JsonExtensionsKt;
+
+/**
+ * Store of bridge, group, light and scene JSON. Lists and maps are read through getters and
+ * mutated in place.
+ */
+public interface LightStore {
+	List<JsonObject> getBridges();
+
+	JsonObject findBridge(Function1<? super JsonObject, Boolean> predicate);
+
+	JsonObject findBridgeByUid(String uid);
+
+	List<JsonObject> getGroups();
+
+	JsonObject findLightByUid(String uid);
+
+	List<JsonObject> getLights();
+
+	JsonObject findLight(Function1<? super JsonObject, Boolean> predicate);
+
+	List<JsonObject> filterLights(Function1<? super JsonObject, Boolean> predicate);
+
+	List<JsonObject> findLightsByBridgeUid(String bridgeUid);
+
+	List<JsonObject> getScenes();
+
+	Map<String, JsonObject> getBridgesByUid();
+
+	Map<String, JsonObject> getLightsByUid();
+
+	void addBridge(JsonObject bridge);
+
+	void addGroup(JsonObject group);
+
+	void addLight(JsonObject light);
+
+	void addScene(JsonObject scene);
+
+	void removeLights(Set<String> lightUids);
+
+	void removeLightsByUid(String... lightUids);
+
+	void putBridge(String bridgeUid, JsonObject bridge);
+
+	void putLight(String lightUid, JsonObject light);
+
+	public static final class DefaultImpls {
+		/**
+		 * Returns the first match in list order, or null. With duplicates, the earlier entry wins.
+		 */
+		public static JsonObject findBridge(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+			Intrinsics.b(predicate, "predicate");
+
+			Iterator iterator = ((Iterable)$this.getBridges()).iterator();
+			while(iterator.hasNext()) {
+				Object element = iterator.next();
+				if((Boolean)((Function1)predicate).invoke(element)) {
+					return (JsonObject) element;
+				}
+			}
+
+			return null;
+		}
+
+		/**
+		 * Returns the first matching light in list order, or null when none matches.
+		 */
+		public static JsonObject findLight(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+			Intrinsics.b(predicate, "predicate");
+
+			Iterator iterator = ((Iterable)$this.getLights()).iterator();
+			while(iterator.hasNext()) {
+				Object element = iterator.next();
+				if((Boolean)((Function1)predicate).invoke(element)) {
+					return (JsonObject) element;
+				}
+			}
+
+			return null;
+		}
+
+		/**
+		 * Compares uid with each bridge's "uid" element read as a string. A bridge whose uid is
+		 * absent or unreadable never matches a non-null uid.
+		 */
+		public static JsonObject findBridgeByUid(LightStore $this, final String uid) {
+			Intrinsics.b(uid, "uid");
+
+			final class UidPredicate extends Lambda implements Function1 {
+				@Override
+				public Object invoke(Object value) {
+					return Boolean.valueOf(this.matches((JsonObject) value));
+				}
+
+				public final boolean matches(JsonObject it) {
+					Intrinsics.b(it, "it");
+
+					String expected = uid;
+					JsonElement element = it.b("uid");
+					Intrinsics.a(element, "it[\"uid\"]");
+					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+				}
+
+				UidPredicate() {
+					super(1);
+				}
+			}
+			return $this.findBridge((Function1) new UidPredicate());
+		}
+
+		/**
+		 * Same matching as findBridgeByUid, but over getLights().
+		 */
+		public static JsonObject findLightByUid(LightStore $this, final String uid) {
+			Intrinsics.b(uid, "uid");
+
+			final class UidPredicate extends Lambda implements Function1 {
+				@Override
+				public Object invoke(Object value) {
+					return Boolean.valueOf(this.matches((JsonObject) value));
+				}
+
+				public final boolean matches(JsonObject it) {
+					Intrinsics.b(it, "it");
+
+					String expected = uid;
+					JsonElement element = it.b("uid");
+					Intrinsics.a(element, "it[\"uid\"]");
+					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+				}
+
+				UidPredicate() {
+					super(1);
+				}
+			}
+			return $this.findLight((Function1) new UidPredicate());
+		}
+
+		/**
+		 * Returns a new list, so changing it leaves the store unaffected. The order follows
+		 * getLights().
+		 */
+		public static List<JsonObject> filterLights(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+			Intrinsics.b(predicate, "predicate");
+
+			Iterable<JsonObject> lights = (Iterable)$this.getLights();
+			Collection destination = (Collection)(new ArrayList<>());
+
+			for(Object element : lights) {
+				if((Boolean)((Function1)predicate).invoke(element)) {
+					destination.add(element);
+				}
+			}
+
+			return (List)destination;
+		}
+
+		/**
+		 * Matches on each light's "bridgeUid" element, not on "uid".
+		 */
+		public static List<JsonObject> findLightsByBridgeUid(LightStore $this, final String bridgeUid) {
+			Intrinsics.b(bridgeUid, "bridgeUid");
+
+			final class BridgeUidPredicate extends Lambda implements Function1 {
+				@Override
+				public Object invoke(Object value) {
+					return Boolean.valueOf(this.matches((JsonObject) value));
+				}
+
+				public final boolean matches(JsonObject it) {
+					Intrinsics.b(it, "it");
+
+					String expected = bridgeUid;
+					JsonElement element = it.b("bridgeUid");
+					Intrinsics.a(element, "it[\"bridgeUid\"]");
+					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+				}
+
+				BridgeUidPredicate() {
+					super(1);
+				}
+			}
+			return $this.filterLights((Function1) new BridgeUidPredicate());
+		}
+
+		/**
+		 * getLights() must return the live, mutable list, or the light is lost or add throws. The
+		 * same holds for the other add methods.
+		 */
+		public static void addLight(LightStore $this, JsonObject light) {
+			Intrinsics.b(light, "light");
+
+			$this.getLights().add(light);
+		}
+
+		public static void addGroup(LightStore $this, JsonObject group) {
+			Intrinsics.b(group, "group");
+
+			$this.getGroups().add(group);
+		}
+
+		public static void addBridge(LightStore $this, JsonObject bridge) {
+			Intrinsics.b(bridge, "bridge");
+
+			$this.getBridges().add(bridge);
+		}
+
+		public static void addScene(LightStore $this, JsonObject scene) {
+			Intrinsics.b(scene, "scene");
+
+			$this.getScenes().add(scene);
+		}
+
+		/**
+		 * Empty varargs return early and never reach removeLights.
+		 */
+		public static void removeLightsByUid(LightStore $this, String... lightUids) {
+			Intrinsics.b(lightUids, "lightUids");
+
+			if(lightUids.length == 0) {
+				return;
+			} else {
+				$this.removeLights(ArraysKt.f(lightUids));
+			}
+		}
+
+		/**
+		 * Removes the given uids in three places: the light list, every group's "lightUids" array,
+		 * and the lightsByUid map. All three must be updated together to stay consistent. An empty
+		 * set changes nothing.
+		 */
+		public static void removeLights(LightStore $this, final Set<String> lightUids) {
+			Intrinsics.b(lightUids, "lightUids");
+
+			if(lightUids.isEmpty()) {
+				return;
+			}
+
+			final class LightUidPredicate extends Lambda implements Function1 {
+				@Override
+				public Object invoke(Object value) {
+					return Boolean.valueOf(this.matches((JsonObject) value));
+				}
+
+				/**
+				 * Tests a light's "uid", as a string or null, against lightUids.
+				 */
+				public final boolean matches(JsonObject it) {
+					Intrinsics.b(it, "it");
+
+					Iterable uids = (Iterable)lightUids;
+					JsonElement element = it.b("uid");
+					Intrinsics.a(element, "it[\"uid\"]");
+					return CollectionsKt.a(uids, JsonExtensionsKt.asStringOrNull(element));
+				}
+
+				LightUidPredicate() {
+					super(1);
+				}
+			}
+			CollectionsKt.a($this.getLights(), (Function1) new LightUidPredicate());
+
+			Iterator iterator = ((Iterable)$this.getGroups()).iterator();
+			while(iterator.hasNext()) {
+				JsonElement groupLightUids = ((JsonObject) iterator.next()).b("lightUids");
+				// Groups without a "lightUids" element, or with one that is not an array, are left
+				// as they are.
+				if(groupLightUids != null) {
+					JsonArray array = JsonExtensionsKt.asJsonArrayOrNull(groupLightUids);
+					if(array != null) {
+						final class ElementUidPredicate extends Lambda implements Function1 {
+							@Override
+							public Object invoke(Object value) {
+								return Boolean.valueOf(this.matches((JsonElement) value));
+							}
+
+							public final boolean matches(JsonElement it) {
+								Iterable uids = (Iterable)lightUids;
+								Intrinsics.a(it, "it");
+								return CollectionsKt.a(uids, JsonExtensionsKt.asStringOrNull(it));
+							}
+
+							ElementUidPredicate() {
+								super(1);
+							}
+						}
+						CollectionsKt.a((Iterable)array, (Function1) new ElementUidPredicate());
+					}
+				}
+			}
+
+			// The map is cleared last. Lookups by uid may still find a light during the list and
+			// group passes.
+			CollectionUtils.removeKeys($this.getLightsByUid(), (Iterable)lightUids);
+		}
+
+		/**
+		 * A null light removes the key instead of storing null. putBridge follows the same rule.
+		 */
+		public static void putLight(LightStore $this, String lightUid, JsonObject light) {
+			Intrinsics.b(lightUid, "lightUid");
+
+			if(light == null) {
+				$this.getLightsByUid().remove(lightUid);
+			} else {
+				$this.getLightsByUid().put(lightUid, light);
+			}
+
+		}
+
+		public static void putBridge(LightStore $this, String bridgeUid, JsonObject bridge) {
+			Intrinsics.b(bridgeUid, "bridgeUid");
+
+			if(bridge == null) {
+				$this.getBridgesByUid().remove(bridgeUid);
+			} else {
+				$this.getBridgesByUid().put(bridgeUid, bridge);
+			}
+
+		}
+	}
+
+
+}

@@ -1,0 +1,267 @@
+package lighting.lumio.model;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import a.a.g_2;
+import a.e.a.a_2;
+import a.e.b.k;
+import a.l;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Keeps at most one update per id in flight. A newer update for the same id stays queued until
+ * that id is released.
+ */
+public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
+
+    /**
+     * A null or non-positive release delay releases the id at once. Once the prepared copy's
+     * attempt is above 3, retries stop.
+     */
+    public interface Update {
+        Long getReleaseDelay();
+
+        String getId();
+
+        int getAttempt();
+    }
+
+    private final Handler handler;
+    // Queued updates by id; a null value marks an id whose update is in flight.
+    private final HashMap<Object, U> updates;
+    private final HashSet<Object> pending;
+
+    public UpdateQueue() {
+        String name = this.getClass().getSimpleName();
+        // Each queue gets its own thread, named after the concrete class. Every task this class
+        // posts runs on it, one at a time.
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+
+        Looper looper = thread.getLooper();
+        this.handler = new Handler(looper);
+        this.updates = new HashMap<>();
+        this.pending = new HashSet<>();
+    }
+
+    private void postDelayed(Long delay, a_2<l> task) {
+        // A null or non-positive delay posts at once, behind tasks already waiting.
+        if (delay == null || delay <= 0) {
+            handler.post((Runnable) (task != null ? new FunctionRunnable(task) : task));
+        } else {
+            handler.postDelayed((Runnable) (task != null ? new FunctionRunnable(task) : task), delay);
+        }
+    }
+
+    /**
+     * Posts one pass over the queue instead of running it on the caller's thread.
+     */
+    public final void getId() {
+        final class ProcessTask extends a.e.b.l implements a_2 {
+            ProcessTask() {
+                super(0);
+            }
+
+            @Override
+            public Object D_() {
+                invoke();
+                return l.a;
+            }
+
+            public final void invoke() {
+                Collection<U> values = updates.values();
+                k.a(values, "updates.values");
+
+                Iterable<U> queued = (Iterable<U>) g_2.e((Iterable) values);
+                // Skips ids that are still pending, whether in flight or held for a release delay.
+                List<U> waiting = new ArrayList<>();
+                for (U value : queued) {
+                    if (!pending.contains(value.getId())) {
+                        waiting.add(value);
+                    }
+                }
+
+                List<String> ids = new ArrayList<>(g_2.a(waiting, 10));
+                for (U value : waiting) {
+                    ids.add(value.getId());
+                }
+                // Ids are marked pending and their entries set to null before any preprocess or
+                // send. Later passes then skip them until removePending.
+                pending.addAll(ids);
+                for (String id : ids) {
+                    updates.put(id, null);
+                }
+
+                List<U> prepared = new ArrayList<>();
+                for (U value : waiting) {
+                    try {
+                        k.a(value, "it");
+                        prepared.add(preprocess(value));
+                    } catch (Throwable e_2) {
+                        k.a(value, "it");
+                        // A failure goes through fail only while the id is still tracked.
+                        // Otherwise enqueueIfAbsent has already reported it as rejected.
+                        if (enqueueIfAbsent(value)) {
+                            fail(value, e_2);
+                        }
+                    }
+                }
+
+                for (U value : prepared) {
+                    try {
+                        send(value);
+                    } catch (Throwable e_2) {
+                        if (enqueueIfAbsent(value)) {
+                            fail(value, e_2);
+                        }
+                    }
+                }
+            }
+        }
+        postDelayed(null, new ProcessTask());
+    }
+
+    // Returns whether the update is still tracked; otherwise reports it as rejected.
+    private boolean enqueueIfAbsent(U update) {
+        if (this.updates.containsKey(update.getId())) {
+            return true;
+        }
+        onRejected(update);
+        return false;
+    }
+
+    protected abstract void send(U update);
+
+    protected U preprocess(U update) {
+        k.b(update, "update");
+        return update;
+    }
+
+    protected U prepare(U update) {
+        k.b(update, "update");
+        return update;
+    }
+
+    protected void onResult(U update, R result) {
+        k.b(update, "update");
+    }
+
+    protected void onError(U update, Throwable e) {
+        k.b(update, "update");
+        k.b(e, "e");
+    }
+
+    protected void onRejected(U update) {
+        k.b(update, "update");
+    }
+
+    protected final void handleError(U update, Throwable e) {
+        k.b(update, "update");
+        k.b(e, "e");
+
+        final class RetryTask extends a.e.b.l implements a_2 {
+            RetryTask() {
+                super(0);
+            }
+
+            @Override
+            public Object D_() {
+                invoke();
+                return l.a;
+            }
+
+            public final void invoke() {
+                // If attempt is above 3, for example 4, the update gives up with onError. A
+                // non-null entry means a newer update for the id was queued meanwhile, so this one
+                // is rejected. Otherwise the prepared copy is queued for resend.
+                if (enqueueIfAbsent(update)) {
+                    U prepared = prepare(update);
+                    int attempt = prepared.getAttempt();
+                    if (attempt > 3) {
+                        onError(update, e);
+                    } else if (updates.get(update.getId()) != null) {
+                        onRejected(update);
+                    } else {
+                        updates.put(prepared.getId(), prepared);
+                    }
+                }
+
+                // Runs on every path, and after the put, so the pass that follows sees a re-queued
+                // update.
+                removePending(update.getId());
+            }
+        }
+        postDelayed(null, new RetryTask());
+    }
+
+    protected final void handleResult(U update, R result) {
+        k.b(update, "update");
+
+        final class ResultTask extends a.e.b.l implements a_2 {
+            ResultTask() {
+                super(0);
+            }
+
+            @Override
+            public Object D_() {
+                invoke();
+                return l.a;
+            }
+
+            public final void invoke() {
+                if (enqueueIfAbsent(update)) {
+                    onResult(update, result);
+                }
+
+                // While the id stays pending, any newer queued update for it is held back.
+                Long releaseDelay = update.getReleaseDelay();
+                if (releaseDelay != null && releaseDelay > 0) {
+                    // Keep the id pending until the release delay has passed.
+                    final class ReleaseTask extends a.e.b.l implements a_2 {
+                        ReleaseTask() {
+                            super(0);
+                        }
+
+                        @Override
+                        public Object D_() {
+                            invoke();
+                            return l.a;
+                        }
+
+                        public final void invoke() {
+                            removePending(update.getId());
+                        }
+                    }
+                    postDelayed(releaseDelay, new ReleaseTask());
+                } else {
+                    removePending(update.getId());
+                }
+            }
+        }
+        postDelayed(null, new ResultTask());
+    }
+
+    private void removePending(String id) {
+        // Removing the id first lets the pass that follows pick up updates for it.
+        this.pending.remove(id);
+        this.getId();
+    }
+
+    protected final void fail(U update, Throwable e) {
+        k.b(update, "update");
+        k.b(e, "e");
+
+        // onError runs before the id is released, so the next pass is posted only after the error
+        // is reported.
+        this.onError(update, e);
+        this.removePending(update.getId());
+    }
+
+}

@@ -1,0 +1,286 @@
+package lighting.lumio.tv;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v17.leanback.app.f_2;
+import android.util.Log;
+import android.view.View;
+
+import cz.kinst.jakub.view.StatefulLayout;
+
+import java.util.HashMap;
+
+/**
+ * Browse fragment that publishes its lifecycle events and can show error and confirmation screens.
+ */
+public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com.d.a.b_2<com.d.a.a.b_2> {
+
+    private final com.b.c.a.i lifecycleProvider;
+    private final e.j.a_2<com.d.a.a.b_2> lifecycleSubject;
+
+    private HashMap viewCache;
+
+    /**
+     * construct the base browse fragment, (provides the lifecycle helper as well)
+     */
+    public BaseBrowseFragment() {
+        // Every lifecycle callback below pushes its event into this subject after super has run.
+        final e.j.a_2<com.d.a.a.b_2> create = e.j.a_2.p();
+        this.lifecycleSubject = create;
+        this.lifecycleProvider = new com.b.c.a.i(com.b.c.a.a.a_2.a(this));
+    }
+
+    /**
+     * lifecycle provider created in the constructor
+     */
+    @Override
+    public com.b.c.a.i F_() {
+
+        return this.lifecycleProvider;
+    }
+
+    /**
+     * layout whose state this fragment switches, may be null
+     */
+    public abstract StatefulLayout getStatefulLayout();
+
+    /**
+     * shows the content view
+     */
+    public final void showContent() {
+
+        // Does nothing when there is no stateful layout. getStatefulLayout is called twice, so it
+        // should return the same layout each time.
+        if ((getStatefulLayout() != null)) {
+            StatefulLayout statefulLayout = getStatefulLayout();
+            statefulLayout.b();
+        }
+    }
+
+    /**
+     * shows the empty state
+     */
+    public final void showEmptyState() {
+
+        if ((getStatefulLayout() != null)) {
+            Log.e("Tavish", "Tavish");
+            StatefulLayout statefulLayout = getStatefulLayout();
+            statefulLayout.c();
+        }
+    }
+
+    /**
+     * Shows the default error state
+     */
+    public final void showDefaultError() {
+
+        // With null texts, ErrorFragment falls back to its default strings. The icon -1 fails its
+        // "> 0" check, so the default icon is used.
+        showErrorFragment(null, null, null, -1);
+    }
+
+    /**
+     * configurable error fragment
+     */
+    public final void showErrorDialog(String mButtonMsg, String mTitleMsg, int iconResId, Throwable exception) {
+        ErrorFragment errorFragment = new ErrorFragment();
+        // exception must not be null. If it has a null message, the universal error string is
+        // shown instead.
+        errorFragment.setDescription(exception.getMessage());
+        errorFragment.setButtonText(mButtonMsg);
+        // mTitleMsg must not be null, because ErrorFragment's title setter calls toString on it.
+        errorFragment.a((CharSequence) mTitleMsg);
+        errorFragment.setIconResId(iconResId);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        View view = getView();
+        // The error screen goes into the view whose id matches this fragment's root view.
+        // getView() is null before the view is created or after it is destroyed, so call this only
+        // while the view exists.
+        transaction.add(view.getId(), errorFragment).commit();
+    }
+
+    /**
+     * Shows a more advanced error fragment
+     */
+    public final void showErrorFragment(String description, String buttonText, String title, int iconResId) {
+        ErrorFragment errorFragment = new ErrorFragment();
+        errorFragment.setDescription(description);
+        errorFragment.setButtonText(buttonText);
+        // A null title becomes "" because ErrorFragment's title setter calls toString on its
+        // argument.
+        if (title == null) title = "";
+        errorFragment.a((CharSequence) title);
+        errorFragment.setIconResId(iconResId);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        View view = getView();
+        transaction.add(view.getId(), errorFragment).commit();
+    }
+
+    /**
+     * Shows a confirmation dialog
+     */
+    public final void showConfirmDialog(String confirmTitle, String confirmDescription, a.e.a.a_2<a.l> confirmAction) {
+        Fragment confirmationFragment = ConfirmationFragment.companion.newInstance(confirmTitle, confirmDescription, confirmAction);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        View view = getView();
+        transaction.add(view.getId(), confirmationFragment).commit();
+    }
+
+    /**
+     * return the current state of the stateful layout
+     */
+    public final StatefulLayout.b_2 getState() {
+
+        StatefulLayout statefulLayout = getStatefulLayout();
+        // Returns null when the subclass supplies no layout.
+        return statefulLayout != null ? statefulLayout.getState() : null;
+    }
+
+    /**
+     * bind to rx lifecycle event
+     */
+    @Override
+    public <T> com.d.a.c_2<T> a(com.d.a.a.b_2 event) {
+        com.d.a.c_2<T> bs = com.d.a.e_2.a(this.lifecycleSubject, event);
+        return bs;
+    }
+
+    /**
+     * bind to rx lifecycle
+     */
+    @Override
+    public <T> com.d.a.c_2<T> e() {
+        com.d.a.c_2<T> rx = com.d.a.a.c_2.b(this.lifecycleSubject);
+        return rx;
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.lifecycleSubject.b_(com.d.a.a.b_2.ATTACH);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE_VIEW);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.START);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.RESUME);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.PAUSE);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.STOP);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY_VIEW);
+        // Cached views belong to the destroyed hierarchy. Dropping them makes getCachedView look
+        // them up again in the next view.
+        clearViewCache();
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY);
+    }
+
+    /**
+     * populate rx lifecycle
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.lifecycleSubject.b_(com.d.a.a.b_2.DETACH);
+    }
+
+    /**
+     * forgets the cached views
+     */
+    public void clearViewCache() {
+        if ((this.viewCache != null)) {
+            this.viewCache.clear();
+        }
+    }
+
+    /**
+     * finds a view by id once and caches it
+     */
+    public View getCachedView(int resId) {
+        // The cache is created lazily on first use.
+        if ((this.viewCache == null)) {
+            this.viewCache = new HashMap();
+        }
+        // The int id is boxed to an Integer key.
+        View res = (View) this.viewCache.get(resId);
+        // A null result from findViewById is stored, but it still reads as a miss, so the lookup
+        // is retried on the next call.
+        if ((res == null)) {
+            View view = getView();
+            // Before the view exists, null is returned and nothing is cached.
+            if (view == null) {
+                return null;
+            }
+
+            res = view.findViewById(resId);
+            this.viewCache.put(resId, res);
+        }
+
+        return res;
+    }
+}

@@ -1,0 +1,266 @@
+package lighting.lumio.tv.intro
+
+import android.os.Bundle
+import android.support.v17.leanback.app.GuidedStepFragment
+import android.support.v17.leanback.widget.GuidanceStylist
+import android.support.v17.leanback.widget.GuidedAction
+import android.support.v4.content.ContextCompat
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.airbnb.lottie.LottieAnimationView
+import com.b.c.a.l
+import com.b.c.a.p
+import com.d.a.d.a
+import com.google.firebase.analytics.FirebaseAnalytics
+import cz.kinst.jakub.view.StatefulLayout
+import app.rx.a
+import lighting.lumio.R
+import lighting.lumio.ViewIds
+import lighting.lumio.manager.LampGroup
+import lighting.lumio.manager.RoomManager
+import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.actions.GuidedActionHelper
+import lighting.lumio.tv.main.MainActivity
+import lighting.lumio.util.NetworkMonitor
+import lighting.lumio.util.ViewUtils
+import lighting.lumio.util.markOnboardingPerformed
+import lighting.lumio.util.observeOnMainThread
+import lighting.lumio.util.subscribeSafely
+
+/**
+ * Onboarding step that offers Cancel, Skip, Next and one action per native lamp group to import as
+ * rooms.
+ */
+class IntroFragment : BaseDetailsFragment() {
+
+    /**
+     * Room actions use their group name's hash as id, so these fixed ids share one id space with
+     * them.
+     */
+    private val nextActionId = 2L
+    private val skipActionId = 3L
+    private val cancelActionId = 1L
+    private val analyticsDelegate = l.a(this, AnalyticsProvider(), null)
+    private val roomManagerDelegate = l.a(this, RoomManagerProvider(), null)
+
+    private val addedGroups = mutableListOf<LampGroup>()
+
+    private val analytics by analyticsDelegate
+    val roomManager: RoomManager by roomManagerDelegate
+
+    class AnalyticsProvider : p<FirebaseAnalytics>()
+    class RoomManagerProvider : p<RoomManager>()
+
+    override fun onResume() {
+        super.onResume()
+        /**
+         * Without a connection, a Wi-Fi step is pushed instead of loading groups.
+         */
+        if (!NetworkMonitor.isConnected(activity.applicationContext)) {
+            GuidedStepFragment.add(fragmentManager, WifiNotEnabledFragment())
+        } else {
+            loadNativeGroups()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Leaves only the three fixed actions, so the next resume rebuilds the room actions.
+        resetActions()
+    }
+
+    override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
+        val title = getString(R.string.onboarding_import_rooms)
+        // The message string holds HTML markup; only its plain text is shown as the guidance body.
+        val body = Html.fromHtml(getString(R.string.onboarding_import_roomsMessage)).toString()
+
+        val icon = ContextCompat.getDrawable(
+            activity.applicationContext, R.drawable.default_background
+        )
+        return GuidanceStylist.Guidance(title, body, null, icon)
+    }
+
+    // Guidance card with the intro animation
+    override fun a(): GuidanceStylist {
+        return IntroGuidanceStep()
+    }
+
+    override fun d(): Int {
+        return R.style.Theme_Leanback_GuidedStep_Lumio
+    }
+
+    override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+        GuidedActionHelper.addAction(
+            this, actions, cancelActionId, getString(R.string.universal_cancel), ""
+        )
+        GuidedActionHelper.addAction(
+            this, actions, skipActionId, getString(R.string.universal_skip), ""
+        )
+        GuidedActionHelper.addAction(
+            this, actions, nextActionId, getString(R.string.universal_next), "", null, false
+        )
+    }
+
+    fun addNextAction() {
+        GuidedActionHelper.addAction(
+            this, actions, nextActionId, getString(R.string.universal_next), "", null, false
+        )
+    }
+
+    fun addCancelAction() {
+        GuidedActionHelper.addAction(
+            this, actions, cancelActionId, getString(R.string.universal_cancel), ""
+        )
+    }
+
+    fun addSkipAction() {
+        GuidedActionHelper.addAction(
+            this, actions, skipActionId, getString(R.string.universal_skip), ""
+        )
+    }
+
+    private fun openMainScreen() {
+        val app = this.activity.applicationContext
+        // Marks onboarding done before leaving, and finishing removes the intro from the back
+        // stack.
+        markOnboardingPerformed(app)
+
+        val intent = MainActivity.newIntent(this.activity.applicationContext)
+        startActivity(intent)
+        this.activity.finish()
+    }
+
+    override val statefulLayout get() = view?.findViewById<StatefulLayout>(ViewIds.Id.stateful_view)
+
+    override fun a(action: GuidedAction) {
+        when (action.id) {
+            cancelActionId -> {
+                // Every outcome logs one "Import" event whose item_name tells which button ended
+                // the step.
+                analytics.logEvent("Import", ViewUtils.createStringBundle("item_name", "canceled"))
+                activity.finish()
+            }
+            skipActionId -> {
+                analytics.logEvent("Import", ViewUtils.createStringBundle("item_name", "skiped"))
+                openMainScreen()
+            }
+            nextActionId -> {
+                analytics.logEvent("Import", ViewUtils.createStringBundle("item_name", "imported"))
+                addSelectedGroups()
+                openMainScreen()
+            }
+            else -> {
+                // Any other id is a room action keyed by its group name hash.
+                val foundedAction = actions.firstOrNull { it.id == action.id }
+                // When the clicked room action is selected, update the next action
+                if (foundedAction != null && foundedAction.q()) {
+                    val nextAction = actions.firstOrNull { it.id == nextActionId }
+                    nextAction?.b(true)
+                    ensureRowsLoaded()
+                }
+            }
+        }
+    }
+
+    private fun resetActions() {
+        actions.clear()
+        addCancelAction()
+        addSkipAction()
+        addNextAction()
+    }
+
+    private fun loadNativeGroups() {
+        showContent()
+        resetActions()
+        // Groups found by an earlier load are offered again before the new query returns.
+        if (addedGroups.isNotEmpty()) addRoomActions(addedGroups)
+
+        val ng = roomManager.nativeGroups
+            .f(NonEmptyGroupFilter)
+            .a(this)
+            .observeOnMainThread()
+        ng.subscribeSafely("Could not retrieve native groups") { groups ->
+            if (groups.isEmpty()) {
+                // No group with lights means nothing to import, so onboarding ends here.
+                openMainScreen()
+            } else {
+                addRoomActions(groups)
+                showLoading()
+            }
+        }
+    }
+
+    private fun addRoomActions(groups: List<LampGroup>) {
+        if (groups.isEmpty()) return
+        groups.forEach { lampGroup ->
+            if (addedGroups.contains(lampGroup)) return
+            addedGroups.add(lampGroup)
+            // Id and extra value are both the name hash; addSelectedGroups maps selected actions
+            // back to groups by that hash.
+            GuidedActionHelper.addAction(
+                this, actions, lampGroup.name.hashCode().toLong(), lampGroup.name, "", lampGroup.name.hashCode(), true
+            )
+        }
+        // Reports how many groups have been offered, e.g. "rooms 3".
+        analytics.logEvent("Import", ViewUtils.createStringBundle("item_name", "rooms ${addedGroups.size}"))
+    }
+
+    // Keeps only the groups that contain lights
+    private object NonEmptyGroupFilter : e.c.e_2<List<LampGroup>, List<LampGroup>> {
+        override fun a(it: List<LampGroup>): List<LampGroup> {
+            // Drops groups without lights; if all are dropped the empty list makes
+            // loadNativeGroups skip to the main screen.
+            return it.filter { group -> group.lights.isNotEmpty() }
+        }
+    }
+
+    private fun addSelectedGroups() {
+        if (actions.isEmpty()) return
+        val selectedGroups = mutableListOf<LampGroup>()
+        // Selected actions with no matching group hash, such as the fixed ones, are ignored.
+        actions.filter { it.q() }.forEach { action ->
+            addedGroups.firstOrNull { group ->
+                group.name.hashCode().toLong() == action.id
+            }?.let { selectedGroups.add(it) }
+        }
+
+        // With nothing selected no room is created and this subscription never opens the main
+        // screen.
+        if (selectedGroups.isNotEmpty()) {
+            selectedGroups.map { group -> roomManager.createRoom(group) }
+                .a(NoOpListConsumer)
+                .subscribeSafely("Could not add native groups") { openMainScreen() }
+        }
+    }
+
+    /**
+     * Creation results are discarded; only completion matters to the subscriber.
+     */
+    private object NoOpListConsumer : (List<String>) -> Unit {
+        override fun invoke(it: List<String>)  {
+            // Deliberately empty
+        }
+    }
+
+    class IntroGuidanceStep : GuidanceStylist() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, guidance: GuidanceStylist.Guidance):
+                View {
+            val guidanceView = super.onCreateView(inflater, container, guidance)
+            val contentView = guidanceView as ViewGroup
+            // The layout from onProvideLayoutId must contain intro_image, or the calls below fail.
+            val introImage = contentView.findViewById<LottieAnimationView>(R.id.intro_image)
+            introImage.setAnimation("plus.json")
+            introImage.b(true)
+            introImage.setImageAssetsFolder("assets")
+            introImage.b()
+            return contentView
+        }
+
+        override fun onProvideLayoutId(): Int {
+            return R.layout.fragment_base_guidance
+        }
+    }
+
+}

@@ -1,0 +1,503 @@
+package lighting.lumio.tv.main
+
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.View
+import android.support.v17.leanback.widget.ak
+import android.support.v17.leanback.widget.aj
+import android.support.v17.leanback.widget.ar
+import android.support.v17.leanback.widget.`as`
+import android.support.v17.leanback.widget.bc
+import android.support.v17.leanback.widget.b_2
+import android.support.v17.leanback.widget.z
+import com.b.c.a.l
+import com.b.c.a.p
+import com.d.a.d.a
+import com.google.firebase.analytics.FirebaseAnalytics
+import cz.kinst.jakub.view.StatefulLayout
+import f.a.a_2
+import lighting.lumio.R
+import lighting.lumio.manager.DeviceInfo
+import lighting.lumio.manager.DeviceManager
+import lighting.lumio.manager.LampGroup
+import lighting.lumio.manager.Room
+import lighting.lumio.manager.RoomManager
+import lighting.lumio.manager.SceneManager
+import lighting.lumio.manager.distinctIds
+import lighting.lumio.manager.updateGroup
+import lighting.lumio.tv.BaseBrowseFragment
+import lighting.lumio.tv.about.AboutFragment
+import lighting.lumio.tv.card.CardPresenter
+import lighting.lumio.tv.card.InfoItem
+import lighting.lumio.tv.room.RoomCreationFragment
+import lighting.lumio.tv.service.ScreenColorService
+import lighting.lumio.util.ColorUtils
+import lighting.lumio.util.NetworkMonitor
+import lighting.lumio.util.createStringBundle
+import lighting.lumio.util.observeOnMainThread
+import lighting.lumio.util.subscribeSafely
+
+@Suppress("DEPRECATION")
+class MainFragment : BaseBrowseFragment() {
+
+    private val roomManager: RoomManager by l.a(this, RoomManagerProvider(), null)
+    private val sceneManager: SceneManager by l.a(this, SceneManagerProvider(), null)
+    private val deviceManager: DeviceManager by l.a(this, DeviceManagerProvider(), null)
+    private val analytics: FirebaseAnalytics by l.a(this, AnalyticsProvider(), null)
+
+    private val rowsAdapter: b_2 = b_2(ak())
+    private val rooms: MutableList<LampGroup> = mutableListOf()
+    private val cardPresenter: CardPresenter = CardPresenter()
+    private val rowSelectedObservable: e.j.b_2<bc> = e.j.b_2.p()
+
+    private var browseFragment: android.support.v17.leanback.app.b_2? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fields, including the rooms list, outlive activity recreation, which is what lets
+        // onActivityCreated rebuild the rows from rooms instead of reloading.
+        retainInstance = true
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+
+        super.onActivityCreated(savedInstanceState)
+
+        setupBrowseUi()
+        setupBrowseFragment()
+        setupListeners()
+
+        // if there's old state, restore it
+        val currentState = state
+        // A CONTENT state means rooms still holds the last loaded list, so the rows are rebuilt
+        // from it without a new query.
+        when (currentState) {
+            StatefulLayout.b_2.CONTENT -> {
+                updateRows(rooms)
+            }
+            StatefulLayout.b_2.PROGRESS -> showContent()
+            StatefulLayout.b_2.EMPTY -> showEmptyState()
+            else -> loadRooms()
+        }
+
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // are we still connected?
+        if (!NetworkMonitor.isConnected(activity.applicationContext)) {
+            showDefaultError()
+        } else {
+            loadRooms()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rowSelectedObservable.c()
+    }
+
+    // stateful layout inside this fragment's view
+    override val statefulLayout: StatefulLayout
+        get() = view.findViewById(R.id.stateful_view)
+
+    private fun loadRooms() {
+
+        // room should be unique
+        distinctIds(roomManager.rooms())
+                // only rooms with lights should be loaded
+                .f(RoomsWithLightsFilter)
+                // unsubscribe when the view goes gone
+                .a(this)
+                // receive on main thread
+                .observeOnMainThread()
+                .subscribeSafely {
+                    // The list is refilled in place because the same instance is searched by every
+                    // id lookup in this fragment and kept across recreation.
+                    rooms.clear()
+                    rooms.addAll(it)
+                    updateRows(rooms)
+                }
+
+    }
+
+    private fun updateRows(rooms: List<LampGroup>) {
+
+        // clear out the rows adapter
+        rowsAdapter.a()
+        // if there are no rooms
+        if (rooms.isEmpty()) {
+            showEmptyState()
+            return
+        }
+        // create a row for each room
+        rooms.forEach {
+
+            // create card adapter for the room
+            val cardAdapter = b_2(cardPresenter).apply {
+                a(0, it.fixtures)
+                a(InfoItem.TURN_ON_OFF)
+                a(InfoItem.RISE_BRIGHTNESS)
+                a(InfoItem.LOWER_BRIGHTNESS)
+                a(InfoItem.SCREEN_COLOR_SERVICE)
+                a(InfoItem.DELETE)
+            }
+
+            // The row id is the room id's hash widened to Long; every lookup below matches rooms
+            // by this same expression, so both sides must change together. If two room ids hash
+            // alike, lookups always resolve to the first matching room.
+            val roomListRow = z(it.id.hashCode().toLong(), it.name)
+            val row = aj(roomListRow, cardAdapter)
+            rowsAdapter.a(row)
+
+        }
+
+        // add setting row
+        val settingsListRow = z(getString(R.string.navigation_settings_tv))
+        // The settings row is built after the room rows, so it is always the last row.
+        val cardAdapter = b_2(cardPresenter).apply {
+            a(InfoItem.SETTINGS)
+            a(InfoItem.ABOUT)
+            a(InfoItem.RATE)
+            a(InfoItem.SUPPORT)
+        }
+
+        rowsAdapter.a(aj(settingsListRow, cardAdapter))
+
+        // hook up adapter
+        a(rowsAdapter)
+
+        b(false)
+
+    }
+
+    private fun setupBrowseUi() {
+        // configure badge, headers and colors
+        a(android.support.v4.a.b_2.a(activity, R.drawable.ic_launcher_tv))
+        e(true)
+        g(1)
+        c(android.support.v4.a.b_2.c(activity, R.color.colorPrimary))
+        b(android.support.v4.a.b_2.c(activity, R.color.colorAccent))
+        b(android.support.v4.a.b_2.c(activity, R.color.colorAccent))
+    }
+
+    private fun setupBrowseFragment() {
+
+        browseFragment = android.support.v17.leanback.app.b_2.a(activity)
+        browseFragment?.a(activity.window)
+
+        // query display metrics
+        val metrics = DisplayMetrics()
+        activity.windowManager.defaultDisplay.getMetrics(metrics)
+
+        // react to row selection changes by updating the background
+        rowSelectedObservable.h()
+                .a(this)
+                .observeOnMainThread()
+                .c {
+
+                    // get the corresponding room
+                    val selectedRow = rooms.firstOrNull { room -> room.id.hashCode().toLong() == it.e() }
+                    if (selectedRow != null) {
+
+                        // get colors of the lights that are on
+                        val enabledLights = selectedRow.lights.filter { light -> light.state.isOn }
+                        // A gradient is built only when at least three lights are on. With two lit
+                        // lights this is null and the previous background stays.
+                        val colors = enabledLights.map { light -> light.state.toArgb() }.takeIf { list -> list.size >= 3 }
+
+                        // update background
+                        if(colors != null) browseFragment?.a(ColorUtils.createGradientDrawable(activity, colors.toIntArray()))
+
+                    }
+
+                }
+
+    }
+
+    private fun setupListeners() {
+
+        // add button listener
+        a(View.OnClickListener {
+            (activity as MainActivity).addGuidedFragment(RoomCreationFragment())
+        })
+
+        // item selection
+        a(ar { _, item, _, row ->
+
+            when (item) {
+                is DeviceInfo -> {
+                    sceneManager.applyScene(item)
+                            .a({
+                                browseFragment?.a(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
+                            }, SceneSetErrorHandler)
+                    analytics.logEvent("roomAction", createStringBundle("item_name", "sceneSelect ${item.name}"))
+                }
+                InfoItem.TURN_ON_OFF -> {
+                    toggleRoomPower(row.e())
+                    analytics.logEvent("roomAction", createStringBundle("item_name", "on_of"))
+                }
+                InfoItem.RISE_BRIGHTNESS -> {
+                    analytics.logEvent("roomAction", createStringBundle("item_name", "brightness"))
+                    riseBrightness(row.e())
+                }
+                InfoItem.LOWER_BRIGHTNESS -> {
+                    lowerBrightness(row.e())
+                    analytics.logEvent("roomAction", createStringBundle("item_name", "brightness"))
+                }
+                InfoItem.SCREEN_COLOR_SERVICE -> {
+                    // toggle screen color service
+                    if(ScreenColorService.isRunning()) stopColorService() else {
+                        val title = getString(R.string.screenColorService_name)
+                        val message = getString(R.string.screenColorService_extended_desc)
+                        this@MainFragment.showConfirmDialog(title, message) {
+                            restartColorService(row.e())
+                        }
+                    }
+                    analytics.logEvent("service", createStringBundle("item_name", "screenColorService"))
+                }
+                InfoItem.DELETE -> {
+                    confirmDeleteRoom(row.e())
+                    analytics.logEvent("roomAction", createStringBundle("item_name", "delete"))
+                }
+                InfoItem.ABOUT -> {
+                    // transition to about fragment
+                    val fragment = AboutFragment.Factory.newInstance(AboutFragment.Factory.Action.AboutAction)
+                    (activity as MainActivity).addGuidedFragment(fragment)
+                    analytics.logEvent("menu", createStringBundle("item_name", "about"))
+                }
+                InfoItem.SETTINGS -> {
+                    val fragment = AboutFragment.Factory.newInstance(AboutFragment.Factory.Action.AnalyticsAction)
+                    (activity as MainActivity).addGuidedFragment(fragment)
+                    analytics.logEvent("menu", createStringBundle("item_name", "settings"))
+                }
+                InfoItem.RATE -> {
+                    val fragment = AboutFragment.Factory.newInstance(AboutFragment.Factory.Action.RateAction)
+                    (activity as MainActivity).addGuidedFragment(fragment)
+                    analytics.logEvent("menu", createStringBundle("item_name", "rating"))
+                }
+                InfoItem.SUPPORT -> {
+                    val fragment = AboutFragment.Factory.newInstance(AboutFragment.Factory.Action.SupportAction)
+                    (activity as MainActivity).addGuidedFragment(fragment)
+                    analytics.logEvent("menu", createStringBundle("item_name", "support"))
+                }
+            }
+
+            // monitor for new row selections
+            a(`as` { _, _, _, selectedRow ->
+                rowSelectedObservable.b_(selectedRow)
+            })
+        })
+    }
+
+    /**
+     * Invert the on/off state of a room.
+     * @param id The room to invert.
+     */
+    private fun toggleRoomPower(id: Long) {
+
+        // find room that has this id
+        val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
+        // A stale id, for a room no longer in the list, does nothing.
+        if (selectedRoom != null) {
+            updateGroup(selectedRoom, deviceManager).a({
+                // update UI
+                browseFragment?.i()
+            }, TurnOnOffErrorHandler)
+        }
+    }
+
+    /**
+     * Increase the brightness of the room lights by 10%
+     * @param id Id of the room to brighten.
+     *
+     *
+     * Lights whose new brightness would leave the range 0..1 are left unchanged.
+     */
+    private fun riseBrightness(id: Long) {
+
+        // get selected room
+        val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
+        if (selectedRoom != null) {
+            // raise brightness for each light
+            selectedRoom.lights.forEach {
+
+                // A light with no brightness gets -1, which falls outside 0..1, so it is skipped.
+                // A light at 0.95 would reach 1.05 and is left unchanged, so it never reaches full
+                // brightness through this action.
+                val updatedLampBrightness = (it.state.brightness?.plus(0.10f)
+                        ?: -1.0f).takeIf { it in 0.0f..1.0f }
+
+                if (updatedLampBrightness != null) {
+
+                    // update the light
+                    deviceManager.setLightState(it, it.state.copy(
+                            brightness = updatedLampBrightness))
+                            .a(IgnoreSuccess, RiseBrightnessErrorHandler)
+
+                }
+            }
+        }
+    }
+
+    private fun lowerBrightness(id: Long) {
+
+        // get selected room
+        val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
+        if (selectedRoom != null) {
+            // lower brightness for each light
+            selectedRoom.lights.forEach {
+
+                // As when raising, a missing brightness maps to -1 and is skipped. A light at 0.05
+                // would reach -0.05 and is left unchanged, so it never reaches zero through this
+                // action.
+                val updatedLampBrightness = (it.state.brightness?.minus(0.10f)
+                        ?: -1.0f).takeIf { it in 0.0f..1.0f }
+
+                if (updatedLampBrightness != null) {
+
+                    // update the light
+                    deviceManager.setLightState(it, it.state.copy(
+                            brightness = updatedLampBrightness))
+                            .i()
+                            .a(IgnoreCompletion, LowerBrightnessErrorHandler)
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Restarts the screen color service
+     * @param id Id of the room to use with the screen color service
+     */
+    private fun restartColorService(id: Long) {
+
+        // get selected room
+        val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
+        if (selectedRoom != null) {
+            // request service start
+            val service = ScreenColorService.createStartIntent(activity, selectedRoom.id, selectedRoom.name)
+            // Stopping first means a running instance is ended before the service is started again
+            // for the chosen room.
+            activity.stopService(service)
+            activity.startService(service)
+        }
+    }
+
+    private fun stopColorService() {
+        val service = ScreenColorService.createStopIntent(activity)
+        activity.stopService(service)
+    }
+
+    /**
+     * The room is deleted only if the dialog is confirmed.
+     */
+    private fun confirmDeleteRoom(id: Long) {
+
+        val title = getString(R.string.main_delete_rooms_title)
+        val message = getString(R.string.main_delete_rooms_message)
+
+        showConfirmDialog(title, message) {
+            deleteRoom(id)
+        }
+
+    }
+
+    /**
+     * Deletes the specified room.
+     * @param id Room to delete.
+     */
+    private fun deleteRoom(id: Long) {
+
+        // delete room
+        val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
+        if (selectedRoom != null) {
+            // rooms is filled only from Room lists in loadRooms, so this cast holds for every
+            // entry.
+            roomManager.deleteRoom(selectedRoom as Room)
+                    .i()
+                    .a(RoomDeleteSuccessHandler(selectedRoom, this),
+                            RoomDeleteErrorHandler(selectedRoom, this))
+        }
+
+    }
+
+    /**
+     * The fragment is passed in explicitly because this nested class holds no reference to its
+     * outer instance.
+     */
+    private class RoomDeleteSuccessHandler(private val room: LampGroup, private val fragment: MainFragment) : e.c.b_2<Unit> {
+        override fun a(t: Unit?) {
+            // Only the in-memory list changes here; the displayed rows are rebuilt the next time
+            // updateRows runs.
+            fragment.rooms.remove(room)
+        }
+    }
+
+    /**
+     * The message uses the room name captured when the deletion started, so it stays correct even
+     * if the list changes meanwhile.
+     */
+    private class RoomDeleteErrorHandler(private val room: LampGroup, private val fragment: MainFragment) : e.c.b_2<Throwable> {
+        override fun a(t: Throwable) {
+            a_2.b(t, "Couldn't delete room")
+            val negativeText = fragment.getString(R.string.universal_cancel)
+            val message = room.name + " couldn't be deleted"
+            fragment.showErrorDialog(negativeText, message,
+                    R.drawable.ic_lightbulb_outline_black_24dp, t)
+        }
+    }
+
+    /**
+     * Rooms with an empty light list are dropped. Empty input gives an empty list, which leads to
+     * the empty state.
+     */
+    private object RoomsWithLightsFilter : e.c.e_2<List<Room>, List<Room>> {
+        override fun a(rooms: List<Room>): List<Room> {
+            return rooms.filter {
+                it.lights.isNotEmpty()
+            }
+        }
+    }
+
+    private object SceneSetErrorHandler : e.c.b_2<Throwable> {
+        override fun a(p1: Throwable?) {
+            a_2.b(p1, "Failed to set Scene")
+        }
+    }
+
+    private object IgnoreSuccess : e.c.b_2<Unit> {
+        override fun a(p1: Unit?) {}
+    }
+
+    private object RiseBrightnessErrorHandler : e.c.b_2<Throwable> {
+        override fun a(t: Throwable) {
+            a_2.b(t, "Failed to rise brightness")
+        }
+    }
+
+    private object IgnoreCompletion : e.c.b_2<Unit> {
+        override fun a(it: Unit?) {}
+    }
+
+    private object LowerBrightnessErrorHandler : e.c.b_2<Throwable> {
+        override fun a(t: Throwable) {
+            a_2.b(t, "Failed to lower brightness")
+        }
+    }
+
+    private object TurnOnOffErrorHandler : e.c.b_2<Throwable> {
+        override fun a(t: Throwable) {
+            a_2.b(t, "Failed to turn on/off")
+        }
+    }
+
+    private class RoomManagerProvider : p<RoomManager>()
+
+    private class SceneManagerProvider : p<SceneManager>()
+
+    private class DeviceManagerProvider : p<DeviceManager>()
+
+    private class AnalyticsProvider : p<FirebaseAnalytics>()
+}

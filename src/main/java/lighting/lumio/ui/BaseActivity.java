@@ -1,0 +1,136 @@
+package lighting.lumio.ui;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.view.Window;
+
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+
+import java.util.HashMap;
+
+import lighting.lumio.R;
+import lighting.lumio.service.InvalidMoodArgumentException;
+import lighting.lumio.service.MoodService;
+
+import rx.exceptions.CompositeException;
+
+/**
+ * Base activity that provides the dependency container, logs when an activity is entered or left
+ * and offers shared handling of service errors.
+ */
+public class BaseActivity extends com.d.a.b.a.a_2 implements LazyKodeinAware {
+  /**
+   * The container is built on the first getKodein call, not when the activity is constructed.
+   */
+  @SuppressWarnings({ "unused", "LocalCanBeFinal", "ConstantConditions" })
+  private final Lazy kodein$delegate =
+      LazyKt.a((Function0) new KodeinLambda());
+
+  /**
+   * Creates the [LazyKodein] returned by [getKodein].
+   */
+  private final class KodeinLambda extends Lambda implements Function0 {
+
+    KodeinLambda() {
+      super(0);
+    }
+
+    @Override public Object invoke() {
+      return new LazyKodein(com.b.c.a.a.a_2.a(BaseActivity.this));
+    }
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Window window = getWindow();
+    Intrinsics.a((Object) window, "window");
+    // Shared elements are drawn in the window overlay during transitions.
+    window.setSharedElementsUseOverlay(true);
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+    // The log message is built only when f.a.a_2.a() is positive.
+    if (f.a.a_2.a() > 0) {
+      StringBuilder sb = new StringBuilder();
+      sb.append("Entering ");
+      sb.append(getClass().getSimpleName());
+      f.a.a_2.c(sb.toString());
+    }
+  }
+
+  @Override protected void onPause() {
+    super.onPause();
+    if (f.a.a_2.a() > 0) {
+      StringBuilder sb = new StringBuilder();
+      sb.append("Leaving ");
+      sb.append(getClass().getSimpleName());
+      f.a.a_2.c(sb.toString());
+    }
+  }
+
+  @Override public LazyKodein getKodein() {
+    Lazy kodein = this.kodein$delegate;
+    KProperty property = $$delegatedProperties[0];
+    return (LazyKodein) kodein.d();
+  }
+
+  public final boolean handleServiceError(Throwable error) {
+    Intrinsics.b(error, "error");
+    // Only the error itself and the first entry of a CompositeException's list are checked; later
+    // entries are not inspected.
+    if ((error instanceof InvalidMoodArgumentException) ||
+        error instanceof CompositeException &&
+            ((CompositeException) error).a().get(0) instanceof InvalidMoodArgumentException) {
+      Snackbar snackbar =
+          Snackbar.a(findViewById(R.id.container), getString(R.string.base_lightsAreUsedByOtherService),
+              Snackbar.LENGTH_LONG);
+      // The snackbar action stops MoodService from this activity.
+      snackbar.a(R.string.base_stopService, new View.OnClickListener() {
+        public final void onClick(View it) {
+          stopService(new Intent((Context) BaseActivity.this, MoodService.class));
+        }
+      });
+      snackbar.b();
+      // True tells the caller the error was shown to the user. Every other error type returns
+      // false and is left to the caller.
+      return true;
+    }
+    return false;
+  }
+
+  static final KProperty[] $$delegatedProperties = {
+      (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(BaseActivity.class),
+          "kodein", "getKodein()Lcom/github/salomonbrys/kodein/LazyKodein;"))
+  };
+  private HashMap viewCache;
+
+  /**
+   * Lookups are cached by id for the activity's lifetime. A null result is stored but looked up
+   * again on the next call, so views added later are still found.
+   */
+  public View findCachedViewById(int i) {
+    if (viewCache == null) {
+      viewCache = new HashMap();
+    }
+    View cached = (View) viewCache.get(i);
+    if (cached == null) {
+      cached = findViewById(i);
+      viewCache.put(i, cached);
+    }
+    return cached;
+  }
+}

@@ -1,0 +1,130 @@
+package lighting.lumio.ui;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
+import java.util.HashMap;
+
+import lighting.lumio.R;
+
+/**
+ * [ConfirmationDialogFragment] is a simple dialog to ask for a boolean result - TRUE or FALSE
+ * (ok/cancel).
+ */
+public final class ConfirmationDialogFragment extends DialogFragment {
+
+  /**
+   * Setters return this for chaining. Passing null leaves that part out of the dialog.
+   */
+  public final ConfirmationDialogFragment setPositiveButton(Integer stringRes) {
+    this.positiveButtonRes = stringRes;
+    return this;
+  }
+
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Context context = l();
+    // The dialog needs a context, so this throws when l() returns none.
+    if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+    Integer res = titleRes;
+    if (res != null) {
+      alertDialogBuilder.a(res);
+    }
+    res = messageRes;
+    if (res != null) {
+      alertDialogBuilder.b(res);
+    }
+    res = positiveButtonRes;
+    if (res != null) {
+      alertDialogBuilder.a(res, new DialogInterface.OnClickListener() {
+        public final void onClick(DialogInterface dialog, int i) {
+          // The value is emitted before dismissing, so it reaches subscribers ahead of the dismiss
+          // listener.
+          resultSubject.b_(true);
+          dialog.dismiss();
+        }
+      });
+    }
+    res = negativeButtonRes;
+    if (res != null) {
+      alertDialogBuilder.b(res, new DialogInterface.OnClickListener() {
+        public final void onClick(DialogInterface dialog, int i) {
+          resultSubject.b_(false);
+          dialog.dismiss();
+        }
+      });
+    }
+    alertDialogBuilder.a(new DialogInterface.OnDismissListener() {
+      // This runs on every dismissal, including back presses with no button pressed; then c() runs
+      // with no value emitted first.
+      public final void onDismiss(DialogInterface it) {
+        resultSubject.c();
+      }
+    });
+
+    AlertDialog alertDialog = alertDialogBuilder.b();
+    Intrinsics.a((Object) alertDialog, "alertDialogBuilder.create()");
+    return alertDialog;
+  }
+
+  public final Observable<Boolean> showForResult(FragmentManager manager, String tag) {
+    Intrinsics.b(manager, "manager");
+    // A PublishSubject does not replay values, so only subscribers present when a button is
+    // pressed receive the result.
+    a(manager, tag);
+    Observable observable = resultSubject;
+    return observable;
+  }
+
+  private Integer titleRes;
+
+  public final ConfirmationDialogFragment setTitle(Integer stringRes) {
+    this.titleRes = stringRes;
+    return this;
+  }
+
+  private Integer messageRes;
+
+  public final ConfirmationDialogFragment setMessage(Integer stringRes) {
+    this.messageRes = stringRes;
+    return this;
+  }
+
+  private Integer positiveButtonRes;
+
+  private Integer negativeButtonRes;
+
+  public ConfirmationDialogFragment() {
+    PublishSubject publishSubject = PublishSubject.p();
+    Intrinsics.a((Object) publishSubject, "PublishSubject.create<Boolean>()");
+    resultSubject = publishSubject;
+    // Cancel is present by default. There is no positive button until setPositiveButton is called.
+    this.negativeButtonRes = Integer.valueOf(R.string.universal_cancel);
+  }
+
+  private final PublishSubject<Boolean> resultSubject;
+
+  public void clearViewCache() {
+
+    if (viewCache != null) {
+      viewCache.clear();
+    }
+  }
+
+  @Override public void i() {
+    super.i();
+    clearViewCache();
+  }
+  private HashMap viewCache;
+}

@@ -1,0 +1,142 @@
+package lighting.lumio.ui.discovery
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.support.v7.app.AlertDialog
+import android.view.LayoutInflater
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import lighting.lumio.Layouts.ViewIds
+import lighting.lumio.R
+import lighting.lumio.manager.Device
+import lighting.lumio.manager.DeviceManager
+import lighting.lumio.util.subscribeOnIo
+import lighting.lumio.util.subscribeSafely
+
+/**
+ * Used to ask the user for a device hostname, so that it can be added
+ */
+class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
+	private val kodein = com.b.c.a.i(com.b.c.a.a.a_2.a(this))
+	private val deviceManager: DeviceManager by com.b.c.a.l.a(this, DeviceManagerToken(), null)
+
+	private var searchSubscription: e.l? = null
+	private var device: Device? = null
+
+	private lateinit var view: ViewGroup
+
+	override fun F_(): com.b.c.a.i = kodein
+
+	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+		val context = n() ?:
+				throw IllegalStateException("Fragment $this not attached to Activity")
+
+		view = LayoutInflater.from(context).inflate(R.layout.add_device_dialog, null)
+				as ViewGroup
+
+		val builder = AlertDialog.Builder(context)
+		builder
+			.a(R.string.add_device_title)
+			.b(view)
+			.c(R.string.universal_cancel, CancelClickListener)
+			.a(R.string.universal_add, object: DialogInterface.OnClickListener {
+				override fun onClick(dialogInterface: DialogInterface, which: Int) {
+					// Relies on device being set: the button is enabled only right after a search
+					// result assigns it.
+					deviceManager.connectDevice(device!!)
+						.subscribeSafely("Could not add device")
+				}
+			})
+
+		val dialog = builder.b()
+		// Opens the keyboard with the dialog so the hostname can be typed at once.
+		dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+
+		return dialog
+	}
+
+	/**
+	 * Null whenever the shown dialog is not an AlertDialog, so every use is a safe call.
+	 */
+	private val confirmButton: Button?
+		get() = (y_() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)
+
+	override fun h() {
+		super.h()
+
+		// Disable confirm button by default
+		confirmButton?.isEnabled = false
+
+		// Listen to hostname changes
+		com.c.b.b.a_2.a(view.findViewById<EditText>(ViewIds.input))
+				.f(CharSequenceToString)
+				.a(com.d.a.a.c_2.b(ac()))
+				.c { hostname -> startSearch(hostname) }
+	}
+
+	private fun startSearch(hostname: String) {
+		searchSubscription?.b()
+
+		// Reset the add button
+		device = null
+		// Cleared before the blank check, so no path can confirm a device found for an earlier
+		// hostname.
+		confirmButton?.setText(R.string.universal_add)
+		confirmButton?.isEnabled = false
+
+		// Empty or whitespace-only input starts no search.
+		if (hostname.isBlank()) {
+			// Clear out previously found device
+			view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_type)
+			view.findViewById<ImageView>(ViewIds.icon).visibility = GONE
+			view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+			return
+		}
+
+		// Show spinner without image
+		view.findViewById<ProgressBar>(ViewIds.progress).visibility = VISIBLE
+		view.findViewById<ImageView>(ViewIds.icon).visibility = GONE
+		view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_searching)
+
+		// Each found device is paired with whether deviceManager already holds its id.
+		searchSubscription = deviceManager.search(hostname)
+				// Check if device is existing
+				.d {d ->
+					deviceManager.getDevice(d.deviceId)
+							// Map result to status pair
+							.f { Pair(it != null, d) }
+				}
+				.a(com.d.a.a.c_2.b(ac()))
+				.subscribeOnIo()
+				.a({ (present, d) ->
+					device = d
+					confirmButton?.isEnabled = true
+					// A device id that is already known turns the button into Update instead of
+					// Add.
+					confirmButton?.setText(if (present) R.string.universal_update else R.string.universal_add)
+
+					view.findViewById<TextView>(ViewIds.message).text = d.deviceName
+					view.findViewById<ImageView>(ViewIds.icon).setImageResource(d.deviceType)
+					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
+					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+				}, { e ->
+					f.a.a_2.a(e, "Could not find device for $hostname")
+					// device stays null from the reset, which matches the disabled button.
+					confirmButton?.isEnabled = false
+
+					view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_error)
+					view.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.ic_error_black_24dp)
+					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
+					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+				})
+	}
+}

@@ -1,0 +1,18 @@
+package lighting.lumio.ui.discovery;
+
+import rx.functions.Action1;
+
+/**
+ * Logs authorization failures. Under the Rx contract, an error ends that subscription.
+ */
+final class AuthorizeErrorAction<T> implements Action1<Throwable> {
+    public static final AuthorizeErrorAction INSTANCE = new AuthorizeErrorAction();
+
+    AuthorizeErrorAction() {
+    }
+
+    @Override
+    public final void call(Throwable th) {
+        f.a.a_2.b(th, "Could not authorize device");
+    }
+}

@@ -1,0 +1,115 @@
+package lighting.lumio.ui.discovery
+
+import android.support.v7.widget.CardView
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import lighting.lumio.Layouts.ViewIds
+import lighting.lumio.R
+import lighting.lumio.manager.ConnectionState
+import lighting.lumio.manager.Device
+import lighting.lumio.manager.Room
+
+class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf())
+		: RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
+
+	override fun getItemCount() = devices.size
+
+	override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
+		holder.bind(devices[position])
+	}
+
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
+		val view = LayoutInflater
+				.from(parent.context)
+				.inflate(R.layout.device, parent, false)
+
+		val cardView = view.findViewById<CardView>(ViewIds.container)
+
+		return DeviceViewHolder(cardView)
+	}
+
+	override fun a(holder: DeviceViewHolder) {
+		super.a(holder)
+		holder.unsubscribe()
+	}
+
+	class DeviceViewHolder(private val view: View): RecyclerView.ViewHolder(view) {
+		private var subscription: e.k.b_2? = null
+
+		fun bind(device: Device) {
+			// Holders are reused across positions, so the earlier subscription is dropped before
+			// following this device.
+			unsubscribe()
+			// Draws the current state now rather than waiting for the first emission.
+			updateDevice(device)
+
+			subscription = e.k.b_2()
+
+			val updateSubscription = device.asObservable()
+					.c { newDevice ->
+						updateDevice(newDevice as Device)
+					}
+
+			e.e.a.b_2.a(updateSubscription, subscription!!)
+		}
+
+		fun updateDevice(device: Device) {
+			val room = device as? Room
+
+			// A room named Kitchen with 3 lights reads "Kitchen (3)"; non-rooms or rooms without a
+			// lights list read "(not ready)".
+			itemView.findViewById<TextView>(ViewIds.title).text = "${device.deviceName} (${room?.lights?.size?: "not ready"})"
+
+			val connected = device.connectionState == ConnectionState.READY
+
+			// Kept for any connection state outside the four checked below.
+			var icon = R.drawable.ic_perm_scan_wifi_black_24dp
+
+			if (device.connectionState == ConnectionState.READY) {
+				icon = R.drawable.ic_signal_wifi_3_bar_black_24dp
+			}
+			else if (device.connectionState == ConnectionState.CONNECTING) {
+				icon = R.drawable.ic_signal_wifi_0_bar_black_24dp
+			}
+			else if (device.connectionState == ConnectionState.DISCONNECTED) {
+				icon = R.drawable.ic_signal_wifi_off_black_24dp
+			}
+			else if (device.connectionState == ConnectionState.UNAUTHORIZED) {
+				icon = R.drawable.ic_signal_wifi_3_bar_lock_black_24dp
+			}
+
+			itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(icon)
+
+			// Only READY counts as connected; UNAUTHORIZED still gets the not_authenticated
+			// background.
+			itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(
+					if (connected) R.drawable.authenticated else R.drawable.not_authenticated)
+
+			if (room != null) {
+				val iconType = room.deviceType
+
+				itemView.findViewById<ImageView>(ViewIds.bridge_icon).setImageResource(iconType)
+			}
+		}
+
+		fun unsubscribe() {
+			subscription?.b()
+		}
+	}
+
+	fun clear() {
+		devices.clear()
+	}
+
+	fun setDevices(devices: List<Device>) {
+		this.devices.clear()
+		// Copies into the owned list, so later changes to the argument do not show up here.
+		this.devices.addAll(devices)
+		notifyDataSetChanged()
+	}
+}

@@ -1,0 +1,18 @@
+package lighting.lumio.ui.discovery;
+
+import rx.functions.Action1;
+
+/**
+ * Logs discovery failures. Only the completion callback turns the refresh spinner off.
+ */
+final class DiscoveryErrorAction<T> implements Action1<Throwable> {
+    public static final DiscoveryErrorAction INSTANCE = new DiscoveryErrorAction();
+
+    DiscoveryErrorAction() {
+    }
+
+    @Override
+    public final void call(Throwable th) {
+        f.a.a_2.b(th, "Could not discover devices.");
+    }
+}

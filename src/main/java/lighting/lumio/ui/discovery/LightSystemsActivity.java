@@ -1,0 +1,256 @@
+package lighting.lumio.ui.discovery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.b.c.a.l;
+
+import e.d.a.ao;
+import e.d.e.j;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import lighting.lumio.R;
+import lighting.lumio.ViewIds;
+import lighting.lumio.manager.ConnectionState;
+import lighting.lumio.manager.Device;
+import lighting.lumio.manager.DeviceManager;
+import lighting.lumio.manager.LampControlKt;
+import lighting.lumio.ui.BaseActivity;
+import lighting.lumio.util.ViewUtils;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Lists light systems. Discovery runs on every resume and on pull-to-refresh, and the floating
+ * button opens the add-device dialog.
+ */
+public final class LightSystemsActivity extends BaseActivity {
+    /**
+     * Index 0 describes the deviceManager property backed by deviceManagerHolder. getDeviceManager
+     * reads this entry but only uses the holder's value.
+     */
+    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSystemsActivity.class), "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
+
+    public static final IntentFactory Companion = new IntentFactory(null);
+    /**
+     * Holds one authorization subscription per listed device. b() is called on it before it is
+     * replaced in updateDevices, and again in onPause.
+     */
+    private j subscriptions;
+    private HashMap viewCache10;
+    private final Lazy deviceManagerHolder;
+    private final DeviceListAdapter adapter;
+
+    private final DeviceManager getDeviceManager() {
+        Lazy holder = this.deviceManagerHolder;
+        KProperty property = propertyDelegates[0];
+        return (DeviceManager) holder.getValue();
+    }
+
+    public LightSystemsActivity() {
+        // Only the holder is built here. The manager itself is resolved on the first
+        // getDeviceManager call, which happens in onResume, not onCreate.
+        this.deviceManagerHolder = l.a(this, (com.b.c.a.r) new DeviceManagerToken(), (String) null);
+        this.adapter = new DeviceListAdapter(null, 1, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.discovery);
+        RecyclerView devicesView = (RecyclerView) findCachedViewById(ViewIds.Id.devices);
+        devicesView.setLayoutManager(new LinearLayoutManager((Context) this));
+        RecyclerView devicesView2 = (RecyclerView) findCachedViewById(ViewIds.Id.devices);
+        devicesView2.setAdapter(this.adapter);
+        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.b(true);
+        }
+        ((SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                LightSystemsActivity.this.discoverDevices();
+            }
+        });
+        ((SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh)).setColorSchemeColors(ViewUtils.getColor(this, R.color.colorPrimaryDark));
+        ((FloatingActionButton) findCachedViewById(ViewIds.Id.fab)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                LightSystemsActivity.this.showAddDeviceDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Empties the list before discovery so devices from an earlier visit do not linger until
+        // the first new list arrives.
+        this.adapter.clear();
+        discoverDevices();
+        // Each emitted list replaces the adapter contents and restarts authorization watching for
+        // exactly those devices.
+        com.d.a.d.a_2.a(LampControlKt.distinctIds(getDeviceManager().getBridges()), (com.d.a.b_2) this).subscribe((Action1) new Action1<List<? extends Device>>() {
+            @Override
+            public final void call(List<? extends Device> list) {
+                LightSystemsActivity.this.adapter.setDevices(list);
+                LightSystemsActivity.this.updateDevices(list);
+            }
+        }, ListErrorAction.INSTANCE, ListCompletedAction.INSTANCE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Integer num;
+        if (item != null) {
+            num = Integer.valueOf(item.getItemId());
+        } else {
+            num = null;
+        }
+        if (num == null || num.intValue() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    private final void discoverDevices() {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh);
+        // The spinner is turned off only in the completion callback below.
+        refresh.setRefreshing(true);
+        com.d.a.d.a_2.a(getDeviceManager().discoverDevices(), (com.d.a.b_2) this, com.d.a.a.a_2.PAUSE).subscribe(DiscoveredDeviceAction.INSTANCE, DiscoveryErrorAction.INSTANCE, (Action0) new Action0() {
+            @Override
+            public final void call() {
+                SwipeRefreshLayout refresh2 = (SwipeRefreshLayout) LightSystemsActivity.this.findCachedViewById(ViewIds.Id.refresh);
+                refresh2.setRefreshing(false);
+                f.a.a_2.c("Discovery completed");
+            }
+        });
+    }
+
+    /**
+     * Builds fresh authorization pipelines for the given list. For an empty list, the new holder
+     * stays empty.
+     */
+    private final void updateDevices(List<? extends Device> devices) {
+        j oldSubscriptions = this.subscriptions;
+        if (oldSubscriptions != null) {
+            oldSubscriptions.b();
+        }
+        this.subscriptions = new j();
+        // The capacity equals the list size, for example 3 for three devices. Lists are
+        // collections, so the default of 10 is not used.
+        ArrayList<Subscription> authorizations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(devices, 10));
+        for (Device device : devices) {
+            authorizations.add(observeAuthorization(device)
+                    .lift((Observable.Operator) ao.a(false))
+                    .subscribe(DeviceAuthenticatedAction.INSTANCE, AuthorizeErrorAction.INSTANCE));
+        }
+        for (Subscription authorization : authorizations) {
+            // This field was assigned just above, so the null check always passes here.
+            j currentSubscriptions = this.subscriptions;
+            if (currentSubscriptions != null) {
+                currentSubscriptions.a(authorization);
+            }
+        }
+    }
+
+    /**
+     * Follows one device's connection state and maps each state to an inner observable. That
+     * observable is an authorize call for UNAUTHORIZED and empty for any other state.
+     */
+    private final Observable<Observable<Unit>> observeAuthorization(final Device device) {
+        Observable<Observable<Unit>> authorizations = device.asObservable()
+                .map((Func1) DeviceIdentity.INSTANCE)
+                .map((Func1) DeviceStateMapper.INSTANCE)
+                .h()
+                .map((Func1) new Func1<ConnectionState, Observable<Unit>>() {
+                    @Override
+                    public Observable<Unit> call(ConnectionState state) {
+                        // only unauthorized devices start an authorization
+                        return state == ConnectionState.UNAUTHORIZED
+                                ? LampControlKt.observeLazily(device, (com.b.c.a.k) LightSystemsActivity.this).authorize()
+                                : Observable.<Unit>empty();
+                    }
+                });
+        return authorizations;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Adapter contents stay on screen. They are cleared and rebuilt in the next onResume.
+        j currentSubscriptions = this.subscriptions;
+        if (currentSubscriptions != null) {
+            currentSubscriptions.b();
+        }
+    }
+
+    public final void showAddDeviceDialog() {
+        AddDeviceDialog dialog = new AddDeviceDialog();
+        dialog.a(g(), null);
+    }
+
+    /**
+     * Lazily creates the map and caches lookups by id. A null lookup result is stored, but reads
+     * as a miss, so that id is searched again on the next call.
+     */
+    @Override
+    public View findCachedViewById(int i) {
+        if (this.viewCache10 == null) {
+            this.viewCache10 = new HashMap();
+        }
+        View view = (View) this.viewCache10.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            this.viewCache10.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    /**
+     * The marker constructor ignores its argument and exists only to reach the private one.
+     */
+    public static final class IntentFactory {
+        private IntentFactory() {
+        }
+
+        public IntentFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final Intent intentFor(Context context) {
+            return new Intent(context, LightSystemsActivity.class);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package lighting.lumio.ui.discovery;
+
+import rx.functions.Action0;
+
+/**
+ * Logs completion of the device list stream. Nothing on screen changes.
+ */
+final class ListCompletedAction implements Action0 {
+    public static final ListCompletedAction INSTANCE = new ListCompletedAction();
+
+    ListCompletedAction() {
+    }
+
+    @Override
+    public final void call() {
+        f.a.a_2.c("Device list completed");
+    }
+}

@@ -1,0 +1,133 @@
+package lighting.lumio.ui.help;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.b.c.a.i;
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import lighting.lumio.R;
+import lighting.lumio.ViewIds;
+import lighting.lumio.ui.BaseActivity;
+
+/**
+ * Help screen with a feedback email entry and a menu item for open source licenses.
+ */
+public final class HelpActivity extends BaseActivity {
+
+    public static final IntentFactory Companion = new IntentFactory(null);
+    /**
+     * Built once per activity instance, so F_() always returns the same object.
+     */
+    private final i lifecycleProvider = new i(com.b.c.a.a.a_2.a(this));
+
+    @Override
+    public i F_() {
+        return this.lifecycleProvider;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.help_activity);
+        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+        ActionBar actionBar2 = getSupportActionBar();
+        if (actionBar2 != null) {
+            actionBar2.b(true);
+        }
+        ((LinearLayout) findCachedViewById(ViewIds.Id.feedback)).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view, MotionEvent motionEvent) {
+                // Action 0 is ACTION_DOWN, so the chooser opens as the finger touches down.
+                // Returning false still lets the view handle the event itself.
+                if (motionEvent.getAction() == 0) {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    // The chooser lets the user pick any app that handles this send intent.
+                    intent.setType("text/email");
+                    intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
+                    intent.putExtra("android.intent.extra.SUBJECT", HelpActivity.this.getString(R.string.feedback_subject));
+                    HelpActivity.this.startActivity(Intent.createChooser(intent, HelpActivity.this.getString(R.string.feedback_sendFeedback)));
+                    return false;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Integer num;
+        if (item != null) {
+            num = Integer.valueOf(item.getItemId());
+        } else {
+            num = null;
+        }
+        if (num == null || num.intValue() != android.R.id.home) {
+            // Opens the license list, then still passes the item on to super.
+            if (num != null && num.intValue() == R.id.license) {
+                startActivity(new Intent(this, OssLicensesMenuActivity.class));
+            }
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.help_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    private HashMap viewCache11;
+
+    /**
+     * Lazily creates the map and caches lookups by id. A null result is stored but reads as a
+     * miss, so it is looked up again next time.
+     */
+    @Override
+    public View findCachedViewById(int i) {
+        if (this.viewCache11 == null) {
+            this.viewCache11 = new HashMap();
+        }
+        View view = (View) this.viewCache11.get(Integer.valueOf(i));
+        if (view == null) {
+            View findViewById = findViewById(i);
+            this.viewCache11.put(Integer.valueOf(i), findViewById);
+            return findViewById;
+        }
+        return view;
+    }
+
+    public static final class IntentFactory {
+        private IntentFactory() {
+        }
+
+        public IntentFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Explicit intent aimed at this activity. It carries no extras.
+         */
+        public final Intent intentFor(Context context) {
+            return new Intent(context, HelpActivity.class);
+        }
+    }
+}

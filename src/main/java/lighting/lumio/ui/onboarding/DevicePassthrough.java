@@ -1,0 +1,19 @@
+package lighting.lumio.ui.onboarding;
+
+import lighting.lumio.manager.Device;
+
+/**
+ * Identity mapping; each device passes through unchanged before its state is read.
+ */
+final class DevicePassthrough<T, R> implements e.c.e_2 {
+    public static final DevicePassthrough INSTANCE = new DevicePassthrough<>();
+
+    @Override
+    public Object a(Object value) {
+        return identity((Device) value);
+    }
+
+    public final Device identity(Device it) {
+        return it;
+    }
+}

@@ -1,0 +1,96 @@
+package lighting.lumio.ui.onboarding;
+
+import a.e.b.k;
+
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import lighting.lumio.AppResources.ViewIds;
+import lighting.lumio.R;
+
+/**
+ * First onboarding step; accepting moves on, cancelling closes onboarding without marking it
+ * performed.
+ */
+public final class PrivacyFragment extends BaseOnboardingFragment {
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        k.b(inflater, "inflater");
+        return inflater.inflate(R.layout.onboarding_privacy, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        k.b(view, "view");
+        super.a(view, savedInstanceState);
+        TextView welcomeText = (TextView) viewById(ViewIds.welcome_text);
+        k.a(welcomeText, "welcome_text");
+        // Without LinkMovementMethod, links inside the welcome text would not respond to taps.
+        welcomeText.setMovementMethod(LinkMovementMethod.getInstance());
+
+        ((Button) viewById(ViewIds.cancel_button))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        // Closes onboarding without marking it performed.
+                        finishOnboarding();
+                    }
+                });
+
+        ((Button) viewById(ViewIds.accept_button))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        // The next step is light search when connected and the Wi-Fi check
+                        // otherwise.
+                        goToNextStep();
+                    }
+                });
+    }
+
+    /**
+     * Returns null without caching while u() has no view, so a later call tries again.
+     */
+    @Override
+    public View viewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = u();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     */
+    @Override
+    public void i() {
+        super.i();
+        clearViewCache();
+    }
+
+    private HashMap viewCache;
+}

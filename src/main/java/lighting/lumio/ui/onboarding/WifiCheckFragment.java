@@ -1,0 +1,132 @@
+package lighting.lumio.ui.onboarding;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.util.HashMap;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import lighting.lumio.R;
+import lighting.lumio.Res.ViewIds;
+import lighting.lumio.util.NetworkUtils;
+import lighting.lumio.util.RxExtensionsKt;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+
+/**
+ * The Wi-Fi check screen of the onboarding flow.
+ */
+public final class WifiCheckFragment extends BaseOnboardingFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View view = inflater.inflate(R.layout.onboarding_check_wifi, container, false);
+        return view;
+    }
+
+    /**
+     * The local-network check restarts on every start. Returning from Wi-Fi settings therefore
+     * checks again.
+     */
+    @Override
+    public void onStart() {
+        Context ctx;
+        super.onStart();
+        ctx = getActivity();
+        if (ctx == null) {
+            // An activity is needed to observe the network; calling this while detached fails
+            // fast.
+            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        }
+
+        // Only the first emission that passes BooleanIdentity (a true value) reaches the callback,
+        // and it arrives on the main thread so navigation can happen there.
+        RxExtensionsKt.subscribeSafely(
+                com.d.a.d.a_2.a(
+                        NetworkUtils.INSTANCE.observeLocalNetwork(ctx)
+                                .c((Func1) BooleanIdentity.INSTANCE).i()
+                                .a(AndroidSchedulers.mainThread()),
+                        (com.d.a.b_2) this),
+                "Could not observe local network",
+                new Function1() {
+                    @Override
+                    public Object invoke(Object o1) {
+                        onNetworkChanged((Boolean) o1);
+                        return Unit.INSTANCE;
+                    }
+
+                    // Only true values get this far, so the value itself is not needed.
+                    public final void onNetworkChanged(Boolean bool) {
+                        goToNextStep();
+                    }
+                });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ((Button) viewById(ViewIds.cancel_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Cancelling skips the rest of onboarding rather than closing the app.
+                skipToMain();
+            }
+        });
+        ((Button) viewById(ViewIds.accept_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Opens the system Wi-Fi settings; the check in onStart picks up the result on
+                // return.
+                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+            }
+        });
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Caches lookups by id. A null result from a missing view is not cached, so the view is looked
+     * up again later.
+     */
+    @Override
+    public View viewById(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 != null) {
+                view = view2.findViewById(i);
+                viewCache.put(i, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears cached views so a recreated layout does not reuse the old ones.
+        clearViewCache();
+    }
+}

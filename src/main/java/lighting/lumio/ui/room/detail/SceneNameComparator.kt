@@ -1,0 +1,13 @@
+package lighting.lumio.ui.room.detail
+
+import java.util.Comparator
+
+import lighting.lumio.manager.DeviceInfo
+
+class SceneNameComparator<T> : Comparator<T> {
+    /**
+     * This compares updatedAt, not names. A non-DeviceInfo argument throws ClassCastException.
+     */
+    override fun compare(one: T,two:T) = compareValues((one as DeviceInfo).updatedAt,
+                    (two as DeviceInfo).updatedAt)
+}

@@ -1,0 +1,51 @@
+package lighting.lumio.ui.scene;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import f.a.a_2;
+import lighting.lumio.manager.DeviceInfo;
+import lighting.lumio.ui.widget.ColoredTitledCardView;
+
+/**
+ * A simple scene view that can display a label as well as the colors assigned to this scene.
+ */
+public class SceneView extends ColoredTitledCardView {
+
+
+    public SceneView(Context context) {
+        super(context);
+    }
+
+    public SceneView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SceneView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Sets a specified {@link DeviceInfo} on this view.
+     */
+    public void setScene(DeviceInfo scene) {
+        // With a null scene, the error is logged and the view is left as it was.
+        if (scene == null) {
+            a_2.e("Failed to set scene to the scene view, because scene is null");
+            return;
+        }
+
+        // Colors are applied before the name check, so a scene with no name still shows its colors
+        // but keeps the old label.
+        setColors(scene.getGroupIds());
+        if (TextUtils.isEmpty(scene.getName())) {
+            a_2.d("Failed to set the scene label, because scene title is null or empty");
+            return;
+        }
+
+        // toUpperCase uses the default locale.
+        setText(scene.getName().toUpperCase());
+    }
+
+}

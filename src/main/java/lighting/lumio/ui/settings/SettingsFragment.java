@@ -1,0 +1,32 @@
+package lighting.lumio.ui.settings;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+import lighting.lumio.R;
+
+public final class SettingsFragment extends com.d.a.b.a_2 {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This XML must declare the "data" and "logging" keys that SettingsActivity looks up.
+        addPreferencesFromResource(R.xml.settings);
+    }
+
+    public void clearViewCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears cached views so they do not outlive the destroyed view.
+        clearViewCache();
+    }
+
+
+    private HashMap _$_findViewCache;
+}

@@ -1,0 +1,11 @@
+package lighting.lumio.ui.supportlumio;
+
+import com.b.c.a.p;
+
+import lighting.lumio.billing.PurchaseService;
+
+/**
+ * Empty subclass that fixes the type argument to PurchaseService. An instance is passed when
+ * resolving the lazy purchase service.
+ */
+public final class PurchaseListener extends p<PurchaseService> { }

@@ -1,0 +1,27 @@
+package lighting.lumio.ui.widget.picker;
+
+import kotlin.Pair;
+
+import java.util.Collection;
+import java.util.List;
+
+import lighting.lumio.manager.Lamp;
+import lighting.lumio.manager.LightState;
+import lighting.lumio.util.CollectionUtils;
+
+/**
+ * Used as the filtering step of the adapter's change stream. It lets a batch through only when it
+ * holds at least one change.
+ */
+final class NonEmptyFilter<T, R> implements e.c.e_2 {
+    public static final NonEmptyFilter INSTANCE = new NonEmptyFilter<>();
+
+    @Override
+    public Object a(Object o) {
+        return hasLights((List) o);
+    }
+
+    public final boolean hasLights(List<Pair<Integer, List<Pair<Lamp, LightState>>>> pair) {
+        return CollectionUtils.isNotEmpty((Collection) pair);
+    }
+}

@@ -1,0 +1,204 @@
+package lighting.lumio.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.res.R;
+import timber.log.Timber;
+
+import static android.support.v4.a.b_2.c;
+
+public class ColorUtils {
+
+    /**
+     * Multiplies only the HSV value; hue and saturation are kept. The result is always fully
+     * opaque, whatever the input alpha.
+     */
+    public static int scaleBrightness(int color, float scale) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        hsv[2] *= scale;
+        return Color.HSVToColor(hsv);
+    }
+
+    /**
+     * Keeps 80% of the brightness, e.g. a value of 1.0 becomes 0.8.
+     */
+    public static int dimColor(int color) {
+        return scaleBrightness(color, 0.8f);
+    }
+
+    public static Integer[] getMaterialColors(Context context) {
+        return new Integer[]{
+                c(context, R.color.material_red),
+                c(context, R.color.material_pink),
+                c(context, R.color.material_purple),
+                c(context, R.color.material_deep_purple),
+                c(context, R.color.material_indigo),
+                c(context, R.color.material_blue),
+                c(context, R.color.material_light_blue),
+                c(context, R.color.material_cyan),
+                c(context, R.color.material_teal),
+                c(context, R.color.material_green),
+                c(context, R.color.material_light_green),
+                c(context, R.color.material_lime),
+                c(context, R.color.material_yellow),
+                c(context, R.color.material_amber),
+                c(context, R.color.material_orange),
+                c(context, R.color.material_deep_orange)
+        };
+    }
+
+    public static Integer[] getCalvinColors(Context context) {
+        return new Integer[]{
+                c(context, R.color.calvin_2000),
+                c(context, R.color.calvin_3500),
+                c(context, R.color.calvin_5000),
+                c(context, R.color.calvin_6500)
+        };
+    }
+
+    /**
+     * Black and transparent map to material_black. Hues from 31 to 36 degrees are matched against
+     * the calvin presets by saturation. Other colors with saturation below 0.3 become white. All
+     * remaining colors are matched against the material presets by hue.
+     */
+    public static int nearestPresetColor(Context context, int color) {
+        // Only exact opaque black and 0 match here; near-black colors fall through to the scans
+        // below.
+        if(color == Color.BLACK || color == Color.TRANSPARENT) {
+            return c(context,  R.color.material_black);
+        }
+
+        // When no preset passes the comparison, index 0 is returned.
+        float bestDiff = 0;
+        int bestIndex = 0;
+
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+
+        // Scan for best fitting calvin color
+        if (hsv[0] >= 31 && hsv[0] <= 36) {
+            // This branch comes before the white check, so even a nearly gray color in this hue
+            // range returns a calvin preset.
+            List<Integer> calvinColors = Arrays.asList(getCalvinColors(context));
+
+            for (int i = 0; i < calvinColors.size(); i++) {
+                float[] hsvPreset = new float[3];
+                Color.colorToHSV(calvinColors.get(i), hsvPreset);
+
+                if (Math.abs(hsv[1] - hsvPreset[1]) < Math.abs(bestDiff - hsvPreset[1])) {
+                    bestDiff = hsvPreset[1];
+                    bestIndex = i;
+                }
+            }
+
+            return calvinColors.get(bestIndex);
+        }
+
+        // Can be equal to white, return white
+        if (hsv[1] < 0.3) {
+            // Grays get hue 0 and saturation 0, so they land here. Value is not checked, so dark
+            // grays become white too.
+            return Color.WHITE;
+        }
+
+        // Scan for best fitting material color
+        List<Integer> materialColors = Arrays.asList(getMaterialColors(context));
+
+        for (int i = 0; i < materialColors.size(); i++) {
+            float[] hsvPreset = new float[3];
+            Color.colorToHSV(materialColors.get(i), hsvPreset);
+
+            if (Math.abs(hsv[0] - hsvPreset[0]) < Math.abs(bestDiff - hsvPreset[0])) {
+                bestDiff = hsvPreset[0];
+                bestIndex = i;
+            }
+        }
+
+        return materialColors.get(bestIndex);
+    }
+
+    /**
+     * Replaces each entry of the caller's array in place with its nearest preset. Stops are evenly
+     * spaced, e.g. 3 colors give 0, 0.5 and 1. LinearGradient needs at least two colors.
+     */
+    public static Drawable createGradientDrawable(Context context, int[] colors) {
+        float[] positions = new float[colors.length];
+
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = ColorUtils.nearestPresetColor(context, colors[i]);
+            positions[i] = i * (1f / (colors.length - 1));
+        }
+
+        // The shader is rebuilt for every size and runs diagonally from the top-left to the
+        // bottom-right corner.
+        ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
+            @Override
+            public Shader resize(int width, int height) {
+                return new LinearGradient(0, 0, width, height, colors, positions, Shader.TileMode.REPEAT);
+            }
+        };
+        PaintDrawable paintDrawable = new PaintDrawable();
+        paintDrawable.setShape(new RectShape());
+        paintDrawable.setShaderFactory(shaderFactory);
+        return paintDrawable;
+    }
+
+    /**
+     * The step is width/40, at least 1. A width of 400 gives step 10 and 40 columns; a width of 90
+     * gives step 2 and 45 columns.
+     */
+    public static int averageColor(Bitmap bitmap) {
+        float[] avg = {0, 0, 0};
+
+        // Sample a grid of about 40x40 pixels, stepping at least one pixel
+        int xSteps = Math.max(1, bitmap.getWidth() / 40);
+        int ySteps = Math.max(1, bitmap.getHeight() / 40);
+
+        float[] hsv = new float[3];
+        for (int x = 0; x < bitmap.getWidth(); x += xSteps) {
+            for (int y = 0; y < bitmap.getHeight(); y += ySteps) {
+                int c = bitmap.getPixel(x, y);
+                Color.colorToHSV(c, hsv);
+
+                // Only mostly opaque pixels (alpha above 200) with saturation of at least 0.1 add
+                // to the sums.
+                if (Color.alpha(c) > 200 && hsv[1] >= 0.1f) {
+                    avg[0] += hsv[0];
+                    avg[1] += hsv[1];
+                    avg[2] += hsv[2];
+                } else {
+                    Timber.a("Pixel rejected: Alpha " + Color.alpha(c) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
+                }
+            }
+        }
+
+        // Divided by the nominal sample count of the 40x40 grid
+        float[] avgColor = new float[3];
+        avgColor[0] = avg[0] / 1600;
+        avgColor[1] = avg[1] / 1600;
+        avgColor[2] = avg[2] / 1600;
+
+        return Color.HSVToColor(avgColor);
+    }
+
+    /**
+     * & binds tighter than |, so the top byte is cleared before the new alpha is set. alpha should
+     * be 0-255, e.g. (0xFF112233, 0x80) gives 0x80112233.
+     */
+    public static int withAlpha(int color, int alpha) {
+        return color & ~(0xFF << 24) | (alpha << 24);
+    }
+
+}
