@@ -42,7 +42,7 @@ public final class ColorUtils {
     }
 
     public static final Hsb fromArgb(int i) {
-        return Hsb.Companion.fromArgb(i);
+        return Hsb.Companion.fromColor(i);
     }
 
     private static final float powUnchecked(Number number, Number number2) {
@@ -55,7 +55,7 @@ public final class ColorUtils {
         float red = (xyz.getX() * 1.656492f) - (xyz.getY() * 0.354851f) - (xyz.getZ() * 0.255038f);
         float green = ((-xyz.getX()) * 0.707196f) + (xyz.getY() * 1.655397f) + (xyz.getZ() * 0.036152f);
         float blue = (xyz.getX() * 0.051713f) - (xyz.getY() * 0.121364f) + (xyz.getZ() * 1.01153f);
-        return Rgb.FACTORY.fromFloats(red, green, blue);
+        return new Rgb(red, green, blue);
     }
 
     // Maps 2000..6500 K onto the saturation of a fixed warm hue.

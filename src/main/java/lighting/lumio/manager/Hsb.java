@@ -6,7 +6,7 @@ public final class Hsb {
 	private final float hue;
 	private final float saturation;
 	private final float brightness;
-	public static final Hsb.Companion Companion = new Hsb.Companion((a.e.b.DefaultConstructorMarker)null);
+	public static final Hsb.Companion Companion = new Hsb.Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
 	public Hsb(float hue, float saturation, float brightness) {
 		this.hue = hue;
@@ -114,7 +114,7 @@ public final class Hsb {
 		private Companion() {
 		}
 
-		public Companion(a.e.b.DefaultConstructorMarker $constructor_marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
 			this();
 		}
 	}

@@ -21,7 +21,7 @@ public final class Xy {
     public final int toRgbInt() {
         // Bit 0 of the mask is set, so the 0 passed in is replaced by luminance 1.
         Xyz xyz = withLuminance$default(this, 0.0F, 1, null);
-        Rgb rgb = ColorUtils.toRgbFromXyz(xyz);
+        Rgb rgb = ColorUtils.xyzToRgb(xyz);
         float r = rgb.getRed();
         float g = rgb.getGreen();
         float b = rgb.getBlue();
@@ -62,7 +62,7 @@ public final class Xy {
         float z = 1.0F - this.x - this.y;
         float x = luminance / this.y * this.x;
         z = luminance / this.y * z;
-        return new Xyz(luminance, x, z);
+        return new Xyz(x, luminance, z);
     }
 
     // McCamy's approximation of the correlated colour temperature.
@@ -128,7 +128,7 @@ public final class Xy {
                 b /= 12.92F;
             }
 
-            Xyz xyz = ColorUtils.toXyzFromRgb(Rgb.FACTORY.fromClamped(r, g, b));
+            Xyz xyz = ColorUtils.rgbToXyz(Rgb.FACTORY.fromClamped(r, g, b));
             r = xyz.getXValue();
             g = xyz.getYValue();
             b = xyz.getZValue();
