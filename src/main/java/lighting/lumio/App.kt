@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
+import android.preference.PreferenceManager
 import android.util.Log
 import com.crashlytics.android.Crashlytics
 import com.github.salomonbrys.kodein.Kodein
@@ -22,7 +23,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.fabric.sdk.android.Fabric
-import lighting.lumio.billing.BillingManager
+import lighting.lumio.billing.PurchaseService as BillingManager
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.LightingManager
 import lighting.lumio.manager.ManagerModule
@@ -55,23 +56,23 @@ open class App : Application(), KodeinAware {
 			FirebaseAnalytics.getInstance(instance<Application>()).apply {
 				// Collection stays enabled unless the user turned it off
 				setAnalyticsCollectionEnabled(
-					this@App.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+					PreferenceManager.getDefaultSharedPreferences(this@App)
 						.getBoolean(analyticsActiveKey, true)
 				)
 			}
 		}
-		bind<OkHttpClient>() with singleton { OkHttpClient.Builder().a(LoggingInterceptor()).build() }
+		bind<OkHttpClient>() with singleton { OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).build() }
 		bind<DeviceManager>() with singleton { DeviceManager(instance<Application>()) }
 		bind<LightingManager>() with singleton { LightingManager(instance<Application>()) }
 		bind<SceneManager>() with singleton { SceneManager(instance<Application>()) }
 		// A new request is built for each injection.
 		bind<AdRequest>() with provider {
 			AdRequest.Builder()
-				.b("B3EEABB8EE11C2BE770B684D95219ECB")
-				.b("B870E635FE8D8F3695CA3D81F41DAD6C")
-				.b("4E60DB8C119137C13D74AF98B7195EAD")
-				.b("3279D02043E043E78F8DC94472BF823E")
-				.b("D8581A673E7BFFB81A8146E9A805D9AB")
+				.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+				.addTestDevice("B870E635FE8D8F3695CA3D81F41DAD6C")
+				.addTestDevice("4E60DB8C119137C13D74AF98B7195EAD")
+				.addTestDevice("3279D02043E043E78F8DC94472BF823E")
+				.addTestDevice("D8581A673E7BFFB81A8146E9A805D9AB")
 				.build()
 		}
 		bind<BillingManager>() with singleton { BillingManager(instance<Application>()) }
@@ -97,10 +98,9 @@ open class App : Application(), KodeinAware {
 
 	companion object {
 		/**
-		 * Renaming these resets a stored analytics opt-out to the default of enabled.
+		 * The settings switch's key in the default preferences; renaming it resets a stored opt-out to enabled.
 		 */
-		val prefsName = "analytics"
-		val analyticsActiveKey = "analytics_active"
+		val analyticsActiveKey = "analytics"
 	}
 
 	private inner class SyncCallbacks : LifecycleAdapter(), LazyKodeinAware {
@@ -129,21 +129,21 @@ open class App : Application(), KodeinAware {
 			} ?: 0L
 
 			syncSubscription = Observable.interval(Math.max(0L, initialDelay), syncIntervalMs, TimeUnit.MILLISECONDS)
-				.d {
+				.flatMap {
 					// A bridge failure is logged and turned into an empty completion, so toList
 					// still emits and the outer interval keeps running.
 					deviceManager.observeBridgeNames()
-						.doOnNext { Timber.c("Sync completed for $it") }
-						.doOnError { Timber.a(it, "Could not sync with bridge") }
+						.doOnNext { Timber.i("Sync completed for $it") }
+						.doOnError { Timber.w(it, "Could not sync with bridge") }
 						.onErrorResumeNext { Observable.empty<String>() }
 						.toList()
 				}
 				.subscribe({
 					// Set only when a whole loop finishes, not when it fails.
 					lastSyncTime = System.currentTimeMillis()
-					Timber.c("Sync loop completed")
+					Timber.i("Sync loop completed")
 				}, {
-					Timber.b(it, "Could not perform sync loop")
+					Timber.e(it, "Could not perform sync loop")
 				})
 		}
 

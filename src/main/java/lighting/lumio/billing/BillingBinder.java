@@ -8,19 +8,19 @@ import com.android.vending.billing.IInAppBillingService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lighting.lumio.util.ViewUtils;
+import lighting.lumio.util.ViewUtilsKt;
 
 public final class BillingBinder {
 
     // Turns a bound binder into the billing service interface; a null binder stays null.
-    static final class ServiceConverter implements e.c.e_2 {
+    static final class ServiceConverter implements rx.functions.Func1 {
         public static final ServiceConverter INSTANCE = new ServiceConverter();
 
         ServiceConverter() {
         }
 
         @Override
-        public Object a(Object value) {
+        public Object call(Object value) {
             return asBilling((IBinder) value);
         }
 
@@ -29,18 +29,18 @@ public final class BillingBinder {
         }
     }
 
-    public static final e.e_2<IInAppBillingService> bindBilling(Context context, int flags) {
+    public static final rx.Observable<IInAppBillingService> bindBilling(Context context, int flags) {
         return bindToService(context, flags);
     }
 
-    private static final e.e_2<IInAppBillingService> bindToService(Context context, int flags) {
+    private static final rx.Observable<IInAppBillingService> bindToService(Context context, int flags) {
         // The explicit package limits binding to com.android.vending. Android 5.0 and later also
         // reject implicit service intents in bindService.
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         // ServiceConverter turns each emitted binder into the service interface, keeping null as
         // null.
-        e.e_2 map = ViewUtils.bindService(context, intent, flags).f((e.c.e_2) ServiceConverter.INSTANCE);
+        rx.Observable map = ViewUtilsKt.bindService(context, intent, flags).map((rx.functions.Func1) ServiceConverter.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(map, "bindService(serviceInten\u2026.Stub.asInterface(it) } }");
         return map;
     }

@@ -1,8 +1,8 @@
 package lighting.lumio.billing;
 
-import a.Unit;
+import kotlin.Unit;
 
-import e.c.Func1;
+import rx.functions.Func1;
 
 final class ConsumePurchaseMapper<T, R> implements Func1 {
 	final String purchaseToken;

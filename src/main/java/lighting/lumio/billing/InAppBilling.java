@@ -35,7 +35,7 @@ public final class InAppBilling {
          * Bit 2 of defaults replaces packageName with the context's own package, and bit 4 sets
          * flags to 1. Otherwise the arguments are used as given.
          */
-        public static e.e_2 bindInAppBilling$default(Companion companion, Context context, String packageName, int flags, int defaults, Object ignored) {
+        public static rx.Observable bindInAppBilling$default(Companion companion, Context context, String packageName, int flags, int defaults, Object ignored) {
             if ((defaults & 2) != 0) {
                 packageName = context.getPackageName();
                 Intrinsics.checkExpressionValueIsNotNull(packageName, "context.packageName");
@@ -46,12 +46,12 @@ public final class InAppBilling {
             return companion.bindInAppBilling(context, packageName, flags);
         }
 
-        public final e.e_2<InAppBilling> bindInAppBilling(Context context, String packageName, int flags) {
+        public final rx.Observable<InAppBilling> bindInAppBilling(Context context, String packageName, int flags) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(packageName, "packageName");
             // ServiceWrapper turns each bound service into an InAppBilling for packageName. A null
             // service yields null rather than throwing.
-            e.e_2 map = BillingBinder.bindBilling(context, flags).f((e.c.e_2) new ServiceWrapper(packageName));
+            rx.Observable map = BillingBinder.bindBilling(context, flags).map((rx.functions.Func1) new ServiceWrapper(packageName));
             Intrinsics.checkExpressionValueIsNotNull(map, "context.bindInAppBilling\u2026ling(it, packageName) } }");
             return map;
         }
@@ -127,7 +127,7 @@ public final class InAppBilling {
         }
 
         // Wraps a bound billing service; a null service stays null.
-        static final class ServiceWrapper implements e.c.e_2 {
+        static final class ServiceWrapper implements rx.functions.Func1 {
             final String packageName;
 
             ServiceWrapper(String packageName) {
@@ -135,7 +135,7 @@ public final class InAppBilling {
             }
 
             @Override
-            public Object a(Object value) {
+            public Object call(Object value) {
                 return wrap((IInAppBillingService) value);
             }
 

@@ -1,9 +1,9 @@
 package lighting.lumio.billing;
 
-import a.Unit;
-import a.e.a.Function1;
-import a.e.b.Intrinsics;
-import a.e.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -25,7 +25,7 @@ final class IntentLauncher extends Lambda implements Function1 {
 	public final void launchIntent(PendingIntent it) {
 		try {
 			Activity activity = this.activity;
-			Intrinsics.a(it, "it");
+			Intrinsics.checkExpressionValueIsNotNull(it, "it");
 			// An empty fill-in Intent and zero flags send the intent unchanged.
 			activity.startIntentSenderForResult(it.getIntentSender(), this.requestCode, new Intent(), 0, 0, 0);
 		} catch (Throwable throwable) {

@@ -2,7 +2,7 @@ package lighting.lumio.billing;
 
 import android.app.PendingIntent;
 
-import e.c.Func1;
+import rx.functions.Func1;
 
 final class NonNullIntentFilter<T, R> implements Func1 {
 	public static final NonNullIntentFilter INSTANCE = new NonNullIntentFilter();

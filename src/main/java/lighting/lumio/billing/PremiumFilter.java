@@ -1,10 +1,10 @@
 package lighting.lumio.billing;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.billingclient.api.Purchase;
 
-import e.c.Func1;
+import rx.functions.Func1;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ final class PremiumFilter<T, R> implements Func1<T, R> {
 	 * For example, no subscriptions plus in-app ["x", "premium_green"] gives true.
 	 */
 	public final boolean hasPremiumPurchase(InAppBilling it) {
-		if(BillingManager.Companion.hasPremium(it)) {
+		if(PurchaseService.Companion.hasPremium(it)) {
 			List<Purchase> inAppPurchases = null;
 			List subsPurchases = it != null ? it.queryPurchases(3, "subs") : null;
 			if(it != null) {
@@ -45,7 +45,7 @@ final class PremiumFilter<T, R> implements Func1<T, R> {
 					while(true) {
 						if(iterator.hasNext()) {
 							Purchase purchase = iterator.next();
-							if(!Intrinsics.areEqual((Object)purchase.a(), (Object)"premium_green")) {
+							if(!Intrinsics.areEqual((Object)purchase.getSku(), (Object)"premium_green")) {
 								continue;
 							}
 

@@ -1,16 +1,16 @@
 package lighting.lumio.billing;
 
-import a.Lazy;
-import a.LazyKt;
-import a.Unit;
-import a.e.a.Function0;
-import a.e.a.Function1;
-import a.e.b.DefaultConstructorMarker;
-import a.e.b.Intrinsics;
-import a.e.b.Lambda;
-import a.e.b.PropertyReference1Impl;
-import a.e.b.Reflection;
-import a.g.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -19,9 +19,9 @@ import android.content.Context;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import e.Observable;
-import e.c.Func1;
-import e.c.Func2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 import java.util.List;
 
@@ -32,13 +32,13 @@ import lighting.lumio.util.RxExtensionsKt;
  * receives null when no billing object is present and then emits null or false rather than
  * failing.
  */
-public final class BillingManager {
+public final class PurchaseService {
 
 	/**
 	 * Holds the reference for the inAppBilling property. getInAppBilling() reads index 0, so this
 	 * entry must stay first.
 	 */
-	static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.a(BillingManager.class), "inAppBilling",
+	static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PurchaseService.class), "inAppBilling",
 			"getInAppBilling()Lrx/Observable;"))};
 
 	private final Context context;
@@ -47,26 +47,26 @@ public final class BillingManager {
 	public static final Companion Companion = new Companion(null);
 
 	/**
-	 * Constructs a new {@code BillingManager}.
+	 * Constructs a new {@code PurchaseService}.
 	 *
 	 * @param  context the context used to bind in-app billing
 	 */
-	public BillingManager(Context context) {
+	public PurchaseService(Context context) {
 		super();
 
-		Intrinsics.b(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 
 		this.context = context;
 
 		// The loader is handed to the delegate rather than called, so the constructor starts no
 		// binding.
-		this.inAppBilling$delegate = LazyKt.a((Function0) new InAppBillingLoader());
+		this.inAppBilling$delegate = LazyKt.lazy((Function0) new InAppBillingLoader());
 	}
 
 	/**
 	 * Lets InAppBillingLoader, an inner class, read the private context.
 	 */
-	public static final Context access$getContext$p(BillingManager manager) {
+	public static final Context access$getContext$p(PurchaseService manager) {
 		return manager.context;
 	}
 
@@ -76,8 +76,8 @@ public final class BillingManager {
 	public final Observable<Boolean> isPremium() {
 		// Emits false, not an error, when billing is null or unsupported. Premium can come from
 		// any subscription or from the "premium_green" in-app item.
-		Observable map = getInAppBilling().f((Func1)PremiumFilter.INSTANCE);
-		Intrinsics.a(map, "inAppBilling.map {\n     \u2026p\n            }\n        }");
+		Observable map = getInAppBilling().map((Func1)PremiumFilter.INSTANCE);
+		Intrinsics.checkExpressionValueIsNotNull(map, "inAppBilling.map {\n     \u2026p\n            }\n        }");
 		return map;
 	}
 
@@ -88,13 +88,13 @@ public final class BillingManager {
 	 * @param type the type of purchase
 	 */
 	public final Observable<PendingIntent> getBuyIntent(String sku, String type) {
-		Intrinsics.b(sku, "sku");
-		Intrinsics.b(type, "type");
+		Intrinsics.checkParameterIsNotNull(sku, "sku");
+		Intrinsics.checkParameterIsNotNull(type, "type");
 
 		// The emitted intent is null when billing is absent. startPurchase screens this with
 		// NonNullIntentFilter.
-		Observable map = getInAppBilling().f((Func1)new BuyIntentMapper(sku, type));
-		Intrinsics.a(map, "inAppBilling.map { it?.g\u2026BuyIntent(3, sku, type) }");
+		Observable map = getInAppBilling().map((Func1)new BuyIntentMapper(sku, type));
+		Intrinsics.checkExpressionValueIsNotNull(map, "inAppBilling.map { it?.g\u2026BuyIntent(3, sku, type) }");
 		return map;
 	}
 
@@ -107,21 +107,21 @@ public final class BillingManager {
 	 * @param type        the type of purchase
 	 */
 	public final void startPurchase(Activity activity, int requestCode, String sku, String type) {
-		Intrinsics.b(activity, "activity");
-		Intrinsics.b(sku, "sku");
-		Intrinsics.b(type, "type");
+		Intrinsics.checkParameterIsNotNull(activity, "activity");
+		Intrinsics.checkParameterIsNotNull(sku, "sku");
+		Intrinsics.checkParameterIsNotNull(type, "type");
 
 		// NonNullIntentFilter must precede RequireIntentMapper. RemoteErrorPredicate accepts only
 		// a RemoteException with a count below 2.
 		Observable purchase = getBuyIntent(sku, type)
-				.c((Func1)NonNullIntentFilter.INSTANCE)
-				.f((Func1)RequireIntentMapper.INSTANCE)
-				.a((Func2)RemoteErrorPredicate.INSTANCE)
-				.i();
-		Intrinsics.a(purchase, "getBuyIntent(sku, type)\n\u2026\n                .first()");
+				.filter((Func1)NonNullIntentFilter.INSTANCE)
+				.map((Func1)RequireIntentMapper.INSTANCE)
+				.retry((Func2)RemoteErrorPredicate.INSTANCE)
+				.first();
+		Intrinsics.checkExpressionValueIsNotNull(purchase, "getBuyIntent(sku, type)\n\u2026\n                .first()");
 		// Failures go to safelySubscribe under this message, and nothing is returned to the
 		// caller. The result arrives through the activity's result callback under requestCode.
-		RxExtensionsKt.safelySubscribe(purchase, "Could not start purchase", (Function1) new IntentLauncher(activity, requestCode));
+		RxExtensionsKt.subscribeSafely(purchase, "Could not start purchase", (Function1) new IntentLauncher(activity, requestCode));
 	}
 
 	/**
@@ -131,11 +131,11 @@ public final class BillingManager {
 	 * @param type    the type of purchase
 	 */
 	public final Observable<List<SkuDetails>> getSkuDetails(List<String> skuList, String type) {
-		Intrinsics.b(skuList, "skuList");
-		Intrinsics.b(type, "type");
+		Intrinsics.checkParameterIsNotNull(skuList, "skuList");
+		Intrinsics.checkParameterIsNotNull(type, "type");
 
-		Observable map = getInAppBilling().f((Func1)new SkuDetailsMapper(type, skuList));
-		Intrinsics.a(map, "inAppBilling.map { it?.s\u2026tails(3, type, skuList) }");
+		Observable map = getInAppBilling().map((Func1)new SkuDetailsMapper(type, skuList));
+		Intrinsics.checkExpressionValueIsNotNull(map, "inAppBilling.map { it?.s\u2026tails(3, type, skuList) }");
 		return map;
 	}
 
@@ -145,10 +145,10 @@ public final class BillingManager {
 	 * @param purchase the purchase to consume
 	 */
 	public final Observable<Unit> consumePurchase(Purchase purchase) {
-		Intrinsics.b(purchase, "purchase");
+		Intrinsics.checkParameterIsNotNull(purchase, "purchase");
 
-		String purchaseToken = purchase.b();
-		Intrinsics.a(purchaseToken, "purchase.purchaseToken");
+		String purchaseToken = purchase.getPurchaseToken();
+		Intrinsics.checkExpressionValueIsNotNull(purchaseToken, "purchase.purchaseToken");
 		// Only the purchase token is used; the token overload does the work.
 		return consumePurchase(purchaseToken);
 	}
@@ -159,10 +159,10 @@ public final class BillingManager {
 	 * @param purchaseToken the purchase token to consume
 	 */
 	public final Observable<Unit> consumePurchase(String purchaseToken) {
-		Intrinsics.b(purchaseToken, "purchaseToken");
+		Intrinsics.checkParameterIsNotNull(purchaseToken, "purchaseToken");
 
-		Observable map = getInAppBilling().f((Func1)new ConsumePurchaseMapper(purchaseToken));
-		Intrinsics.a(map, "inAppBilling.map { it?.c\u2026chase(3, purchaseToken) }");
+		Observable map = getInAppBilling().map((Func1)new ConsumePurchaseMapper(purchaseToken));
+		Intrinsics.checkExpressionValueIsNotNull(map, "inAppBilling.map { it?.c\u2026chase(3, purchaseToken) }");
 		return map;
 	}
 
@@ -170,7 +170,7 @@ public final class BillingManager {
 		Lazy delegate = this.inAppBilling$delegate;
 		KProperty property = $$delegatedProperties[0];
 		// The cast relies on InAppBillingLoader producing an Observable of InAppBilling.
-		return (Observable<InAppBilling>)delegate.d();
+		return (Observable<InAppBilling>)delegate.getValue();
 	}
 
 	public static final class Companion {
@@ -203,7 +203,7 @@ public final class BillingManager {
 
 
 
-	private final class InAppBillingLoader extends Lambda implements Function0<Observable<InAppBilling>> {
+	private final class InAppBillingLoader extends Lambda<Observable<InAppBilling>> implements Function0<Observable<InAppBilling>> {
 		InAppBillingLoader() {
 			super(0);
 		}
@@ -218,12 +218,12 @@ public final class BillingManager {
 		 * scheduler setup.
 		 */
 		public final Observable<InAppBilling> create() {
-			Observable subscribed = RxExtensionsKt.getIoThread(InAppBilling.Companion.bind$default(InAppBilling.Companion, BillingManager.access$getContext$p(BillingManager.this), "lighting.lumio",
+			Observable subscribed = RxExtensionsKt.subscribeOnIo(InAppBilling.Companion.bindInAppBilling$default(InAppBilling.Companion, PurchaseService.access$getContext$p(PurchaseService.this), "lighting.lumio",
 					0, 4, null));
-			Intrinsics.a(subscribed, "InAppBilling.bind(contex\u2026   .subscribeOnIoThread()");
-			Observable observable = RxExtensionsKt.getMain(subscribed);
-			Intrinsics.a(observable, "InAppBilling.bind(contex\u2026     .observeOnIoThread()");
-			return com.c.a.a.b_2.a(observable);
+			Intrinsics.checkExpressionValueIsNotNull(subscribed, "InAppBilling.bind(contex\u2026   .subscribeOnIoThread()");
+			Observable observable = RxExtensionsKt.observeOnIo(subscribed);
+			Intrinsics.checkExpressionValueIsNotNull(observable, "InAppBilling.bind(contex\u2026     .observeOnIoThread()");
+			return observable.replay(1).refCount();
 		}
 	}
 

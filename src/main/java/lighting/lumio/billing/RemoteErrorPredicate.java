@@ -1,10 +1,10 @@
 package lighting.lumio.billing;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.RemoteException;
 
-import e.c.Func2;
+import rx.functions.Func2;
 
 final class RemoteErrorPredicate<T1, T2, R> implements Func2 {
 	public static final RemoteErrorPredicate INSTANCE = new RemoteErrorPredicate();

@@ -1,10 +1,10 @@
 package lighting.lumio.billing;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.PendingIntent;
 
-import e.c.Func1;
+import rx.functions.Func1;
 
 final class RequireIntentMapper<T, R> implements Func1 {
 	public static final RequireIntentMapper INSTANCE = new RequireIntentMapper();
@@ -19,7 +19,7 @@ final class RequireIntentMapper<T, R> implements Func1 {
 	 */
 	public final PendingIntent requireIntent(PendingIntent it) {
 		if(it == null/*!!*/) {
-			Intrinsics.a();
+			Intrinsics.throwNpe();
 		}
 		return it;
 	}

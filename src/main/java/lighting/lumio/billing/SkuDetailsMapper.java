@@ -2,7 +2,7 @@ package lighting.lumio.billing;
 
 import com.android.billingclient.api.SkuDetails;
 
-import e.c.Func1;
+import rx.functions.Func1;
 
 import java.util.List;
 

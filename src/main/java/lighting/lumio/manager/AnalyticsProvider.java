@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Fixes the type argument to FirebaseAnalytics for the analytics delegate in
  * UserPropertiesCollector.
  */
-public final class AnalyticsProvider extends com.b.c.a.p<FirebaseAnalytics> {
+public final class AnalyticsProvider extends com.github.salomonbrys.kodein.TypeReference<FirebaseAnalytics> {
     public AnalyticsProvider() {
     }
 }

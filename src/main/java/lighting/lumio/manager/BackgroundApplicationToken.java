@@ -5,5 +5,5 @@ import android.app.Application;
 /**
  * Its lookup result is cast to Context for the UserPropertiesCollector constructor.
  */
-public final class BackgroundApplicationToken extends com.b.c.a.p<Application> {
+public final class BackgroundApplicationToken extends com.github.salomonbrys.kodein.TypeReference<Application> {
 }

@@ -2,7 +2,7 @@ package lighting.lumio.manager;
 
 import android.content.Context;
 
-final class BackgroundManagerProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, UserPropertiesCollector> {
+final class BackgroundManagerProvider extends kotlin.jvm.internal.Lambda<UserPropertiesCollector> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, UserPropertiesCollector> {
     public static final BackgroundManagerProvider INSTANCE = new BackgroundManagerProvider();
 
     BackgroundManagerProvider() {
@@ -14,8 +14,8 @@ final class BackgroundManagerProvider extends a.e.b.l implements a.e.a.b_2<com.b
      * BackgroundApplicationToken.
      */
     @Override
-    public final UserPropertiesCollector a(com.b.c.a.b.f_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
-        return new UserPropertiesCollector((Context) ((com.b.c.a.f_2) receiver).a().a((com.b.c.a.r) new BackgroundApplicationToken(), null));
+    public final UserPropertiesCollector invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        return new UserPropertiesCollector((Context) receiver.getKodein().Instance(new BackgroundApplicationToken(), null));
     }
 }

@@ -1,6 +1,6 @@
 package lighting.lumio.manager;
 
-final class BackgroundStarter extends a.e.b.l implements a.e.a.b_2 {
+final class BackgroundStarter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final BackgroundStarter INSTANCE = new BackgroundStarter();
 
     BackgroundStarter() {
@@ -8,17 +8,17 @@ final class BackgroundStarter extends a.e.b.l implements a.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object o) {
-        start((com.b.c.a.d_2) o);
-        return a.l.a;
+    public Object invoke(Object o) {
+        start((com.github.salomonbrys.kodein.Kodein) o);
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Looks up the UserPropertiesCollector through BackgroundStarterToken and calls
      * collectUserProperties. The cast in a(Object) is unchecked.
      */
-    public final void start(com.b.c.a.d_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
-        ((UserPropertiesCollector) ((com.b.c.a.f_2) receiver).a().a((com.b.c.a.r) new BackgroundStarterToken(), null)).collectUserProperties();
+    public final void start(com.github.salomonbrys.kodein.Kodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        ((UserPropertiesCollector) receiver.getKodein().Instance(new BackgroundStarterToken(), null)).collectUserProperties();
     }
 }

@@ -5,5 +5,5 @@ import android.app.Application;
 /**
  * Its lookup result is cast to Context for the HueBridgeManager constructor.
  */
-public final class BridgeApplicationToken extends com.b.c.a.p<Application> {
+public final class BridgeApplicationToken extends com.github.salomonbrys.kodein.TypeReference<Application> {
 }

@@ -5,5 +5,5 @@ import android.app.Application;
 /**
  * Its lookup result is cast to Context when the LightRepository builder is created.
  */
-public final class ControllerApplicationToken extends com.b.c.a.p<Application> {
+public final class ControllerApplicationToken extends com.github.salomonbrys.kodein.TypeReference<Application> {
 }

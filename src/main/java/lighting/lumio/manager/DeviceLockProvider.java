@@ -5,5 +5,5 @@ import lighting.lumio.service.DeviceLockService;
 /**
  * Type key used by LightingManager to lazily obtain DeviceLockService.
  */
-public final class DeviceLockProvider extends com.b.c.a.p<DeviceLockService> {
+public final class DeviceLockProvider extends com.github.salomonbrys.kodein.TypeReference<DeviceLockService> {
 }

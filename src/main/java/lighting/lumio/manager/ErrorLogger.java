@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
-import e.c.Action1;
-import f.a.Timber;
+import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * A single shared instance, holding no state, that logs any failure of the user-property
@@ -11,8 +11,8 @@ final class ErrorLogger<T> implements Action1<Throwable> {
     public static final ErrorLogger INSTANCE;
 
     @Override
-    public final void a(Throwable error) {
-        Timber.b(error, "Could not collect user properties");
+    public final void call(Throwable error) {
+        Timber.e(error, "Could not collect user properties");
     }
 
     static {

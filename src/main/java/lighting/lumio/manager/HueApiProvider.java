@@ -1,8 +1,8 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.manager.hue.api.AsyncHueServiceFactory;
+import lighting.lumio.manager.hue.api.AsyncHueService.AsyncHueServiceFactory;
 
-final class HueApiProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, AsyncHueServiceFactory> {
+final class HueApiProvider extends kotlin.jvm.internal.Lambda<AsyncHueServiceFactory> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, AsyncHueServiceFactory> {
     public static final HueApiProvider INSTANCE = new HueApiProvider();
 
     HueApiProvider() {
@@ -10,12 +10,12 @@ final class HueApiProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2,
     }
 
     /**
-     * Each call wraps the c.v client looked up through HueApiClientToken in a new
+     * Each call wraps the OkHttpClient looked up through HueApiClientToken in a new
      * AsyncHueServiceFactory.
      */
     @Override
-    public final AsyncHueServiceFactory a(com.b.c.a.b.f_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
-        return new AsyncHueServiceFactory((c.v) ((com.b.c.a.f_2) receiver).a().a((com.b.c.a.r) new HueApiClientToken(), null));
+    public final AsyncHueServiceFactory invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        return new AsyncHueServiceFactory(receiver.getKodein().Instance(new HueApiClientToken(), null));
     }
 }

@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.manager.hue.api.AsyncHueServiceFactory;
+import lighting.lumio.manager.hue.api.AsyncHueService.AsyncHueServiceFactory;
 
 /**
  * Opens the AsyncHueServiceFactory binding in configure and is paired with SeedHueApiToken.
  */
-public final class HueApiServiceToken extends com.b.c.a.p<AsyncHueServiceFactory> {
+public final class HueApiServiceToken extends com.github.salomonbrys.kodein.TypeReference<AsyncHueServiceFactory> {
 }

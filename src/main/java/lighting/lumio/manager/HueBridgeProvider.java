@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
 import android.content.Context;
-import lighting.lumio.manager.hue.HueBridgeManager;
+import lighting.lumio.manager.hue.HueDeviceManager;
 
-final class HueBridgeProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, HueBridgeManager> {
+final class HueBridgeProvider extends kotlin.jvm.internal.Lambda<HueDeviceManager> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, HueDeviceManager> {
     public static final HueBridgeProvider INSTANCE = new HueBridgeProvider();
 
     HueBridgeProvider() {
@@ -11,12 +11,12 @@ final class HueBridgeProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f
     }
 
     /**
-     * Each call builds a new HueBridgeManager around the Application looked up through
+     * Each call builds a new HueDeviceManager around the Application looked up through
      * BridgeApplicationToken.
      */
     @Override
-    public final HueBridgeManager a(com.b.c.a.b.f_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
-        return new HueBridgeManager((Context) ((com.b.c.a.f_2) receiver).a().a((com.b.c.a.r) new BridgeApplicationToken(), null));
+    public final HueDeviceManager invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        return new HueDeviceManager((Context) receiver.getKodein().Instance(new BridgeApplicationToken(), null));
     }
 }

@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.manager.hue.HueBridgeManager;
+import lighting.lumio.manager.hue.HueDeviceManager;
 
 /**
- * Opens the HueBridgeManager binding in configure and is paired with SeedHueBridgeToken.
+ * Opens the HueDeviceManager binding in configure and is paired with SeedHueBridgeToken.
  */
-public final class HueBridgeToken extends com.b.c.a.p<HueBridgeManager> {
+public final class HueBridgeToken extends com.github.salomonbrys.kodein.TypeReference<HueDeviceManager> {
 }

@@ -5,5 +5,5 @@ import lighting.lumio.model.LightRepository;
 /**
  * Opens the LightRepository binding in configure and is paired with SeedControllerToken.
  */
-public final class LightControllerToken extends com.b.c.a.p<LightRepository> {
+public final class LightControllerToken extends com.github.salomonbrys.kodein.TypeReference<LightRepository> {
 }

@@ -5,9 +5,9 @@ public final class ManagerModule {
      * Built once at class load from ModuleDefinition.INSTANCE; getModule always returns this same
      * object.
      */
-    private static final com.b.c.a.d_2.g_2 module = new com.b.c.a.d_2.g_2(false, (a.e.a.b_2) ModuleDefinition.INSTANCE, 1, null);
+    public static final com.github.salomonbrys.kodein.Kodein.Module module = new com.github.salomonbrys.kodein.Kodein.Module(false, (kotlin.jvm.functions.Function1) ModuleDefinition.INSTANCE);
 
-    public static final com.b.c.a.d_2.g_2 getModule() {
+    public static final com.github.salomonbrys.kodein.Kodein.Module getModule() {
         return module;
     }
 }

@@ -1,10 +1,18 @@
 package lighting.lumio.manager;
 
+import com.github.salomonbrys.kodein.Kodein;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.github.salomonbrys.kodein.bindings.Binding;
+import com.github.salomonbrys.kodein.bindings.EagerSingletonBinding;
+import com.github.salomonbrys.kodein.bindings.SingletonBinding;
+
+import kotlin.jvm.functions.Function1;
+
 /**
  * Singleton whose configure registers seven bindings and then the background start step. It is
  * reached only through ManagerModule.
  */
-final class ModuleDefinition extends a.e.b.l implements a.e.a.b_2 {
+final class ModuleDefinition extends kotlin.jvm.internal.Lambda implements Function1 {
     public static final ModuleDefinition INSTANCE = new ModuleDefinition();
 
     ModuleDefinition() {
@@ -12,46 +20,47 @@ final class ModuleDefinition extends a.e.b.l implements a.e.a.b_2 {
     }
 
     /**
-     * The cast is unchecked, so any argument that is not a com.b.c.a.d_2.b_2 throws
+     * The cast is unchecked, so any argument that is not a Kodein.Builder throws
      * ClassCastException.
      */
     @Override
-    public Object a(Object o) {
-        configure((com.b.c.a.d_2.b_2) o);
-        return a.l.a;
+    public Object invoke(Object o) {
+        configure((Kodein.Builder) o);
+        return kotlin.Unit.INSTANCE;
     }
 
-    public final void configure(com.b.c.a.d_2.b_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
+    public final void configure(Kodein.Builder receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // This is a boxed null rather than false, and all seven bindings below share it unchanged.
         Boolean noCondition = (Boolean) null;
         // Every binding follows one pattern: a token opens it, then a Seed token with the same
         // type argument is attached together with its provider. Providers are cast to the raw
-        // a.e.a.b_2, so the compiler never checks that a provider's return type matches its
+        // Function1, so the compiler never checks that a provider's return type matches its
         // tokens.
-        com.b.c.a.d_2.b_2.a_2 configBinding = receiver.a((com.b.c.a.r) new RealmConfigurationToken(), null, noCondition);
-        a.e.a.b_2 realmConfigFactory = (a.e.a.b_2) RealmBinding.INSTANCE;
-        configBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedConfigurationToken(), realmConfigFactory));
-        com.b.c.a.d_2.b_2.a_2 realmBinding = receiver.a((com.b.c.a.r) new RealmInstanceToken(), null, noCondition);
-        a.e.a.b_2 realmFactory = (a.e.a.b_2) RealmProvider.INSTANCE;
-        realmBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedInstanceToken(), realmFactory));
-        com.b.c.a.d_2.b_2.a_2 controllerBinding = receiver.a((com.b.c.a.r) new LightControllerToken(), null, noCondition);
-        a.e.a.b_2 controllerFactory = (a.e.a.b_2) LightControllerProvider.INSTANCE;
-        controllerBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedControllerToken(), controllerFactory));
-        com.b.c.a.d_2.b_2.a_2 serviceBinding = receiver.a((com.b.c.a.r) new ServiceToken(), null, noCondition);
-        a.e.a.b_2 serviceFactory = (a.e.a.b_2) ServiceProvider.INSTANCE;
-        serviceBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedServiceToken(), serviceFactory));
-        com.b.c.a.d_2.b_2.a_2 hueApiBinding = receiver.a((com.b.c.a.r) new HueApiServiceToken(), null, noCondition);
-        a.e.a.b_2 hueApiFactory = (a.e.a.b_2) HueApiProvider.INSTANCE;
-        hueApiBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedHueApiToken(), hueApiFactory));
-        com.b.c.a.d_2.b_2.a_2 hueBridgeBinding = receiver.a((com.b.c.a.r) new HueBridgeToken(), null, noCondition);
-        a.e.a.b_2 hueBridgeFactory = (a.e.a.b_2) HueBridgeProvider.INSTANCE;
-        hueBridgeBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedHueBridgeToken(), hueBridgeFactory));
-        com.b.c.a.d_2.b_2.a_2 backgroundBinding = receiver.a((com.b.c.a.r) new BackgroundManagerToken(), null, noCondition);
-        a.e.a.b_2 backgroundFactory = (a.e.a.b_2) BackgroundManagerProvider.INSTANCE;
-        backgroundBinding.a((com.b.c.a.b.b_2) new com.b.c.a.b.i<>((com.b.c.a.r) new SeedBackgroundToken(), backgroundFactory));
+        Kodein.Builder.TypeBinder configBinding = receiver.Bind((TypeToken) new RealmConfigurationToken(), null, noCondition);
+        Function1 realmConfigFactory = (Function1) RealmBinding.INSTANCE;
+        configBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedConfigurationToken(), realmConfigFactory));
+        Kodein.Builder.TypeBinder realmBinding = receiver.Bind((TypeToken) new RealmInstanceToken(), null, noCondition);
+        Function1 realmFactory = (Function1) RealmProvider.INSTANCE;
+        realmBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedInstanceToken(), realmFactory));
+        Kodein.Builder.TypeBinder controllerBinding = receiver.Bind((TypeToken) new LightControllerToken(), null, noCondition);
+        Function1 controllerFactory = (Function1) LightControllerProvider.INSTANCE;
+        // Eager: the light store is built with the container, so it starts syncing when the app starts.
+        controllerBinding.with((Binding) new EagerSingletonBinding<>(receiver, (TypeToken) new SeedControllerToken(), controllerFactory));
+        Kodein.Builder.TypeBinder serviceBinding = receiver.Bind((TypeToken) new ServiceToken(), null, noCondition);
+        Function1 serviceFactory = (Function1) ServiceProvider.INSTANCE;
+        serviceBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedServiceToken(), serviceFactory));
+        Kodein.Builder.TypeBinder hueApiBinding = receiver.Bind((TypeToken) new HueApiServiceToken(), null, noCondition);
+        Function1 hueApiFactory = (Function1) HueApiProvider.INSTANCE;
+        hueApiBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedHueApiToken(), hueApiFactory));
+        Kodein.Builder.TypeBinder hueBridgeBinding = receiver.Bind((TypeToken) new HueBridgeToken(), null, noCondition);
+        Function1 hueBridgeFactory = (Function1) HueBridgeProvider.INSTANCE;
+        hueBridgeBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedHueBridgeToken(), hueBridgeFactory));
+        Kodein.Builder.TypeBinder backgroundBinding = receiver.Bind((TypeToken) new BackgroundManagerToken(), null, noCondition);
+        Function1 backgroundFactory = (Function1) BackgroundManagerProvider.INSTANCE;
+        backgroundBinding.with((Binding) new SingletonBinding<>((TypeToken) new SeedBackgroundToken(), backgroundFactory));
         // This is registered after every binding, so BackgroundStarter is added only once the
         // UserPropertiesCollector binding exists.
-        receiver.a((a.e.a.b_2) BackgroundStarter.INSTANCE);
+        receiver.onReady((Function1) BackgroundStarter.INSTANCE);
     }
 }

@@ -3,5 +3,5 @@ package lighting.lumio.manager;
 /**
  * Attached with BackgroundManagerProvider; its type argument must match BackgroundManagerToken.
  */
-public final class SeedBackgroundToken extends com.b.c.a.p<UserPropertiesCollector> {
+public final class SeedBackgroundToken extends com.github.salomonbrys.kodein.TypeReference<UserPropertiesCollector> {
 }

@@ -5,5 +5,5 @@ import lighting.lumio.model.LightRepository;
 /**
  * Attached with LightControllerProvider; its type argument must match LightControllerToken.
  */
-public final class SeedControllerToken extends com.b.c.a.p<LightRepository> {
+public final class SeedControllerToken extends com.github.salomonbrys.kodein.TypeReference<LightRepository> {
 }

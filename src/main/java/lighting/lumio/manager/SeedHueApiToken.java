@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.manager.hue.api.AsyncHueServiceFactory;
+import lighting.lumio.manager.hue.api.AsyncHueService.AsyncHueServiceFactory;
 
 /**
  * Attached with HueApiProvider; its type argument must match HueApiServiceToken.
  */
-public final class SeedHueApiToken extends com.b.c.a.p<AsyncHueServiceFactory> {
+public final class SeedHueApiToken extends com.github.salomonbrys.kodein.TypeReference<AsyncHueServiceFactory> {
 }

@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.manager.hue.HueBridgeManager;
+import lighting.lumio.manager.hue.HueDeviceManager;
 
 /**
  * Attached with HueBridgeProvider; its type argument must match HueBridgeToken.
  */
-public final class SeedHueBridgeToken extends com.b.c.a.p<HueBridgeManager> {
+public final class SeedHueBridgeToken extends com.github.salomonbrys.kodein.TypeReference<HueDeviceManager> {
 }

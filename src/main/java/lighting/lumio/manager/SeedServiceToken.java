@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.service.MoodTagStore;
+import lighting.lumio.service.DeviceLockService;
 
 /**
  * Attached with ServiceProvider; its type argument must match ServiceToken.
  */
-public final class SeedServiceToken extends com.b.c.a.p<MoodTagStore> {
+public final class SeedServiceToken extends com.github.salomonbrys.kodein.TypeReference<DeviceLockService> {
 }

@@ -1,8 +1,8 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.service.MoodTagStore;
+import lighting.lumio.service.DeviceLockService;
 
-final class ServiceProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, MoodTagStore> {
+final class ServiceProvider extends kotlin.jvm.internal.Lambda<DeviceLockService> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, DeviceLockService> {
     public static final ServiceProvider INSTANCE = new ServiceProvider();
 
     ServiceProvider() {
@@ -10,11 +10,11 @@ final class ServiceProvider extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2
     }
 
     /**
-     * Returns a new MoodTagStore on every call, and no lookups are made through the receiver.
+     * Returns a new DeviceLockService on every call, and no lookups are made through the receiver.
      */
     @Override
-    public final MoodTagStore a(com.b.c.a.b.f_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
-        return new MoodTagStore();
+    public final DeviceLockService invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        return new DeviceLockService();
     }
 }

@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import lighting.lumio.service.MoodTagStore;
+import lighting.lumio.service.DeviceLockService;
 
 /**
- * Opens the MoodTagStore binding in configure and is paired with SeedServiceToken.
+ * Opens the DeviceLockService binding in configure and is paired with SeedServiceToken.
  */
-public final class ServiceToken extends com.b.c.a.p<MoodTagStore> {
+public final class ServiceToken extends com.github.salomonbrys.kodein.TypeReference<DeviceLockService> {
 }

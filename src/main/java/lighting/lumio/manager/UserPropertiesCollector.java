@@ -1,17 +1,17 @@
 package lighting.lumio.manager;
 
-import a.Lazy;
-import a.e.b.Intrinsics;
-import a.e.b.PropertyReference1Impl;
-import a.e.b.Reflection;
-import a.g.KProperty;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import e.Observable;
-import e.Subscription;
-import e.c.Action1;
-import e.c.Func1;
-import f.a.Timber;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import timber.log.Timber;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
@@ -26,27 +26,27 @@ import java.util.concurrent.TimeUnit;
  * repeating timer. The Realm configuration and the analytics instance come from lazy delegates
  * built in the constructor.
  */
-public final class UserPropertiesCollector implements com.b.c.a.j {
+public final class UserPropertiesCollector implements com.github.salomonbrys.kodein.LazyKodeinAware {
     private final Lazy realmDelegate;
     private final Lazy analyticsDelegate;
     /**
      * The getters read these by index: 0 is realmConfiguration and 1 is analytics. Keep this order
      * in step with getRealmConfiguration and getAnalytics.
      */
-    static final KProperty[] delegatedProperties = {(KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(UserPropertiesCollector.class), "realmConfiguration", "getRealmConfiguration()Lio/realm/RealmConfiguration;")), (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(UserPropertiesCollector.class), "analytics", "getAnalytics()Lcom/google/firebase/analytics/FirebaseAnalytics;"))};
-    private final com.b.c.a.i contextProvider;
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPropertiesCollector.class), "realmConfiguration", "getRealmConfiguration()Lio/realm/RealmConfiguration;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserPropertiesCollector.class), "analytics", "getAnalytics()Lcom/google/firebase/analytics/FirebaseAnalytics;"))};
+    private final com.github.salomonbrys.kodein.LazyKodein contextProvider;
     private Subscription subscription;
 
     @Override
-    public com.b.c.a.i F_() {
+    public com.github.salomonbrys.kodein.LazyKodein getKodein() {
         return this.contextProvider;
     }
 
     public UserPropertiesCollector(Context context) {
-        Intrinsics.b(context, "context");
-        this.contextProvider = new com.b.c.a.i(com.b.c.a.a.a_2.a(context));
-        this.realmDelegate = com.b.c.a.l.a(this, (com.b.c.a.r) new RealmProvider(), null);
-        this.analyticsDelegate = com.b.c.a.l.a(this, (com.b.c.a.r) new AnalyticsProvider(), null);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.contextProvider = new com.github.salomonbrys.kodein.LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(context));
+        this.realmDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new RealmProvider(), null);
+        this.analyticsDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new AnalyticsProvider(), null);
     }
 
     /**
@@ -55,42 +55,44 @@ public final class UserPropertiesCollector implements com.b.c.a.j {
     public final void collectUserProperties() {
         Subscription current = this.subscription;
         if (current != null) {
-            current.b();
+            current.unsubscribe();
         }
 
         // Counts bridges, lights and rooms after 2 minutes and then every 30 minutes.
-        this.subscription = Observable.a(2L, 30L, TimeUnit.MINUTES).f((Func1) (new Func1() {
+        this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map((Func1) (new Func1() {
             @Override
-            public Object a(Object tick) {
+            public Object call(Object tick) {
                 return a((Long) tick);
             }
 
             // Each tick gets a Realm instance from the lazily resolved configuration before the
             // counts are read.
             public final Realm a(Long tick) {
-                return Realm.b(UserPropertiesCollector.realmOf(UserPropertiesCollector.this));
+                return Realm.getInstance(UserPropertiesCollector.realmOf(UserPropertiesCollector.this));
             }
-        })).a((Action1) (new Action1<Realm>() {
+        })).subscribe((Action1) (new Action1<Realm>() {
             @Override
-            public final void a(Realm realm) {
-                Intrinsics.a(realm, "realm");
-                RealmQuery query = realm.b(HueBridge.class);
-                Intrinsics.a(query, "where(T::class.java)");
-                final RealmResults bridges = query.e();
-                query = realm.b(HueLight.class);
-                Intrinsics.a(query, "where(T::class.java)");
-                final RealmResults lights = query.e();
-                query = realm.b(RoomEntity.class);
-                Intrinsics.a(query, "where(T::class.java)");
-                final RealmResults rooms = query.e();
+            public final void call(Realm realm) {
+                Intrinsics.checkExpressionValueIsNotNull(realm, "realm");
+                RealmQuery query = realm.where(HueBridge.class);
+                Intrinsics.checkExpressionValueIsNotNull(query, "where(T::class.java)");
+                final RealmResults bridges = query.findAll();
+                query = realm.where(HueLight.class);
+                Intrinsics.checkExpressionValueIsNotNull(query, "where(T::class.java)");
+                final RealmResults lights = query.findAll();
+                query = realm.where(RoomEntity.class);
+                Intrinsics.checkExpressionValueIsNotNull(query, "where(T::class.java)");
+                final RealmResults rooms = query.findAll();
                 // User properties take string values, so each count is sent as a decimal string.
                 // For example, 3 stored lights gives "3".
                 UserPropertiesCollector.analyticsOf(UserPropertiesCollector.this).setUserProperty("hue_bridges", String.valueOf(bridges.size()));
                 UserPropertiesCollector.analyticsOf(UserPropertiesCollector.this).setUserProperty("hue_lights", String.valueOf(lights.size()));
                 UserPropertiesCollector.analyticsOf(UserPropertiesCollector.this).setUserProperty("rooms", String.valueOf(rooms.size()));
+                // Each tick opens its own instance, so it is closed once the counts are sent.
+                realm.close();
                 Thread thread = Thread.currentThread();
-                Intrinsics.a(thread, "Thread.currentThread()");
-                Timber.b("User properties collection completed on thread " + thread.getId());
+                Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
+                Timber.d("User properties collection completed on thread " + thread.getId());
             }
         }), (Action1) ErrorLogger.INSTANCE);
     }
@@ -112,12 +114,12 @@ public final class UserPropertiesCollector implements com.b.c.a.j {
     private final RealmConfiguration getRealmConfiguration() {
         Lazy delegate = realmDelegate;
         KProperty property = delegatedProperties[0];
-        return (RealmConfiguration) delegate.d();
+        return (RealmConfiguration) delegate.getValue();
     }
 
     private final FirebaseAnalytics getAnalytics() {
         Lazy delegate = analyticsDelegate;
         KProperty property = delegatedProperties[1];
-        return (FirebaseAnalytics) delegate.d();
+        return (FirebaseAnalytics) delegate.getValue();
     }
 }

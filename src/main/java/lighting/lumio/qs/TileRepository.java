@@ -3,10 +3,10 @@ package lighting.lumio.qs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.b.c.a.a.a_2;
-import com.b.c.a.i;
-import com.b.c.a.j;
-import com.b.c.a.l;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.LazyKt;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,10 +18,10 @@ import lighting.lumio.manager.RoomManager;
  * Keeps per-tile state in the private "sq_tiles" preferences. For example, tile 3 uses keys
  * "added_3" and "3".
  */
-public final class TileRepository implements j {
+public final class TileRepository implements LazyKodeinAware {
 
 	@Override
-	public i F_() {
+	public LazyKodein getKodein() {
 		return lifecycleProvider;
 	}
 
@@ -58,9 +58,9 @@ public final class TileRepository implements j {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 
 		this.context = context;
-		lifecycleProvider = new i(a_2.a(this.context));
+		lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this.context));
 		this.prefs = this.context.getSharedPreferences("sq_tiles", Context.MODE_PRIVATE);
-		this.roomManagerDelegate = l.a(this, new TileRoomManagerTypeToken(), null);
+		this.roomManagerDelegate = LazyKt.Instance(this, new TileRoomManagerTypeToken(), null);
 	}
 
 	private static final class Companion {
@@ -78,7 +78,7 @@ public final class TileRepository implements j {
 
 	private final SharedPreferences prefs;
 
-	private final i lifecycleProvider;
+	private final LazyKodein lifecycleProvider;
 
 	private final Lazy<RoomManager> roomManagerDelegate;
 
