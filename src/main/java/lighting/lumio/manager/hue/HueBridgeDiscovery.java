@@ -1,6 +1,7 @@
 package lighting.lumio.manager.hue;
 
-import c.s;
+import com.ssdp.Ssdp;
+import com.ssdp.SsdpMessage;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,6 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.manager.hue.api.portal.PortalBridge;
 import lighting.lumio.manager.hue.api.portal.PortalClient;
 import lighting.lumio.util.RxExtensionsKt;
+import okhttp3.HttpUrl;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -33,22 +35,22 @@ public final class HueBridgeDiscovery {
 
    // merges SSDP search results, SSDP notifications and the portal lookup into one stream of bridges
    public final Observable<PortalBridge> discover() {
-      Observable searchSource = RxExtensionsKt.subscribeOnIoThread(com.b.a.a.a.a_2.a_5.a(Companion.getRootDeviceTarget()));
+      Observable searchSource = RxExtensionsKt.subscribeOnIo(Ssdp.search(Companion.getRootDeviceTarget()));
       Intrinsics.checkExpressionValueIsNotNull(searchSource, "Ssdp.search(ST_ROOTDEVIC…   .subscribeOnIoThread()");
       // TimeoutErrorMatcher accepts only timeouts. Results without the hue-bridgeid key are
       // filtered out before conversion. distinct() drops repeats within this source.
-      Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).e(5L, TimeUnit.SECONDS).a((Func2)TimeoutErrorMatcher.INSTANCE).c((Func1)SearchBridgeIdFilter.INSTANCE).f((Func1)SearchToPortalBridge.INSTANCE).distinct().a((Action1)SearchErrorLogger.INSTANCE).g((Func1)SearchErrorFallback.INSTANCE);
-      Observable notificationSource = RxExtensionsKt.subscribeOnIoThread(com.b.a.a.a.a_2.a_5.a());
+      Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).timeout(5L, TimeUnit.SECONDS).retry((Func2)TimeoutErrorMatcher.INSTANCE).filter((Func1)SearchBridgeIdFilter.INSTANCE).map((Func1)SearchToPortalBridge.INSTANCE).distinct().doOnError((Action1)SearchErrorLogger.INSTANCE).onErrorResumeNext((Func1)SearchErrorFallback.INSTANCE);
+      Observable notificationSource = RxExtensionsKt.subscribeOnIo(Ssdp.notifications());
       Intrinsics.checkExpressionValueIsNotNull(notificationSource, "Ssdp.notifications()\n   …   .subscribeOnIoThread()");
       // Same pipeline as the search, without the 5-second value or the timeout matcher.
-      Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).c((Func1)NotificationBridgeIdFilter.INSTANCE).f((Func1)NotificationToPortalBridge.INSTANCE).distinct().a((Action1)NotificationErrorLogger.INSTANCE).g((Func1)NotificationErrorFallback.INSTANCE);
+      Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).filter((Func1)NotificationBridgeIdFilter.INSTANCE).map((Func1)NotificationToPortalBridge.INSTANCE).distinct().doOnError((Action1)NotificationErrorLogger.INSTANCE).onErrorResumeNext((Func1)NotificationErrorFallback.INSTANCE);
       // RepeatDelay and RetryDelay both use 5 seconds. The final distinct() removes a bridge
       // reported by more than one source.
-      Observable merged = Observable.merge(ssdp, notifications, this.portalService.fetchBridges().a().i((Func1)RepeatDelay.INSTANCE).j((Func1)RetryDelay.INSTANCE).e((Func1)PortalBridgeListIdentity.INSTANCE)).distinct();
+      Observable merged = Observable.merge(ssdp, notifications, this.portalService.fetchBridges().toObservable().repeatWhen((Func1)RepeatDelay.INSTANCE).retryWhen((Func1)RetryDelay.INSTANCE).flatMapIterable((Func1)PortalBridgeListIdentity.INSTANCE)).distinct();
       Intrinsics.checkExpressionValueIsNotNull(merged, "Observable.merge(ssdp, l\u2026              .distinct()");
       // The SSDP sources were switched to main earlier; the merged stream as a whole is subscribed
       // on the IO thread.
-      Observable result = RxExtensionsKt.subscribeOnIoThread(merged);
+      Observable result = RxExtensionsKt.subscribeOnIo(merged);
       Intrinsics.checkExpressionValueIsNotNull(result, "Observable.merge(ssdp, l…   .subscribeOnIoThread()");
       return result;
    }
@@ -72,7 +74,7 @@ public final class HueBridgeDiscovery {
       /**
        * Static bridge so the filter and mapper classes can reach the private converter.
        */
-      public static final PortalBridge toPortalBridge(Companion companion, com.b.a.a.a.b_2 notification) {
+      public static final PortalBridge toPortalBridge(Companion companion, SsdpMessage notification) {
          return companion.createPortalBridge(notification);
       }
 
@@ -88,10 +90,10 @@ public final class HueBridgeDiscovery {
        * Both the bridge id and the parsed address are required. If either is null, this throws and
        * the conversion fails.
        */
-      private final PortalBridge createPortalBridge(com.b.a.a.a.b_2 notification) {
-         String bridgeId = notification.a(HueBridgeDiscovery.Companion.getBridgeIdKey());
-         s parsed = s.e(notification.a());
-         String address = parsed != null ? parsed.f() : null;
+      private final PortalBridge createPortalBridge(SsdpMessage notification) {
+         String bridgeId = notification.getHeader(HueBridgeDiscovery.Companion.getBridgeIdKey());
+         HttpUrl parsed = HttpUrl.parse(notification.getLocation());
+         String address = parsed != null ? parsed.host() : null;
          if (bridgeId == null) {
             Intrinsics.throwNpe();
          }
@@ -100,9 +102,8 @@ public final class HueBridgeDiscovery {
             Intrinsics.throwNpe();
          }
 
-         // 12 = 4 + 8 sets bits 2 and 3, so the third and fourth arguments are left to their
-         // defaults.
-         return new PortalBridge(bridgeId, address, null, null, 12, null);
+         // The third and fourth arguments are left to their defaults.
+         return new PortalBridge(bridgeId, address, null, null);
       }
    }
 }

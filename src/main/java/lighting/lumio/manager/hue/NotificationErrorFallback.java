@@ -12,6 +12,6 @@ final class NotificationErrorFallback implements Func1<Throwable, Observable<? e
 
    @Override
    public final Observable<PortalBridge> call(Throwable throwable) {
-      return Observable.b();
+      return Observable.empty();
    }
 }

@@ -10,6 +10,6 @@ final class NotificationErrorLogger implements Action1<Throwable> {
 
    @Override
    public final void call(Throwable throwable) {
-      f.a.a_2.b(throwable, "Error occurred during SSDP listen");
+      timber.log.Timber.e(throwable, "Error occurred during SSDP listen");
    }
 }

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 final class NotificationToPortalBridge implements Func1 {
    public static final NotificationToPortalBridge INSTANCE = new NotificationToPortalBridge();
 
-   public final PortalBridge toPortalBridge(com.b.a.a.a.b_2 notification) {
+   public final PortalBridge toPortalBridge(com.ssdp.SsdpMessage notification) {
       HueBridgeDiscovery.Companion companion = HueBridgeDiscovery.Companion;
       // Fails here if the stream delivers a null item.
       Intrinsics.checkExpressionValueIsNotNull(notification, "it");
@@ -20,6 +20,6 @@ final class NotificationToPortalBridge implements Func1 {
 
    @Override
    public Object call(Object notification) {
-      return this.toPortalBridge((com.b.a.a.a.b_2)notification);
+      return this.toPortalBridge((com.ssdp.SsdpMessage)notification);
    }
 }

@@ -13,6 +13,6 @@ final class RepeatDelay implements Func1<Observable<? extends Void>, Observable<
 
    @Override
    public final Observable<? extends Void> call(Observable<? extends Void> completions) {
-      return completions.d(5L, TimeUnit.SECONDS);
+      return completions.delay(5L, TimeUnit.SECONDS);
    }
 }

@@ -13,6 +13,6 @@ final class RetryDelay implements Func1<Observable<? extends Throwable>, Observa
 
    @Override
    public final Observable<? extends Throwable> call(Observable<? extends Throwable> errors) {
-      return errors.d(5L, TimeUnit.SECONDS);
+      return errors.delay(5L, TimeUnit.SECONDS);
    }
 }

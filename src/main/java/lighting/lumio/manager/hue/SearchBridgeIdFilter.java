@@ -8,12 +8,12 @@ import rx.functions.Func1;
 final class SearchBridgeIdFilter implements Func1 {
    public static final SearchBridgeIdFilter INSTANCE = new SearchBridgeIdFilter();
 
-   public final boolean hasBridgeId(com.b.a.a.a.b_2 notification) {
-      return notification.a(HueBridgeDiscovery.Companion.getBridgeIdKey()) != null;
+   public final boolean hasBridgeId(com.ssdp.SsdpMessage notification) {
+      return notification.getHeader(HueBridgeDiscovery.Companion.getBridgeIdKey()) != null;
    }
 
    @Override
    public Object call(Object notification) {
-      return this.hasBridgeId((com.b.a.a.a.b_2)notification);
+      return this.hasBridgeId((com.ssdp.SsdpMessage)notification);
    }
 }

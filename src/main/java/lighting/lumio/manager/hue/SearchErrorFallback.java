@@ -12,6 +12,6 @@ final class SearchErrorFallback implements Func1<Throwable, Observable<? extends
 
    @Override
    public final Observable<PortalBridge> call(Throwable throwable) {
-      return Observable.b();
+      return Observable.empty();
    }
 }

@@ -10,6 +10,6 @@ final class SearchErrorLogger implements Action1<Throwable> {
 
    @Override
    public final void call(Throwable throwable) {
-      f.a.a_2.b(throwable, "Error occurred during SSDP search");
+      timber.log.Timber.e(throwable, "Error occurred during SSDP search");
    }
 }

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 final class SearchToPortalBridge implements Func1 {
    public static final SearchToPortalBridge INSTANCE = new SearchToPortalBridge();
 
-   public final PortalBridge toPortalBridge(com.b.a.a.a.b_2 notification) {
+   public final PortalBridge toPortalBridge(com.ssdp.SsdpMessage notification) {
       HueBridgeDiscovery.Companion companion = HueBridgeDiscovery.Companion;
       // Fails here if the stream delivers a null item.
       Intrinsics.checkExpressionValueIsNotNull(notification, "it");
@@ -20,6 +20,6 @@ final class SearchToPortalBridge implements Func1 {
 
    @Override
    public Object call(Object notification) {
-      return this.toPortalBridge((com.b.a.a.a.b_2)notification);
+      return this.toPortalBridge((com.ssdp.SsdpMessage)notification);
    }
 }

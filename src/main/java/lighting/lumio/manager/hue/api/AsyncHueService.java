@@ -1,18 +1,18 @@
 package lighting.lumio.manager.hue.api;
 
-import c.v;
+import okhttp3.OkHttpClient;
 
-import com.google.a.l;
+import com.google.gson.JsonElement;
 
-import e.i_2;
-import e.j_2;
+import rx.Single;
+import rx.SingleSubscriber;
 
-import a.e.b.g_2;
-import a.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps each HueRestService call in an i_2 built by RxHelper. The request runs inside
- * FunctionOnSubscribe.a, not when these methods are called.
+ * Wraps each HueRestService call in a Single built by RxHelper. The request runs inside
+ * FunctionOnSubscribe.call, not when these methods are called.
  */
 public final class AsyncHueService
 {
@@ -28,7 +28,7 @@ public final class AsyncHueService
       return hueService.restService;
   }
 
-  public final i_2<l> getConfig()
+  public final Single<JsonElement> getConfig()
   {
       // The reference is bound to this service's restService, so the config is fetched from the
       // address this service was created for.
@@ -36,21 +36,21 @@ public final class AsyncHueService
       return RxHelper.fromFunction(Companion, localConfigReference);
   }
 
-  public final i_2<l> getUser(final String username)
+  public final Single<JsonElement> getUser(final String username)
   {
-      k.b(username, "username");
+      Intrinsics.checkParameterIsNotNull(username, "username");
 
-      // Captures username and the outer instance. D_ only forwards to fetch, so the request runs
-      // each time D_ is invoked.
-      final class getUser extends a.e.b.l implements a.e.a.a_2
+      // Captures username and the outer instance. invoke only forwards to fetch, so the request runs
+      // each time invoke is invoked.
+      final class getUser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
-          public Object D_()
+          public Object invoke()
           {
               return fetch();
           }
 
-          public l fetch()
+          public JsonElement fetch()
           {
               return AsyncHueService.getRestService(AsyncHueService.this).getUser(username);
           }
@@ -64,21 +64,21 @@ public final class AsyncHueService
       return RxHelper.fromFunction(Companion, localGetUser);
   }
 
-  public final i_2<l> setLight(final String username, final String id, final l body)
+  public final Single<JsonElement> setLight(final String username, final String id, final JsonElement body)
   {
-      k.b(username, "username");
-      k.b(id, "id");
-      k.b(body, "body");
+      Intrinsics.checkParameterIsNotNull(username, "username");
+      Intrinsics.checkParameterIsNotNull(id, "id");
+      Intrinsics.checkParameterIsNotNull(body, "body");
 
-      final class setLight extends a.e.b.l implements a.e.a.a_2
+      final class setLight extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
-          public Object D_()
+          public Object invoke()
           {
               return fetch();
           }
 
-          public l fetch()
+          public JsonElement fetch()
           {
               return AsyncHueService.getRestService(AsyncHueService.this).setLight(username, id, body);
           }
@@ -92,21 +92,21 @@ public final class AsyncHueService
       return RxHelper.fromFunction(Companion, localSetLights);
   }
 
-  public final i_2<l> setLightState(final String username, final String id, final l body)
+  public final Single<JsonElement> setLightState(final String username, final String id, final JsonElement body)
   {
-      k.b(username, "username");
-      k.b(id, "id");
-      k.b(body, "body");
+      Intrinsics.checkParameterIsNotNull(username, "username");
+      Intrinsics.checkParameterIsNotNull(id, "id");
+      Intrinsics.checkParameterIsNotNull(body, "body");
 
-      final class setLightState extends a.e.b.l implements a.e.a.a_2
+      final class setLightState extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
-          public Object D_()
+          public Object invoke()
           {
               return fetch();
           }
 
-          public l fetch()
+          public JsonElement fetch()
           {
               return AsyncHueService.getRestService(AsyncHueService.this).setLightState(username, id, body);
           }
@@ -121,20 +121,20 @@ public final class AsyncHueService
       return RxHelper.fromFunction(Companion, localSetLightState);
   }
 
-  public final i_2<l> createUser(final l body)
+  public final Single<JsonElement> createUser(final JsonElement body)
   {
-      k.b(body, "body");
+      Intrinsics.checkParameterIsNotNull(body, "body");
 
 
-      final class createUser extends a.e.b.l implements a.e.a.a_2
+      final class createUser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
-          public Object D_()
+          public Object invoke()
           {
               return fetch();
           }
 
-          public l fetch()
+          public JsonElement fetch()
           {
               return AsyncHueService.getRestService(AsyncHueService.this).createUser(body);
           }
@@ -155,7 +155,7 @@ public final class AsyncHueService
   {
       private final HueRestService.HueRestServiceFactory restServiceFactory;
 
-      public AsyncHueServiceFactory(v client)
+      public AsyncHueServiceFactory(OkHttpClient client)
       {
           this.restServiceFactory = new HueRestService.HueRestServiceFactory(client);
       }
@@ -168,25 +168,25 @@ public final class AsyncHueService
        * Address lookup and service creation happen inside the callback, so a bad address reaches
        * paramSingleEmitter as an error instead of being thrown from connect.
        */
-      public final i_2<AsyncHueService> connect(final String url) {
-          k.b(url, "url");
-          return i_2.a((i_2.a_2)new i_2.a_2()
+      public final Single<AsyncHueService> connect(final String url) {
+          Intrinsics.checkParameterIsNotNull(url, "url");
+          return Single.create((Single.OnSubscribe)new Single.OnSubscribe()
           {
 
               @Override
-              public void a(Object paramObject) {
-                  subscribe((j_2)paramObject);
+              public void call(Object paramObject) {
+                  subscribe((SingleSubscriber)paramObject);
               }
 
-              public final void subscribe(j_2 paramSingleEmitter) {
+              public final void subscribe(SingleSubscriber paramSingleEmitter) {
                   try
                   {
                       HueRestService localHueRestService = AsyncHueService.AsyncHueServiceFactory.getRestServiceFactory(AsyncHueService.AsyncHueServiceFactory.this).getService(url);
-                      paramSingleEmitter.a(new AsyncHueService(localHueRestService));
+                      paramSingleEmitter.onSuccess(new AsyncHueService(localHueRestService));
                   } catch (Throwable error) {
                       // This also catches the IllegalArgumentException that HueRestService raises
                       // for an address it cannot use.
-                      paramSingleEmitter.a(error);
+                      paramSingleEmitter.onError(error);
                   }
               }
           });
@@ -195,12 +195,12 @@ public final class AsyncHueService
 
    public static final class RxHelper
   {
-      private final <T> i_2<T> toSingle(a.e.a.a_2<? extends T> paramFunctionReference)
+      private final <T> Single<T> toSingle(kotlin.jvm.functions.Function0<? extends T> paramFunctionReference)
       {
           // Every call wraps the function in a new FunctionOnSubscribe, so separate results never
           // share one invocation.
-          i_2 localSingle = i_2.a((i_2.a_2)new FunctionOnSubscribe(paramFunctionReference)).b(e.i.a_2.c());
-          k.a(localSingle, "Single.create<T> { emitt\u2026scribeOn(Schedulers.io())");
+          Single localSingle = Single.create((Single.OnSubscribe)new FunctionOnSubscribe(paramFunctionReference)).subscribeOn(rx.schedulers.Schedulers.io());
+          Intrinsics.checkExpressionValueIsNotNull(localSingle, "Single.create<T> { emitt\u2026scribeOn(Schedulers.io())");
           return localSingle;
       }
 
@@ -208,7 +208,7 @@ public final class AsyncHueService
       {
       }
 
-      public RxHelper(g_2 paramDefaultConstructorMarker)
+      public RxHelper(DefaultConstructorMarker paramDefaultConstructorMarker)
       {
           this();
       }
@@ -216,7 +216,7 @@ public final class AsyncHueService
       /**
        * Gives outer code a static route to the private toSingle.
        */
-      public static final i_2 fromFunction(RxHelper helper, a.e.a.a_2 paramFunctionReference) {
+      public static final Single fromFunction(RxHelper helper, kotlin.jvm.functions.Function0 paramFunctionReference) {
           return helper.toSingle(paramFunctionReference);
       }
   }

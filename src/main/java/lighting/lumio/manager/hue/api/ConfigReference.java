@@ -1,25 +1,25 @@
 package lighting.lumio.manager.hue.api;
 
-import com.google.a.l;
+import com.google.gson.JsonElement;
 
-import a.e.b.t;
+import kotlin.jvm.internal.Reflection;
 
 /**
- * Function object whose D_ calls getConfig on the HueRestService given to the constructor.
+ * Function object whose invoke calls getConfig on the HueRestService given to the constructor.
  */
 final class ConfigReference
-        extends a.e.b.j implements a.e.a.a_2
+        extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0
 {
     @Override
-    public Object D_()
+    public Object invoke()
     {
         return fetchConfig();
     }
 
-    public final l fetchConfig()
+    public final JsonElement fetchConfig()
     {
         // The cast holds only because the constructor accepts nothing but a HueRestService.
-        return ((HueRestService)b).getConfig();
+        return ((HueRestService)receiver).getConfig();
     }
 
     ConfigReference(HueRestService paramHueRestService)
@@ -28,20 +28,20 @@ final class ConfigReference
     }
 
     @Override
-    public final a.g.c_2 a()
+    public final kotlin.reflect.KDeclarationContainer getOwner()
     {
-        return t.a(HueRestService.class);
+        return Reflection.getOrCreateKotlinClass(HueRestService.class);
     }
 
     @Override
-    public final String b()
+    public final String getName()
     {
-        // These name and signature strings are not read by D_ or fetchConfig.
+        // These name and signature strings are not read by invoke or fetchConfig.
         return "config";
     }
 
     @Override
-    public final String c()
+    public final String getSignature()
     {
         return "config()Lcom/google/gson/JsonElement;";
     }

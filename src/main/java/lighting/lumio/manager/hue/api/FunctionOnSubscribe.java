@@ -1,30 +1,30 @@
 package lighting.lumio.manager.hue.api;
 
-import e.i_2;
-import e.j_2;
+import rx.Single;
+import rx.SingleSubscriber;
 
 final class FunctionOnSubscribe<T>
-        implements i_2.a_2<T>
+        implements Single.OnSubscribe<T>
 {
-    final a.e.a.a_2<? extends T> function;
+    final kotlin.jvm.functions.Function0<? extends T> function;
 
-    FunctionOnSubscribe(a.e.a.a_2<? extends T> paramFunctionReference)
+    FunctionOnSubscribe(kotlin.jvm.functions.Function0<? extends T> paramFunctionReference)
     { function = paramFunctionReference;  }
 
     /**
-     * Passes the function's result to paramSingleEmitter.a. Any Throwable, including checked ones
-     * rethrown by HueRequestHelper, goes to paramSingleEmitter.a(error) instead of escaping.
+     * Passes the function's result to paramSingleEmitter.onSuccess. Any Throwable, including checked ones
+     * rethrown by HueRequestHelper, goes to paramSingleEmitter.onError(error) instead of escaping.
      */
     @Override
-    public final void a(j_2<? super T> paramSingleEmitter) {
+    public final void call(SingleSubscriber<? super T> paramSingleEmitter) {
         try
         {
-            T result = function.D_();
-            paramSingleEmitter.a(result);
+            T result = function.invoke();
+            paramSingleEmitter.onSuccess(result);
         }
         catch (Throwable error)
         {
-            paramSingleEmitter.a(error);
+            paramSingleEmitter.onError(error);
         }
     }
 

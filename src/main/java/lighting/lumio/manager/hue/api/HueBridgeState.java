@@ -98,11 +98,11 @@ public final class HueBridgeState {
             JsonObject configJson = json.getAsJsonObject("config");
             Intrinsics.checkExpressionValueIsNotNull(configJson, "json.getAsJsonObject(\"config\")");
             HueConfig config = configParser.fromJson(configJson);
-            HueGroup.HueGroupParser groupParser = HueGroup.parser;
+            HueGroup.Companion groupParser = HueGroup.Companion;
             JsonObject groupsJson = json.getAsJsonObject("groups");
             Intrinsics.checkExpressionValueIsNotNull(groupsJson, "json.getAsJsonObject(\"groups\")");
             Map<String, HueGroup> groups = groupParser.parseAll(groupsJson);
-            HueLight.HueLightParser lightParser = HueLight.parser;
+            HueLight.Companion lightParser = HueLight.Companion;
             JsonObject lightsJson = json.getAsJsonObject("lights");
             Intrinsics.checkExpressionValueIsNotNull(lightsJson, "json.getAsJsonObject(\"lights\")");
             Map<String, HueLight> lights = lightParser.parseAll(lightsJson);

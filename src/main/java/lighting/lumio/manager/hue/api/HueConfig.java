@@ -108,7 +108,7 @@ public final class HueConfig {
             // the helper yields an object. Otherwise the field stays null instead of failing the
             // whole config.
             if (swUpdateElement != null && (swUpdateJson = JsonExtensionsKt.asJsonObjectOrNull(swUpdateElement)) != null) {
-                swUpdate = SoftwareUpdate.parser.fromJson(swUpdateJson);
+                swUpdate = SoftwareUpdate.Companion.fromJson(swUpdateJson);
             } else {
                 swUpdate = null;
             }
@@ -118,7 +118,7 @@ public final class HueConfig {
             JsonObject portalStateJson;
             // Same rule as swupdate. A portalstate that is absent or not an object gives null.
             if (portalStateElement != null && (portalStateJson = JsonExtensionsKt.asJsonObjectOrNull(portalStateElement)) != null) {
-                portalState = PortalState.Companion.fromJson(portalStateJson);
+                portalState = PortalState.Companion.parse(portalStateJson);
             } else {
                 portalState = null;
             }

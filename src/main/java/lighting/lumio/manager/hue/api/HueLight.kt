@@ -1,8 +1,10 @@
 package lighting.lumio.manager.hue.api
 
 import com.google.gson.JsonObject
-import lighting.lumio.util.asJsonObjectOrNull
-import lighting.lumio.util.asStringOrNull
+import lighting.lumio.util.JsonExtensionsKt
+
+private val com.google.gson.JsonElement.asJsonObjectOrNull get() = JsonExtensionsKt.asJsonObjectOrNull(this)
+private val com.google.gson.JsonElement.asStringOrNull get() = JsonExtensionsKt.asStringOrNull(this)
 
 data class HueLight(val state: HueLightState? = null, val type: String? = null,
                     val name: String? = null, val modelid: String? = null,
@@ -16,7 +18,7 @@ data class HueLight(val state: HueLightState? = null, val type: String? = null,
      */
     fun parse(json: JsonObject): HueLight {
       return HueLight(
-          state = json["state"]?.asJsonObjectOrNull?.let { HueLightState.parse(it) },
+          state = json["state"]?.asJsonObjectOrNull?.let { HueLightState.Companion.parse(it) },
           type = json["type"]?.asStringOrNull,
           name = json["name"]?.asStringOrNull,
           modelid = json["modelid"]?.asStringOrNull,

@@ -1,13 +1,13 @@
 package lighting.lumio.manager.hue.api;
 
-import com.google.a.i;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import a.e.b.g_2;
-import a.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 /**
@@ -46,7 +46,7 @@ public final class HueLightState {
     }
 
     // Each bit set in mask replaces the matching argument with null.
-    public HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List list, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, g_2 mask1) {
+    public HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List list, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, DefaultConstructorMarker mask1) {
         // Mask bits follow the parameter order: 1 clears on, 2 brightness, 4 hue and so on up to
         // 1024 for transitionTime. So 2047, with all eleven bits set, yields an all-null state.
         // The last argument is not read.
@@ -98,58 +98,58 @@ public final class HueLightState {
      * parse reads. For example, a state with only brightness 200 set gives a body whose single key
      * is "bri" with value 200, so the other settings are left out of the body.
      */
-    public final o toJson() {
-        o state = new o();
+    public final JsonObject toJson() {
+        JsonObject state = new JsonObject();
         Boolean on = this.on;
         if (on != null) {
-            state.a("on", Boolean.valueOf(on.booleanValue()));
+            state.addProperty("on", Boolean.valueOf(on.booleanValue()));
         }
         Long transitionTime = this.transitionTime;
         if (transitionTime != null) {
             // transitionTime has no getter, so this body and equals, hashCode and toString are the
             // only places its value shows up.
-            state.a("transitiontime", transitionTime);
+            state.addProperty("transitiontime", transitionTime);
         }
         Integer brightness = this.brightness;
         if (brightness != null) {
-            state.a("bri", (Number) Integer.valueOf(brightness.intValue()));
+            state.addProperty("bri", (Number) Integer.valueOf(brightness.intValue()));
         }
         Integer hue = this.hue;
         if (hue != null) {
-            state.a("hue", (Number) Integer.valueOf(hue.intValue()));
+            state.addProperty("hue", (Number) Integer.valueOf(hue.intValue()));
         }
         Integer saturation = this.saturation;
         if (saturation != null) {
-            state.a("sat", (Number) Integer.valueOf(saturation.intValue()));
+            state.addProperty("sat", (Number) Integer.valueOf(saturation.intValue()));
         }
         List xy = this.xy;
         // Exactly two entries are written. A list with fewer than two throws
         // IndexOutOfBoundsException here, and entries past the second are dropped.
         if (xy != null) {
-            i array = new i();
-            array.a((Number) xy.get(0));
-            array.a((Number) xy.get(1));
-            state.a("xy", (l) array);
+            JsonArray array = new JsonArray();
+            array.add((Number) xy.get(0));
+            array.add((Number) xy.get(1));
+            state.add("xy", (JsonElement) array);
         }
         Integer colorTemperature = this.colorTemperature;
         if (colorTemperature != null) {
-            state.a("ct", (Number) Integer.valueOf(colorTemperature.intValue()));
+            state.addProperty("ct", (Number) Integer.valueOf(colorTemperature.intValue()));
         }
         String alert = this.alert;
         if (alert != null) {
-            state.a("alert", alert);
+            state.addProperty("alert", alert);
         }
         String effect = this.effect;
         if (effect != null) {
-            state.a("effect", effect);
+            state.addProperty("effect", effect);
         }
         String colorMode = this.colorMode;
         if (colorMode != null) {
-            state.a("colormode", colorMode);
+            state.addProperty("colormode", colorMode);
         }
         Boolean reachable = this.reachable;
         if (reachable != null) {
-            state.a("reachable", Boolean.valueOf(reachable.booleanValue()));
+            state.addProperty("reachable", Boolean.valueOf(reachable.booleanValue()));
         }
         return state;
     }
@@ -265,7 +265,7 @@ public final class HueLightState {
     public boolean equals(Object paramObject)
     {
         // Must compare the same properties as hashCode so that equal states hash alike.
-        return (this == paramObject) || ((paramObject instanceof HueLightState) && k.a(this.on, ((HueLightState)paramObject).on) && k.a(this.brightness, ((HueLightState)paramObject).brightness) && k.a(this.hue, ((HueLightState)paramObject).hue) && k.a(this.saturation, ((HueLightState)paramObject).saturation) && k.a(this.xy, ((HueLightState)paramObject).xy) && k.a(this.colorTemperature, ((HueLightState)paramObject).colorTemperature) && k.a((Object) this.alert, (Object) ((HueLightState)paramObject).alert) && k.a((Object) this.effect, (Object) ((HueLightState)paramObject).effect) && k.a((Object) this.colorMode, (Object) ((HueLightState)paramObject).colorMode) && k.a(this.reachable, ((HueLightState)paramObject).reachable) && k.a(this.transitionTime, ((HueLightState)paramObject).transitionTime));
+        return (this == paramObject) || ((paramObject instanceof HueLightState) && Intrinsics.areEqual(this.on, ((HueLightState)paramObject).on) && Intrinsics.areEqual(this.brightness, ((HueLightState)paramObject).brightness) && Intrinsics.areEqual(this.hue, ((HueLightState)paramObject).hue) && Intrinsics.areEqual(this.saturation, ((HueLightState)paramObject).saturation) && Intrinsics.areEqual(this.xy, ((HueLightState)paramObject).xy) && Intrinsics.areEqual(this.colorTemperature, ((HueLightState)paramObject).colorTemperature) && Intrinsics.areEqual((Object) this.alert, (Object) ((HueLightState)paramObject).alert) && Intrinsics.areEqual((Object) this.effect, (Object) ((HueLightState)paramObject).effect) && Intrinsics.areEqual((Object) this.colorMode, (Object) ((HueLightState)paramObject).colorMode) && Intrinsics.areEqual(this.reachable, ((HueLightState)paramObject).reachable) && Intrinsics.areEqual(this.transitionTime, ((HueLightState)paramObject).transitionTime));
     }
 
     /**
@@ -275,11 +275,11 @@ public final class HueLightState {
         private HueLightStateParser() {
         }
 
-        public HueLightStateParser(g_2 marker) {
+        public HueLightStateParser(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final HueLightState parse(o json) {
+        public final HueLightState parse(JsonObject json) {
             Boolean on;
             Long transitionTime;
             Integer brightness;
@@ -292,75 +292,75 @@ public final class HueLightState {
             String colorMode;
             Boolean reachable;
 
-            k.b(json, "json");
+            Intrinsics.checkParameterIsNotNull(json, "json");
 
-            Object localObject = json.b("on");
+            Object localObject = json.get("on");
             if (localObject == null) {
                 on = null;
             } else {
-                on = JsonExtensionsKt.asBooleanOrNull((l) localObject);
+                on = JsonExtensionsKt.asBooleanOrNull((JsonElement) localObject);
             }
-            localObject = json.b("transitiontime");
+            localObject = json.get("transitiontime");
             if (localObject == null) {
                 transitionTime = null;
             } else {
-                transitionTime = JsonExtensionsKt.asLongOrNull((l) localObject);
+                transitionTime = JsonExtensionsKt.asLongOrNull((JsonElement) localObject);
             }
-            localObject = json.b("bri");
+            localObject = json.get("bri");
             if (localObject == null) {
                 brightness = null;
             } else {
-                brightness = JsonExtensionsKt.asIntOrNull((l) localObject);
+                brightness = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
             }
-            localObject = json.b("hue");
+            localObject = json.get("hue");
             if (localObject == null) {
                 hue = null;
             } else {
-                hue = JsonExtensionsKt.asIntOrNull((l) localObject);
+                hue = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
             }
-            localObject = json.b("sat");
+            localObject = json.get("sat");
             if (localObject == null) {
                 saturation = null;
             } else {
-                saturation = JsonExtensionsKt.asIntOrNull((l) localObject);
+                saturation = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
             }
-            localObject = json.b("xy");
+            localObject = json.get("xy");
             if (localObject == null) {
                 xy = null;
             } else {
                 // The length of xy is not checked here. A one-entry array parses fine but makes
                 // toJson throw later.
-                xy = JsonExtensionsKt.asFloatList((l) localObject);
+                xy = JsonExtensionsKt.asFloatList((JsonElement) localObject);
             }
-            localObject = json.b("ct");
+            localObject = json.get("ct");
             if (localObject == null) {
                 colorTemperature = null;
             } else {
-                colorTemperature = JsonExtensionsKt.asIntOrNull((l) localObject);
+                colorTemperature = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
             }
-            localObject = json.b("alert");
+            localObject = json.get("alert");
             if (localObject == null) {
                 alert = null;
             } else {
-                alert = JsonExtensionsKt.asStringOrNull((l) localObject);
+                alert = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
             }
-            localObject = json.b("effect");
+            localObject = json.get("effect");
             if (localObject == null) {
                 effect = null;
             } else {
-                effect = JsonExtensionsKt.asStringOrNull((l) localObject);
+                effect = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
             }
-            localObject = json.b("colormode");
+            localObject = json.get("colormode");
             if (localObject == null) {
                 colorMode = null;
             } else {
-                colorMode = JsonExtensionsKt.asStringOrNull((l) localObject);
+                colorMode = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
             }
-            localObject = json.b("reachable");
+            localObject = json.get("reachable");
             if (localObject == null) {
                 reachable = null;
             } else {
-                reachable = JsonExtensionsKt.asBooleanOrNull((l) localObject);
+                reachable = JsonExtensionsKt.asBooleanOrNull((JsonElement) localObject);
             }
             // Arguments follow the constructor order, not the reading order: transitionTime is
             // read second but passed last.

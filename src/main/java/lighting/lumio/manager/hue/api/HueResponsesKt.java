@@ -1,16 +1,16 @@
 package lighting.lumio.manager.hue.api;
 
-import com.google.a.i;
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import a.a.g_2;
-import a.e.b.k;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 public final class HueResponsesKt
@@ -19,29 +19,29 @@ public final class HueResponsesKt
      * Collects the "error" objects of an array response, in their order. Input that is not an
      * array gives an empty list, and entries without an "error" object are skipped.
      */
-    public static final List<HueError> parseResponses(l element)
+    public static final List<HueError> parseResponses(JsonElement element)
     {
-        k.b(element, "$receiver");
-        i _array = (i)(!(element instanceof i) ? null : element);
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        JsonArray _array = (JsonArray)(!(element instanceof JsonArray) ? null : element);
 
         List result;
 
         if (_array != null) {
-            Iterable<l> iterable_1 = (Iterable) _array;
+            Iterable<JsonElement> iterable_1 = (Iterable) _array;
             // The size passed here only sets the initial capacity and does not limit the list.
-            ArrayList collection_1 = new ArrayList(g_2.a(iterable_1, 10));
-            for (l item : iterable_1) {
-                k.a(item, "it");
-                collection_1.add(JsonExtensionsKt.asJsonObjectOrNull((l)item));
+            ArrayList collection_1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable_1, 10));
+            for (JsonElement item : iterable_1) {
+                Intrinsics.checkExpressionValueIsNotNull(item, "it");
+                collection_1.add(JsonExtensionsKt.asJsonObjectOrNull((JsonElement)item));
             }
             Iterable list = (Iterable)(List)collection_1;
             Collection destination = (Collection)new ArrayList();
 
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
 
-                o localObject =  (o)iterator.next();
-                l error = localObject != null ? localObject.b("error") : null;
-                o _obj = error != null ? JsonExtensionsKt.asJsonObjectOrNull(error) : null;
+                JsonObject localObject =  (JsonObject)iterator.next();
+                JsonElement error = localObject != null ? localObject.get("error") : null;
+                JsonObject _obj = error != null ? JsonExtensionsKt.asJsonObjectOrNull(error) : null;
 
                 if (_obj != null){
                      destination.add(_obj);
@@ -50,15 +50,15 @@ public final class HueResponsesKt
 
 
             Iterable iterable_2 = (Iterable)(List)destination;
-            ArrayList destination2 = new ArrayList(g_2.a(iterable_2, 10));
+            ArrayList destination2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable_2, 10));
 
             for (Iterator iterator2 = iterable_2.iterator(); iterator2.hasNext(); ) {
-                destination2.add(HueError.Companion.parse(((o)iterator2.next())));
+                destination2.add(HueError.parser.fromJson(((JsonObject)iterator2.next())));
             }
             result = (List)destination2;
         }
         else {
-            result = g_2.a();
+            result = CollectionsKt.emptyList();
         }
 
         return result;
@@ -69,7 +69,7 @@ public final class HueResponsesKt
      */
     public static final boolean containsCode(List<HueError> responses, int code)
     {
-        k.b(responses, "$receiver");
+        Intrinsics.checkParameterIsNotNull(responses, "$receiver");
 
         Iterator iterator = responses.iterator() ;
         while (iterator.hasNext()) {

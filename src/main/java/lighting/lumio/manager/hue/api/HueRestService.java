@@ -2,20 +2,20 @@ package lighting.lumio.manager.hue.api;
 
 import android.util.LruCache;
 
-import c.ab;
-import c.s;
-import c.v;
-import c.y;
-import c.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import com.google.a.l;
-import com.google.a.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.util.Arrays;
 
-import a.e.b.g_2;
-import a.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Client for a REST API under baseUrl. Each call appends its path segments to the base URL, sends
@@ -27,165 +27,165 @@ public final class HueRestService
   /**
    * One shared instance serves every HueRestService and is used only to parse response bodies.
    */
-  private static final q gson = new q();
-  private final s baseUrl;
-  private final v client;
+  private static final JsonParser gson = new JsonParser();
+  private final HttpUrl baseUrl;
+  private final OkHttpClient client;
 
-  public HueRestService(v paramHttpClient, s paramHttpUrl)
+  public HueRestService(OkHttpClient paramHttpClient, HttpUrl paramHttpUrl)
   {
     this.client = paramHttpClient;
     this.baseUrl = paramHttpUrl;
   }
 
-  public HueRestService(v paramHttpClient, String paramString) {
+  public HueRestService(OkHttpClient paramHttpClient, String paramString) {
     this(paramHttpClient, parseBaseUrl(paramHttpClient, paramString));
   }
 
-  public static final s getBaseUrl(HueRestService paramHueRestService) {
+  public static final HttpUrl getBaseUrl(HueRestService paramHueRestService) {
       return paramHueRestService.baseUrl;
   }
 
-  public static final v getClient(HueRestService paramHueRestService) {
+  public static final OkHttpClient getClient(HueRestService paramHueRestService) {
     return paramHueRestService.client;
   }
 
-  public static final q getGson() {
+  public static final JsonParser getGson() {
     return gson;
   }
 
-  private static s parseBaseUrl(v paramHttpClient, String httpurl)
+  private static HttpUrl parseBaseUrl(OkHttpClient paramHttpClient, String httpurl)
   {
-      k.b(paramHttpClient, "client");
-      k.b(httpurl, "baseUrl");
-      s params = s.e(httpurl);
+      Intrinsics.checkParameterIsNotNull(paramHttpClient, "client");
+      Intrinsics.checkParameterIsNotNull(httpurl, "baseUrl");
+      HttpUrl params = HttpUrl.parse(httpurl);
       if (params == null)
       {
-          // A null result from s.e means the string could not be used as a base URL. The
+          // A null result from HttpUrl.parse means the string could not be used as a base URL. The
           // constructor fails here instead of on the first request.
           throw new IllegalArgumentException("Given host is invalid");
       }
       return params;
   }
 
-  public final l getConfig()
+  public final JsonElement getConfig()
   {
-      l locall = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", "config" });
+      JsonElement locall = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", "config" });
       if (locall == null) {
-          k.a();
+          Intrinsics.throwNpe();
       }
       return locall;
   }
 
-  public final l getUser(String username)
+  public final JsonElement getUser(String username)
   {
-	  k.b(username, "username");
-      l localJsonElement = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", username });
+	  Intrinsics.checkParameterIsNotNull(username, "username");
+      JsonElement localJsonElement = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", username });
       if (localJsonElement == null) {
-          k.a();
+          Intrinsics.throwNpe();
       }
       return localJsonElement;
   }
 
-  public final l setLight(String username, String id, l body)
+  public final JsonElement setLight(String username, String id, JsonElement body)
   {
-      k.b(username, "username");
-      k.b(id, "id");
-      k.b(body, "body");
-      l localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id });
+      Intrinsics.checkParameterIsNotNull(username, "username");
+      Intrinsics.checkParameterIsNotNull(id, "id");
+      Intrinsics.checkParameterIsNotNull(body, "body");
+      JsonElement localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id });
       if (localJsonElement == null) {
-          k.a();
+          Intrinsics.throwNpe();
       }
       return localJsonElement;
   }
 
-  public final l setLightState(String username, String id, l body)
+  public final JsonElement setLightState(String username, String id, JsonElement body)
   {
-      k.b(username, "username");
-      k.b(id, "id");
-      k.b(body, "body");
+      Intrinsics.checkParameterIsNotNull(username, "username");
+      Intrinsics.checkParameterIsNotNull(id, "id");
+      Intrinsics.checkParameterIsNotNull(body, "body");
       // The segments become successive path parts, for example
       // <base>/api/<username>/lights/<id>/state. setLight uses the same path without "state".
-      l localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id, "state" });
+      JsonElement localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id, "state" });
       if (localJsonElement == null) {
-          k.a();
+          Intrinsics.throwNpe();
       }
       return localJsonElement;
   }
 
-  public final l createUser(l body)
+  public final JsonElement createUser(JsonElement body)
   {
-      k.b(body, "body");
+      Intrinsics.checkParameterIsNotNull(body, "body");
       // Creating a user posts to "api" alone, because no username exists yet.
-      l localJsonElement = HueRestService.HueRequestHelper.post(Companion,this,body,new String[] { "api" });
+      JsonElement localJsonElement = HueRestService.HueRequestHelper.post(Companion,this,body,new String[] { "api" });
       if (localJsonElement == null) {
-          k.a();
+          Intrinsics.throwNpe();
       }
       return localJsonElement;
   }
 
   public static final class HueRequestHelper
   {
-      private final q getGson()
+      private final JsonParser getGson()
       {
           return HueRestService.getGson();
       }
 
-      private final l parseBody(Reader reader) {
-          return getGson().a(reader);
+      private final JsonElement parseBody(Reader reader) {
+          return getGson().parse(reader);
       }
 
       /**
        * Adds the segments in array order to the given builder and returns that same builder.
        */
-      private s.a_2 appendPath(s.a_2 builder, String[] pathSegments) {
+      private HttpUrl.Builder appendPath(HttpUrl.Builder builder, String[] pathSegments) {
 
           String[] arrayOfString = pathSegments;
           int count = arrayOfString.length;
           for (int i = 0; i < count; i++) {
               String segment = arrayOfString[i];
-              builder.e(segment);
+              builder.addPathSegment(segment);
           }
 
           return builder;
       }
 
-      private final l sendGet(HueRestService serve, String[] pathSegments) {
+      private final JsonElement sendGet(HueRestService serve, String[] pathSegments) {
           return send(serve, "GET", null, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final l sendPut(HueRestService serve, l body, String[] pathSegments) {
+      private final JsonElement sendPut(HueRestService serve, JsonElement body, String[] pathSegments) {
           return send(serve, "PUT", body, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final l sendPost(HueRestService serve, l body, String[] pathSegments) {
+      private final JsonElement sendPost(HueRestService serve, JsonElement body, String[] pathSegments) {
           return send(serve, "POST", body, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final l send(HueRestService serve, String method, l body, String[] pathSegments) {
+      private final JsonElement send(HueRestService serve, String method, JsonElement body, String[] pathSegments) {
           try {
               // GET requests pass a null body, so no request body is built for them.
-              z requestBody = body != null ? z.a(null, body.toString()) : null;
+              RequestBody requestBody = body != null ? RequestBody.create(null, body.toString()) : null;
 
-              y.a_2 requestBuilder = new y.a_2();
-              s.a_2 builder = HueRestService.getBaseUrl(serve).n();
+              Request.Builder requestBuilder = new Request.Builder();
+              HttpUrl.Builder builder = HueRestService.getBaseUrl(serve).newBuilder();
 
               String[] array = Arrays.copyOf(pathSegments, pathSegments.length);
 
 
-              s url = appendPath(builder, array).c();
+              HttpUrl url = appendPath(builder, array).build();
 
 
-              y request = requestBuilder.a(method, requestBody).a(url).b();
+              Request request = requestBuilder.method(method, requestBody).url(url).build();
 
 
-              ab response = HueRestService.getClient(serve).a(request).b().f();
+              ResponseBody response = HueRestService.getClient(serve).newCall(request).execute().body();
 
 
               // When there is no response, the reader is null and send returns null instead of
               // throwing.
-              Reader reader = response != null ? response.d() : null;
+              Reader reader = response != null ? response.charStream() : null;
 
-              l localjl = null;
+              JsonElement localjl = null;
               if (reader != null) {
                   localjl = parseBody(reader);
               }
@@ -207,33 +207,33 @@ public final class HueRestService
       {
       }
 
-      public HueRequestHelper(g_2 paramDefaultConstructorMarker) {
+      public HueRequestHelper(DefaultConstructorMarker paramDefaultConstructorMarker) {
           this();
       }
 
-      public static final l get(HueRequestHelper helper, HueRestService serve, String... pathSegments) {
+      public static final JsonElement get(HueRequestHelper helper, HueRestService serve, String... pathSegments) {
           return helper.sendGet(serve, pathSegments);
       }
 
-      public static final l put(HueRequestHelper hr, HueRestService serve, l body, String... pathSegments) {
+      public static final JsonElement put(HueRequestHelper hr, HueRestService serve, JsonElement body, String... pathSegments) {
           return hr.sendPut(serve, body, pathSegments);
       }
 
-      public static final l post(HueRequestHelper hr, HueRestService serve,  l body, String... pathSegments) {
+      public static final JsonElement post(HueRequestHelper hr, HueRestService serve,  JsonElement body, String... pathSegments) {
           return hr.sendPost(serve, body, pathSegments);
       }
   }
 
   public static final class HueRestServiceFactory {
-      private final v httpClient;
+      private final OkHttpClient httpClient;
 
-      public HueRestServiceFactory(v client)
+      public HueRestServiceFactory(OkHttpClient client)
       {
           super();
           this.httpClient = client;
       }
 
-      public static final v getHttpClient(HueRestServiceFactory factory) {
+      public static final OkHttpClient getHttpClient(HueRestServiceFactory factory) {
           return factory.httpClient;
       }
 
@@ -251,16 +251,16 @@ public final class HueRestService
 
           protected HueRestService getService(String key)
           {
-              k.b(key, "key");
+              Intrinsics.checkParameterIsNotNull(key, "key");
               return new HueRestService(getHttpClient(HueRestServiceFactory.this), key);
           }
 
       };
 
       public final HueRestService getService(String url) {
-          k.b(url, "url");
+          Intrinsics.checkParameterIsNotNull(url, "url");
           // Addresses without a scheme are reached over plain HTTP.
-          String str = !a.i.f_2.a(url, "http", false, 2, null) ? "http://"+url : url;
+          String str = !url.startsWith("http") ? "http://"+url : url;
           // The cache key is the address after the scheme is added, so a bare address and the same
           // address with a scheme share one cached service.
           HueRestService localHueRestService = cache.get(str);

@@ -1,10 +1,10 @@
 package lighting.lumio.manager.hue.api;
 
-import com.google.a.l;
-import com.google.a.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import a.e.b.g_2;
-import a.e.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 /**
@@ -33,7 +33,7 @@ public final class PortalState {
             if (other instanceof PortalState)
             {
                 PortalState state = (PortalState) other;
-                if ((k.a(this.signedOn, state.signedOn)) && (k.a(this.incoming, state.incoming)) && (k.a(this.outgoing, state.outgoing)) && (k.a((Object) this.communication, (Object) state.communication)))
+                if ((Intrinsics.areEqual(this.signedOn, state.signedOn)) && (Intrinsics.areEqual(this.incoming, state.incoming)) && (Intrinsics.areEqual(this.outgoing, state.outgoing)) && (Intrinsics.areEqual((Object) this.communication, (Object) state.communication)))
                     return true;
             }
             return false;
@@ -66,21 +66,21 @@ public final class PortalState {
         private PortalStateParser() {
         }
 
-        public final PortalState parse(o json) {
-            k.b(json, "json");
+        public final PortalState parse(JsonObject json) {
+            Intrinsics.checkParameterIsNotNull(json, "json");
 
             // The variable signedOn is reused to hold each raw value in turn. Only the lowercase
             // signedon holds the parsed flag.
-            l signedOn = json.b("signedon");
+            JsonElement signedOn = json.get("signedon");
             Boolean signedon = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
 
-            signedOn = json.b("incoming");
+            signedOn = json.get("incoming");
             Boolean incoming = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
 
-            signedOn = json.b("outgoing");
+            signedOn = json.get("outgoing");
             Boolean outgoing = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
 
-            signedOn = json.b("communication");
+            signedOn = json.get("communication");
             String communication = signedOn == null ? null : JsonExtensionsKt.asStringOrNull(signedOn);
 
             // The argument order must match the constructor: signedOn, incoming, outgoing,
@@ -88,7 +88,7 @@ public final class PortalState {
             return new PortalState(signedon, incoming, outgoing, communication);
         }
 
-        public PortalStateParser(g_2 localDefaultConstructorMarker) {
+        public PortalStateParser(DefaultConstructorMarker localDefaultConstructorMarker) {
             this();
         }
     }

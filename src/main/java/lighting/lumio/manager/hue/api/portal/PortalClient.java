@@ -1,12 +1,11 @@
 package lighting.lumio.manager.hue.api.portal;
 
-import a.a.b_2;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.HttpUrl;
@@ -26,9 +25,12 @@ public final class PortalClient {
 
 	public static final Companion Companion = new Companion();
 
-	private static final HttpUrl nupnpUrl;
+	/**
+	 * System property that replaces the portal address, so a run or test finds a bridge on this machine.
+	 */
+	public static final String PORTAL_URL_PROPERTY = "lighting.lumio.portalUrl";
 
-	private static final Request request;
+	private static final HttpUrl nupnpUrl;
 
 	private static final Gson gson;
 
@@ -40,8 +42,6 @@ public final class PortalClient {
 			throw new IllegalArgumentException("Url is not valid");
 		}
 		nupnpUrl = url;
-		// One immutable request is built once and reused by every fetch.
-		request = new Request.Builder().get().url(Companion.getNupnpUrl()).build();
 		gson = new GsonBuilder().create();
 	}
 
@@ -68,7 +68,7 @@ public final class PortalClient {
 					PortalBridge[] bridges = Companion.getGson().fromJson(body != null ? body.string() : null, PortalBridge[].class);
 					Intrinsics.checkExpressionValueIsNotNull(bridges, "bridges");
 
-					subscriber.onSuccess(b_2.d(bridges));
+					subscriber.onSuccess(ArraysKt.toList(bridges));
 				} catch (Throwable e) {
 					// Network, parse and null-result failures all reach onError instead of
 					// escaping.
@@ -87,11 +87,13 @@ public final class PortalClient {
 		}
 
 		private HttpUrl getNupnpUrl() {
-			return nupnpUrl;
+			String setting = System.getProperty(PORTAL_URL_PROPERTY);
+			return setting != null ? HttpUrl.parse(setting) : nupnpUrl;
 		}
 
+		// Built on each fetch, so a changed setting takes effect at once.
 		private Request getRequest() {
-			return request;
+			return new Request.Builder().get().url(getNupnpUrl()).build();
 		}
 
 		private Gson getGson() {
