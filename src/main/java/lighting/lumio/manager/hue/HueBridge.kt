@@ -10,7 +10,7 @@ import lighting.lumio.manager.Lamp
 
 @RealmClass
 open class HueBridge : RealmModel, HueLightManager, Controller {
-    override lateinit var id: String
+    @JvmField var id: String = ""
     lateinit var name: String
     private var softwareVersion: String? = null
     lateinit var modelId: String
@@ -23,25 +23,27 @@ open class HueBridge : RealmModel, HueLightManager, Controller {
     var username: String? = null
     /**
      * Kept as the enum's name string; getConnectionState turns it back via
-     * ConnectionState.fromName.
+     * ConnectionState.FACTORY.parse.
      */
     var status: String = ConnectionState.UNKNOWN.name
 
     lateinit var hueLights: RealmList<HueLight>
     lateinit var hueGroups: RealmList<HueGroup>
 
-    override val deviceName: String
-        get() = name
+    override fun getId(): String = id
+
+    override fun getDeviceName(): String = name
 
     /**
-     * Backed by softwareVersion, so this is null until that field is set.
+     * The bridge id, by which a searched bridge is looked up among the stored ones.
      */
-    override val deviceId: String?
-        get() = softwareVersion
+    override fun getDeviceId(): String? = id
 
-    override fun getConnectionState(): ConnectionState = ConnectionState.fromName(status)
+    override fun getConnectionState(): ConnectionState = ConnectionState.FACTORY.parse(status)
 
     override fun getLights(): List<Lamp> = hueLights
+
+    override fun observeUpdates() = Controller.ControlObservables.asObservable(this)
 
     /**
      * Matching ignores case; any model other than BSB002, including unknown ones, gets the v1

@@ -13,31 +13,32 @@ import lighting.lumio.manager.LightState
  */
 @RealmClass
 open class HueLight : RealmModel, HueLightManager, BridgeIdentifiable, LampDevice {
-    override lateinit var index: String
+    @JvmField var index: String = ""
     lateinit var bridgeId: String
-    override lateinit var id: String
+    @JvmField var id: String = ""
     lateinit var name: String
     lateinit var model: String
     lateinit var modelId: String
     var stateEntity: LightStateEntity? = null
     lateinit var bridge: HueBridge
 
-    override val deviceName: String
-        get() = name
+    override fun getIndex(): String = index
+
+    override fun getId(): String = id
+
+    override fun getDeviceName(): String = name
 
     /**
      * Returns model, the type string that settings matches on, not modelId.
      */
-    override val deviceId: String
-        get() = model
+    override fun getDeviceId(): String = model
 
     /**
      * Matched on the lower-cased model string, so "Extended Color Light" gives EXTENDED_COLOR;
      * plug-in units get the same capability as the matching light type, and unlisted types give
      * UNKNOWN.
      */
-    override val settings: LightCapability
-        get() = when (deviceId.toLowerCase()) {
+    override fun getSettings(): LightCapability = when (model.toLowerCase()) {
             "color light" -> LightCapability.COLOR
             "dimmable light" -> LightCapability.DIMMABLE
             "extended color light" -> LightCapability.EXTENDED_COLOR
@@ -51,8 +52,9 @@ open class HueLight : RealmModel, HueLightManager, BridgeIdentifiable, LampDevic
      * Throws NullPointerException when stateEntity is null, so the light's state must be stored
      * before this is read.
      */
-    override val state: LightState
-        get() = stateEntity!!.toSnapshot()
+    override fun getState(): LightState = stateEntity!!.toSnapshot()
+
+    override fun observeUpdates() = LampDevice.LampObservables.asObservable(this)
 
     // A lamp is only ready when its bridge is ready and the lamp reports itself reachable
     override fun getConnectionState(): ConnectionState {

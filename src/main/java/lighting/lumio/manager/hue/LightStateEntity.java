@@ -120,7 +120,7 @@ public class LightStateEntity implements RealmModel {
         if (colorMode != null) {
             switch (colorMode) {
                 case "hs":
-                    Hsb hsb = converter.toHsv(getHue(), getSat(), getCt());
+                    Hsb hsb = converter.toHsv(getHue(), getSat(), getBri());
                     hue = hsb.getHue();
                     saturation = hsb.getSaturation();
                     brightness = hsb.getBrightness();
@@ -128,14 +128,14 @@ public class LightStateEntity implements RealmModel {
                 case "xy":
                     x = getX();
                     y = getY();
-                    brightness = converter.briToUnit(getCt());
+                    brightness = converter.briToUnit(getBri());
                     break;
                 case "ct":
-                    temperature = converter.ctToKelvin(getBri());
-                    brightness = converter.briToUnit(getCt());
+                    temperature = converter.ctToKelvin(getCt());
+                    brightness = converter.briToUnit(getBri());
                     break;
                 case "dim":
-                    brightness = converter.briToUnit(getCt());
+                    brightness = converter.briToUnit(getBri());
                     break;
                 default:
                     break;
@@ -162,10 +162,10 @@ public class LightStateEntity implements RealmModel {
     // Prefers the stored color mode when its values are complete, otherwise the first complete one.
     private String resolveColorMode() {
         // Each flag is the completeness test for one branch of the mode switch in toSnapshot.
-        boolean hasHsb = getHue() != null && getSat() != null && getCt() != null;
+        boolean hasHsb = getHue() != null && getSat() != null && getBri() != null;
         boolean hasXy = getX() != null && getY() != null;
         boolean hasCt = getBri() != null && getCt() != null;
-        boolean hasDim = getCt() != null;
+        boolean hasDim = getBri() != null;
 
         if (Intrinsics.areEqual(getColorMode(), "hs") && hasHsb) {
             return "hs";
