@@ -1,6 +1,6 @@
 package lighting.lumio.manager;
 
-import io.realm.ak;
+import io.realm.LightStateRecordRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,15 +8,24 @@ import kotlin.jvm.internal.Intrinsics;
  * Realm-stored light state. Every getter and setter below goes through the one-letter overrides
  * rather than the fields, so a RealmObjectProxy subclass sees each read and write.
  */
-public class LightStateRecord implements ak, RealmEntity {
+@io.realm.annotations.RealmClass(name = "RealmHueLightState")
+public class LightStateRecord implements LightStateRecordRealmProxyInterface, RealmEntity {
    public String id;
+   @io.realm.annotations.RealmField(name = "population")
    private int deviceId;
+   @io.realm.annotations.RealmField(name = "hue")
    private Float colorX;
+   @io.realm.annotations.RealmField(name = "sat")
    private Float colorY;
+   @io.realm.annotations.RealmField(name = "bri")
    private Float brightness;
+   @io.realm.annotations.RealmField(name = "ct")
    private Float hue;
+   @io.realm.annotations.RealmField(name = "x")
    private Float saturation;
+   @io.realm.annotations.RealmField(name = "y")
    private Float colorTemperature;
+   @io.realm.annotations.RealmField(name = "rgb")
    private Integer transitionTime;
    private String label;
 

@@ -2,7 +2,7 @@ package lighting.lumio.manager;
 
 import android.content.Context;
 
-final class RealmBinding extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, io.realm.m> {
+final class RealmBinding extends kotlin.jvm.internal.Lambda<io.realm.RealmConfiguration> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, io.realm.RealmConfiguration> {
     public static final RealmBinding INSTANCE = new RealmBinding();
 
     RealmBinding() {
@@ -14,12 +14,12 @@ final class RealmBinding extends a.e.b.l implements a.e.a.b_2<com.b.c.a.b.f_2, i
      * RealmApplicationToken.
      */
     @Override
-    public final io.realm.m a(com.b.c.a.b.f_2 receiver) {
-        a.e.b.k.b(receiver, "$receiver");
+    public final io.realm.RealmConfiguration invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // This runs on every call, before the builder is used.
-        io.realm.i.a((Context) ((com.b.c.a.f_2) receiver).a().a((com.b.c.a.r) new RealmApplicationToken(), null));
+        io.realm.Realm.init((Context) receiver.getKodein().Instance(new RealmApplicationToken(), null));
         SceneTemplateMigration migration = new SceneTemplateMigration();
         // Schema version 30; the same migration object also seeds the initial data.
-        return new io.realm.m.a_2().a(30L).a((io.realm.aa) migration).a((io.realm.i.a_2) new RealmSeedCallback(migration)).a();
+        return new io.realm.RealmConfiguration.Builder().schemaVersion(30L).migration((io.realm.RealmMigration) migration).initialData((io.realm.Realm.Transaction) new RealmSeedCallback(migration)).build();
     }
 }

@@ -1,10 +1,10 @@
 package lighting.lumio.manager;
 
-import a.a.CollectionsKt;
-import a.e.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import io.realm.RealmList;
 import io.realm.RealmResults;
-import io.realm.am;
+import io.realm.RealmSceneTemplateRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
@@ -14,14 +14,17 @@ import java.util.List;
 /**
  * A template used to store scenes in the preselected scene library.
  */
-public class RealmSceneTemplate implements am, DeviceGroup {
+public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface, DeviceGroup {
     /**
      * The ID of this scene.
      */
+    @io.realm.annotations.PrimaryKey
+    @io.realm.annotations.RealmField(name = "id")
     public String sceneId;
     /**
      * The title of this scene.
      */
+    @io.realm.annotations.RealmField(name = "title")
     public String sceneTitle;
     /**
      * The position of this scene.
@@ -41,7 +44,7 @@ public class RealmSceneTemplate implements am, DeviceGroup {
      */
     public RealmSceneTemplate() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -49,13 +52,13 @@ public class RealmSceneTemplate implements am, DeviceGroup {
     public String getId() {
         String id = a();
         if (id == null) {
-            Intrinsics.b("id");
+            Intrinsics.throwUninitializedPropertyAccessException("id");
         }
         return id;
     }
 
     @Override
-    public Long getSortPosition() {
+    public Long getKey() {
         return b();
     }
 
@@ -67,7 +70,7 @@ public class RealmSceneTemplate implements am, DeviceGroup {
     }
 
     public void setTitle(final String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         a(value);
     }
 
@@ -75,21 +78,21 @@ public class RealmSceneTemplate implements am, DeviceGroup {
     public String getTitle() {
         String title = f();
         if (title == null) {
-            Intrinsics.b("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
         }
         return title;
     }
 
     @Override
-    public List<Integer> getColors() {
+    public List<Integer> getStateCodes() {
         final RealmList stateList = g();
         if (stateList == null) {
-            Intrinsics.b("states");
+            Intrinsics.throwUninitializedPropertyAccessException("states");
         }
-        RealmResults sorted = stateList.a("population");
-        Intrinsics.a(sorted, "states.sort(\"population\")");
+        RealmResults sorted = stateList.sort("population");
+        Intrinsics.checkExpressionValueIsNotNull(sorted, "states.sort(\"population\")");
         Iterable lights = (Iterable) sorted;
-        final Collection<Integer> destination = new ArrayList<>(CollectionsKt.a(lights, 10));
+        final Collection<Integer> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lights, 10));
         for (LightStateRecord it : (Iterable<LightStateRecord>) lights) {
             destination.add(it.getStateCode());
         }
@@ -103,7 +106,7 @@ public class RealmSceneTemplate implements am, DeviceGroup {
     public final RealmList<LightStateRecord> getStates() {
         final RealmList stateList = g();
         if (stateList == null) {
-            Intrinsics.b("states");
+            Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         return stateList;
     }

@@ -3,13 +3,13 @@ package lighting.lumio.manager;
 /**
  * Forwards each realm it receives to populateScenes on the migration it was built with.
  */
-final class RealmSeedCallback implements io.realm.i.a_2 {
+final class RealmSeedCallback implements io.realm.Realm.Transaction {
     final SceneTemplateMigration migration;
 
     @Override
-    public final void a(io.realm.i it) {
+    public final void execute(io.realm.Realm it) {
         SceneTemplateMigration migration = this.migration;
-        a.e.b.k.a(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
         migration.populateScenes(it);
     }
 

@@ -3,18 +3,21 @@ package lighting.lumio.manager;
 import java.util.List;
 import lighting.lumio.manager.hue.HueLight;
 
-public class RoomEntity implements io.realm.ag, ColoredSource {
+@io.realm.annotations.RealmClass(name = "RealmRoom")
+public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, ColoredSource {
+    @io.realm.annotations.RealmField(name = "sortPosition")
     private Long key;
-    public io.realm.z<SceneEntity> realmScenes;
-    public io.realm.z<HueLight> hueLights;
+    public io.realm.RealmList<SceneEntity> realmScenes;
+    public io.realm.RealmList<HueLight> hueLights;
+    @io.realm.annotations.PrimaryKey
     public String id;
     public String name;
     private int position;
 
     public RoomEntity() {
         // Lets a Realm proxy subclass attach its object context.
-        if (this instanceof io.realm.internal.k) {
-            ((io.realm.internal.k) this).c();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Set through a(int) after the proxy hook, so an overriding subclass receives the default
         // position.
@@ -30,7 +33,7 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
     public String getId() {
         String currentId = a();
         if (currentId == null) {
-            a.e.b.k.b("id");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("id");
         }
         return currentId;
     }
@@ -51,13 +54,13 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
     public String getName() {
         String currentName = e();
         if (currentName == null) {
-            a.e.b.k.b("name");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("name");
         }
         return currentName;
     }
 
     public void setName(String name) {
-        a.e.b.k.b(name, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         a(name);
     }
 
@@ -67,17 +70,17 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
      */
     @Override
     public List<DeviceInfo> getScenes() {
-        io.realm.z scenes = f();
+        io.realm.RealmList scenes = f();
         if (scenes == null) {
-            a.e.b.k.b("realmScenes");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmScenes");
         }
         return (List) scenes;
     }
 
-    public final io.realm.z<SceneEntity> getRealmScenes() {
-        io.realm.z scenes = f();
+    public final io.realm.RealmList<SceneEntity> getRealmScenes() {
+        io.realm.RealmList scenes = f();
         if (scenes == null) {
-            a.e.b.k.b("realmScenes");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmScenes");
         }
         return scenes;
     }
@@ -99,10 +102,10 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
         return (List) getHueLights();
     }
 
-    public io.realm.z<HueLight> getHueLights() {
-        io.realm.z lights = h();
+    public io.realm.RealmList<HueLight> getHueLights() {
+        io.realm.RealmList lights = h();
         if (lights == null) {
-            a.e.b.k.b("hueLights");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hueLights");
         }
         return lights;
     }
@@ -137,7 +140,7 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
     }
 
     @Override // io.realm.ag
-    public io.realm.z f() {
+    public io.realm.RealmList f() {
         return this.realmScenes;
     }
 
@@ -152,7 +155,7 @@ public class RoomEntity implements io.realm.ag, ColoredSource {
     }
 
     @Override // io.realm.ag
-    public io.realm.z h() {
+    public io.realm.RealmList h() {
         return this.hueLights;
     }
 }

@@ -6,31 +6,35 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-public class SceneEntity implements io.realm.ai, DeviceGroup {
+@io.realm.annotations.RealmClass(name = "RealmScene")
+public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, DeviceGroup {
+    @io.realm.annotations.RealmField(name = "sortPosition")
     private Long key;
-    public io.realm.z<SceneLightEntry> lights;
+    public io.realm.RealmList<SceneLightEntry> lights;
+    @io.realm.annotations.RealmField(name = "realmRoom")
     public RoomEntity room;
-    public io.realm.z<LightStateRecord> states;
+    public io.realm.RealmList<LightStateRecord> states;
+    @io.realm.annotations.PrimaryKey
     public String id;
     public String title;
 
     public SceneEntity() {
         // Lets a Realm proxy subclass attach its object context.
-        if (this instanceof io.realm.internal.k) {
-            ((io.realm.internal.k) this).c();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public final RoomEntity getRoom() {
         RoomEntity roomEntity = f();
         if (roomEntity == null) {
-            a.e.b.k.b("realmRoom");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmRoom");
         }
         return roomEntity;
     }
 
     public final void setRoom(RoomEntity roomEntity) {
-        a.e.b.k.b(roomEntity, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(roomEntity, "<set-?>");
         a(roomEntity);
     }
 
@@ -38,18 +42,18 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
      * This reads through g() rather than the field, so a subclass overriding g() supplies the
      * list.
      */
-    public final io.realm.z<LightStateRecord> getStates() {
-        io.realm.z stateList = g();
+    public final io.realm.RealmList<LightStateRecord> getStates() {
+        io.realm.RealmList stateList = g();
         if (stateList == null) {
-            a.e.b.k.b("states");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         return stateList;
     }
 
-    public final io.realm.z<SceneLightEntry> getLights() {
-        io.realm.z lightList = h();
+    public final io.realm.RealmList<SceneLightEntry> getLights() {
+        io.realm.RealmList lightList = h();
         if (lightList == null) {
-            a.e.b.k.b("lights");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
         }
         return lightList;
     }
@@ -58,7 +62,7 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
     public String getId() {
         String currentId = a();
         if (currentId == null) {
-            a.e.b.k.b("id");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("id");
         }
         return currentId;
     }
@@ -76,13 +80,13 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
     public String getTitle() {
         String currentTitle = e();
         if (currentTitle == null) {
-            a.e.b.k.b("title");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
         }
         return currentTitle;
     }
 
     public void setTitle(String title) {
-        a.e.b.k.b(title, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "<set-?>");
         a(title);
     }
 
@@ -96,32 +100,32 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
      */
     @Override
     public List<Integer> getStateCodes() {
-        io.realm.z stateList = g();
+        io.realm.RealmList stateList = g();
         if (stateList == null) {
-            a.e.b.k.b("states");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         List list;
         if (!((Collection) stateList).isEmpty()) {
-            io.realm.z stateList2 = g();
+            io.realm.RealmList stateList2 = g();
             if (stateList2 == null) {
-                a.e.b.k.b("states");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
             }
-            io.realm.ae states2 = stateList2.a("population");
-            a.e.b.k.a(states2, "states.sort(\"population\")");
+            io.realm.RealmResults states2 = stateList2.sort("population");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(states2, "states.sort(\"population\")");
             Iterable iterable = (Iterable) states2;
-            Collection arrayList = (Collection) new ArrayList<>(a.a.g_2.a(iterable, 10));
+            Collection arrayList = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) iterable) {
                 arrayList.add(lightStateRecord.getStateCode());
             }
             list = (List) arrayList;
         } else {
             // Without own states, use the distinct states of the scene's lights, ordered by light type.
-            io.realm.z lightList = h();
+            io.realm.RealmList lightList = h();
             if (lightList == null) {
-                a.e.b.k.b("lights");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
             }
             Iterable iterable = (Iterable) lightList;
-            Collection arrayList2 = (Collection) new ArrayList<>(a.a.g_2.a(iterable, 10));
+            Collection arrayList2 = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (SceneLightEntry entry : (Iterable<SceneLightEntry>) iterable) {
                 arrayList2.add(entry.getState());
             }
@@ -134,8 +138,8 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
                     distinctStates.add(obj);
                 }
             }
-            Iterable sortedStates = (Iterable) a.a.g_2.a((Iterable) (List) distinctStates, (Comparator) new StateOrderComparator());
-            Collection stateCodes = (Collection) new ArrayList<>(a.a.g_2.a(sortedStates, 10));
+            Iterable sortedStates = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) (List) distinctStates, (Comparator) new StateOrderComparator());
+            Collection stateCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) sortedStates) {
                 stateCodes.add(lightStateRecord.getStateCode());
             }
@@ -180,12 +184,12 @@ public class SceneEntity implements io.realm.ai, DeviceGroup {
     }
 
     @Override // io.realm.ai
-    public io.realm.z g() {
+    public io.realm.RealmList g() {
         return this.states;
     }
 
     @Override // io.realm.ai
-    public io.realm.z h() {
+    public io.realm.RealmList h() {
         return this.lights;
     }
 }

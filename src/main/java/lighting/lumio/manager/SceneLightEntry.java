@@ -2,14 +2,14 @@ package lighting.lumio.manager;
 
 import lighting.lumio.manager.hue.HueLight;
 
-public class SceneLightEntry implements io.realm.y, RealmEntity {
+public class SceneLightEntry implements io.realm.SceneLightEntryRealmProxyInterface, RealmEntity {
     public HueLight hueLight;
     public LightStateRecord state;
 
     public SceneLightEntry() {
         // Lets a Realm proxy subclass attach its object context.
-        if (this instanceof io.realm.internal.k) {
-            ((io.realm.internal.k) this).c();
+        if (this instanceof io.realm.internal.RealmObjectProxy) {
+            ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -20,13 +20,13 @@ public class SceneLightEntry implements io.realm.y, RealmEntity {
     public final HueLight getHueLight() {
         HueLight light = a();
         if (light == null) {
-            a.e.b.k.b("hueLight");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hueLight");
         }
         return light;
     }
 
     public final void setHueLight(HueLight hueLight) {
-        a.e.b.k.b(hueLight, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hueLight, "<set-?>");
         a(hueLight);
     }
 
@@ -36,13 +36,13 @@ public class SceneLightEntry implements io.realm.y, RealmEntity {
     public final LightStateRecord getState() {
         LightStateRecord currentState = b();
         if (currentState == null) {
-            a.e.b.k.b("state");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("state");
         }
         return currentState;
     }
 
     public final void setState(LightStateRecord lightStateRecord) {
-        a.e.b.k.b(lightStateRecord, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lightStateRecord, "<set-?>");
         a(lightStateRecord);
     }
 

@@ -1,6 +1,6 @@
 package lighting.lumio.manager;
 
-import a.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.realm.DynamicRealm;
 import io.realm.DynamicRealmObject;
 import io.realm.FieldAttribute;
@@ -63,8 +63,8 @@ public final class SceneTemplateMigration implements RealmMigration {
 
     // Upgrades the schema one version at a time, starting at version 25.
     @Override
-    public void a(DynamicRealm realm, long oldVersion, long newVersion) {
-        Intrinsics.b(realm, "realm");
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+        Intrinsics.checkParameterIsNotNull(realm, "realm");
         // Databases older than 25 cannot be upgraded, and the exception aborts the migration.
         if (oldVersion < 25L) {
             throw new IllegalArgumentException("Realm versions below 25 are not supported");
@@ -75,126 +75,126 @@ public final class SceneTemplateMigration implements RealmMigration {
             if(oldVersion == 25L) {
                 // Templates are looked up by id, and their first three states are addressed by
                 // index. So each named template must exist and hold at least three states.
-                DynamicRealmObject scene1 = realm.a("RealmSceneTemplate").a("id", "Lounge").g();
-                Object statesObject = scene1.a("states");
-                Intrinsics.a(statesObject, "scene1.get(\"states\")");
+                DynamicRealmObject scene1 = realm.where("RealmSceneTemplate").equalTo("id", "Lounge").findFirst();
+                Object statesObject = scene1.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene1.get(\"states\")");
                 RealmList states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-6543440));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-10011977));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(-12627531));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-6543440));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-10011977));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(-12627531));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
                 // For Orange the indices are written from 2 down to 0. Each index is set on its
                 // own, so the order within a template has no effect.
-                DynamicRealmObject scene = realm.a("RealmSceneTemplate").a("id", "Orange").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene2.get(\"states\")");
+                DynamicRealmObject scene = realm.where("RealmSceneTemplate").equalTo("id", "Orange").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene2.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject) states.b(2)).a("rgb", Integer.valueOf(-43230));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-26624));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-16121));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                scene = realm.a("RealmSceneTemplate").a("id", "Forest").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene3.get(\"states\")");
+                ((DynamicRealmObject) states.get(2)).set("rgb", Integer.valueOf(-43230));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-26624));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-16121));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Love").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene3.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-769226));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-1499549));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(-6543440));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-769226));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-1499549));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(-6543440));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
                 // Ocean's writes go through the local states1, but they reach the same objects as
                 // the other blocks.
-                scene = realm.a("RealmSceneTemplate").a("id", "Ocean").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene4.get(\"states\")");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Ocean").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene4.get(\"states\")");
                 states = (RealmList) statesObject;
                 DynamicRealmObject states1;
-                states1 = (DynamicRealmObject)states.b(0);
-                states1.a("rgb", Integer.valueOf(-14575885));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                states1 = (DynamicRealmObject)states.b(1);
-                states1.a("rgb", Integer.valueOf(-16537100));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                states1 = (DynamicRealmObject)states.b(2);
-                states1.a("rgb", Integer.valueOf(-16728876));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
-                scene = realm.a("RealmSceneTemplate").a("id", "Forest").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene5.get(\"states\")");
+                states1 = (DynamicRealmObject)states.get(0);
+                states1.set("rgb", Integer.valueOf(-14575885));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                states1 = (DynamicRealmObject)states.get(1);
+                states1.set("rgb", Integer.valueOf(-16537100));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                states1 = (DynamicRealmObject)states.get(2);
+                states1.set("rgb", Integer.valueOf(-16728876));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Forest").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene5.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-16738680));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-11751600));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(-7617718));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
-                scene = realm.a("RealmSceneTemplate").a("id", "Sky").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene6.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-16738680));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-11751600));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(-7617718));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Sky").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene6.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-12627531));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-14575885));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(-16537100));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
-                scene = realm.a("RealmSceneTemplate").a("id", "Lake").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene7.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-12627531));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-14575885));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(-16537100));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Lake").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene7.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(-16537100));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(-16728876));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(-16738680));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(-16537100));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(-16728876));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(-16738680));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
                 // This equals setting version to 26, because the block only runs when oldVersion
                 // is 25.
                 version = oldVersion + 1L;
@@ -203,94 +203,94 @@ public final class SceneTemplateMigration implements RealmMigration {
                 // Overwrites rgb on every preset template with the same field constants that
                 // populateScenes uses. This makes upgraded and new databases end up with the same
                 // colors, and it replaces the values the version 25 step wrote.
-                DynamicRealmObject scene1 = realm.a("RealmSceneTemplate").a("id", "Lounge").g();
-                Object statesObject = scene1.a("states");
-                Intrinsics.a(statesObject, "scene1.get(\"states\")");
+                DynamicRealmObject scene1 = realm.where("RealmSceneTemplate").equalTo("id", "Lounge").findFirst();
+                Object statesObject = scene1.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene1.get(\"states\")");
                 RealmList states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.loungeAmber));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.loungeGold));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.loungeLime));
-                DynamicRealmObject scene = realm.a("RealmSceneTemplate").a("id", "Ocean").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene2.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.loungeAmber));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.loungeGold));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.loungeLime));
+                DynamicRealmObject scene = realm.where("RealmSceneTemplate").equalTo("id", "Ocean").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene2.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.oceanTeal));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.oceanBlue));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.oceanNavy));
-                scene = realm.a("RealmSceneTemplate").a("id", "Forest").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene3.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.oceanTeal));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.oceanBlue));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.oceanNavy));
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Forest").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene3.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.forestGreen));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.forestMoss));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.forestSage));
-                scene = realm.a("RealmSceneTemplate").a("id", "Orange").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene4.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.forestGreen));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.forestMoss));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.forestSage));
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Orange").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene4.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.orangeFlame));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.orangeSoft));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.orangePeach));
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.orangeFlame));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.orangeSoft));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.orangePeach));
                 // Love's third color reuses loungeAmber, matching populateScenes.
-                scene = realm.a("RealmSceneTemplate").a("id", "Love").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene5.get(\"states\")");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Love").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene5.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.loveCrimson));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.loveRose));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.loungeAmber));
-                scene = realm.a("RealmSceneTemplate").a("id", "Sky").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene6.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.loveCrimson));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.loveRose));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.loungeAmber));
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Sky").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene6.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.loungeLime));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.oceanTeal));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.oceanBlue));
-                scene = realm.a("RealmSceneTemplate").a("id", "Lake").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene7.get(\"states\")");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.loungeLime));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.oceanTeal));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.oceanBlue));
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Lake").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene7.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.oceanNavy));
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.forestGreen));
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.forestMoss));
-                // The version 25 step never touches Honey, so Honey's states get the h() calls on
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.oceanNavy));
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.forestGreen));
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.forestMoss));
+                // The version 25 step never touches Honey, so Honey's states get the setNull calls on
                 // hue, sat and bri here instead.
-                scene = realm.a("RealmSceneTemplate").a("id", "Honey").g();
-                statesObject = scene.a("states");
-                Intrinsics.a(statesObject, "scene8.get(\"states\")");
+                scene = realm.where("RealmSceneTemplate").equalTo("id", "Honey").findFirst();
+                statesObject = scene.get("states");
+                Intrinsics.checkExpressionValueIsNotNull(statesObject, "scene8.get(\"states\")");
                 states = (RealmList) statesObject;
-                ((DynamicRealmObject)states.b(0)).a("rgb", Integer.valueOf(this.honeyGold));
-                ((DynamicRealmObject)states.b(0)).h("hue");
-                ((DynamicRealmObject)states.b(0)).h("sat");
-                ((DynamicRealmObject)states.b(0)).h("bri");
-                ((DynamicRealmObject)states.b(1)).a("rgb", Integer.valueOf(this.orangeFlame));
-                ((DynamicRealmObject)states.b(1)).h("hue");
-                ((DynamicRealmObject)states.b(1)).h("sat");
-                ((DynamicRealmObject)states.b(1)).h("bri");
-                ((DynamicRealmObject)states.b(2)).a("rgb", Integer.valueOf(this.orangeSoft));
-                ((DynamicRealmObject)states.b(2)).h("hue");
-                ((DynamicRealmObject)states.b(2)).h("sat");
-                ((DynamicRealmObject)states.b(2)).h("bri");
+                ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.honeyGold));
+                ((DynamicRealmObject)states.get(0)).setNull("hue");
+                ((DynamicRealmObject)states.get(0)).setNull("sat");
+                ((DynamicRealmObject)states.get(0)).setNull("bri");
+                ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.orangeFlame));
+                ((DynamicRealmObject)states.get(1)).setNull("hue");
+                ((DynamicRealmObject)states.get(1)).setNull("sat");
+                ((DynamicRealmObject)states.get(1)).setNull("bri");
+                ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.orangeSoft));
+                ((DynamicRealmObject)states.get(2)).setNull("hue");
+                ((DynamicRealmObject)states.get(2)).setNull("sat");
+                ((DynamicRealmObject)states.get(2)).setNull("bri");
                 // Advancing to 27 hands the database on to the schema-only steps below.
                 ++version;
             }
 
             if(version == 27L) {
                 // This step acts only on the previewColor field of RealmHueLight.
-                realm.l().a("RealmHueLight").a("previewColor");
+                realm.getSchema().get("RealmHueLight").removeField("previewColor");
                 ++version;
             }
 
             if(version == 28L) {
-                // Each field is added only when b() reports it absent. A schema that already has
+                // Each field is added only when hasField reports it absent. A schema that already has
                 // it passes through without a duplicate-field error.
-                RealmObjectSchema schema = realm.l().a("RealmHueLightState");
-                if(!schema.b("transitionTime")) {
-                    schema.a("transitionTime", Long.TYPE, new FieldAttribute[0]).b("transitionTime", true);
+                RealmObjectSchema schema = realm.getSchema().get("RealmHueLightState");
+                if(!schema.hasField("transitionTime")) {
+                    schema.addField("transitionTime", Long.TYPE, new FieldAttribute[0]).setNullable("transitionTime", true);
                 }
 
-                if(!schema.b("transitionStart")) {
-                    schema.a("transitionStart", Long.TYPE, new FieldAttribute[0]).b("transitionStart", true);
+                if(!schema.hasField("transitionStart")) {
+                    schema.addField("transitionStart", Long.TYPE, new FieldAttribute[0]).setNullable("transitionStart", true);
                 }
 
                 ++version;
@@ -300,10 +300,10 @@ public final class SceneTemplateMigration implements RealmMigration {
                 // Unlike the previous step, these adds are unguarded, and version is not advanced
                 // because this is the last step. newVersion is never read, so the chain always
                 // runs to here.
-                realm.l().a("RealmRoom").a("sortPosition", Long.TYPE, new FieldAttribute[0]).b("sortPosition", true);
-                realm.l().a("RealmHueGroup").a("sortPosition", Long.TYPE, new FieldAttribute[0]).b("sortPosition", true);
-                realm.l().a("RealmScene").a("sortPosition", Long.TYPE, new FieldAttribute[0]).b("sortPosition", true);
-                realm.l().a("RealmSceneTemplate").a("sortPosition", Long.TYPE, new FieldAttribute[0]).b("sortPosition", true);
+                realm.getSchema().get("RealmRoom").addField("sortPosition", Long.TYPE, new FieldAttribute[0]).setNullable("sortPosition", true);
+                realm.getSchema().get("RealmHueGroup").addField("sortPosition", Long.TYPE, new FieldAttribute[0]).setNullable("sortPosition", true);
+                realm.getSchema().get("RealmScene").addField("sortPosition", Long.TYPE, new FieldAttribute[0]).setNullable("sortPosition", true);
+                realm.getSchema().get("RealmSceneTemplate").addField("sortPosition", Long.TYPE, new FieldAttribute[0]).setNullable("sortPosition", true);
             }
 
         }
@@ -315,7 +315,7 @@ public final class SceneTemplateMigration implements RealmMigration {
      * order becomes state order, and the migration's index 0..2 writes rely on that order.
      */
     public final void populateScenes(Realm realm) {
-        Intrinsics.b(realm, "realm");
+        Intrinsics.checkParameterIsNotNull(realm, "realm");
         this.addScene(realm, "Lounge", this.loungeAmber, this.loungeGold, this.loungeLime);
         this.addScene(realm, "Ocean", this.oceanTeal, this.oceanBlue, this.oceanNavy);
         this.addScene(realm, "Forest", this.forestGreen, this.forestMoss, this.forestSage);
@@ -332,20 +332,20 @@ public final class SceneTemplateMigration implements RealmMigration {
      * a template with an empty states list.
      */
     public final void addScene(Realm realm, String title, int... colors) {
-        Intrinsics.b(realm, "realm");
-        Intrinsics.b(title, "title");
-        Intrinsics.b(colors, "colors");
+        Intrinsics.checkParameterIsNotNull(realm, "realm");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(colors, "colors");
         Collection states = new ArrayList(colors.length);
         for (int color : colors) {
-            RealmModel created = realm.a(LightStateRecord.class);
-            Intrinsics.a(created, "createObject(T::class.java)");
+            RealmModel created = realm.createObject(LightStateRecord.class);
+            Intrinsics.checkExpressionValueIsNotNull(created, "createObject(T::class.java)");
             LightStateRecord state = (LightStateRecord) created;
             state.setTransitionTime(Integer.valueOf(color));
             states.add(state);
         }
         List stateList = (List) states;
-        RealmModel created = realm.a(RealmSceneTemplate.class, title);
-        Intrinsics.a(created, "createObject(T::class.java, primaryKeyValue)");
+        RealmModel created = realm.createObject(RealmSceneTemplate.class, title);
+        Intrinsics.checkExpressionValueIsNotNull(created, "createObject(T::class.java, primaryKeyValue)");
         RealmSceneTemplate template = (RealmSceneTemplate) created;
         template.setTitle(title);
         // Every template created here gets position 1.

@@ -37,7 +37,7 @@ public final class RealmRxKt {
 
         // An object that is no longer valid, for example after deletion, is mapped to null, so
         // subscribers must handle null items.
-        Observable<T> e = RealmObject.asObservable(realmQuery.h()).filter(RealmRxKt.ObjectFilter.INSTANCE).map(RealmRxKt.ValidOrNull.INSTANCE);
+        Observable<T> e = RealmObject.asObservable(realmQuery.findFirstAsync()).filter(RealmRxKt.ObjectFilter.INSTANCE).map(RealmRxKt.ValidOrNull.INSTANCE);
 
         return e;
     }
@@ -151,7 +151,7 @@ public final class RealmRxKt {
      * Argument order is value before field name, the reverse of upsertObject.
      */
     private static final <T extends RealmModel> T findByKey(Realm $receiver, Class<T> type, String value, String primaryKeyField) {
-        return $receiver.where(type).a(primaryKeyField, value).g();
+        return $receiver.where(type).equalTo(primaryKeyField, value).findFirst();
     }
 
     static final class LoadedFilter<T, R> implements Func1 {
@@ -215,7 +215,7 @@ public final class RealmRxKt {
         }
 
         public final boolean accept(RealmModel it) {
-            return RealmObject.c(it);
+            return RealmObject.isLoaded(it);
         }
     }
 }

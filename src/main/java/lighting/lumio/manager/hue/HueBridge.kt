@@ -8,8 +8,9 @@ import lighting.lumio.manager.ConnectionState
 import lighting.lumio.manager.Controller
 import lighting.lumio.manager.Lamp
 
-@RealmClass
+@RealmClass(name = "RealmHueBridge")
 open class HueBridge : RealmModel, HueLightManager, Controller {
+    @io.realm.annotations.PrimaryKey
     @JvmField var id: String = ""
     lateinit var name: String
     private var softwareVersion: String? = null

@@ -2,7 +2,7 @@ package lighting.lumio.manager.hue;
 
 import io.realm.RealmList;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q;
+import io.realm.HueGroupRealmProxyInterface;
 
 import java.util.List;
 
@@ -16,10 +16,12 @@ import lighting.lumio.manager.Lamp;
  * Realm-stored Hue group. Its getters and setters go through the one-letter overrides so a
  * RealmObjectProxy subclass sees them.
  */
-public class HueGroup implements q, BridgeIdentifiable, ColoredGroup {
+@io.realm.annotations.RealmClass(name = "RealmHueGroup")
+public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable, ColoredGroup {
    public String index;
    private Long modifiedAt;
    public String alias;
+   @io.realm.annotations.PrimaryKey
    public String id;
    public String name;
    public RealmList<HueLight> hueLights;

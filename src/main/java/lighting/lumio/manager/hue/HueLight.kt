@@ -11,10 +11,11 @@ import lighting.lumio.manager.LightState
 /**
  * Realm model of a lamp connected to a Hue bridge
  */
-@RealmClass
+@RealmClass(name = "RealmHueLight")
 open class HueLight : RealmModel, HueLightManager, BridgeIdentifiable, LampDevice {
     @JvmField var index: String = ""
     lateinit var bridgeId: String
+    @io.realm.annotations.PrimaryKey
     @JvmField var id: String = ""
     lateinit var name: String
     lateinit var model: String
