@@ -299,7 +299,7 @@ class HueDeviceManager(private val context: Context) : LazyKodeinAware {
         stored.bridge = bridge
         val entity = stored.stateEntity ?: r.createObject(LightStateEntity::class.java)
         light.state?.let { applyState(entity, it) }
-        entity.seenAt = System.currentTimeMillis()
+        entity.setSeenAt(System.currentTimeMillis())
         stored.stateEntity = entity
         return stored
     }
