@@ -1,5 +1,6 @@
 // Stand-in for Realm's io.realm.DynamicRealm: the store read and written by class and field names,
-// as migrations and the legacy-data import do. Opening one runs no migration and no initial data.
+// as migrations and the legacy-data import do. Opening one runs no migration and no initial data:
+// those wait for the first typed Realm on the store.
 package io.realm;
 
 public class DynamicRealm extends BaseRealm {

@@ -68,16 +68,22 @@ final class RealmStore {
         this.schemaVersion = schemaVersion;
     }
 
+    /** The schema version of a store no typed Realm has opened yet (a DynamicRealm may have). */
+    private static final long UNVERSIONED = -1;
+
     /**
-     * Opens the store of a configuration. A new store gets the configuration's schema version and,
-     * for a typed Realm, its initial data; an older one is migrated first.
+     * Opens the store of a configuration. The first typed Realm on a store sets its schema version
+     * and runs the initial data; on an older store it runs the migration first.
      */
     static synchronized RealmStore open(RealmConfiguration configuration, boolean typed) {
         RealmStore store = STORES.get(configuration.getRealmFileName());
         if (store == null) {
-            store = new RealmStore(configuration.getRealmFileName(), configuration.getSchemaVersion());
+            store = new RealmStore(configuration.getRealmFileName(), UNVERSIONED);
             STORES.put(store.name, store);
-            if (typed && configuration.getInitialDataTransaction() != null) {
+        }
+        if (typed && store.schemaVersion == UNVERSIONED) {
+            store.schemaVersion = configuration.getSchemaVersion();
+            if (configuration.getInitialDataTransaction() != null) {
                 Realm realm = new Realm(store, configuration);
                 try {
                     realm.executeTransaction(configuration.getInitialDataTransaction());

@@ -19,6 +19,7 @@ import lighting.lumio.manager.Lamp;
 @io.realm.annotations.RealmClass(name = "RealmHueGroup")
 public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable, ColoredGroup {
    public String index;
+   @io.realm.annotations.RealmField(name = "sortPosition")
    private Long modifiedAt;
    public String alias;
    @io.realm.annotations.PrimaryKey
