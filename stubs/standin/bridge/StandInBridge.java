@@ -69,6 +69,14 @@ public final class StandInBridge {
         this(new JsonParser().parse(DEFAULT_SEED).getAsJsonObject());
     }
 
+    /** The built-in bridge under another MAC address (and the bridge id made from it). */
+    public StandInBridge(String mac) {
+        this();
+        String hex = mac.replace(":", "").toUpperCase();
+        config.addProperty("mac", mac);
+        config.addProperty("bridgeid", hex.substring(0, 6) + "FFFE" + hex.substring(6));
+    }
+
     /** A bridge seeded from a JSON file with "config", "lights" and "groups". */
     public static StandInBridge fromFile(File seed) throws IOException {
         try (Reader reader = Files.newBufferedReader(seed.toPath(), StandardCharsets.UTF_8)) {
@@ -135,6 +143,17 @@ public final class StandInBridge {
 
     public synchronized Set<String> getUsers() {
         return new HashSet<>(users);
+    }
+
+    /** Deletes a light, as when it is removed from the bridge; its groups no longer list it. */
+    public synchronized void removeLight(String id) {
+        lights.remove(id);
+        for (Map.Entry<String, JsonElement> group : groups.entrySet()) {
+            JsonArray members = group.getValue().getAsJsonObject().getAsJsonArray("lights");
+            if (members != null) {
+                members.remove(new JsonPrimitive(id));
+            }
+        }
     }
 
     /** A copy of the light's state object, or null for an unknown light. */
