@@ -93,7 +93,7 @@ public class Realm extends BaseRealm {
             throw new IllegalStateException("Your Realm is opened from a thread without a Looper. Async transaction with callback is not possible.");
         }
         Throwable failure = null;
-        Realm realm = getInstance(configuration);
+        Realm realm = new Realm(store, configuration);
         try {
             realm.executeTransaction(transaction);
         } catch (Throwable e) {
