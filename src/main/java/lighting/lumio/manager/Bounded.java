@@ -6,11 +6,11 @@ public interface Bounded extends LampGroup {
          * Minimum and maximum fall back to LampGroup's default and dominant colours.
          */
         public static int getMinimum(Bounded $this) {
-            return LampGroup.DefaultImpls.defaultColor($this);
+            return LampGroup.GroupColors.defaultColor($this);
         }
 
         public static int getMaximum(Bounded $this) {
-            return LampGroup.DefaultImpls.dominantColor($this);
+            return LampGroup.GroupColors.dominantColor($this);
         }
     }
 }

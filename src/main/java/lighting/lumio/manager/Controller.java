@@ -1,16 +1,19 @@
 package lighting.lumio.manager;
 
-import a.e.b.Intrinsics;
-import e.Observable;
+import java.util.List;
 
-public interface Controller extends Room, Device2 {
+import kotlin.jvm.internal.Intrinsics;
+import rx.Observable;
+
+public interface Controller extends Device2 {
+	List<Lamp> getLights();
 
 	public final static class ControlObservables {
-		public static Observable<? extends Room> asObservable(Controller $receiver) {
+		public static Observable<? extends Controller> asObservable(Controller $receiver) {
 			// The cast holds because Controller reaches RealmModel through Device2 and
-			// RealmEntity. The stream is typed as Room.
+			// RealmEntity. The stream is typed as Controller.
 			Observable observable = io.realm.RealmObject.asObservable((io.realm.RealmModel)$receiver);
-			Intrinsics.a(observable, "RealmObject.asObservable(this)");
+			Intrinsics.checkExpressionValueIsNotNull(observable, "RealmObject.asObservable(this)");
 			return observable;
 		}
 	}

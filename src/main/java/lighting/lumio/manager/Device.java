@@ -15,4 +15,9 @@ public interface Device extends Identifiable {
      * The wildcard lets each implementation emit its own subtype.
      */
     Observable<? extends Device> observeUpdates();
+
+    /** Callers' name for {@link #observeUpdates()}. */
+    default Observable<? extends Device> asObservable() {
+        return observeUpdates();
+    }
 }

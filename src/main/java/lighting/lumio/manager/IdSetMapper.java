@@ -1,8 +1,8 @@
 package lighting.lumio.manager;
 
-import a.a.CollectionsKt;
-import a.e.b.Intrinsics;
-import e.c.Func1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,8 +22,8 @@ final class IdSetMapper implements Func1 {
 	 * equal sets.
 	 */
 	public final HashSet collectIds(Iterable l) {
-		Intrinsics.a(l, "l");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.a(l, 10)));
+		Intrinsics.checkExpressionValueIsNotNull(l, "l");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(l, 10)));
 		Iterator receiver$iterator = l.iterator();
 
 		while(receiver$iterator.hasNext()) {
@@ -31,7 +31,7 @@ final class IdSetMapper implements Func1 {
 			collection.add(it.getId());
 		}
 
-		return CollectionsKt.g((Iterable)((List)collection));
+		return CollectionsKt.toHashSet((Iterable)((List)collection));
 	}
 
 	@Override

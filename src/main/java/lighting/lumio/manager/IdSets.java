@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
-import a.a.CollectionsKt;
-import a.e.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,8 +14,8 @@ public final class IdSets {
 	 * Collects ids into a Set, so items sharing an id contribute it only once.
 	 */
 	public static final Set<String> toIdSet(Iterable<? extends Identifiable> $receiver) {
-		Intrinsics.b($receiver, "$receiver");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.a($receiver, 10)));
+		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault($receiver, 10)));
 		Iterator $receiver$iterator = $receiver.iterator();
 
 		while($receiver$iterator.hasNext()) {
@@ -23,6 +23,6 @@ public final class IdSets {
 			collection.add(it.getId());
 		}
 
-		return CollectionsKt.j((Iterable)((List)collection));
+		return CollectionsKt.toSet((Iterable)((List)collection));
 	}
 }

@@ -1,6 +1,6 @@
 package lighting.lumio.manager;
 
-import e.Observable;
+import rx.Observable;
 
 public interface Lamp extends Device {
 	/**

@@ -1,11 +1,15 @@
 package lighting.lumio.manager;
 
-import com.b.c.a.k;
-import e.Observable;
-import e.c.Func1;
-import e.i_2;
-import a.a.CollectionsKt;
-import a.e.b.Intrinsics;
+import com.github.salomonbrys.kodein.LazyKodeinAwareBase;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeReference;
+import com.github.salomonbrys.kodein.TypeToken;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.Single;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,24 +20,24 @@ public final class LampControlKt {
 
 	/** Emits only when the set of item ids changes. */
 	public static final <T extends Identifiable, C extends Iterable<? extends T>> Observable<C> distinctIds(Observable<C> receiver) {
-		Intrinsics.b(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
 		// Compares hash sets of ids, so reordering, duplicate ids or changes to other fields emit
 		// nothing. Only adding or removing an id emits.
 		Observable ids = receiver.distinctUntilChanged((Func1) IdSetMapper.INSTANCE);
-		Intrinsics.a(ids, "distinctUntilChanged { l…> item.id }.toHashSet() }");
+		Intrinsics.checkExpressionValueIsNotNull(ids, "distinctUntilChanged { l…> item.id }.toHashSet() }");
 		return ids;
 	}
 
 	/**
 	 * Looks up LightingManager anew on every call. Nothing is cached in this class.
 	 */
-	private static final LightingManager resolveDeviceManager(k lazyKodeinAware) {
-		return (LightingManager) com.b.c.a.l.a((k) lazyKodeinAware.F_(), (com.b.c.a.r) new com.b.c.a.p<LightingManager>() {}, (Object) null).d();
+	private static final LightingManager resolveDeviceManager(LazyKodeinAwareBase lazyKodeinAware) {
+		return (LightingManager) LazyKt.Instance((LazyKodeinAwareBase) lazyKodeinAware.getKodein(), (TypeToken) new TypeReference<LightingManager>() {}, (Object) null).getValue();
 	}
 
-	public static final i_2<a.l> observeLazily(Device receiver, k lazyKodeinAware) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(lazyKodeinAware, "lazyKodeinAware");
+	public static final Single<Unit> observeLazily(Device receiver, LazyKodeinAwareBase lazyKodeinAware) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(lazyKodeinAware, "lazyKodeinAware");
 		return resolveDeviceManager(lazyKodeinAware).removeDevice(receiver);
 	}
 
@@ -45,18 +49,18 @@ public final class LampControlKt {
 		return updateDevice(lamp, deviceManager, state, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> updateDevice(Lamp receiver, LightingManager deviceManager, LightState state, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
-		Intrinsics.b(state, "state");
+	public static final Observable<Unit> updateDevice(Lamp receiver, LightingManager deviceManager, LightState state, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
+		Intrinsics.checkParameterIsNotNull(state, "state");
 		return deviceManager.setLightState(receiver, state, reason);
 	}
 
-	public static final Observable<a.l> updateDevices(Iterable<? extends Lamp> lamps, LightingManager deviceManager, LightState state, String reason) {
-		Intrinsics.b(lamps, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
-		Intrinsics.b(state, "state");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.a(lamps, 10)));
+	public static final Observable<Unit> updateDevices(Iterable<? extends Lamp> lamps, LightingManager deviceManager, LightState state, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
+		Intrinsics.checkParameterIsNotNull(state, "state");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10)));
 		Iterator receiver$iterator = lamps.iterator();
 
 		// setLightState runs for every lamp right away, in iteration order, before the results are
@@ -68,8 +72,8 @@ public final class LampControlKt {
 
 		// lastOrDefault(null) yields one value: the last emission, or null when nothing was
 		// emitted, as with an empty lamp list.
-		Observable result = e.e.a.a_2.b((Iterable)((List)collection)).lastOrDefault((Object)null);
-		Intrinsics.a(result, "map { deviceManager.upda…ror().lastOrDefault(null)");
+		Observable result = rx.lang.kotlin.ObservablesKt.mergeDelayError((Iterable)((List)collection)).lastOrDefault((Object)null);
+		Intrinsics.checkExpressionValueIsNotNull(result, "map { deviceManager.upda…ror().lastOrDefault(null)");
 		return result;
 	}
 
@@ -77,14 +81,14 @@ public final class LampControlKt {
 		return updateDeviceByIndex(lamp, deviceManager, index, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> updateDeviceByIndex(Lamp receiver, LightingManager deviceManager, int index, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> updateDeviceByIndex(Lamp receiver, LightingManager deviceManager, int index, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		return updateDevice(receiver, deviceManager, LightState.Companion.ofIndex(index), reason);
 	}
 
 	public static final boolean anyOn(Iterable<? extends Lamp> $receiver) {
-		Intrinsics.b($receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
 		Iterator it = $receiver.iterator();
 
 		// The iterator is set to null once exhausted, so a non-null result means a lamp that is on
@@ -100,7 +104,7 @@ public final class LampControlKt {
 	}
 
 	public static final boolean anyOff(Iterable<? extends Lamp> $receiver) {
-		Intrinsics.b($receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
 		Iterator it = $receiver.iterator();
 
 		// Same scheme as anyOn, but stops at the first lamp that is off.
@@ -118,24 +122,24 @@ public final class LampControlKt {
 		return syncDevices(lamps, deviceManager, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> syncDevices(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.b($receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> syncDevices(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// True when any lamp is off, so a mixed set is all turned on and only an all-on set is
 		// turned off. Lamps are never flipped one by one.
 		boolean anyOff = anyOff($receiver);
 		return updateDevices($receiver, deviceManager, LightState.Companion.ofPower(anyOff), reason);
 	}
 
-	public static final Observable<a.l> updateDevicesByValue(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, long value, String reason) {
-		Intrinsics.b($receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> updateDevicesByValue(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, long value, String reason) {
+		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		return updateDevices($receiver, deviceManager, LightState.Companion.ofValue(value), reason);
 	}
 
-	public static final Observable<a.l> updateGroup(LampGroup receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> updateGroup(LampGroup receiver, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Acts as a group toggle using the all-on rule of syncDevices.
 		return syncDevices((Iterable)receiver.getLamps(), deviceManager, reason);
 	}
@@ -144,9 +148,9 @@ public final class LampControlKt {
 		return updateGroup(group, deviceManager, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> updateGroupByValue(LampGroup receiver, LightingManager deviceManager, long value, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> updateGroupByValue(LampGroup receiver, LightingManager deviceManager, long value, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		return updateDevicesByValue((Iterable)receiver.getLamps(), deviceManager, value, reason);
 	}
 
@@ -154,32 +158,32 @@ public final class LampControlKt {
 		return updateGroupByValue(group, deviceManager, value, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> toggleDevice(Lamp receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> togglePower(Lamp receiver, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Decides from the lamp's state as held at call time.
 		return updateDevice(receiver, deviceManager, LightState.Companion.ofPower(!receiver.getState().isOn()), reason);
 	}
 
-	public static Observable toggleDevice$default(Lamp lamp, LightingManager deviceManager, String reason, int mask, Object marker) {
-		return toggleDevice(lamp, deviceManager, (mask & 2) != 0 ? (String) null : reason);
+	public static Observable togglePower$default(Lamp lamp, LightingManager deviceManager, String reason, int mask, Object marker) {
+		return togglePower(lamp, deviceManager, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> turnOn(Lamp receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(deviceManager, "deviceManager");
+	public static final Observable<Unit> turnOn(Lamp receiver, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Builds the state directly rather than through ofPower, so the ninth constructor argument
 		// is also true.
 		return deviceManager.setLightState((Lamp)receiver, new LightState(true, null, null, null, null, null, null, null, Boolean.valueOf(true), null, null, 1790, null), reason);
 	}
 
-	public static Observable turnOnLazy$default(Lamp lamp, k lazyKodeinAware, String reason, int mask, Object marker) {
+	public static Observable turnOnLazy$default(Lamp lamp, LazyKodeinAwareBase lazyKodeinAware, String reason, int mask, Object marker) {
 		return turnOnLazy(lamp, lazyKodeinAware, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<a.l> turnOnLazy(Lamp receiver, k lazyKodeinAware, String reason) {
-		Intrinsics.b(receiver, "$receiver");
-		Intrinsics.b(lazyKodeinAware, "lazyKodeinAware");
+	public static final Observable<Unit> turnOnLazy(Lamp receiver, LazyKodeinAwareBase lazyKodeinAware, String reason) {
+		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+		Intrinsics.checkParameterIsNotNull(lazyKodeinAware, "lazyKodeinAware");
 		return turnOn(receiver, resolveDeviceManager(lazyKodeinAware), reason);
 	}
 }

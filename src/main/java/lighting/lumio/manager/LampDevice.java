@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
-import a.e.b.Intrinsics;
-import e.Observable;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Observable;
 
 public interface LampDevice extends Device2, Lamp {
 
@@ -9,7 +9,7 @@ public interface LampDevice extends Device2, Lamp {
 		public static Observable<? extends Lamp> asObservable(LampDevice $receiver) {
 			// Like the Controller version, but typed as Lamp. The cast holds through Device2.
 			Observable observable = io.realm.RealmObject.asObservable((io.realm.RealmModel)$receiver);
-			Intrinsics.a(observable, "RealmObject.asObservable(this)");
+			Intrinsics.checkExpressionValueIsNotNull(observable, "RealmObject.asObservable(this)");
 			return observable;
 		}
 	}

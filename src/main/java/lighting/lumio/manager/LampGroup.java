@@ -1,6 +1,6 @@
 package lighting.lumio.manager;
 
-import a.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,6 +16,10 @@ public interface LampGroup extends Identifiable {
 	int getFallbackColor();
 	List<Lamp> getLamps();
 	List<DeviceInfo> getFixtures();
+	/** Callers also call the fixtures the group's scenes. */
+	default List<DeviceInfo> getScenes() {
+		return getFixtures();
+	}
 
 	static public final class GroupColors {
 		public static int defaultColor(LampGroup $receiver) {
@@ -26,7 +30,7 @@ public interface LampGroup extends Identifiable {
 		/** Returns the color shared by the most lamps, or the fallback color if there are none. */
 		public static int dominantColor(LampGroup $receiver) {
 			Iterable $receiver$iv = (Iterable)$receiver.getLamps();
-			Collection destination$iv$iv = (Collection)(new ArrayList(CollectionsKt.a($receiver$iv, 10)));
+			Collection destination$iv$iv = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault($receiver$iv, 10)));
 			Iterator $receiver$iv$iterator = $receiver$iv.iterator();
 
 			while($receiver$iv$iterator.hasNext()) {
@@ -55,7 +59,7 @@ public interface LampGroup extends Identifiable {
 				((List)list$iv$iv$iv).add(current);
 			}
 
-			Map $receiver$iv$iv = (Map)(new LinkedHashMap(a.a.v.a(destination$iv$iv$iv.size())));
+			Map $receiver$iv$iv = (Map)(new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(destination$iv$iv$iv.size())));
 			Iterator groupIterator = ((Iterable)destination$iv$iv$iv.entrySet()).iterator();
 
 			while(groupIterator.hasNext()) {

@@ -1,9 +1,9 @@
 package lighting.lumio.manager;
 
-import a.Pair;
-import a.TuplesKt;
-import a.e.b.DefaultConstructorMarker;
-import a.e.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State of a light: power, colour components, alert and transition values.
@@ -296,8 +296,26 @@ public final class LightState {
             Float colorTemperature3 = xyFactory2.fromRgbInt(num.intValue()).getColorTemperature();
             Float f5 = this.brightness;
             // Without a stored brightness, the brightness of the RGB colour itself is used.
-            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
+            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).getBrightness()));
         }
+    }
+
+    /** Callers' names for {@link #toArgb()}. */
+    public final int getColor() {
+        return toArgb();
+    }
+
+    public final int getColorValue() {
+        return toArgb();
+    }
+
+    /** Static forms of {@link Companion#ofRgb(int)} for callers that name the class. */
+    public static LightState fromRgb(int rgb) {
+        return Companion.ofRgb(rgb);
+    }
+
+    public static LightState fromColor(int rgb) {
+        return Companion.ofRgb(rgb);
     }
 
     public final Xy toXy() {
@@ -323,7 +341,7 @@ public final class LightState {
             if (num == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.fromArgb(num.intValue()).brightness();
+            return ColorUtils.fromArgb(num.intValue()).getBrightness();
         } else if (this.on) {
             return 1.0f;
         } else {
@@ -412,6 +430,19 @@ public final class LightState {
         public final LightState ofRgb(int i) {
             // Mask 1918 is 2046 without bit 7, so only rgb is kept. The light is on.
             return new LightState(true, null, null, null, null, null, null, Integer.valueOf(i), null, null, null, 1918, null);
+        }
+
+        /** Callers' names for {@link #ofRgb(int)}, {@link #create(boolean)} and {@link #ofTransitionTime(long)}. */
+        public final LightState ofIndex(int rgb) {
+            return ofRgb(rgb);
+        }
+
+        public final LightState ofPower(boolean on) {
+            return create(on);
+        }
+
+        public final LightState ofValue(long transitionTime) {
+            return ofTransitionTime(transitionTime);
         }
 
         public final LightState ofTransitionTime(long j) {

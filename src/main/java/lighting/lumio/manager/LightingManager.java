@@ -2,6 +2,12 @@ package lighting.lumio.manager;
 
 import android.content.Context;
 
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+
 import java.util.List;
 
 import kotlin.Lazy;
@@ -17,13 +23,13 @@ import rx.Single;
  * Both managers are resolved lazily on first getValue through the delegates built in the
  * constructor.
  */
-public final class LightingManager implements com.b.c.a.j {
-    private final com.b.c.a.i holder;
+public class LightingManager implements LazyKodeinAware {
+    private final LazyKodein holder;
     private final Lazy hueDeviceManagerDelegate;
     private final Lazy deviceLockServiceDelegate;
 
     @Override
-    public com.b.c.a.i F_() {
+    public LazyKodein getKodein() {
         return this.holder;
     }
 
@@ -100,6 +106,27 @@ public final class LightingManager implements com.b.c.a.j {
         return this.getHueDeviceManager().renameLight((HueLight)device, name);
     }
 
+    /** The names the screens, tiles and TV use (as DeviceManager) for the calls above. */
+    public final Observable<List<Device>> devices() {
+        return getBridges();
+    }
+
+    public final Observable<List<Lamp>> lights() {
+        return getLights();
+    }
+
+    public final Observable<Device> search(String host) {
+        return searchDevices(host);
+    }
+
+    public final Observable<Unit> rename(Device device, String name) {
+        return renameDevice(device, name);
+    }
+
+    public final Observable<Unit> setLightState(Lamp light, LightState state) {
+        return setLightState(light, state, null);
+    }
+
     private final HueDeviceManager getHueDeviceManager() {
         return (HueDeviceManager)this.hueDeviceManagerDelegate.getValue();
     }
@@ -109,8 +136,8 @@ public final class LightingManager implements com.b.c.a.j {
     }
 
     public LightingManager(Context context) {
-        this.holder = new com.b.c.a.i(com.b.c.a.a.a_2.a(context));
-        this.hueDeviceManagerDelegate = com.b.c.a.l.a(this, (com.b.c.a.r)(new HueDeviceProvider()), null);
-        this.deviceLockServiceDelegate = com.b.c.a.l.a(this, (com.b.c.a.r)(new DeviceLockProvider()), null);
+        this.holder = new LazyKodein(KodeinAndroidKt.getAppKodein(context));
+        this.hueDeviceManagerDelegate = LazyKt.Instance(this, (TypeToken)(new HueDeviceProvider()), null);
+        this.deviceLockServiceDelegate = LazyKt.Instance(this, (TypeToken)(new DeviceLockProvider()), null);
     }
 }

@@ -2,9 +2,11 @@ package lighting.lumio.manager;
 
 import java.util.List;
 
-public interface Room extends Device {
+public interface Room extends Bounded {
     /**
-     * A Room is itself a Device, so it also carries connection state and update streams.
+     * A room's lights are its lamps.
      */
-    List<Lamp> getLights();
+    default List<Lamp> getLights() {
+        return getLamps();
+    }
 }

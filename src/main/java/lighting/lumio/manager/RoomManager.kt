@@ -9,6 +9,7 @@ import io.realm.Realm
 import io.realm.RealmCollection
 import lighting.lumio.manager.hue.HueDeviceManager
 import lighting.lumio.manager.hue.HueLight
+import lighting.lumio.manager.RoomEntity as RealmRoom
 import lighting.lumio.util.asObservableInTransaction
 import lighting.lumio.util.asSingle
 import lighting.lumio.util.observeAll
@@ -87,7 +88,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
     }
 
     fun createRoomWithIds(name: String, lampIds: Set<String>?): Observable<String> {
-        return realm.upsertObject(RealmRoom::class.java) { realm, item ->
+        return realm.upsertObservable(RealmRoom::class.java) { realm, item ->
             item.let {
                 it.name = name
                 // 0xFF000000 is a Long literal; toInt() wraps it to -16777216.
@@ -169,4 +170,22 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
                     }
                 }.subscribeOnMainThread().map { }
     }
+
+    /** The names the screens, tiles and TV use for the calls above. */
+    val nativeGroups: Observable<List<LampGroup>>
+        get() = getRooms()
+
+    fun rooms(): Observable<List<Room>> = getAllRooms()
+
+    fun observeRooms(): Observable<List<Bounded>> = getAllRooms().map { it }
+
+    fun room(id: String): Observable<Room?> = getRoomById(id)
+
+    fun createRoom(group: LampGroup): Observable<String> = createRoomFrom(group)
+
+    fun updateRoom(name: String, lights: Iterable<Lamp>, id: String?): Observable<String> = createOrUpdateRoom(name, lights, id)
+
+    fun updateSortPosition(id: String, position: Int): Observable<String> = setRoomValue(id, position.toLong())
+
+    fun delete(rooms: Iterable<Bounded>): Observable<Unit> = deleteRoomsByIds(rooms.toIdSet())
 }

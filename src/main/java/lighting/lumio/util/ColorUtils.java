@@ -13,10 +13,11 @@ import android.graphics.drawable.shapes.RectShape;
 import java.util.Arrays;
 import java.util.List;
 
-import app.res.R;
+import android.support.v4.content.ContextCompat;
+
+import lighting.lumio.R;
 import timber.log.Timber;
 
-import static android.support.v4.a.b_2.c;
 
 public class ColorUtils {
 
@@ -24,6 +25,11 @@ public class ColorUtils {
      * Multiplies only the HSV value; hue and saturation are kept. The result is always fully
      * opaque, whatever the input alpha.
      */
+    /** The colour of a colour resource. */
+    private static int c(Context context, int id) {
+        return ContextCompat.getColor(context, id);
+    }
+
     public static int scaleBrightness(int color, float scale) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
@@ -179,7 +185,7 @@ public class ColorUtils {
                     avg[1] += hsv[1];
                     avg[2] += hsv[2];
                 } else {
-                    Timber.a("Pixel rejected: Alpha " + Color.alpha(c) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
+                    Timber.v("Pixel rejected: Alpha " + Color.alpha(c) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
                 }
             }
         }

@@ -1,11 +1,11 @@
 package lighting.lumio.util;
 
-import e.c.b_2;
+import rx.functions.Action1;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a Kotlin function to the single-method callback interface
-final class ConsumerAdapter implements b_2 {
+final class ConsumerAdapter implements Action1 {
 
     private final Function1 function;
 
@@ -14,7 +14,7 @@ final class ConsumerAdapter implements b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void call(Object obj) {
         // The result is discarded, but a null result makes the check throw.
         Object invoke = this.function.invoke(obj);
         Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");

@@ -35,7 +35,7 @@ public class ErrorLoggingSubscriber<T> extends Subscriber<T> {
 	@Override
     public void onError(Throwable cause) {
         // The error is only logged and not rethrown, so the stream simply ends.
-        Timber.b(cause, errorMessage);
+        Timber.e(cause, errorMessage);
     }
 
     private final String errorMessage;

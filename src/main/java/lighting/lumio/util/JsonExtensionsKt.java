@@ -104,7 +104,7 @@ public final class JsonExtensionsKt {
      * Bit 0x4 set means the caller omitted removeIfNull, which then becomes false. marker is
      * ignored.
      */
-    public static void putNumber(final JsonObject receiver, final String property, final Number value, final boolean removeIfNull, final int defaults, final Object marker) {
+    public static void putNumber$default(final JsonObject receiver, final String property, final Number value, final boolean removeIfNull, final int defaults, final Object marker) {
         putNumber(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 

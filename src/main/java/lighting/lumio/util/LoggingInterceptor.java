@@ -70,7 +70,7 @@ public final class LoggingInterceptor implements Interceptor {
             }
 
             sb.append("--> ")
-                    .append(request.b())
+                    .append(request.method())
                     .append(' ')
                     .append(request.url())
                     .append(' ')
@@ -78,7 +78,7 @@ public final class LoggingInterceptor implements Interceptor {
             StringsKt.appendln(sb);
             // add the headers excluding Content-Type & Content-Length headers since they'll be logged later
             for (Map.Entry<String, List<String>> entry : request.headers().toMultimap().entrySet()) {
-                boolean bodyHeader = StringsKt.a(entry.getKey(), "Content-Length", true) || StringsKt.a(entry.getKey(), "Content-Type", true);
+                boolean bodyHeader = StringsKt.equals(entry.getKey(), "Content-Length", true) || StringsKt.equals(entry.getKey(), "Content-Type", true);
 
                 if (!bodyHeader) {
                     for (String it : entry.getValue()) {
@@ -126,7 +126,7 @@ public final class LoggingInterceptor implements Interceptor {
 
             sb.append("--> END ").append(requestId);
             final String message = sb.toString();
-            Timber.c(message);
+            Timber.i(message);
         }
     }
 
@@ -135,9 +135,9 @@ public final class LoggingInterceptor implements Interceptor {
         if (Timber.treeCount() > 0) {
             StringBuilder sb = new StringBuilder(255);
             sb.append("<-- ")
-                    .append(response.b())
+                    .append(response.code())
                     .append(' ')
-                    .append(response.c())
+                    .append(response.message())
                     .append(' ')
                     .append(response.request().url());
             StringsKt.appendln(sb);
@@ -157,7 +157,7 @@ public final class LoggingInterceptor implements Interceptor {
             if (body != null) {
                 BufferedSource source = body.source();
                 if (source != null) {
-                    source.b(Long.MAX_VALUE); // Buffer the entire body.
+                    source.request(Long.MAX_VALUE); // Buffer the entire body.
                 }
                 // Reading from a clone leaves the source buffer full, so the caller can still read
                 // the whole body afterwards.
@@ -181,7 +181,7 @@ public final class LoggingInterceptor implements Interceptor {
 
             sb.append("<-- END HTTP ").append(requestId);
             final String message = sb.toString();
-            Timber.c(message);
+            Timber.i(message);
         }
     }
 
@@ -194,7 +194,7 @@ public final class LoggingInterceptor implements Interceptor {
                     .append(' ')
                     .append(cause)
                     .toString();
-            Timber.c(message);
+            Timber.i(message);
         }
     }
 

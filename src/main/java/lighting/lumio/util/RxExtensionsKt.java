@@ -22,49 +22,56 @@ public final class RxExtensionsKt {
      * Subscribe on main thread
      */
     public static final <T> Observable<T> subscribeOnMain(Observable<T> $receiver) {
-        return $receiver.a(AndroidSchedulers.mainThread());
+        return $receiver.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on main thread
      */
     public static final <T> Single<T> subscribeOnMainSingle(Single<T> $receiver) {
-        return $receiver.a(AndroidSchedulers.mainThread());
+        return $receiver.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on IO
      */
     public static final <T> Observable<T> subscribeOnIo(Observable<T> $receiver) {
-        return $receiver.a(Schedulers.c());
+        return $receiver.observeOn(Schedulers.io());
     }
 
     /**
      * Observe on main thread
      */
     public static final <T> Observable<T> observeOnMain(Observable<T> $receiver) {
-        return $receiver.b(AndroidSchedulers.mainThread());
+        return $receiver.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Observe on computation thread
      */
     public static final <T> Observable<T> observeOnComputation(Observable<T> $receiver) {
-        return $receiver.b(Schedulers.b());
+        return $receiver.subscribeOn(Schedulers.computation());
     }
 
     /**
      * Observe on IO
      */
     public static final <T> Observable<T> observeOnIo(Observable<T> $receiver) {
-        return $receiver.b(Schedulers.c());
+        return $receiver.subscribeOn(Schedulers.io());
     }
 
     /**
      * Unsubscribe on IO
      */
     public static final <T> Observable<T> unsubscribeOnIo(Observable<T> $receiver) {
-        return $receiver.c(Schedulers.c());
+        return $receiver.unsubscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Observe on main thread
+     */
+    public static final <T> Observable<T> observeOnMainThread(Observable<T> $receiver) {
+        return $receiver.observeOn(AndroidSchedulers.mainThread());
     }
 
     // applies the default arguments selected by mask
@@ -98,7 +105,7 @@ public final class RxExtensionsKt {
     public static void runDelayed(long delay, TimeUnit delayUnit, final Function0<Unit> action) {
         Observable<Long> timer = Observable.timer(delay, delayUnit);
         // The returned subscription is discarded, so a scheduled action cannot be cancelled.
-        subscribeOnMain(timer).c(new Action1<Long>() {
+        subscribeOnMain(timer).subscribe(new Action1<Long>() {
             @Override
             public final void call(Long it) {
                 action.invoke();

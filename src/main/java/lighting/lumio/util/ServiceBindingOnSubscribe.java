@@ -8,6 +8,8 @@ import android.os.IBinder;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 final class ServiceBindingOnSubscribe implements Observable.OnSubscribe<IBinder> {
 
@@ -23,16 +25,12 @@ final class ServiceBindingOnSubscribe implements Observable.OnSubscribe<IBinder>
 	    if (!context.bindService(intent, connection, flags)) {
 		    t.onCompleted();
 	    } else {
-		    t.add(new Subscriber<IBinder>() {
+		    t.add(Subscriptions.create(new Action0() {
                 @Override
-                public void onCompleted() {
+                public void call() {
                     context.unbindService(connection);
                 }
-                @Override
-                public void onError(Throwable e) { }
-                @Override
-                public void onNext(IBinder iBinder) { }
-            });
+            }));
 	    }
 	}
 
