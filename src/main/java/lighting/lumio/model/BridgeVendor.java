@@ -9,6 +9,13 @@ public enum BridgeVendor {
 
     public static final BridgeVendor.Companion Companion = new BridgeVendor.Companion((DefaultConstructorMarker)null);
 
+    /**
+     * Same as Companion.fromValue, for Kotlin callers.
+     */
+    public static BridgeVendor fromString(String value) {
+        return Companion.fromValue(value);
+    }
+
     public static final class Companion {
 
         private Companion() {

@@ -12,6 +12,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 /**
@@ -25,14 +34,14 @@ public final class ConfigStore implements Registry {
     private final Handler handler;
     private final ReentrantLock lock;
 
-    private a.e.a.b_2<? super Boolean, a.l> listener = null;
-    private List<? extends a.e.a.b_2<? super Snapshot, a.l>> listeners = a.a.g_2.a();
+    private Function1<? super Boolean, Unit> listener = null;
+    private List<? extends Function1<? super Snapshot, Unit>> listeners = CollectionsKt.emptyList();
     private Transaction transaction = null;
     private Snapshot snapshot;
 
     public ConfigStore(LightPruner lightsLock, File file) {
-        a.e.b.k.b(lightsLock, "lightsLock");
-        a.e.b.k.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(lightsLock, "lightsLock");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         this.lightsLock = lightsLock;
         this.file = file;
         Snapshot snapshot;
@@ -62,12 +71,12 @@ public final class ConfigStore implements Registry {
      */
     private final void updateSnapshot(Snapshot snapshot) {
         this.snapshot = snapshot;
-        for (a.e.a.b_2<? super Snapshot, a.l> l : listeners) {
-            l.a(snapshot);
+        for (Function1<? super Snapshot, Unit> l : listeners) {
+            l.invoke(snapshot);
         }
         // lightsLock receives the uid of every light in the new snapshot, after the listeners have
         // run.
-        List<String> lightUids = new ArrayList<>(a.a.g_2.a(snapshot.getLights(), 10));
+        List<String> lightUids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getLights(), 10));
         for (HueLight light : snapshot.getLights()) {
             lightUids.add(light.getUid());
         }
@@ -109,9 +118,8 @@ public final class ConfigStore implements Registry {
         return snapshot.getBridges();
     }
 
-    @Override
-    public HueBridge findLight(a.e.a.b_2<? super HueBridge, Boolean> predicate) {
-        a.e.b.k.b(predicate, "predicate");
+    public HueBridge findBridge(Function1<? super HueBridge, Boolean> predicate) {
+        Intrinsics.checkParameterIsNotNull(predicate, "predicate");
         return Registry.RegistryUtil.findGroupWhere(this, predicate);
     }
 
@@ -119,12 +127,30 @@ public final class ConfigStore implements Registry {
      * The new listener is called at once, under the lock, with whether any snapshot listeners are
      * registered. It learns the current state without waiting for a change.
      */
-    public final void setChangeListener(a.e.a.b_2<? super Boolean, a.l> listener) {
-        a.e.b.k.b(listener, "listener");
+    public final void setChangeListener(Function1<? super Boolean, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         lock.lock();
         try {
             this.listener = listener;
-            listener.a(!listeners.isEmpty());
+            listener.invoke(!listeners.isEmpty());
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * Registers a listener for every snapshot published from now on. The first one tells the
+     * change listener that snapshots are observed.
+     */
+    public final void addListener(Function1<? super Snapshot, Unit> snapshotListener) {
+        Intrinsics.checkParameterIsNotNull(snapshotListener, "snapshotListener");
+        lock.lock();
+        try {
+            boolean first = listeners.isEmpty();
+            listeners = CollectionsKt.plus(listeners, snapshotListener);
+            if (first && listener != null) {
+                listener.invoke(true);
+            }
         } finally {
             lock.unlock();
         }
@@ -134,8 +160,8 @@ public final class ConfigStore implements Registry {
      * Runs block against the working copy under the lock, then validates and publishes it. The
      * block's result is returned only if commit succeeds.
      */
-    public final <T> T transact(a.e.a.b_2<? super LightStore, ? extends T> block) {
-        a.e.b.k.b(block, "block");
+    public final <T> T transact(Function1<? super LightStore, ? extends T> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         lock.lock();
         // A transaction kept from the last successful call is reused. Its contents are what that
         // commit published, so nothing has to be copied again.
@@ -144,7 +170,7 @@ public final class ConfigStore implements Registry {
             txn = new Transaction(snapshot);
         }
         try {
-            T x = block.a(txn);
+            T x = block.invoke(txn);
             // A validation failure throws here, before anything is published.
             txn.commit();
             transaction = txn;
@@ -166,163 +192,163 @@ public final class ConfigStore implements Registry {
          * states. getBridgesByUid and getLightsByUid return them in that pairing, and commit reads
          * them back the same way.
          */
-        private final List<com.google.a.o> lights;
-        private final List<com.google.a.o> groups;
-        private final List<com.google.a.o> bridges;
-        private final List<com.google.a.o> scenes;
-        private final Map<String, com.google.a.o> lightStates;
-        private final Map<String, com.google.a.o> groupStates;
+        private final List<JsonObject> lights;
+        private final List<JsonObject> groups;
+        private final List<JsonObject> bridges;
+        private final List<JsonObject> scenes;
+        private final Map<String, JsonObject> lightStates;
+        private final Map<String, JsonObject> groupStates;
 
         /**
-         * Each element is converted with copy() into lists and maps owned by this transaction.
+         * Each element is converted with getRaw() into lists and maps owned by this transaction.
          * commit() builds new model objects from these. The linked maps keep the snapshot's key
          * order.
          */
         public Transaction(Snapshot snapshot) {
-            a.e.b.k.b(snapshot, "snapshot");
-            List<com.google.a.o> lightCopies = new ArrayList<>(a.a.g_2.a(snapshot.getLights(), 10));
+            Intrinsics.checkParameterIsNotNull(snapshot, "snapshot");
+            List<JsonObject> lightCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getLights(), 10));
             for (HueLight light : snapshot.getLights()) {
-                lightCopies.add(light.copy());
+                lightCopies.add(light.getRaw());
             }
-            lights = a.a.g_2.b(lightCopies);
-            List<com.google.a.o> groupCopies = new ArrayList<>(a.a.g_2.a(snapshot.getGroups(), 10));
+            lights = CollectionsKt.toMutableList(lightCopies);
+            List<JsonObject> groupCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getGroups(), 10));
             for (LightGroup group : snapshot.getGroups()) {
-                groupCopies.add(group.copy());
+                groupCopies.add(group.getRaw());
             }
-            groups = a.a.g_2.b(groupCopies);
-            List<com.google.a.o> bridgeCopies = new ArrayList<>(a.a.g_2.a(snapshot.getBridges(), 10));
+            groups = CollectionsKt.toMutableList(groupCopies);
+            List<JsonObject> bridgeCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getBridges(), 10));
             for (HueBridge bridge : snapshot.getBridges()) {
-                bridgeCopies.add(bridge.copy());
+                bridgeCopies.add(bridge.getRaw());
             }
-            bridges = a.a.g_2.b(bridgeCopies);
-            List<com.google.a.o> sceneCopies = new ArrayList<>(a.a.g_2.a(snapshot.getScenes(), 10));
+            bridges = CollectionsKt.toMutableList(bridgeCopies);
+            List<JsonObject> sceneCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getScenes(), 10));
             for (Scene scene : snapshot.getScenes()) {
-                sceneCopies.add(scene.copy());
+                sceneCopies.add(scene.getRaw());
             }
-            scenes = a.a.g_2.b(sceneCopies);
-            Map<String, com.google.a.o> bridgeStateCopies = new LinkedHashMap<>(a.a.v.a(snapshot.getBridgeStates().size()));
+            scenes = CollectionsKt.toMutableList(sceneCopies);
+            Map<String, JsonObject> bridgeStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getBridgeStates().size()));
             for (Map.Entry<String, DeviceStatus> entry : snapshot.getBridgeStates().entrySet()) {
-                bridgeStateCopies.put(entry.getKey(), entry.getValue().copy());
+                bridgeStateCopies.put(entry.getKey(), entry.getValue().getRaw());
             }
-            lightStates = a.a.v.a(bridgeStateCopies);
-            Map<String, com.google.a.o> lightStateCopies = new LinkedHashMap<>(a.a.v.a(snapshot.getLightStates().size()));
+            lightStates = MapsKt.toMutableMap(bridgeStateCopies);
+            Map<String, JsonObject> lightStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getLightStates().size()));
             for (Map.Entry<String, LightState2> entry : snapshot.getLightStates().entrySet()) {
-                lightStateCopies.put(entry.getKey(), entry.getValue().copy());
+                lightStateCopies.put(entry.getKey(), entry.getValue().getRaw());
             }
-            groupStates = a.a.v.a(lightStateCopies);
+            groupStates = MapsKt.toMutableMap(lightStateCopies);
         }
 
         @Override
-        public com.google.a.o findLight(a.e.a.b_2<? super com.google.a.o, Boolean> predicate) {
-            a.e.b.k.b(predicate, "predicate");
+        public JsonObject findLight(Function1<? super JsonObject, Boolean> predicate) {
+            Intrinsics.checkParameterIsNotNull(predicate, "predicate");
             return LightStore.DefaultImpls.findLight(this, predicate);
         }
 
         @Override
-        public com.google.a.o getLight(String uid) {
-            a.e.b.k.b(uid, "uid");
-            return LightStore.DefaultImpls.getLight(this, uid);
+        public JsonObject findLightByUid(String uid) {
+            Intrinsics.checkParameterIsNotNull(uid, "uid");
+            return LightStore.DefaultImpls.findLightByUid(this, uid);
         }
 
         @Override
-        public void putLight(com.google.a.o light) {
-            a.e.b.k.b(light, "light");
-            LightStore.DefaultImpls.putLight(this, light);
+        public void addLight(JsonObject light) {
+            Intrinsics.checkParameterIsNotNull(light, "light");
+            LightStore.DefaultImpls.addLight(this, light);
         }
 
         @Override
-        public void setLightState(String lightUid, com.google.a.o state) {
-            a.e.b.k.b(lightUid, "lightUid");
-            LightStore.DefaultImpls.setLightState(this, lightUid, state);
+        public void putLight(String lightUid, JsonObject state) {
+            Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
+            LightStore.DefaultImpls.putLight(this, lightUid, state);
         }
 
         @Override
         public void removeLights(Set<String> lightUids) {
-            a.e.b.k.b(lightUids, "lightUids");
+            Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
             LightStore.DefaultImpls.removeLights(this, lightUids);
         }
 
         @Override
-        public void removeLights(String... lightUids) {
-            a.e.b.k.b(lightUids, "lightUids");
-            LightStore.DefaultImpls.removeLights(this, lightUids);
+        public void removeLightsByUid(String... lightUids) {
+            Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
+            LightStore.DefaultImpls.removeLightsByUid(this, lightUids);
         }
 
         @Override
-        public com.google.a.o findGroup(a.e.a.b_2<? super com.google.a.o, Boolean> predicate) {
-            a.e.b.k.b(predicate, "predicate");
-            return LightStore.DefaultImpls.findGroup(this, predicate);
+        public JsonObject findBridge(Function1<? super JsonObject, Boolean> predicate) {
+            Intrinsics.checkParameterIsNotNull(predicate, "predicate");
+            return LightStore.DefaultImpls.findBridge(this, predicate);
         }
 
         @Override
-        public com.google.a.o getGroup(String uid) {
-            a.e.b.k.b(uid, "uid");
-            return LightStore.DefaultImpls.getGroup(this, uid);
+        public JsonObject findBridgeByUid(String uid) {
+            Intrinsics.checkParameterIsNotNull(uid, "uid");
+            return LightStore.DefaultImpls.findBridgeByUid(this, uid);
         }
 
         @Override
-        public void putGroup(com.google.a.o group) {
-            a.e.b.k.b(group, "group");
-            LightStore.DefaultImpls.putGroup(this, group);
+        public void addGroup(JsonObject group) {
+            Intrinsics.checkParameterIsNotNull(group, "group");
+            LightStore.DefaultImpls.addGroup(this, group);
         }
 
         @Override
-        public void setBridgeState(String bridgeUid, com.google.a.o state) {
-            a.e.b.k.b(bridgeUid, "bridgeUid");
-            LightStore.DefaultImpls.setBridgeState(this, bridgeUid, state);
+        public void putBridge(String bridgeUid, JsonObject state) {
+            Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
+            LightStore.DefaultImpls.putBridge(this, bridgeUid, state);
         }
 
         @Override
-        public List<com.google.a.o> findLights(a.e.a.b_2<? super com.google.a.o, Boolean> predicate) {
-            a.e.b.k.b(predicate, "predicate");
-            return LightStore.DefaultImpls.findLights(this, predicate);
+        public List<JsonObject> filterLights(Function1<? super JsonObject, Boolean> predicate) {
+            Intrinsics.checkParameterIsNotNull(predicate, "predicate");
+            return LightStore.DefaultImpls.filterLights(this, predicate);
         }
 
         @Override
-        public List<com.google.a.o> getBridgeLights(String bridgeUid) {
-            a.e.b.k.b(bridgeUid, "bridgeUid");
-            return LightStore.DefaultImpls.getBridgeLights(this, bridgeUid);
+        public List<JsonObject> findLightsByBridgeUid(String bridgeUid) {
+            Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
+            return LightStore.DefaultImpls.findLightsByBridgeUid(this, bridgeUid);
         }
 
         @Override
-        public void putBridge(com.google.a.o bridge) {
-            a.e.b.k.b(bridge, "bridge");
-            LightStore.DefaultImpls.putBridge(this, bridge);
+        public void addBridge(JsonObject bridge) {
+            Intrinsics.checkParameterIsNotNull(bridge, "bridge");
+            LightStore.DefaultImpls.addBridge(this, bridge);
         }
 
         @Override
-        public void putScene(com.google.a.o scene) {
-            a.e.b.k.b(scene, "scene");
-            LightStore.DefaultImpls.putScene(this, scene);
+        public void addScene(JsonObject scene) {
+            Intrinsics.checkParameterIsNotNull(scene, "scene");
+            LightStore.DefaultImpls.addScene(this, scene);
         }
 
         @Override
-        public List<com.google.a.o> getLights() {
+        public List<JsonObject> getLights() {
             return lights;
         }
 
         @Override
-        public List<com.google.a.o> getGroups() {
+        public List<JsonObject> getGroups() {
             return groups;
         }
 
         @Override
-        public List<com.google.a.o> getBridges() {
+        public List<JsonObject> getBridges() {
             return bridges;
         }
 
         @Override
-        public List<com.google.a.o> getScenes() {
+        public List<JsonObject> getScenes() {
             return scenes;
         }
 
         @Override
-        public Map<String, com.google.a.o> getBridgesByUid() {
+        public Map<String, JsonObject> getBridgesByUid() {
             return lightStates;
         }
 
         @Override
-        public Map<String, com.google.a.o> getLightsByUid() {
+        public Map<String, JsonObject> getLightsByUid() {
             return groupStates;
         }
 
@@ -332,28 +358,28 @@ public final class ConfigStore implements Registry {
          */
         public final void commit() {
             validate();
-            List<HueLight> newLights = new ArrayList<>(a.a.g_2.a(getLights(), 10));
-            for (com.google.a.o light : getLights()) {
+            List<HueLight> newLights = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getLights(), 10));
+            for (JsonObject light : getLights()) {
                 newLights.add(new HueLight(light));
             }
-            List<LightGroup> newGroups = new ArrayList<>(a.a.g_2.a(getGroups(), 10));
-            for (com.google.a.o group : getGroups()) {
+            List<LightGroup> newGroups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getGroups(), 10));
+            for (JsonObject group : getGroups()) {
                 newGroups.add(new LightGroup(group));
             }
-            List<HueBridge> newBridges = new ArrayList<>(a.a.g_2.a(getBridges(), 10));
-            for (com.google.a.o bridge : getBridges()) {
+            List<HueBridge> newBridges = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getBridges(), 10));
+            for (JsonObject bridge : getBridges()) {
                 newBridges.add(new HueBridge(bridge));
             }
-            List<Scene> newScenes = new ArrayList<>(a.a.g_2.a(getScenes(), 10));
-            for (com.google.a.o scene : getScenes()) {
+            List<Scene> newScenes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getScenes(), 10));
+            for (JsonObject scene : getScenes()) {
                 newScenes.add(new Scene(scene));
             }
-            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(a.a.v.a(getBridgesByUid().size()));
-            for (Map.Entry<String, com.google.a.o> entry : getBridgesByUid().entrySet()) {
+            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(MapsKt.mapCapacity(getBridgesByUid().size()));
+            for (Map.Entry<String, JsonObject> entry : getBridgesByUid().entrySet()) {
                 newBridgeStates.put(entry.getKey(), new DeviceStatus(entry.getValue()));
             }
-            Map<String, LightState2> newLightStates = new LinkedHashMap<>(a.a.v.a(getLightsByUid().size()));
-            for (Map.Entry<String, com.google.a.o> entry : getLightsByUid().entrySet()) {
+            Map<String, LightState2> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightsByUid().size()));
+            for (Map.Entry<String, JsonObject> entry : getLightsByUid().entrySet()) {
                 newLightStates.put(entry.getKey(), new LightState2(entry.getValue()));
             }
             updateSnapshot(new Snapshot(newLights, newGroups, newBridges, newScenes, newBridgeStates, newLightStates));
@@ -364,78 +390,78 @@ public final class ConfigStore implements Registry {
             // Each uid list becomes a set, and a smaller set means a repeat. For example, lights
             // with uids a, b, a give a set of size 2 against 3 lights and throw. Checks run in
             // this order, and the first failure decides the message.
-            List<String> lightUidList = new ArrayList<>(a.a.g_2.a(getLights(), 10));
-            for (com.google.a.o it : getLights()) {
-                com.google.a.l uid = it.b("uid");
-                a.e.b.k.a(uid, "it[\"uid\"]");
-                lightUidList.add(uid.c());
+            List<String> lightUidList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getLights(), 10));
+            for (JsonObject it : getLights()) {
+                JsonElement uid = it.get("uid");
+                Intrinsics.checkExpressionValueIsNotNull(uid, "it[\"uid\"]");
+                lightUidList.add(uid.getAsString());
             }
-            Set<String> lightUids = a.a.g_2.j(lightUidList);
+            Set<String> lightUids = CollectionsKt.toSet(lightUidList);
             if (lightUids.size() != getLights().size()) {
                 throw new IllegalArgumentException("Light uids violation");
             }
-            List<String> groupUidList = new ArrayList<>(a.a.g_2.a(getGroups(), 10));
-            for (com.google.a.o it : getGroups()) {
-                com.google.a.l uid = it.b("uid");
-                a.e.b.k.a(uid, "it[\"uid\"]");
-                groupUidList.add(uid.c());
+            List<String> groupUidList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getGroups(), 10));
+            for (JsonObject it : getGroups()) {
+                JsonElement uid = it.get("uid");
+                Intrinsics.checkExpressionValueIsNotNull(uid, "it[\"uid\"]");
+                groupUidList.add(uid.getAsString());
             }
-            Set<String> groupUids = a.a.g_2.j(groupUidList);
+            Set<String> groupUids = CollectionsKt.toSet(groupUidList);
             if (groupUids.size() != getGroups().size()) {
                 throw new IllegalArgumentException("Group uids violation");
             }
-            List<String> bridgeUidList = new ArrayList<>(a.a.g_2.a(getBridges(), 10));
-            for (com.google.a.o it : getBridges()) {
-                com.google.a.l uid = it.b("uid");
-                a.e.b.k.a(uid, "it[\"uid\"]");
-                bridgeUidList.add(uid.c());
+            List<String> bridgeUidList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getBridges(), 10));
+            for (JsonObject it : getBridges()) {
+                JsonElement uid = it.get("uid");
+                Intrinsics.checkExpressionValueIsNotNull(uid, "it[\"uid\"]");
+                bridgeUidList.add(uid.getAsString());
             }
-            Set<String> bridgeUids = a.a.g_2.j(bridgeUidList);
+            Set<String> bridgeUids = CollectionsKt.toSet(bridgeUidList);
             if (bridgeUids.size() != getBridges().size()) {
                 throw new IllegalArgumentException("Bridge uids violation");
             }
-            List<String> sceneUidList = new ArrayList<>(a.a.g_2.a(getScenes(), 10));
-            for (com.google.a.o it : getScenes()) {
-                com.google.a.l uid = it.b("uid");
-                a.e.b.k.a(uid, "it[\"uid\"]");
-                sceneUidList.add(uid.c());
+            List<String> sceneUidList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getScenes(), 10));
+            for (JsonObject it : getScenes()) {
+                JsonElement uid = it.get("uid");
+                Intrinsics.checkExpressionValueIsNotNull(uid, "it[\"uid\"]");
+                sceneUidList.add(uid.getAsString());
             }
-            Set<String> sceneUids = a.a.g_2.j(sceneUidList);
+            Set<String> sceneUids = CollectionsKt.toSet(sceneUidList);
             if (sceneUids.size() != getScenes().size()) {
                 throw new IllegalArgumentException("Scene uids violation");
             }
             // Every scene's groupUid must name a group in this transaction.
-            List<String> sceneGroupUids = new ArrayList<>(a.a.g_2.a(getScenes(), 10));
-            for (com.google.a.o it : getScenes()) {
-                com.google.a.l groupUid = it.b("groupUid");
-                a.e.b.k.a(groupUid, "it[\"groupUid\"]");
-                sceneGroupUids.add(groupUid.c());
+            List<String> sceneGroupUids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getScenes(), 10));
+            for (JsonObject it : getScenes()) {
+                JsonElement groupUid = it.get("groupUid");
+                Intrinsics.checkExpressionValueIsNotNull(groupUid, "it[\"groupUid\"]");
+                sceneGroupUids.add(groupUid.getAsString());
             }
             if (!groupUids.containsAll(sceneGroupUids)) {
                 throw new IllegalArgumentException("Scene group uids violation");
             }
-            List<List<String>> groupLightUidLists = new ArrayList<>(a.a.g_2.a(getGroups(), 10));
-            for (com.google.a.o g : getGroups()) {
-                com.google.a.l it = g.b("lightUids");
-                com.google.a.i array;
+            List<List<String>> groupLightUidLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getGroups(), 10));
+            for (JsonObject g : getGroups()) {
+                JsonElement it = g.get("lightUids");
+                JsonArray array;
                 List<String> uids;
                 // A group whose lightUids is missing or not an array counts as having no lights.
                 if (it != null && (array = JsonExtensionsKt.asJsonArrayOrNull(it)) != null) {
-                    uids = new ArrayList<>(a.a.g_2.a(array, 10));
-                    for (com.google.a.l e : array) {
-                        a.e.b.k.a(e, "it");
-                        uids.add(e.c());
+                    uids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(array, 10));
+                    for (JsonElement e : array) {
+                        Intrinsics.checkExpressionValueIsNotNull(e, "it");
+                        uids.add(e.getAsString());
                     }
                 } else {
-                    uids = a.a.g_2.a();
+                    uids = CollectionsKt.<String>emptyList();
                 }
                 groupLightUidLists.add(uids);
             }
             // The uids of all groups are joined. One light may belong to several groups, since
             // only membership is checked.
-            List<String> groupLightUids = a.a.g_2.a();
+            List<String> groupLightUids = CollectionsKt.<String>emptyList();
             for (List<String> uids : groupLightUidLists) {
-                groupLightUids = a.a.g_2.b(groupLightUids, uids);
+                groupLightUids = CollectionsKt.plus(groupLightUids, uids);
             }
             if (!lightUids.containsAll(groupLightUids)) {
                 throw new IllegalArgumentException("Group light uids violation");
@@ -443,8 +469,8 @@ public final class ConfigStore implements Registry {
             // bridgeUid is optional. Lights without it, or with a non-string value, are not
             // checked against the bridges.
             List<String> lightBridgeUids = new ArrayList<>();
-            for (com.google.a.o it : getLights()) {
-                com.google.a.l el = it.b("bridgeUid");
+            for (JsonObject it : getLights()) {
+                JsonElement el = it.get("bridgeUid");
                 String s = el != null? JsonExtensionsKt.asStringOrNull(el) : null;
                 if (s != null) {
                     lightBridgeUids.add(s);

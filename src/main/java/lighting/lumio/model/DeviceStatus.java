@@ -44,6 +44,13 @@ public final class DeviceStatus extends JsonBase {
 
     }
 
+    /**
+     * The JSON of a bridge state with only the two flags.
+     */
+    public static JsonObject create(boolean reachable, boolean authorized) {
+        return Companion.build(reachable, authorized, StatusBlock.INSTANCE);
+    }
+
     public DeviceStatus(JsonObject data) {
         super(data, null);
 

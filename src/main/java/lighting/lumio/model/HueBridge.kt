@@ -1,7 +1,8 @@
 package lighting.lumio.model
 
 import com.google.gson.JsonObject
-import lighting.lumio.bridge.sync.R
+import lighting.lumio.R
+import lighting.lumio.model.BridgeVendor as LightVendor
 
 class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
     companion object {
@@ -12,7 +13,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
                 name: String,
                 model: String,
                 modelId: String,
-                block: (JsonObject) -> Unit): JsonObject {
+                block: JsonObject.() -> Unit): JsonObject {
             // The standard fields are written first and `block` runs last, so `block` can add
             // extra keys or overwrite any of these.
             raw.addProperty("uid", uid)

@@ -1,7 +1,8 @@
 package lighting.lumio.model
 
 import com.google.gson.JsonObject
-import lighting.lumio.bridge.sync.R
+import lighting.lumio.R
+import lighting.lumio.model.BridgeVendor as LightVendor
 import lighting.lumio.util.putString
 
 /**
@@ -19,7 +20,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
                 model: String,
                 modelId: String,
                 bridgeUid: String?,
-                block: (JsonObject) -> Unit): JsonObject {
+                block: JsonObject.() -> Unit): JsonObject {
             // These are the same keys the properties below read, so the names must match exactly
             // in both places.
             raw.addProperty("uid", uid)
@@ -58,7 +59,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
     /**
      * Null when the record has no bridge.
      */
-    val bridgeUid : String? = getString("bridgeUid")
+    val bridgeUid : String? = getStringOrNull("bridgeUid")
 
     val icon : Int by lazy {
          // The ID is upper-cased first, so "lct001" and "LCT001" pick the same drawable. Many IDs

@@ -1,11 +1,11 @@
 package lighting.lumio.model;
 
-import a.Unit;
-import a.e.a.Function1;
-import a.e.b.FunctionReference;
-import a.e.b.Intrinsics;
-import a.e.b.Reflection;
-import a.g.KDeclarationContainer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,7 +46,7 @@ public final class HueSyncScheduler {
 			}
 
 			public final void invoke(boolean enabled) {
-				HueSyncScheduler.access$setEnabled((HueSyncScheduler) b, enabled);
+				HueSyncScheduler.access$setEnabled((HueSyncScheduler) receiver, enabled);
 			}
 
 			SetEnabledReference(HueSyncScheduler scheduler) {
@@ -54,21 +54,21 @@ public final class HueSyncScheduler {
 			}
 
 			@Override
-			public final KDeclarationContainer a() {
-				return Reflection.a(HueSyncScheduler.class);
+			public final KDeclarationContainer getOwner() {
+				return Reflection.getOrCreateKotlinClass(HueSyncScheduler.class);
 			}
 
 			@Override
-			public final String b() {
+			public final String getName() {
 				return "setEnabled";
 			}
 
 			@Override
-			public final String c() {
+			public final String getSignature() {
 				return "setEnabled(Z)V";
 			}
 		}
-		this.repository.observe((Function1) new SetEnabledReference(this));
+		this.repository.setChangeListener((Function1) new SetEnabledReference(this));
 	}
 
 	private final void syncNow() {
@@ -76,7 +76,7 @@ public final class HueSyncScheduler {
 			// The time is recorded before syncing, so a sync that takes long still counts from its
 			// start when the delay is next computed.
 			this.lastSyncTime = System.currentTimeMillis();
-			HueBridgeSync.syncBridge$default(this.hueManager, null, 1, null);
+			this.hueManager.syncAll();
 			Unit result = Unit.INSTANCE;
 		}
 	}
@@ -119,8 +119,8 @@ public final class HueSyncScheduler {
 
 	public HueSyncScheduler(ConfigStore repository, HueBridgeSync hueManager, long interval) {
 		super();
-		Intrinsics.b(repository, "repository");
-		Intrinsics.b(hueManager, "hueManager");
+		Intrinsics.checkParameterIsNotNull(repository, "repository");
+		Intrinsics.checkParameterIsNotNull(hueManager, "hueManager");
 
 		this.repository = repository;
 		this.hueManager = hueManager;

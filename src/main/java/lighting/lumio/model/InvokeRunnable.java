@@ -1,7 +1,7 @@
 package lighting.lumio.model;
 
-import a.e.a.Function0;
-import a.e.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a function to Runnable and discards its result.
@@ -12,7 +12,7 @@ final class InvokeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Object result = this.function.invoke();
-		Intrinsics.a(result, "invoke(...)");
+		Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
 	}
 
 	InvokeRunnable(Function0 function) {

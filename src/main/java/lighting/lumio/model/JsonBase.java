@@ -21,7 +21,7 @@ public abstract class JsonBase implements Cloneable {
     private final JsonObject raw;
     private final Set<String> keys;
 
-    private JsonBase(JsonObject raw) {
+    protected JsonBase(JsonObject raw) {
         // Deep copy, so later changes to the caller's object do not reach this instance.
         JsonObject copy = raw.deepCopy();
 

@@ -12,6 +12,13 @@ public enum LightCapability {
 
     public static final LightCapability.Companion Companion = new LightCapability.Companion((DefaultConstructorMarker)null);
 
+    /**
+     * Same as Companion.fromValue, for Kotlin callers.
+     */
+    public static LightCapability fromString(String value) {
+        return Companion.fromValue(value);
+    }
+
     public static final class Companion {
 
         private Companion() {

@@ -39,7 +39,7 @@ public final class LightGroup extends JsonBase implements HasUid {
     /**
      * Turns one array element into a uid. Gson's getAsString throws for JSON objects and arrays.
      */
-    static final class LightToUid extends Lambda implements Function1<JsonElement, String> {
+    static final class LightToUid extends Lambda<String> implements Function1<JsonElement, String> {
         public static final LightToUid INSTANCE = new LightToUid();
 
         LightToUid() {
@@ -50,6 +50,13 @@ public final class LightGroup extends JsonBase implements HasUid {
         public final String invoke(JsonElement it) {
             return it.getAsString();
         }
+    }
+
+    /**
+     * A group's JSON with the default no-op block.
+     */
+    public static JsonObject create(String uid, String name, List<String> lightUids) {
+        return Companion.create(uid, name, lightUids, Companion.NoOpBlock.INSTANCE);
     }
 
     public static final class Companion {
@@ -95,7 +102,7 @@ public final class LightGroup extends JsonBase implements HasUid {
         /**
          * Default block that leaves the object unchanged.
          */
-        static final class NoOpBlock extends Lambda implements Function1<JsonObject, Unit> {
+        static final class NoOpBlock extends Lambda<Unit> implements Function1<JsonObject, Unit> {
             public static final NoOpBlock INSTANCE = new NoOpBlock();
 
             NoOpBlock() {

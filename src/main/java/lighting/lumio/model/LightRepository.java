@@ -9,7 +9,13 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.realm.DynamicRealm;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import okhttp3.OkHttpClient;
 import lighting.lumio.bridge.sync.HueBridgeSync;
 
 public final class LightRepository implements Registry, LightPruner {
@@ -20,17 +26,28 @@ public final class LightRepository implements Registry, LightPruner {
     private final ConfigStore store;
     private final long pollIntervalMillis;
     private final HueBridgeSync cache;
+    private final List<Function1<? super Snapshot, Unit>> listeners = new CopyOnWriteArrayList<>();
 
-    private LightRepository(Context context, c.v client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis) {
+    private LightRepository(Context context, OkHttpClient client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis) {
         this.lightCache = lightCache;
         this.store = store;
         this.pollIntervalMillis = pollIntervalMillis;
         this.cache = new HueBridgeSync(client, this.store, deviceId(context));
+        // Every snapshot reaches this repository's listeners on the main thread. Listening also
+        // tells the store that it is observed, which enables the scheduler below.
+        this.store.addListener(snapshot -> {
+            mainHandler.post(() -> {
+                for (Function1<? super Snapshot, Unit> listener : listeners) {
+                    listener.invoke(snapshot);
+                }
+            });
+            return Unit.INSTANCE;
+        });
         // observeEnabled is called on a new scheduler, and this class keeps no reference to it.
         new HueSyncScheduler(this.store, this.cache, this.pollIntervalMillis).observeEnabled();
     }
 
-    public LightRepository(Context context, c.v client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis, DefaultConstructorMarker marker) {
+    public LightRepository(Context context, OkHttpClient client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis, DefaultConstructorMarker marker) {
         this(context, client, lightCache, store, pollIntervalMillis);
     }
 
@@ -55,8 +72,15 @@ public final class LightRepository implements Registry, LightPruner {
         return uid;
     }
 
+    /**
+     * Adds a listener for the snapshots published from now on, called on the main thread.
+     */
+    public final void addListener(Function1<? super Snapshot, Unit> listener) {
+        listeners.add(listener);
+    }
+
     @Override
-    public Map<String, Light> getLightsByUid() {
+    public Map<String, HueLight> getLightsByUid() {
         return store.getLightsByUid();
     }
 
@@ -66,20 +90,20 @@ public final class LightRepository implements Registry, LightPruner {
     }
 
     @Override
-    public Map<String, Group> getGroupsByUid() {
+    public Map<String, HueBridge> getGroupsByUid() {
         return store.getGroupsByUid();
     }
 
     @Override
-    public List<Group> getGroups() {
+    public List<HueBridge> getGroups() {
         return store.getGroups();
     }
 
     public static final class Builder {
 
         private final Context context;
-        private c.v client;
-        private io.realm.d_2 realm;
+        private OkHttpClient client;
+        private DynamicRealm realm;
         private File configFile;
         private Long pollInterval;
 
@@ -87,19 +111,19 @@ public final class LightRepository implements Registry, LightPruner {
             this.context = context;
         }
 
-        public final Builder setClient(c.v client) {
+        public final Builder setClient(OkHttpClient client) {
             this.client = client;
             return this;
         }
 
-        public final Builder setRealm(io.realm.d_2 realm) {
+        public final Builder setRealm(DynamicRealm realm) {
             this.realm = realm;
             return this;
         }
 
         public final LightRepository build() {
-            c.v currentClient = client;
-            c.v httpClient = currentClient != null ? currentClient : new c.v();
+            OkHttpClient currentClient = client;
+            OkHttpClient httpClient = currentClient != null ? currentClient : new OkHttpClient();
             LightCache lightCache = new LightCache();
             File file = configFile;
             if(file == null) {
@@ -108,10 +132,10 @@ public final class LightRepository implements Registry, LightPruner {
             // The same LightCache goes to the store and to the repository, so prune affects what
             // the store holds.
             ConfigStore store = new ConfigStore(lightCache, file);
-            io.realm.d_2 currentRealm = realm;
+            DynamicRealm currentRealm = realm;
             // Without a config file, import the existing data from the realm
             if(!file.exists() && currentRealm != null) {
-                RealmConfigMigration.Companion.migrate(currentRealm, store);
+                LightTypeParser.INSTANCE.syncRealm(currentRealm, store);
             }
             Long interval = pollInterval;
             // Defaults to 60000 ms, one minute, when no interval was set.

@@ -130,7 +130,7 @@ public final class LightState2 extends JsonBase implements LightState {
     /**
      * Default block that leaves the object unchanged.
      */
-    static final class NoOpBlock extends Lambda implements Function1<JsonObject, Unit> {
+    static final class NoOpBlock extends Lambda<Unit> implements Function1<JsonObject, Unit> {
         public static final NoOpBlock INSTANCE = new NoOpBlock();
 
         NoOpBlock() {
@@ -141,6 +141,20 @@ public final class LightState2 extends JsonBase implements LightState {
         public final Unit invoke(JsonObject receiver) {
             return Unit.INSTANCE;
         }
+    }
+
+    /**
+     * The JSON of a light state with only the reachable and authorized flags.
+     */
+    public static JsonObject create(boolean reachable, boolean authorized) {
+        return Companion.create(reachable, authorized, null, null, null, null, null, null, null, null, null, null, null, NoOpBlock.INSTANCE);
+    }
+
+    /**
+     * The JSON of a light state with the given values, with the default no-op block.
+     */
+    public static JsonObject create(boolean reachable, boolean authorized, Boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart) {
+        return Companion.create(reachable, authorized, on, brightness, hue, saturation, temperature, x, y, rgb, alert, transitionTime, transitionStart, NoOpBlock.INSTANCE);
     }
 
     public static final class Companion {

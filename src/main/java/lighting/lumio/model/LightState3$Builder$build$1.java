@@ -1,12 +1,13 @@
 package lighting.lumio.model;
 
-import a.e.a.b_2;
-import a.e.b.k;
-import a.l;
-import com.google.a.o;
+import com.google.gson.JsonObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Default block for LightState3.Builder: leaves the JSON object unchanged.
-final class LightState3$Builder$build$1 extends a.e.b.l implements b_2 {
+final class LightState3$Builder$build$1 extends Lambda implements Function1 {
     /**
      * A single shared instance, which keeps no state.
      */
@@ -17,16 +18,16 @@ final class LightState3$Builder$build$1 extends a.e.b.l implements b_2 {
      * ClassCastException.
      */
     @Override
-    public Object a(Object receiver) {
-        a((o) receiver);
-        return l.a;
+    public Object invoke(Object receiver) {
+        a((JsonObject) receiver);
+        return Unit.INSTANCE;
     }
 
     LightState3$Builder$build$1() {
         super(1);
     }
 
-    public final void a(o receiver) {
-        k.b(receiver, "$receiver");
+    public final void a(JsonObject receiver) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
     }
 }

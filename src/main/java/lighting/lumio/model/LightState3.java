@@ -1,9 +1,9 @@
 package lighting.lumio.model;
 
-import a.e.a.b_2;
-import a.e.b.k;
-import a.l;
-import com.google.a.o;
+import com.google.gson.JsonObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 /**
@@ -18,9 +18,9 @@ public final class LightState3 extends JsonBase implements LightState {
     public static final Builder builder = new Builder();
 
     public static final class Builder {
-        public final o build(Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, b_2<? super o, l> block) {
-            k.b(block, "block");
-            return buildInto(new o(), population, brightness, hue, saturation, temperature, cieX, cieY, rgb, transitionTime, block);
+        public final JsonObject build(Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, Function1<? super JsonObject, Unit> block) {
+            Intrinsics.checkParameterIsNotNull(block, "block");
+            return buildInto(new JsonObject(), population, brightness, hue, saturation, temperature, cieX, cieY, rgb, transitionTime, block);
         }
 
         /**
@@ -28,7 +28,7 @@ public final class LightState3 extends JsonBase implements LightState {
          * null for population through transitionTime, and bit 9 gives the no-op block. For
          * example, mask 3 drops population and brightness.
          */
-        public static o build$default(Builder builder, Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, b_2 block, int mask, Object obj) {
+        public static JsonObject build$default(Builder builder, Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, Function1 block, int mask, Object obj) {
             if ((mask & 1) != 0) {
                 population = (Integer) null;
             }
@@ -57,9 +57,16 @@ public final class LightState3 extends JsonBase implements LightState {
                 transitionTime = (Long) null;
             }
             if ((mask & 512) != 0) {
-                block = (b_2) LightState3$Builder$build$1.INSTANCE;
+                block = (Function1) LightState3$Builder$build$1.INSTANCE;
             }
             return builder.build(population, brightness, hue, saturation, temperature, cieX, cieY, rgb, transitionTime, block);
+        }
+
+        /**
+         * A state without transition time, with the default no-op block.
+         */
+        public final JsonObject build(Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb) {
+            return build(population, brightness, hue, saturation, temperature, cieX, cieY, rgb, null, LightState3$Builder$build$1.INSTANCE);
         }
 
         private Builder() {
@@ -70,9 +77,9 @@ public final class LightState3 extends JsonBase implements LightState {
          * matching the constructor. The block runs last, so it can add keys or overwrite ones
          * already written.
          */
-        public final o buildInto(o raw, Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, b_2<? super o, l> block) {
-            k.b(raw, "raw");
-            k.b(block, "block");
+        public final JsonObject buildInto(JsonObject raw, Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb, Long transitionTime, Function1<? super JsonObject, Unit> block) {
+            Intrinsics.checkParameterIsNotNull(raw, "raw");
+            Intrinsics.checkParameterIsNotNull(block, "block");
             JsonExtensionsKt.putNumber(raw, "population", population, true);
             JsonExtensionsKt.putNumber(raw, "brightness", brightness, true);
             JsonExtensionsKt.putNumber(raw, "hue", hue, true);
@@ -82,16 +89,16 @@ public final class LightState3 extends JsonBase implements LightState {
             JsonExtensionsKt.putNumber(raw, "y", cieY, true);
             JsonExtensionsKt.putNumber(raw, "rgb", rgb, true);
             JsonExtensionsKt.putNumber(raw, "transitionTime", transitionTime, true);
-            block.a(raw);
+            block.invoke(raw);
             return raw;
         }
     }
 
-    public LightState3(o data) {
+    public LightState3(JsonObject data) {
         // The superclass is built before data is checked, because Java requires the super call to
         // come first.
         super(data, null);
-        k.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         Integer it = getInt("population");
         // A missing population counts as a single light.
         this.population = it != null ? it.intValue() : 1;

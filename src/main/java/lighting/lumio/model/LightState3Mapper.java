@@ -1,6 +1,6 @@
 package lighting.lumio.model;
 
-final class LightState3Mapper extends a.e.b.l implements a.e.a.b_2<com.google.a.l,LightState3> {
+final class LightState3Mapper extends kotlin.jvm.internal.Lambda<LightState3> implements kotlin.jvm.functions.Function1<com.google.gson.JsonElement,LightState3> {
     public static final LightState3Mapper INSTANCE = new LightState3Mapper();
 
     LightState3Mapper() {
@@ -12,8 +12,8 @@ final class LightState3Mapper extends a.e.b.l implements a.e.a.b_2<com.google.a.
      * ClassCastException.
      */
     @Override
-    public final LightState3 a(com.google.a.l it) {
-        a.e.b.k.b(it, "it");
-        return new LightState3((com.google.a.o)it);
+    public final LightState3 invoke(com.google.gson.JsonElement it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+        return new LightState3((com.google.gson.JsonObject)it);
     }
 }

@@ -21,6 +21,22 @@ public final class LightStateRequest implements LightState {
     private Boolean alert;
     private Long transitionTime;
 
+    /**
+     * A request for the given values; a null value leaves that part of the light's state as it is.
+     */
+    public LightStateRequest(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime) {
+        this.on = on;
+        this.brightness = brightness;
+        this.hue = hue;
+        this.saturation = saturation;
+        this.temperature = temperature;
+        this.x = x;
+        this.y = y;
+        this.rgb = rgb;
+        this.alert = alert;
+        this.transitionTime = transitionTime;
+    }
+
     @Override
     public boolean hasBrightness() {
         return LightState.LightStateUtil.hasBrightness(this);

@@ -1,14 +1,14 @@
 package lighting.lumio.model;
 
-import a.a.ArraysKt;
-import a.a.CollectionsKt;
-import a.e.a.Function1;
-import a.e.b.Intrinsics;
-import a.e.b.Lambda;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import com.google.a.JsonArray;
-import com.google.a.JsonElement;
-import com.google.a.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public interface LightStore {
 		 * Returns the first match in list order, or null. With duplicates, the earlier entry wins.
 		 */
 		public static JsonObject findBridge(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
-			Intrinsics.b(predicate, "predicate");
+			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
 			Iterator iterator = ((Iterable)$this.getBridges()).iterator();
 			while(iterator.hasNext()) {
@@ -87,7 +87,7 @@ public interface LightStore {
 		 * Returns the first matching light in list order, or null when none matches.
 		 */
 		public static JsonObject findLight(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
-			Intrinsics.b(predicate, "predicate");
+			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
 			Iterator iterator = ((Iterable)$this.getLights()).iterator();
 			while(iterator.hasNext()) {
@@ -105,7 +105,7 @@ public interface LightStore {
 		 * absent or unreadable never matches a non-null uid.
 		 */
 		public static JsonObject findBridgeByUid(LightStore $this, final String uid) {
-			Intrinsics.b(uid, "uid");
+			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
 				@Override
@@ -114,11 +114,11 @@ public interface LightStore {
 				}
 
 				public final boolean matches(JsonObject it) {
-					Intrinsics.b(it, "it");
+					Intrinsics.checkParameterIsNotNull(it, "it");
 
 					String expected = uid;
-					JsonElement element = it.b("uid");
-					Intrinsics.a(element, "it[\"uid\"]");
+					JsonElement element = it.get("uid");
+					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
 
@@ -133,7 +133,7 @@ public interface LightStore {
 		 * Same matching as findBridgeByUid, but over getLights().
 		 */
 		public static JsonObject findLightByUid(LightStore $this, final String uid) {
-			Intrinsics.b(uid, "uid");
+			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
 				@Override
@@ -142,11 +142,11 @@ public interface LightStore {
 				}
 
 				public final boolean matches(JsonObject it) {
-					Intrinsics.b(it, "it");
+					Intrinsics.checkParameterIsNotNull(it, "it");
 
 					String expected = uid;
-					JsonElement element = it.b("uid");
-					Intrinsics.a(element, "it[\"uid\"]");
+					JsonElement element = it.get("uid");
+					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
 
@@ -162,7 +162,7 @@ public interface LightStore {
 		 * getLights().
 		 */
 		public static List<JsonObject> filterLights(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
-			Intrinsics.b(predicate, "predicate");
+			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
 			Iterable<JsonObject> lights = (Iterable)$this.getLights();
 			Collection destination = (Collection)(new ArrayList<>());
@@ -180,7 +180,7 @@ public interface LightStore {
 		 * Matches on each light's "bridgeUid" element, not on "uid".
 		 */
 		public static List<JsonObject> findLightsByBridgeUid(LightStore $this, final String bridgeUid) {
-			Intrinsics.b(bridgeUid, "bridgeUid");
+			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
 			final class BridgeUidPredicate extends Lambda implements Function1 {
 				@Override
@@ -189,11 +189,11 @@ public interface LightStore {
 				}
 
 				public final boolean matches(JsonObject it) {
-					Intrinsics.b(it, "it");
+					Intrinsics.checkParameterIsNotNull(it, "it");
 
 					String expected = bridgeUid;
-					JsonElement element = it.b("bridgeUid");
-					Intrinsics.a(element, "it[\"bridgeUid\"]");
+					JsonElement element = it.get("bridgeUid");
+					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"bridgeUid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
 
@@ -209,25 +209,25 @@ public interface LightStore {
 		 * same holds for the other add methods.
 		 */
 		public static void addLight(LightStore $this, JsonObject light) {
-			Intrinsics.b(light, "light");
+			Intrinsics.checkParameterIsNotNull(light, "light");
 
 			$this.getLights().add(light);
 		}
 
 		public static void addGroup(LightStore $this, JsonObject group) {
-			Intrinsics.b(group, "group");
+			Intrinsics.checkParameterIsNotNull(group, "group");
 
 			$this.getGroups().add(group);
 		}
 
 		public static void addBridge(LightStore $this, JsonObject bridge) {
-			Intrinsics.b(bridge, "bridge");
+			Intrinsics.checkParameterIsNotNull(bridge, "bridge");
 
 			$this.getBridges().add(bridge);
 		}
 
 		public static void addScene(LightStore $this, JsonObject scene) {
-			Intrinsics.b(scene, "scene");
+			Intrinsics.checkParameterIsNotNull(scene, "scene");
 
 			$this.getScenes().add(scene);
 		}
@@ -236,12 +236,12 @@ public interface LightStore {
 		 * Empty varargs return early and never reach removeLights.
 		 */
 		public static void removeLightsByUid(LightStore $this, String... lightUids) {
-			Intrinsics.b(lightUids, "lightUids");
+			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.length == 0) {
 				return;
 			} else {
-				$this.removeLights(ArraysKt.f(lightUids));
+				$this.removeLights(ArraysKt.toSet(lightUids));
 			}
 		}
 
@@ -251,7 +251,7 @@ public interface LightStore {
 		 * set changes nothing.
 		 */
 		public static void removeLights(LightStore $this, final Set<String> lightUids) {
-			Intrinsics.b(lightUids, "lightUids");
+			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.isEmpty()) {
 				return;
@@ -267,23 +267,23 @@ public interface LightStore {
 				 * Tests a light's "uid", as a string or null, against lightUids.
 				 */
 				public final boolean matches(JsonObject it) {
-					Intrinsics.b(it, "it");
+					Intrinsics.checkParameterIsNotNull(it, "it");
 
 					Iterable uids = (Iterable)lightUids;
-					JsonElement element = it.b("uid");
-					Intrinsics.a(element, "it[\"uid\"]");
-					return CollectionsKt.a(uids, JsonExtensionsKt.asStringOrNull(element));
+					JsonElement element = it.get("uid");
+					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
+					return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				LightUidPredicate() {
 					super(1);
 				}
 			}
-			CollectionsKt.a($this.getLights(), (Function1) new LightUidPredicate());
+			CollectionsKt.removeAll($this.getLights(), (Function1) new LightUidPredicate());
 
 			Iterator iterator = ((Iterable)$this.getGroups()).iterator();
 			while(iterator.hasNext()) {
-				JsonElement groupLightUids = ((JsonObject) iterator.next()).b("lightUids");
+				JsonElement groupLightUids = ((JsonObject) iterator.next()).get("lightUids");
 				// Groups without a "lightUids" element, or with one that is not an array, are left
 				// as they are.
 				if(groupLightUids != null) {
@@ -297,15 +297,15 @@ public interface LightStore {
 
 							public final boolean matches(JsonElement it) {
 								Iterable uids = (Iterable)lightUids;
-								Intrinsics.a(it, "it");
-								return CollectionsKt.a(uids, JsonExtensionsKt.asStringOrNull(it));
+								Intrinsics.checkExpressionValueIsNotNull(it, "it");
+								return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(it));
 							}
 
 							ElementUidPredicate() {
 								super(1);
 							}
 						}
-						CollectionsKt.a((Iterable)array, (Function1) new ElementUidPredicate());
+						CollectionsKt.removeAll((Iterable)array, (Function1) new ElementUidPredicate());
 					}
 				}
 			}
@@ -319,7 +319,7 @@ public interface LightStore {
 		 * A null light removes the key instead of storing null. putBridge follows the same rule.
 		 */
 		public static void putLight(LightStore $this, String lightUid, JsonObject light) {
-			Intrinsics.b(lightUid, "lightUid");
+			Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
 
 			if(light == null) {
 				$this.getLightsByUid().remove(lightUid);
@@ -330,7 +330,7 @@ public interface LightStore {
 		}
 
 		public static void putBridge(LightStore $this, String bridgeUid, JsonObject bridge) {
-			Intrinsics.b(bridgeUid, "bridgeUid");
+			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
 			if(bridge == null) {
 				$this.getBridgesByUid().remove(bridgeUid);

@@ -4,6 +4,8 @@ import io.realm.DynamicRealm
 import lighting.lumio.util.asStringOrNull
 import lighting.lumio.util.putString
 import java.util.UUID
+import lighting.lumio.model.BridgeVendor as LightVendor
+import lighting.lumio.model.ConfigStore as LightRepo
 
 /**
  * Migrates the legacy Realm bridges, lights, rooms and scenes into the [LightRepo].
@@ -13,7 +15,7 @@ object LightTypeParser {
         // The order matters. Bridges must exist before lights look up their bridge by legacy "id".
         // Lights must exist before rooms resolve light uids. Rooms keep their Realm id as uid, so
         // scenes can use the room id directly as `groupUid`.
-        repo.store {
+        repo.write {
             realm.where("RealmHueBridge").findAll().forEach {
                 // Bridges get a new random uid. The legacy id is kept under "id" so lights can
                 // find their bridge below.

@@ -3,7 +3,7 @@ package lighting.lumio.model;
 /**
  * Default block for SceneBuilder.createDefault. It leaves the scene object unchanged.
  */
-final class NoOpSceneBlock extends a.e.b.l implements a.e.a.b_2 {
+final class NoOpSceneBlock extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final NoOpSceneBlock INSTANCE = new NoOpSceneBlock();
 
     NoOpSceneBlock() {
@@ -11,12 +11,12 @@ final class NoOpSceneBlock extends a.e.b.l implements a.e.a.b_2 {
     }
 
     @Override
-    public Object a(Object receiver) {
-        a((com.google.a.o) receiver);
-        return a.l.a;
+    public Object invoke(Object receiver) {
+        a((com.google.gson.JsonObject) receiver);
+        return kotlin.Unit.INSTANCE;
     }
 
-    public final void a(com.google.a.o $receiver) {
-        a.e.b.k.b($receiver, "$receiver");
+    public final void a(com.google.gson.JsonObject $receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
     }
 }

@@ -73,7 +73,7 @@ public final class Rgb {
             super();
         }
 
-        public RgbFactory (a.e.b.g_2 $constructor_marker) {
+        public RgbFactory (kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

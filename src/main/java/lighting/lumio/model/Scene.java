@@ -1,7 +1,16 @@
 package lighting.lumio.model;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import lighting.lumio.util.JsonExtensionsKt;
 
 public final class Scene extends JsonBase implements HasUid {
@@ -18,14 +27,21 @@ public final class Scene extends JsonBase implements HasUid {
     /**
      * A missing states entry becomes an empty list.
      */
-    public Scene(com.google.a.o data) {
+    public Scene(JsonObject data) {
         super(data, null);
-        a.e.b.k.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         uid = getString("uid");
         name = getString("name");
         groupUid = getString("groupUid");
         List<LightState3> states = getList("states", LightState3Mapper.INSTANCE);
-        this.states = states == null ? a.a.g_2.a() : states;
+        this.states = states == null ? CollectionsKt.<LightState3>emptyList() : states;
+    }
+
+    /**
+     * A scene's JSON with the default no-op block.
+     */
+    public static JsonObject create(String uid, String name, String groupUid, List<JsonObject> states) {
+        return Companion.create(uid, name, groupUid, states, NoOpSceneBlock.INSTANCE);
     }
 
     public static final SceneBuilder Companion = new SceneBuilder(null);
@@ -35,7 +51,7 @@ public final class Scene extends JsonBase implements HasUid {
             super();
         }
 
-        public SceneBuilder(a.e.b.g_2 $constructor_marker) {
+        public SceneBuilder(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -44,64 +60,64 @@ public final class Scene extends JsonBase implements HasUid {
          * affect the call.
          */
         public static
-        com.google.a.o
-        createDefault(SceneBuilder that, String uid, String name, String groupUid, List states, a.e.a.b_2 block, int flags, Object stubFlag) {
+        JsonObject
+        createDefault(SceneBuilder that, String uid, String name, String groupUid, List states, Function1 block, int flags, Object stubFlag) {
             return that.create(
                     uid,
                     name,
                     groupUid,
                     states,
-                    (flags & 0x10) != 0? (a.e.a.b_2) NoOpSceneBlock.INSTANCE : block
+                    (flags & 0x10) != 0? (Function1) NoOpSceneBlock.INSTANCE : block
             );
         }
 
         /**
          * Builds a fresh object. Unlike populate, states must not be null here.
          */
-        public final com.google.a.o create(final String uid,
+        public final JsonObject create(final String uid,
                                            final String name,
                                            final String groupUid,
-                                           final List<com.google.a.o> states,
-                                           final a.e.a.b_2<? super com.google.a.o, a.l> block) {
-            a.e.b.k.b(uid, "uid");
-            a.e.b.k.b(name, "name");
-            a.e.b.k.b(groupUid, "groupUid");
-            a.e.b.k.b(states, "states");
-            a.e.b.k.b(block, "block");
-            return this.populate(new com.google.a.o(), uid, name, groupUid, states, block);
+                                           final List<JsonObject> states,
+                                           final Function1<? super JsonObject, Unit> block) {
+            Intrinsics.checkParameterIsNotNull(uid, "uid");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(groupUid, "groupUid");
+            Intrinsics.checkParameterIsNotNull(states, "states");
+            Intrinsics.checkParameterIsNotNull(block, "block");
+            return this.populate(new JsonObject(), uid, name, groupUid, states, block);
         }
 
         /**
          * Writes the fields into raw and returns that same object.
          */
-        public final com.google.a.o populate(final com.google.a.o raw,
+        public final JsonObject populate(final JsonObject raw,
                                               final String uid,
                                               final String name,
                                               final String groupUid,
-                                              final List<com.google.a.o> states,
-                                              final a.e.a.b_2<? super com.google.a.o, a.l> block) {
-            a.e.b.k.b(raw, "raw");
-            a.e.b.k.b(uid, "uid");
-            a.e.b.k.b(name, "name");
-            a.e.b.k.b(groupUid, "groupUid");
-            a.e.b.k.b(block, "block");
-            raw.a("uid", uid);
-            raw.a("name", name);
-            raw.a("groupUid", groupUid);
-            com.google.a.i array;
+                                              final List<JsonObject> states,
+                                              final Function1<? super JsonObject, Unit> block) {
+            Intrinsics.checkParameterIsNotNull(raw, "raw");
+            Intrinsics.checkParameterIsNotNull(uid, "uid");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(groupUid, "groupUid");
+            Intrinsics.checkParameterIsNotNull(block, "block");
+            raw.addProperty("uid", uid);
+            raw.addProperty("name", name);
+            raw.addProperty("groupUid", groupUid);
+            JsonArray array;
             // States are added in list order. A null list passes null to putJsonElement instead of
             // an empty array.
             if (states != null) {
-                array = new com.google.a.i(states.size());
-                for (com.google.a.l element : states) {
-                    array.a(element);
+                array = new JsonArray(states.size());
+                for (JsonElement element : states) {
+                    array.add(element);
                 }
             } else {
                 array = null;
             }
             JsonExtensionsKt.putJsonElement(raw, "states", array, true);
             // block runs last, so it can change or add any field written above.
-            block.a(raw);
+            block.invoke(raw);
             return raw;
         }
     }

@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import a.a.g_2;
-import a.e.a.a_2;
-import a.e.b.k;
-import a.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,12 +52,12 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
         this.pending = new HashSet<>();
     }
 
-    private void postDelayed(Long delay, a_2<l> task) {
+    private void postDelayed(Long delay, Function0<Unit> task) {
         // A null or non-positive delay posts at once, behind tasks already waiting.
         if (delay == null || delay <= 0) {
-            handler.post((Runnable) (task != null ? new FunctionRunnable(task) : task));
+            handler.post((Runnable) (task != null ? new InvokeRunnable(task) : task));
         } else {
-            handler.postDelayed((Runnable) (task != null ? new FunctionRunnable(task) : task), delay);
+            handler.postDelayed((Runnable) (task != null ? new InvokeRunnable(task) : task), delay);
         }
     }
 
@@ -64,22 +65,22 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
      * Posts one pass over the queue instead of running it on the caller's thread.
      */
     public final void getId() {
-        final class ProcessTask extends a.e.b.l implements a_2 {
+        final class ProcessTask extends Lambda implements Function0 {
             ProcessTask() {
                 super(0);
             }
 
             @Override
-            public Object D_() {
-                invoke();
-                return l.a;
+            public Object invoke() {
+                run();
+                return Unit.INSTANCE;
             }
 
-            public final void invoke() {
+            public final void run() {
                 Collection<U> values = updates.values();
-                k.a(values, "updates.values");
+                Intrinsics.checkExpressionValueIsNotNull(values, "updates.values");
 
-                Iterable<U> queued = (Iterable<U>) g_2.e((Iterable) values);
+                Iterable<U> queued = (Iterable<U>) CollectionsKt.filterNotNull((Iterable) values);
                 // Skips ids that are still pending, whether in flight or held for a release delay.
                 List<U> waiting = new ArrayList<>();
                 for (U value : queued) {
@@ -88,7 +89,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                     }
                 }
 
-                List<String> ids = new ArrayList<>(g_2.a(waiting, 10));
+                List<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(waiting, 10));
                 for (U value : waiting) {
                     ids.add(value.getId());
                 }
@@ -102,10 +103,10 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                 List<U> prepared = new ArrayList<>();
                 for (U value : waiting) {
                     try {
-                        k.a(value, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(value, "it");
                         prepared.add(preprocess(value));
                     } catch (Throwable e_2) {
-                        k.a(value, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(value, "it");
                         // A failure goes through fail only while the id is still tracked.
                         // Otherwise enqueueIfAbsent has already reported it as rejected.
                         if (enqueueIfAbsent(value)) {
@@ -116,6 +117,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
 
                 for (U value : prepared) {
                     try {
+                        onStart(value);
                         send(value);
                     } catch (Throwable e_2) {
                         if (enqueueIfAbsent(value)) {
@@ -126,6 +128,21 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
             }
         }
         postDelayed(null, new ProcessTask());
+    }
+
+    /**
+     * Queues the update on the queue's thread, in place of any update for its id that is still
+     * waiting. While an update for the id is in flight, this one waits until the id is released.
+     */
+    public final void enqueue(final U update) {
+        Intrinsics.checkParameterIsNotNull(update, "update");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                updates.put(update.getId(), update);
+                getId();
+            }
+        });
     }
 
     // Returns whether the update is still tracked; otherwise reports it as rejected.
@@ -140,44 +157,49 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
     protected abstract void send(U update);
 
     protected U preprocess(U update) {
-        k.b(update, "update");
+        Intrinsics.checkParameterIsNotNull(update, "update");
         return update;
     }
 
+    // Called on the queue's thread just before the prepared update is sent.
+    protected void onStart(U update) {
+        Intrinsics.checkParameterIsNotNull(update, "update");
+    }
+
     protected U prepare(U update) {
-        k.b(update, "update");
+        Intrinsics.checkParameterIsNotNull(update, "update");
         return update;
     }
 
     protected void onResult(U update, R result) {
-        k.b(update, "update");
+        Intrinsics.checkParameterIsNotNull(update, "update");
     }
 
     protected void onError(U update, Throwable e) {
-        k.b(update, "update");
-        k.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(update, "update");
+        Intrinsics.checkParameterIsNotNull(e, "e");
     }
 
     protected void onRejected(U update) {
-        k.b(update, "update");
+        Intrinsics.checkParameterIsNotNull(update, "update");
     }
 
     protected final void handleError(U update, Throwable e) {
-        k.b(update, "update");
-        k.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(update, "update");
+        Intrinsics.checkParameterIsNotNull(e, "e");
 
-        final class RetryTask extends a.e.b.l implements a_2 {
+        final class RetryTask extends Lambda implements Function0 {
             RetryTask() {
                 super(0);
             }
 
             @Override
-            public Object D_() {
-                invoke();
-                return l.a;
+            public Object invoke() {
+                run();
+                return Unit.INSTANCE;
             }
 
-            public final void invoke() {
+            public final void run() {
                 // If attempt is above 3, for example 4, the update gives up with onError. A
                 // non-null entry means a newer update for the id was queued meanwhile, so this one
                 // is rejected. Otherwise the prepared copy is queued for resend.
@@ -202,20 +224,20 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
     }
 
     protected final void handleResult(U update, R result) {
-        k.b(update, "update");
+        Intrinsics.checkParameterIsNotNull(update, "update");
 
-        final class ResultTask extends a.e.b.l implements a_2 {
+        final class ResultTask extends Lambda implements Function0 {
             ResultTask() {
                 super(0);
             }
 
             @Override
-            public Object D_() {
-                invoke();
-                return l.a;
+            public Object invoke() {
+                run();
+                return Unit.INSTANCE;
             }
 
-            public final void invoke() {
+            public final void run() {
                 if (enqueueIfAbsent(update)) {
                     onResult(update, result);
                 }
@@ -224,18 +246,18 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                 Long releaseDelay = update.getReleaseDelay();
                 if (releaseDelay != null && releaseDelay > 0) {
                     // Keep the id pending until the release delay has passed.
-                    final class ReleaseTask extends a.e.b.l implements a_2 {
+                    final class ReleaseTask extends Lambda implements Function0 {
                         ReleaseTask() {
                             super(0);
                         }
 
                         @Override
-                        public Object D_() {
-                            invoke();
-                            return l.a;
+                        public Object invoke() {
+                            run();
+                            return Unit.INSTANCE;
                         }
 
-                        public final void invoke() {
+                        public final void run() {
                             removePending(update.getId());
                         }
                     }
@@ -255,8 +277,8 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
     }
 
     protected final void fail(U update, Throwable e) {
-        k.b(update, "update");
-        k.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(update, "update");
+        Intrinsics.checkParameterIsNotNull(e, "e");
 
         // onError runs before the id is released, so the next pass is posted only after the error
         // is reported.

@@ -8,24 +8,25 @@ import java.io.IOException
 import java.io.Reader
 import java.util.Locale
 import java.util.UUID
-import lighting.lumio.bridge.Bridge
-import lighting.lumio.bridge.BridgeState
-import lighting.lumio.bridge.DeviceSync
-import lighting.lumio.bridge.Light
-import lighting.lumio.model.LightState
-import lighting.lumio.bridge.LightType
-import lighting.lumio.bridge.LightUpdate
-import lighting.lumio.bridge.Repository
-import lighting.lumio.bridge.Transaction
-import lighting.lumio.bridge.Vendor
-import lighting.lumio.manager.hue.LightStateEntityConverter
+import lighting.lumio.model.HueBridge as Bridge
+import lighting.lumio.model.DeviceStatus as BridgeState
+import lighting.lumio.model.UpdateQueue as DeviceSync
+import lighting.lumio.model.HueLight as Light
+import lighting.lumio.model.LightState2 as LightState
+import lighting.lumio.model.LightCapability as LightType
+import lighting.lumio.model.LightStateRequest as LightUpdate
+import lighting.lumio.model.ConfigStore as Repository
+import lighting.lumio.model.LightStore as Transaction
+import lighting.lumio.model.BridgeVendor as Vendor
+import lighting.lumio.bridge.sync.CachedLightState.Companion as LightStateEntityConverter
 import lighting.lumio.manager.hue.api.HueConfig
 import lighting.lumio.manager.hue.api.HueError
-import lighting.lumio.manager.hue.api.HueFullState
+import lighting.lumio.manager.hue.api.HueBridgeState as HueFullState
 import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
-import lighting.lumio.manager.hue.api.hasError
-import lighting.lumio.manager.hue.api.parseErrors
+import lighting.lumio.manager.hue.api.HueResponsesKt.containsCode as hasError
+import lighting.lumio.manager.hue.api.HueResponsesKt.parseResponses as parseErrors
+import lighting.lumio.model.write
 import lighting.lumio.util.booleanOrNull
 import lighting.lumio.util.floatListOrNull
 import lighting.lumio.util.intOrNull
@@ -60,11 +61,11 @@ class HueBridgeSync(
     init {
         // Initial state of all known Hue bridges and lights until they are synced
         repo.write {
-            val snapshot = repo.snapshot()
-            snapshot.bridges.filter { it.vendor == Vendor.HUE }.forEach { bridge ->
+            val snapshot = repo.snapshot
+            snapshot.bridges.filter { it.platform == Vendor.HUE }.forEach { bridge ->
                 setBridgeState(bridge.uid, BridgeState.create(false, bridge.username() != null))
             }
-            snapshot.lights.filter { it.vendor == Vendor.HUE }.forEach { light ->
+            snapshot.lights.filter { it.platform == Vendor.HUE }.forEach { light ->
                 val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
                 setLightState(light.uid, LightState.create(false, bridge?.username() != null))
             }
@@ -78,7 +79,7 @@ class HueBridgeSync(
     private val states = mutableMapOf<String, CachedLightState>()
 
     override fun preprocess(update: HueUpdate): HueUpdate {
-        val manager = repo.snapshot()
+        val manager = repo.snapshot
         val deviceId = manager.light(update.lightUid)
         if (deviceId == null) {
             throw RuntimeException("Bridge id is not set of light $deviceId")
@@ -116,22 +117,29 @@ class HueBridgeSync(
     }
 
     /**
+     * A retried update counts one attempt more, so the queue gives up after its last attempt.
+     */
+    override fun prepare(update: HueUpdate): HueUpdate {
+        return update.copy(attempt = update.attempt + 1)
+    }
+
+    /**
      * The update is attached as the request tag so that the shared callback can cast it back and
      * report against it.
      */
-    override fun prepareRequest(update: HueUpdate) {
+    override fun send(update: HueUpdate) {
         val url = update.url ?: throw Exception("url is null")
         val body = update.body ?: throw Exception("body is null")
         val request = Request.Builder()
-            .a(body)
-            .a(url)
+            .put(body)
+            .url(url)
             .tag(update)
-            .b()
+            .build()
         this.client.newCall(request).enqueue(this.callback)
     }
 
     override fun onStart(update: HueUpdate) {
-        update.listener?.onStart(update.lightUid, update.lightUpdate)
+        update.listener?.logEvent(update.lightUid, update.lightUpdate)
     }
 
     /**
@@ -149,14 +157,14 @@ class HueBridgeSync(
                 setBridgeState(bridgeId, BridgeState.create(false, true))
             }
         }
-        update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
+        update.listener?.log(update.lightUid, update.lightUpdate, e)
     }
 
     /**
      * A parsed answer marks the bridge reachable and authorized. The reported changes are then
      * merged into the cached state of the light.
      */
-    override fun onSuccess(update: HueUpdate, result: Map<String, JsonElement>) {
+    override fun onResult(update: HueUpdate, result: Map<String, JsonElement>) {
         this.repo.write {
             val uid = update.lightUid
             val data = light(uid) ?: return@write
@@ -165,33 +173,33 @@ class HueBridgeSync(
                 return@write
             }
             setBridgeState(bridgeId, BridgeState.create(true, true))
-            val state = this@HueBridgeSync.states[uid] ?: CachedLightState()
+            val state = this@HueBridgeSync.states.getOrPut(uid) { CachedLightState() }
             // The light must have an index, because result paths are matched against it.
             applyStateChanges(result, data["index"].asString, state)
             setLightState(uid, state.toJson())
         }
 
         // Listeners are notified after the write block, even when the light was not found.
-        update.listener?.onSuccess(update.lightUid, update.lightUpdate)
+        update.listener?.log(update.lightUid, update.lightUpdate)
     }
 
     private val callback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
-            val request = call.a().e() as HueUpdate
-            this@HueBridgeSync.notifyFailure(request, e)
+            val request = call.request().tag() as HueUpdate
+            this@HueBridgeSync.handleError(request, e)
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val request = call.a().e() as HueUpdate
+            val request = call.request().tag() as HueUpdate
             var map: HashMap<String, JsonElement>? = null
             // A missing body or an answer that is not an array gives no map and is reported as a
             // parse failure.
-            val content: JsonElement? = response.f()?.d()?.let { parseJson(it) }
+            val content: JsonElement? = response.body()?.charStream()?.let { runCatching { parseJson(it) }.getOrNull() }
             // The bridge answers with a list of {"success": {path: value}} objects
             val list = (content as? JsonArray)
                 ?.map { element -> element as? JsonObject }
                 ?.mapNotNull { innerObj -> innerObj?.get("success") as? JsonObject }
-                ?.map<JsonObject, Set<Map.Entry<String, JsonElement>>> { successObj -> successObj.r() }
+                ?.map<JsonObject, Set<Map.Entry<String, JsonElement>>> { successObj -> successObj.entrySet() }
                 ?.takeIf { it.isNotEmpty() }
             // The list is never empty here, so reduce cannot throw.
             if (list != null) {
@@ -203,9 +211,9 @@ class HueBridgeSync(
                 map = result
             }
             if (map == null) {
-                this@HueBridgeSync.notifyFailure(request, Exception("Could not parse body"))
+                this@HueBridgeSync.handleError(request, Exception("Could not parse body"))
             } else {
-                this@HueBridgeSync.notifyResult(request, map)
+                this@HueBridgeSync.handleResult(request, map)
             }
         }
     }
@@ -214,9 +222,10 @@ class HueBridgeSync(
      * Syncs every stored bridge at once and calls cb once, after the last bridge has reported
      * success or failure. With no bridges, cb is never called.
      */
+    @JvmOverloads
     fun syncAll(cb: () -> Unit = {}) {
-        val bridges = this.repo.bridges()
-        Timber.c("Start syncing $bridges")
+        val bridges = this.repo.groups
+        Timber.d("Start syncing $bridges")
         // The OkHttp callbacks can run on different threads, so the counter is only touched under
         // this lock.
         val syncingLock = Any()
@@ -226,9 +235,9 @@ class HueBridgeSync(
             syncBridge(source) { ex ->
                 synchronized(syncingLock) {
                     if (ex != null) {
-                        Timber.b(ex, "Sync failed for $source")
+                        Timber.e(ex, "Sync failed for $source")
                     } else {
-                        Timber.c("Sync successful for $source")
+                        Timber.d("Sync successful for $source")
                     }
                     currentStep++
                     if (currentStep == bridges.size) {
@@ -268,23 +277,28 @@ class HueBridgeSync(
             "${toBridgeUrl(sourceUrl)}/api/$targetUsername"
         }
         val request = Request.Builder()
-            .a()
-            .a(target)
-            .b()
+            .get()
+            .url(target)
+            .build()
         this.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 callback(e)
             }
 
+            // Whatever fails while the answer is read reaches the callback, not OkHttp's thread.
             override fun onResponse(call: Call, response: Response) {
-                val source = response.f()?.d()?.let { parseJson(it) }
+                try { onBridgeResponse(response) } catch (e: Exception) { callback(e) }
+            }
+
+            private fun onBridgeResponse(response: Response) {
+                val source = response.body()?.charStream()?.let { parseJson(it) }
                 val responses = source?.let { parseErrors(it) }
                 if (source == null) {
                     callback(RuntimeException("Response is not json object"))
                 } else if (responses != null && responses.isNotEmpty()) {
                     // Only an unauthorized error is recovered from. The stored bridge is marked
                     // and its config is fetched again without a username.
-                    if (!hasError(responses, HueError.unauthorized())) {
+                    if (!hasError(responses, HueError.getUnauthorizedType())) {
                         throw IllegalStateException("Bridge respond with error $responses")
                     }
                     if (id != null) {
@@ -298,7 +312,7 @@ class HueBridgeSync(
                     // If another stored bridge has the same id or mac and a username, the full
                     // state is fetched with that username instead.
                     if (targetUsername == null) {
-                        val manager = HueConfig.fromJson(source as JsonObject)
+                        val manager = HueConfig.parser.fromJson(source as JsonObject)
                         val userResponse = this@HueBridgeSync.repo.findBridge {
                             it.property("id") == manager.bridgeId || it.property("mac") == manager.bridgeId
                         }
@@ -315,7 +329,7 @@ class HueBridgeSync(
                     } else {
                         // The full state includes lights, so the bridge is stored as authorized
                         // and its lights are synced.
-                        val bridge = HueFullState.fromJson(source as JsonObject)
+                        val bridge = HueFullState.parser.fromJson(source as JsonObject)
                         this@HueBridgeSync.repo.write {
                             setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), BridgeState.create(true, true))
                         }
@@ -333,7 +347,7 @@ class HueBridgeSync(
     private fun markUnauthorized(receiver: Transaction, bridgeId: String) {
         receiver.setBridgeState(bridgeId, BridgeState.create(true, false))
         val bridgeObject = receiver.bridge(bridgeId)
-        bridgeObject?.a("username")
+        bridgeObject?.remove("username")
 
         receiver.lightsOf(bridgeId)
             .mapNotNull { lightObj -> receiver.lightStates()[lightObj["uid"].asString] }
@@ -378,7 +392,7 @@ class HueBridgeSync(
 
         val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
         val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
-        Bridge.fill(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
+        Bridge.fillBridge(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
             fillBridge(this, sourceUrl, device, targetUsername)
         }
 
@@ -391,7 +405,7 @@ class HueBridgeSync(
      */
     private fun upsertLight(receiver: Transaction, light: HueLight, deviceUid: String, lightId: String): String {
         var primaryObj: JsonObject? = receiver.findLight {
-            (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
+            (light.uniqueid != null && it["id"].stringOrNull() == light.uniqueid) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
         }
         // A light that moved to another bridge is removed and created anew
@@ -405,15 +419,15 @@ class HueBridgeSync(
         }
 
         val lightUidStr = primaryObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
-        val nameStr = light.name ?: light.uniqueId ?: light.modelId ?: light.productName
+        val nameStr = light.name ?: light.uniqueid ?: light.modelid
         // With no name or identifiers, the name falls back to bridge uid and index, for example
         // "<bridgeUid>-3".
         val defaultName = nameStr ?: "$deviceUid-$lightId"
         val type = lightType(light)
-        val typeStr = light.modelId ?: "Unknown"
-        val modelIdVal = light.modelId
+        val typeStr = light.type ?: "Unknown"
+        val modelIdVal = light.modelid
 
-        Light.fill(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        Light.fillLight(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
@@ -428,7 +442,7 @@ class HueBridgeSync(
      * timestamp are left as they were.
      */
     private fun updateLightState(receiver: Transaction, lightId: String, deviceState: HueLightState) {
-        val existing = states[lightId] ?: CachedLightState()
+        val existing = states.getOrPut(lightId) { CachedLightState() }
         existing.on = deviceState.on
         existing.brightness = deviceState.brightness
         existing.hue = deviceState.hue
@@ -469,7 +483,7 @@ class HueBridgeSync(
 
     private fun fillLight(target: JsonObject, index: String, data: HueLight) {
         target.addProperty("index", index)
-        target.addProperty("id", data.uniqueId)
+        target.addProperty("id", data.uniqueid)
     }
 
     private fun toBridgeUrl(sourceUrl: String): String {
@@ -483,8 +497,8 @@ class HueBridgeSync(
     private fun buildLightState(type: LightType, value: LightUpdate): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
-            on = value.on,
-            transitionTime = value.transitionTime?.let { it / 100 }
+            value.isOn, null, null, null, null, null, null, null, null, null,
+            value.transitionTime?.let { it / 100 }
         )
 
         var state = power.let {
@@ -493,7 +507,7 @@ class HueBridgeSync(
         }
 
         // Without a color change, only on, transition time and alert are sent.
-        if (!value.changesColor) {
+        if (!value.isConnected) {
             return state.toJson()
         }
 
@@ -502,11 +516,11 @@ class HueBridgeSync(
             LightType.POWER -> {
             }
             LightType.DIMMABLE -> {
-                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.effectiveBrightness))
+                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.maxBrightness))
             }
             LightType.COLOR, LightType.EXTENDED_COLOR -> {
-                if (value.usesXy) {
-                    val xy = value.xyBrightness
+                if (value.hasXy()) {
+                    val xy = value.brightnessRange
                     val coords = xy.first
                     val x = coords.x
                     val y = coords.y
@@ -516,7 +530,7 @@ class HueBridgeSync(
                         xy = listOf(x, y)
                     )
                 } else {
-                    val c = value.hsbColor
+                    val c = value.hsb2
                     val hue = c.hue
                     val saturation = c.saturation
                     val brightness = c.brightness
@@ -528,7 +542,7 @@ class HueBridgeSync(
                 }
             }
             LightType.COLOR_TEMPERATURE -> {
-                val pair = value.colorTemperatureBrightness
+                val pair = value.temperatureRange
                 val ct = pair.first
                 val brightness = pair.second
                 state = state.copy(
@@ -539,8 +553,8 @@ class HueBridgeSync(
             else -> {
                 // Fields are applied in this order, so an explicit hue, saturation or brightness
                 // overrides the value taken from color.
-                value.color?.let {
-                    val c = value.hsbColor
+                value.rgb?.let {
+                    val c = value.hsb2
                     val hue = c.hue
                     val saturation = c.saturation
                     val brightness = c.brightness
@@ -562,7 +576,7 @@ class HueBridgeSync(
                 value.xy?.let {
                     state = state.copy(xy = CachedLightState.toXy(it))
                 }
-                value.colorTemperature?.let {
+                value.temperature?.let {
                     state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
                 }
             }
@@ -621,7 +635,7 @@ class HueBridgeSync(
     }
 
     companion object {
-        private val JSON_MEDIA_TYPE: MediaType = MediaType.a("application/json;charset=utf-8")
+        private val JSON_MEDIA_TYPE: MediaType = MediaType.parse("application/json;charset=utf-8")!!
         private val GSON: JsonParser = JsonParser()
 
         private fun parseJson(reader: Reader): JsonElement {

@@ -1,7 +1,7 @@
 package lighting.lumio.bridge.sync;
 
-import a.e.b.k;
-import c.z;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.RequestBody;
 
 import lighting.lumio.model.Logger;
 import lighting.lumio.model.LightStateRequest;
@@ -17,15 +17,15 @@ public final class HueUpdate implements UpdateQueue.Update {
     private final Logger listener;
     private final int attempt;
     private final Long releaseDelay;
-    private final z body;
+    private final RequestBody body;
     private final String url;
 
     /**
      * listener, releaseDelay, body and url may be null; hashCode counts a null as 0.
      */
-    public HueUpdate(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url) {
-        k.b(id, "id");
-        k.b(request, "request");
+    public HueUpdate(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         this.id = id;
         this.request = request;
         this.listener = listener;
@@ -58,7 +58,7 @@ public final class HueUpdate implements UpdateQueue.Update {
         return this.releaseDelay;
     }
 
-    public final z getBody() {
+    public final RequestBody getBody() {
         return this.body;
     }
 
@@ -70,9 +70,9 @@ public final class HueUpdate implements UpdateQueue.Update {
     /**
      * Builds a new instance and leaves this one unchanged.
      */
-    public final HueUpdate copy(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url) {
-        k.b(id, "id");
-        k.b(request, "request");
+    public final HueUpdate copy(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         return new HueUpdate(id, request, listener, attempt, releaseDelay, body, url);
     }
 
@@ -81,7 +81,7 @@ public final class HueUpdate implements UpdateQueue.Update {
      * releaseDelay, 32 body, 64 url. For example, mask 119 (127 without 8) keeps everything but
      * attempt.
      */
-    public static HueUpdate copy$default(HueUpdate hueUpdate, String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, z body, String url, int mask, Object obj) {
+    public static HueUpdate copy$default(HueUpdate hueUpdate, String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url, int mask, Object obj) {
         if ((mask & 1) != 0) {
             id = hueUpdate.getId();
         }
@@ -125,7 +125,7 @@ public final class HueUpdate implements UpdateQueue.Update {
         result = (result + Integer.hashCode(attempt)) * 31;
         Long releaseDelay = getReleaseDelay();
         result = (result + (releaseDelay != null ? releaseDelay.hashCode() : 0)) * 31;
-        z body = this.body;
+        RequestBody body = this.body;
         result = (result + (body != null ? body.hashCode() : 0)) * 31;
         String url = this.url;
         result += url != null ? url.hashCode() : 0;
@@ -137,16 +137,16 @@ public final class HueUpdate implements UpdateQueue.Update {
         if (this != obj) {
             if ((!(obj instanceof HueUpdate))) return false;
             HueUpdate hueUpdate = (HueUpdate) obj;
-            if (!k.a((Object) getId(), (Object) hueUpdate.getId())) return false;
-            if (!k.a(getRequest(), hueUpdate.getRequest())) return false;
-            if (!k.a(getListener(), hueUpdate.getListener())) return false;
+            if (!Intrinsics.areEqual((Object) getId(), (Object) hueUpdate.getId())) return false;
+            if (!Intrinsics.areEqual(getRequest(), hueUpdate.getRequest())) return false;
+            if (!Intrinsics.areEqual(getListener(), hueUpdate.getListener())) return false;
             // attempt takes part, so retried copies of one request are not equal. UpdateQueue
             // tracks updates by getId, not by equals.
             boolean i = getAttempt() == hueUpdate.getAttempt();
             if ((!i)) return false;
-            if (!k.a(getReleaseDelay(), hueUpdate.getReleaseDelay())) return false;
-            if (!k.a(this.body, hueUpdate.body)) return false;
-            if (!k.a((Object) this.url, (Object) hueUpdate.url)) return false;
+            if (!Intrinsics.areEqual(getReleaseDelay(), hueUpdate.getReleaseDelay())) return false;
+            if (!Intrinsics.areEqual(this.body, hueUpdate.body)) return false;
+            if (!Intrinsics.areEqual((Object) this.url, (Object) hueUpdate.url)) return false;
         }
         return true;
     }
