@@ -73,7 +73,7 @@ class HueDeviceManager(private val context: Context) : LazyKodeinAware {
      * Syncs every authorized bridge and emits the name of each one synced. A bridge that fails is
      * logged and marked UNAUTHORIZED or DISCONNECTED; the others go on.
      */
-    fun getBridgeNames(): Observable<String> {
+    val bridgeNames: Observable<String> get() {
         return Observable.defer { Observable.from(realm.where(HueBridge::class.java).findAll().filter { it.username != null }.map { addressOf(it) }) }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .concatMap { address ->
@@ -83,15 +83,15 @@ class HueDeviceManager(private val context: Context) : LazyKodeinAware {
                 }
     }
 
-    fun getBridges(): Observable<List<HueBridge>> {
+    val bridges: Observable<List<HueBridge>> get() {
         return RealmRxKt.asSingle(realm).flatMap { RealmRxKt.observeAll(it, HueBridge::class.java) }
     }
 
-    fun getLights(): Observable<List<HueLight>> {
+    val lights: Observable<List<HueLight>> get() {
         return RealmRxKt.asSingle(realm).flatMap { RealmRxKt.observeAll(it, HueLight::class.java) }
     }
 
-    fun getGroups(): Observable<List<LampGroup>> {
+    val groups: Observable<List<LampGroup>> get() {
         return RealmRxKt.asSingle(realm).flatMap { RealmRxKt.observeAll(it, HueGroup::class.java) }.map<List<LampGroup>> { it }
     }
 
