@@ -56,7 +56,7 @@ public final class LightGroup extends JsonBase implements HasUid {
      * A group's JSON with the default no-op block.
      */
     public static JsonObject create(String uid, String name, List<String> lightUids) {
-        return Companion.create(uid, name, lightUids, Companion.NoOpBlock.INSTANCE);
+        return Companion.create$default(Companion, uid, name, lightUids, null, 8, null);
     }
 
     public static final class Companion {
