@@ -23,7 +23,8 @@ object LightTypeParser {
                 val id = it.getString("id")
                 // A null name, model or modelId from Realm is stored as "Unknown".
                 val name = it.getString("name") ?: "Unknown"
-                val model = it.getString("model") ?: "Unknown"
+                // A Realm bridge has no model field; its modelId stands for it, as in a synced bridge.
+                val model = it.getString("modelId") ?: "Unknown"
                 val modelId = it.getString("modelId") ?: "Unknown"
                 val ip = it.getString("ip")
                 val username = it.getString("username")
