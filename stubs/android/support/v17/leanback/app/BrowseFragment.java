@@ -33,8 +33,6 @@ public class BrowseFragment extends BrandedFragment {
 
     /** The headers column shows, and the user may hide it. */
     public static final int HEADERS_ENABLED = 1;
-    /** The headers column starts hidden, and the user may show it. */
-    public static final int HEADERS_HIDDEN = 2;
     /** There is no headers column. */
     public static final int HEADERS_DISABLED = 3;
 
