@@ -9,11 +9,9 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.realm.DynamicRealm;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import okhttp3.OkHttpClient;
 import lighting.lumio.bridge.sync.HueBridgeSync;
@@ -26,23 +24,15 @@ public final class LightRepository implements Registry, LightPruner {
     private final ConfigStore store;
     private final long pollIntervalMillis;
     private final HueBridgeSync cache;
-    private final List<Function1<? super Snapshot, Unit>> listeners = new CopyOnWriteArrayList<>();
 
     private LightRepository(Context context, OkHttpClient client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis) {
         this.lightCache = lightCache;
         this.store = store;
         this.pollIntervalMillis = pollIntervalMillis;
         this.cache = new HueBridgeSync(client, this.store, deviceId(context));
-        // Every snapshot reaches this repository's listeners on the main thread. Listening also
-        // tells the store that it is observed, which enables the scheduler below.
-        this.store.addListener(snapshot -> {
-            mainHandler.post(() -> {
-                for (Function1<? super Snapshot, Unit> listener : listeners) {
-                    listener.invoke(snapshot);
-                }
-            });
-            return Unit.INSTANCE;
-        });
+        // The repository serves the store's snapshots for as long as it lives, so it observes the
+        // store; an observed store has the scheduler below sync its bridges.
+        this.store.addListener(snapshot -> Unit.INSTANCE);
         // observeEnabled is called on a new scheduler, and this class keeps no reference to it.
         new HueSyncScheduler(this.store, this.cache, this.pollIntervalMillis).observeEnabled();
     }
@@ -70,13 +60,6 @@ public final class LightRepository implements Registry, LightPruner {
         }
 
         return uid;
-    }
-
-    /**
-     * Adds a listener for the snapshots published from now on, called on the main thread.
-     */
-    public final void addListener(Function1<? super Snapshot, Unit> listener) {
-        listeners.add(listener);
     }
 
     @Override
