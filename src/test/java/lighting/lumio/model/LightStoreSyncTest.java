@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -30,10 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import standin.bridge.StandInBridge;
 
-/** The JSON light store (config.json) synced with a stand-in bridge on 127.0.0.1. */
+/**
+ * The JSON light store (config.json) synced with a stand-in bridge on 127.0.0.1. The plain
+ * Application runs it, so no store built at the app's own start shares its config.json.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LightStoreSyncTest {
     private StandInBridge bridge;
     private File config;

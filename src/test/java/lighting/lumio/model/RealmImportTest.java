@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.app.Application;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,9 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The first start with an old Realm store and no config.json imports the Realm data. */
+/**
+ * The first start with an old Realm store and no config.json imports the Realm data. The plain
+ * Application runs it, so no store built at the app's own start shares its config.json.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RealmImportTest {
 
     @Test
