@@ -15,6 +15,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * Finds bridges from three sources: SSDP search, SSDP notifications and the portal client.
@@ -35,12 +36,12 @@ public final class HueBridgeDiscovery {
 
    // merges SSDP search results, SSDP notifications and the portal lookup into one stream of bridges
    public final Observable<PortalBridge> discover() {
-      Observable searchSource = RxExtensionsKt.subscribeOnIo(Ssdp.search(Companion.getRootDeviceTarget()));
+      Observable searchSource = Ssdp.search(Companion.getRootDeviceTarget()).subscribeOn(Schedulers.io());
       Intrinsics.checkExpressionValueIsNotNull(searchSource, "Ssdp.search(ST_ROOTDEVIC…   .subscribeOnIoThread()");
       // TimeoutErrorMatcher accepts only timeouts. Results without the hue-bridgeid key are
       // filtered out before conversion. distinct() drops repeats within this source.
       Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).timeout(5L, TimeUnit.SECONDS).retry((Func2)TimeoutErrorMatcher.INSTANCE).filter((Func1)SearchBridgeIdFilter.INSTANCE).map((Func1)SearchToPortalBridge.INSTANCE).distinct().doOnError((Action1)SearchErrorLogger.INSTANCE).onErrorResumeNext((Func1)SearchErrorFallback.INSTANCE);
-      Observable notificationSource = RxExtensionsKt.subscribeOnIo(Ssdp.notifications());
+      Observable notificationSource = Ssdp.notifications().subscribeOn(Schedulers.io());
       Intrinsics.checkExpressionValueIsNotNull(notificationSource, "Ssdp.notifications()\n   …   .subscribeOnIoThread()");
       // Same pipeline as the search, without the 5-second value or the timeout matcher.
       Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).filter((Func1)NotificationBridgeIdFilter.INSTANCE).map((Func1)NotificationToPortalBridge.INSTANCE).distinct().doOnError((Action1)NotificationErrorLogger.INSTANCE).onErrorResumeNext((Func1)NotificationErrorFallback.INSTANCE);
@@ -50,7 +51,7 @@ public final class HueBridgeDiscovery {
       Intrinsics.checkExpressionValueIsNotNull(merged, "Observable.merge(ssdp, l\u2026              .distinct()");
       // The SSDP sources were switched to main earlier; the merged stream as a whole is subscribed
       // on the IO thread.
-      Observable result = RxExtensionsKt.subscribeOnIo(merged);
+      Observable result = merged.subscribeOn(Schedulers.io());
       Intrinsics.checkExpressionValueIsNotNull(result, "Observable.merge(ssdp, l…   .subscribeOnIoThread()");
       return result;
    }

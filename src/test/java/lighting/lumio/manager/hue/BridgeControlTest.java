@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +51,8 @@ public class BridgeControlTest {
     public void tearDown() {
         bridge.stop();
         System.clearProperty(PortalClient.PORTAL_URL_PROPERTY);
+        // The store outlives the test's app: the next app starts from an empty one
+        Realm.deleteRealm(new RealmConfiguration.Builder().build());
     }
 
     @Test
@@ -76,7 +81,7 @@ public class BridgeControlTest {
     @Test
     public void pairingWaitsForTheLinkButtonThenStoresTheUserAndSyncs() {
         Device found = connect();
-        TestSubscriber<?> pairing = new TestSubscriber<>();
+        TestSubscriber<Object> pairing = new TestSubscriber<>();
         manager.removeDevice(found).toObservable().subscribe(pairing);
         spin(2500);
         assertTrue(pairing.getCompletions() == 0 && pairing.getOnErrorEvents().isEmpty());
