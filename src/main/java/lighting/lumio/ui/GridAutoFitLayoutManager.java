@@ -18,17 +18,17 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
   }
 
   @Override public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-    int width = N();
-    int height = O();
+    int width = getWidth();
+    int height = getHeight();
     // The span count is recalculated only after a column width change and only once the view has a
     // nonzero size; until then it stays at 1 from the constructor.
     if (needsRecalculate && columnWidth > 0 && width > 0 && height > 0) {
       // There is always at least one span, even when the space is narrower than one column. For
       // example, 1000 remaining with columnWidth 300 gives 3.
-      int spanCount = Math.max(1, b() == VERTICAL ?
-          (width - R() - P()) / columnWidth :
-          (height - Q() - S()) / columnWidth);
-      a(spanCount);
+      int spanCount = Math.max(1, getOrientation() == VERTICAL ?
+          (width - getPaddingRight() - getPaddingLeft()) / columnWidth :
+          (height - getPaddingTop() - getPaddingBottom()) / columnWidth);
+      setSpanCount(spanCount);
       needsRecalculate = false;
     }
     super.onLayoutChildren(recycler, state);

@@ -49,6 +49,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
+import com.github.salomonbrys.kodein.TypeReference;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
 import lighting.lumio.R;
 import lighting.lumio.billing.PurchaseService;
 import lighting.lumio.manager.Bounded;
@@ -58,12 +65,13 @@ import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.LampControlKt;
 import lighting.lumio.manager.LampGroup;
 import lighting.lumio.manager.LightState;
+import lighting.lumio.manager.Room;
 import lighting.lumio.manager.RoomManager;
 import lighting.lumio.manager.SceneManager;
 import lighting.lumio.ui.about.AboutActivity;
 import lighting.lumio.ui.discovery.LightSystemsActivity;
 import lighting.lumio.ui.help.HelpActivity;
-import lighting.lumio.ui.help.RateDialog;
+import lighting.lumio.ui.help.RateDialogFragment;
 import lighting.lumio.ui.newversion.NewVersionActivity;
 import lighting.lumio.ui.room.RoomAdapter;
 import lighting.lumio.ui.room.create.CreateRoomDialog;
@@ -71,17 +79,17 @@ import lighting.lumio.ui.room.detail.RoomActivity;
 import lighting.lumio.ui.settings.SettingsActivity;
 import lighting.lumio.ui.splash.SplashView;
 import lighting.lumio.ui.supportlumio.SupportActivity;
-import lighting.lumio.ui.transition.TransitionIntents;
+import lighting.lumio.ui.transition.TransitionExtras;
 import lighting.lumio.util.DisplayUtilsKt;
 import lighting.lumio.util.ErrorLoggingSubscriber;
 import lighting.lumio.util.InterpolatorUtils;
 import lighting.lumio.util.RxExtensionsKt;
 import lighting.lumio.util.ViewUtils;
-import lighting.lumio.ViewIds;
 
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.lang.kotlin.ObservablesKt;
 
 import timber.log.Timber;
 
@@ -100,12 +108,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private static final long ANIMATION_DELAY = 600;
     private static final long ANIMATION_DURATION = 300;
     public static final Companion Companion = new Companion();
-    private final Lazy adRequestDelegate = com.b.c.a.l.a(this, new AdRequestHolder(), null);
-    private final Lazy analyticsDelegate = com.b.c.a.l.a(this, new AnalyticsHolder(), null);
-    private final Lazy purchaseServiceDelegate = com.b.c.a.l.a(this, new PurchaseServiceHolder(), null);
-    private final Lazy roomManagerDelegate = com.b.c.a.l.a(this, new RoomManagerHolder(), null);
-    private final Lazy deviceManagerDelegate = com.b.c.a.l.a(this, new DeviceManagerHolder(), null);
-    private final Lazy sceneManagerDelegate = com.b.c.a.l.a(this, new SceneManagerHolder(), null);
+    private final Lazy adRequestDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new AdRequestHolder(), null);
+    private final Lazy analyticsDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new AnalyticsHolder(), null);
+    private final Lazy purchaseServiceDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new PurchaseServiceHolder(), null);
+    private final Lazy roomManagerDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new RoomManagerHolder(), null);
+    private final Lazy deviceManagerDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new DeviceManagerHolder(), null);
+    private final Lazy sceneManagerDelegate = com.github.salomonbrys.kodein.LazyKt.Instance(this, new SceneManagerHolder(), null);
     /**
      * One RateDialog, created on first use, serves both trackSessions and the rating menu entry.
      * onPause dismisses it if it is showing.
@@ -113,35 +121,35 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final Lazy rateDialogDelegate = LazyKt.lazy(RateDialogFactory.INSTANCE);
     private RoomAdapter cardAdapter = new RoomAdapter();
     private boolean drawerIdle = true;
-    private g.a.a.a.b_2 showcase;
+    private MaterialTapTargetPrompt showcase;
     private HashMap viewCache;
 
-    static final class AnalyticsHolder extends com.b.c.a.p<FirebaseAnalytics> {
+    static final class AnalyticsHolder extends TypeReference<FirebaseAnalytics> {
         AnalyticsHolder() {
         }
     }
 
-    static final class AdRequestHolder extends com.b.c.a.p<AdRequest> {
+    static final class AdRequestHolder extends TypeReference<AdRequest> {
         AdRequestHolder() {
         }
     }
 
-    static final class PurchaseServiceHolder extends com.b.c.a.p<PurchaseService> {
+    static final class PurchaseServiceHolder extends TypeReference<PurchaseService> {
         PurchaseServiceHolder() {
         }
     }
 
-    static final class RoomManagerHolder extends com.b.c.a.p<RoomManager> {
+    static final class RoomManagerHolder extends TypeReference<RoomManager> {
         RoomManagerHolder() {
         }
     }
 
-    static final class DeviceManagerHolder extends com.b.c.a.p<DeviceManager> {
+    static final class DeviceManagerHolder extends TypeReference<DeviceManager> {
         DeviceManagerHolder() {
         }
     }
 
-    static final class SceneManagerHolder extends com.b.c.a.p<SceneManager> {
+    static final class SceneManagerHolder extends TypeReference<SceneManager> {
         SceneManagerHolder() {
         }
     }
@@ -161,7 +169,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             // Only LampGroup rooms may be passed. Any other Bounded throws ClassCastException
             // here, as it does in SleepTimerAction.
             LampGroup lampGroup = (LampGroup) bounded;
-            LampControlKt.updateGroup$default(lampGroup, getDeviceManager(), null, 2, null).b(new ErrorLoggingSubscriber(null, 1, null));
+            LampControlKt.updateGroup$default(lampGroup, getDeviceManager(), null, 2, null).subscribe(new ErrorLoggingSubscriber(null, 1, null));
         }
     }
 
@@ -184,11 +192,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         public void invoke(Bounded bounded) {
-            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(ViewIds.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), 0).b();
+            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(R.id.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), 0).show();
             LampGroup lampGroup = (LampGroup) bounded;
             // Minutes are converted to milliseconds, and the final multiplication is done in long.
             // The default of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
-            LampControlKt.updateGroupByValue$default(lampGroup, getDeviceManager(), fadeOutMinutes * 60 * 1000L, null, 4, null);
+            LampControlKt.updateGroupByValue$default(lampGroup, getDeviceManager(), fadeOutMinutes * 60 * 1000L, null, 4, null).subscribe(new ErrorLoggingSubscriber(null, 1, null));
         }
     }
 
@@ -204,12 +212,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         public void invoke(DeviceInfo deviceInfo) {
-            getSceneManager().applyScene(deviceInfo).a(NoOpConsumer.INSTANCE, new Action1<Throwable>() {
+            getSceneManager().applyScene(deviceInfo).subscribe(NoOpConsumer.INSTANCE, new Action1<Throwable>() {
                 @Override
                 public final void call(Throwable error) {
                     // Errors that handleServiceError accepts are not logged a second time.
                     if (!MainActivity.this.handleServiceError(error)) {
-                        Timber.b(error, "Failed to set Scene");
+                        Timber.e(error, "Failed to set Scene");
                     }
                 }
             });
@@ -233,20 +241,20 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
          */
         public void invoke(Bounded bounded, float f) {
             Iterable<Lamp> lamps = bounded.getLamps();
-            Collection arrayList = new ArrayList(CollectionsKt.a(lamps, 10));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
             for (Lamp lamp : lamps) {
                 arrayList.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(f), null, null, null, null, null, null, null, null, null, 2045, null)));
             }
             List<kotlin.Pair> lampStates = (List<kotlin.Pair>) arrayList;
-            Collection updates = new ArrayList(CollectionsKt.a(lampStates, 10));
+            Collection updates = new ArrayList(CollectionsKt.collectionSizeOrDefault(lampStates, 10));
             for (kotlin.Pair entry : lampStates) {
-                Lamp lamp2 = (Lamp) entry.c();
-                LightState lightState = (LightState) entry.d();
+                Lamp lamp2 = (Lamp) entry.getFirst();
+                LightState lightState = (LightState) entry.getSecond();
                 updates.add(LampControlKt.updateDevice$default(lamp2, getDeviceManager(), lightState, null, 4, null));
             }
             // The per-lamp updates are combined here. The outcome is logged by BrightnessLogger
             // and BrightnessErrorLogger.
-            e.e.a.a_2.b((List) updates).c((Object) null).a(BrightnessLogger.INSTANCE, BrightnessErrorLogger.INSTANCE);
+            ObservablesKt.mergeDelayError((List) updates).lastOrDefault(null).subscribe(BrightnessLogger.INSTANCE, BrightnessErrorLogger.INSTANCE);
         }
     }
 
@@ -265,7 +273,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             // Cleared so a second tap cannot start another transition meanwhile. onResume installs
             // a fresh action.
             MainActivity.this.cardAdapter.setRoomTransitionAction(null);
-            Intent createIntent = RoomActivity.Companion.createIntent(MainActivity.this, bounded);
+            Intent createIntent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
             ActivityOptionsCompat options;
             // Cards with room for six scenes share all six scene views with the detail screen
             if (view.findViewById(R.id.scene5) == null || view.findViewById(R.id.scene6) == null) {
@@ -276,7 +284,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             }
             // The names paired above are what the shared-element transition matches on in the
             // started activity.
-            MainActivity.this.startActivityForResult(createIntent, Companion.getRequestCodeValue(), options.a());
+            MainActivity.this.startActivityForResult(createIntent, Companion.getRequestCodeValue(), options.toBundle());
         }
     }
 
@@ -292,8 +300,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             return createDialog();
         }
 
-        public RateDialog createDialog() {
-            return new RateDialog();
+        public RateDialogFragment createDialog() {
+            return new RateDialogFragment();
         }
     }
 
@@ -378,7 +386,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         @Override
         public final void call(Throwable th) {
-            Timber.b(th, "Could not update room brightness");
+            Timber.e(th, "Could not update room brightness");
         }
     }
 
@@ -402,7 +410,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         @Override
         public final void call(Unit unit) {
-            Timber.b("Room brightness updated");
+            Timber.d("Room brightness updated");
         }
     }
 
@@ -415,7 +423,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         @Override
         public final int compare(T t, T t2) {
-            return ComparisonsKt.a((Comparable) ((Bounded) t).sortName(), (Comparable) ((Bounded) t2).sortName());
+            return ComparisonsKt.compareValues((Comparable) ((Bounded) t).getGroupId(), (Comparable) ((Bounded) t2).getGroupId());
         }
     }
 
@@ -435,16 +443,16 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         setContentView(R.layout.main);
         setupToolbarAndDrawer();
         setupRoomActions();
-        ((AdView) findCachedViewById(ViewIds.ad_view)).post(new Runnable() {
+        ((AdView) findCachedViewById(R.id.ad_view)).post(new Runnable() {
             @Override
             public final void run() {
-                ((SplashView) MainActivity.this.findCachedViewById(ViewIds.splash_view)).setListener(new SplashView.Listener() {
+                ((SplashView) MainActivity.this.findCachedViewById(R.id.splash_view)).setListener(new SplashView.Listener() {
                     @Override
                     public void onFinished() {
                         // The create-room button is wired and the ad loaded only once the splash
                         // finishes, not during onCreate.
                         MainActivity.this.setupCreateRoomButton();
-                        ((AdView) MainActivity.this.findCachedViewById(ViewIds.ad_view)).loadAd(MainActivity.this.getAdRequest());
+                        ((AdView) MainActivity.this.findCachedViewById(R.id.ad_view)).loadAd(MainActivity.this.getAdRequest());
                     }
 
                     @Override
@@ -457,7 +465,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 });
             }
         });
-        ((NavigationView) findCachedViewById(ViewIds.nav_view)).c(0).findViewById(R.id.night_mode_switch).setOnClickListener(new View.OnClickListener() {
+        ((NavigationView) findCachedViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.night_mode_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Resources resources = MainActivity.this.getResources();
@@ -466,10 +474,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                     // uiMode & 48 keeps the night bits of Configuration.uiMode, where 16 is night
                     // off and 32 is night on. An undefined mode leaves the setting as it is.
                     case 16:
-                        MainActivity.this.l().d(2);
+                        MainActivity.this.getDelegate().setLocalNightMode(2);
                         return;
                     case 32:
-                        MainActivity.this.l().d(1);
+                        MainActivity.this.getDelegate().setLocalNightMode(1);
                         return;
                     default:
                         return;
@@ -484,21 +492,21 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             private int toPosition = -1;
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-                int from = viewHolder.n();
-                int to = target.n();
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                int from = viewHolder.getAdapterPosition();
+                int to = target.getAdapterPosition();
                 // Only the first source of a drag is kept, while the target follows every step. A
                 // card dragged from 0 past 1 to 2 ends with from 0 and to 2.
                 if (this.fromPosition == -1) {
                     this.fromPosition = from;
                 }
                 this.toPosition = to;
-                return MainActivity.this.cardAdapter.moveRoom(viewHolder.n(), target.n());
+                return MainActivity.this.cardAdapter.moveRoom(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
 
             @Override
-            public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                super.d(recyclerView, viewHolder);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
                 // Sort positions are written only for a real move, and a drag that ends where it
                 // began writes nothing. Every displayed room is then renumbered from 0 in its new
                 // order, with one update per room.
@@ -517,14 +525,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return ItemTouchHelper.Callback.b(2, 51);
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return ItemTouchHelper.Callback.makeFlag(2, 51);
             }
-        }).attachToRecyclerView((RecyclerView) findCachedViewById(ViewIds.recycler_view));
+        }).attachToRecyclerView((RecyclerView) findCachedViewById(R.id.recycler_view));
     }
 
     private final void trackSessions() {
@@ -555,7 +563,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         String string = sharedPreferences.getString("last", null);
         // Shown only when a name is stored and it differs from "Forest green".
         boolean z = string != null && !string.equals("Forest green");
-        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.new_version_teaser);
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.new_version_teaser);
         // 0 is View.VISIBLE and 8 is View.GONE.
         linearLayout.setVisibility(z ? 0 : 8);
         final Function0 versionTeaserDismisser = new VersionTeaserDismisser(sharedPreferences);
@@ -564,24 +572,24 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         if (string == null) {
             versionTeaserDismisser.invoke();
         }
-        ((LinearLayout) findCachedViewById(ViewIds.new_version_teaser)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.new_version_teaser)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 versionTeaserDismisser.invoke();
                 MainActivity.this.startActivity(NewVersionActivity.Companion.createIntent(MainActivity.this));
-                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.new_version_teaser);
+                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
                 linearLayout.setVisibility(8);
             }
         });
-        ((ImageView) findCachedViewById(ViewIds.close_teaser)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.close_teaser)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 versionTeaserDismisser.invoke();
-                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.new_version_teaser);
+                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
                 linearLayout.setVisibility(8);
             }
         });
-        TextView textView = (TextView) findCachedViewById(ViewIds.version_released);
+        TextView textView = (TextView) findCachedViewById(R.id.version_released);
         // This label and the name checked in setupVersionTeaser and VersionTeaserDismisser must
         // agree for the teaser to hide after being seen.
         textView.setText(getString(R.string.main_version_released, "1.5.2 - Forest green"));
@@ -590,20 +598,20 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     protected void onResume() {
         super.onResume();
-        ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).b(8388611, false);
-        ((AdView) findCachedViewById(ViewIds.ad_view)).a();
+        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611, false);
+        ((AdView) findCachedViewById(R.id.ad_view)).resume();
         Observable<List<Bounded>> rooms = getRoomManager().observeRooms();
-        com.d.a.b_2<com.d.a.a.a_2> lifecycleProvider = (com.d.a.b_2) this;
+        LifecycleProvider<ActivityEvent> lifecycleProvider = (LifecycleProvider) this;
         // Rooms reach the adapter only through sortAndShowRooms, which re-sorts every emission by
         // sortName.
-        RxExtensionsKt.subscribeOnIo(com.d.a.d.a_2.a(rooms, lifecycleProvider)).c(new Action1<List<? extends Bounded>>() {
+        RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(rooms, lifecycleProvider)).subscribe(new Action1<List<? extends Bounded>>() {
             @Override
             public final void call(List<? extends Bounded> list) {
                 MainActivity.this.sortAndShowRooms(list);
             }
         });
-        Observable<Integer> selection = this.cardAdapter.selection().h();
-        RxExtensionsKt.subscribeOnIo(com.d.a.d.a_2.a(selection, lifecycleProvider)).c(new Action1<Integer>() {
+        Observable<Integer> selection = this.cardAdapter.selection().distinctUntilChanged();
+        RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(selection, lifecycleProvider)).subscribe(new Action1<Integer>() {
             @Override
             public final void call(Integer num) {
                 FloatingActionButton floatingActionButton;
@@ -612,33 +620,33 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // repeated selection events do not restart the animation.
                 boolean empty = MainActivity.this.cardAdapter.getSelectedRooms().isEmpty();
                 if (empty) {
-                    floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(ViewIds.create_room_button);
+                    floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button);
                     if (floatingActionButton.getAlpha() == 0.0f) {
                         MainActivity.this.animateCreateRoomButton(empty, false);
                     }
                 }
                 if (!empty) {
-                    floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(ViewIds.create_room_button);
+                    floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button);
                     if (floatingActionButton.getAlpha() == 1.0f) {
                         MainActivity.this.animateCreateRoomButton(empty, false);
                     }
                 }
-                Toolbar toolbar = (Toolbar) MainActivity.this.findCachedViewById(ViewIds.toolbar);
+                Toolbar toolbar = (Toolbar) MainActivity.this.findCachedViewById(R.id.toolbar);
                 // The title switches to the selection prompt while any room is selected.
                 toolbar.setTitle(MainActivity.this.getString(empty ? R.string.app_name : R.string.main_select_rooms));
-                MainActivity.this.x_();
+                MainActivity.this.supportInvalidateOptionsMenu();
             }
         });
-        RxExtensionsKt.subscribeOnIo(com.d.a.d.a_2.a(getPurchaseService().hasActivePurchase(), lifecycleProvider)).i().a(new Action1<Boolean>() {
+        RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(getPurchaseService().isPremium(), lifecycleProvider)).first().subscribe(new Action1<Boolean>() {
             @Override
             public final void call(Boolean bool) {
-                Timber.c("Has active purchase %s", bool);
+                Timber.i("Has active purchase %s", bool);
                 // An active purchase hides both the ad and the purchase button. 8 is View.GONE and
                 // 0 is View.VISIBLE.
                 int i = bool.booleanValue() ? 8 : 0;
-                AdView adView = (AdView) MainActivity.this.findCachedViewById(ViewIds.ad_view);
+                AdView adView = (AdView) MainActivity.this.findCachedViewById(R.id.ad_view);
                 adView.setVisibility(i);
-                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.purchase_button);
+                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.purchase_button);
                 linearLayout.setVisibility(i);
             }
         }, new Action1<Throwable>() {
@@ -646,11 +654,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void call(Throwable th) {
                 // When the purchase check fails, the ad is hidden but the purchase button stays
                 // available.
-                AdView adView = (AdView) MainActivity.this.findCachedViewById(ViewIds.ad_view);
+                AdView adView = (AdView) MainActivity.this.findCachedViewById(R.id.ad_view);
                 adView.setVisibility(8);
-                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(ViewIds.purchase_button);
+                LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.purchase_button);
                 linearLayout.setVisibility(0);
-                Timber.b(th, "Could not verify if user has active purchases");
+                Timber.e(th, "Could not verify if user has active purchases");
             }
         });
         // Reinstalled on every resume, because RoomTransitionAction clears it before opening the
@@ -664,13 +672,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         if (getRateDialog().isVisible()) {
             getRateDialog().dismiss();
         }
-        ((AdView) findCachedViewById(ViewIds.ad_view)).b();
+        ((AdView) findCachedViewById(R.id.ad_view)).pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((AdView) findCachedViewById(ViewIds.ad_view)).c();
+        ((AdView) findCachedViewById(R.id.ad_view)).destroy();
     }
 
     private final void setupRoomActions() {
@@ -680,19 +688,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         this.cardAdapter.setSleepTimerAction(new SleepTimerAction(fadeOutMinutes));
         this.cardAdapter.setSceneAction(new SetSceneAction());
         this.cardAdapter.setBrightnessAction(new BrightnessAction());
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridAutoFitLayoutManager(this, DisplayUtilsKt.dpToPx(Integer.valueOf(Companion.getColumnWidthValue()))));
-        recyclerView = (RecyclerView) findCachedViewById(ViewIds.recycler_view);
+        recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setAdapter(this.cardAdapter);
     }
 
     private final void setupCreateRoomButton() {
-        ((FloatingActionButton) findCachedViewById(ViewIds.create_room_button)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) findCachedViewById(R.id.create_room_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = CreateRoomDialog.Companion.createIntent$default(CreateRoomDialog.Companion, MainActivity.this, null, 2, null);
-                TransitionIntents.withTransitionColors(intent, ContextCompat.c(MainActivity.this, R.color.colorAccent), R.drawable.ic_add_black_24dp);
-                ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(ViewIds.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
+                Intent intent = CreateRoomDialog.Companion.createIntent(MainActivity.this, null);
+                TransitionExtras.addExtras(intent, ContextCompat.getColor(MainActivity.this, R.color.colorAccent), R.drawable.ic_add_black_24dp);
+                ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
                 MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), makeSceneTransitionAnimation.toBundle());
             }
         });
@@ -707,7 +715,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final void animateCreateRoomButton(boolean z, boolean z2) {
         float f = z ? 0.0f : 1.0f;
         float f2 = z ? 1.0f : 0.0f;
-        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(ViewIds.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{f, f2})});
+        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(R.id.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{f, f2})});
         if (z2) {
             ofPropertyValuesHolder.setStartDelay(Companion.getAnimationDelayValue());
         }
@@ -743,10 +751,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         final Set<Bounded> selectedItems = this.cardAdapter.getSelectedRooms();
         switch (menuItem.getItemId()) {
             case R.id.delete:
-                Observable d = new ObservableDialog().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).show(g(), Companion.getDeleteDialogTagValue()).c(IdentityBooleanFunc.INSTANCE).d(new Func1<Boolean, Observable>() {
+                Observable d = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
                     @Override
                     public final Observable call(Boolean bool) {
-                        return MainActivity.this.getRoomManager().delete(selectedItems).i();
+                        return MainActivity.this.getRoomManager().delete(selectedItems).first();
                     }
                 });
                 RxExtensionsKt.subscribeSafely$default(d, "Could not delete groups", null, 2, null);
@@ -757,7 +765,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 if (selectedItems.isEmpty()) {
                     Timber.e("Failed to edit room, because no element is selected!");
                 } else {
-                    startActivityForResult(CreateRoomDialog.Companion.createIntent(this, (Bounded) selectedItems.iterator().next()), Companion.getRequestCodeValue());
+                    startActivityForResult(CreateRoomDialog.Companion.createIntent(this, (Room) selectedItems.iterator().next()), Companion.getRequestCodeValue());
                 }
                 return true;
             default:
@@ -766,12 +774,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void sortAndShowRooms(List<? extends Bounded> list) {
-        this.cardAdapter.setItems(CollectionsKt.a(list, new RoomNameComparator()));
+        this.cardAdapter.setItems(CollectionsKt.sortedWith(list, new RoomNameComparator()));
         updateShowcaseState();
     }
 
     private final void updateShowcaseState() {
-        boolean drawerOpen = ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).g(8388611);
+        boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611);
         // The showcase on the create-room button is wanted only while drawerIdle is set, the
         // adapter has no rooms and the drawer check is false.
         boolean empty = this.cardAdapter.getRooms().isEmpty();
@@ -782,31 +790,31 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // The showcase is built once and kept while the condition holds. When the condition no
         // longer holds, the field is cleared so a later true builds a new one.
         if (z && this.showcase == null) {
-            this.showcase = new g.a.a.a.b_2.c_2(this).a((FloatingActionButton) findCachedViewById(ViewIds.create_room_button)).c(ContextCompat.c(this, R.color.colorPrimary)).a(R.string.main_showcase_createRoom).b(R.string.main_showcase_createRoomMessage).a(false).b(false).b();
+            this.showcase = new MaterialTapTargetPrompt.Builder(this).setTarget((FloatingActionButton) findCachedViewById(R.id.create_room_button)).setBackgroundColour(ContextCompat.getColor(this, R.color.colorPrimary)).setPrimaryText(R.string.main_showcase_createRoom).setSecondaryText(R.string.main_showcase_createRoomMessage).setAutoDismiss(false).setAutoFinish(false).show();
         } else if (!z) {
-            g.a.a.a.b_2 current = this.showcase;
+            MaterialTapTargetPrompt current = this.showcase;
             if (current != null) {
-                current.e();
+                current.finish();
             }
             this.showcase = null;
         }
     }
 
     private final void setupToolbarAndDrawer() {
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.toolbar));
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) findCachedViewById(ViewIds.drawer_layout), (Toolbar) findCachedViewById(ViewIds.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) findCachedViewById(R.id.drawer_layout), (Toolbar) findCachedViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(int state) {
+            public void onDrawerStateChanged(int state) {
                 // The showcase may only appear while the drawer is settled
                 MainActivity.this.setDrawerIdle(state == 0);
                 // Rechecks rooms and drawer position as well, not just the idle flag.
                 MainActivity.this.updateShowcaseState();
             }
         };
-        ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).a(drawerToggle);
-        drawerToggle.a();
-        ((NavigationView) findCachedViewById(ViewIds.nav_view)).setNavigationItemSelectedListener(this);
-        ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).findViewById(R.id.purchase_button).setOnClickListener(new View.OnClickListener() {
+        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        ((NavigationView) findCachedViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).findViewById(R.id.purchase_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Request code 1001 is separate from REQUEST_CODE, which the room screens use.
@@ -825,11 +833,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 break;
             case R.id.help:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "help"));
-                startActivity(HelpActivity.Companion.createIntent(this));
+                startActivity(HelpActivity.Companion.intentFor(this));
                 break;
             case R.id.light_systems:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "light_systems"));
-                startActivity(LightSystemsActivity.Companion.createIntent(this));
+                startActivity(LightSystemsActivity.Companion.intentFor(this));
                 break;
             case R.id.new_version:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "new_version"));
@@ -838,7 +846,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             case R.id.rating:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "rating"));
                 getRateDialog().show(getFragmentManager(), "rate_dialog");
-                ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).f(8388611);
+                ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
                 break;
             case R.id.settings:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "settings"));
@@ -857,8 +865,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).g(8388611)) {
-            ((DrawerLayout) findCachedViewById(ViewIds.drawer_layout)).f(8388611);
+        if (((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -866,37 +874,37 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     private final AdRequest getAdRequest() {
         Lazy lazy = this.adRequestDelegate;
-        return (AdRequest) lazy.d();
+        return (AdRequest) lazy.getValue();
     }
 
     private final FirebaseAnalytics getAnalytics() {
         Lazy lazy = this.analyticsDelegate;
-        return (FirebaseAnalytics) lazy.d();
+        return (FirebaseAnalytics) lazy.getValue();
     }
 
     private final PurchaseService getPurchaseService() {
         Lazy lazy = this.purchaseServiceDelegate;
-        return (PurchaseService) lazy.d();
+        return (PurchaseService) lazy.getValue();
     }
 
     private final RoomManager getRoomManager() {
         Lazy lazy = this.roomManagerDelegate;
-        return (RoomManager) lazy.d();
+        return (RoomManager) lazy.getValue();
     }
 
     private final DeviceManager getDeviceManager() {
         Lazy lazy = this.deviceManagerDelegate;
-        return (DeviceManager) lazy.d();
+        return (DeviceManager) lazy.getValue();
     }
 
     private final SceneManager getSceneManager() {
         Lazy lazy = this.sceneManagerDelegate;
-        return (SceneManager) lazy.d();
+        return (SceneManager) lazy.getValue();
     }
 
-    private final RateDialog getRateDialog() {
+    private final RateDialogFragment getRateDialog() {
         Lazy lazy = this.rateDialogDelegate;
-        return (RateDialog) lazy.d();
+        return (RateDialogFragment) lazy.getValue();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +39,7 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
 
   @Override
   public void onBindViewHolder(P holder, int position) {
-    Intrinsics.b(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     T item = items.get(position);
     // Selection is tracked by item equality, not position. Moved items keep their state, and equal
     // items share it.
@@ -48,7 +49,7 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
 
   @Override
   public P onCreateViewHolder(ViewGroup parent, int viewType) {
-    Intrinsics.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     P holder = createItemViewHolder(parent, viewType);
     // Click listeners are attached once per holder, when it is created, not on every bind.
     bindClickListeners(holder);
@@ -56,8 +57,8 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
   }
 
   public final Observable<Integer> getSelectionObservable() {
-    e.j.a_2 selection = selectionSubject;
-    Intrinsics.a((Object) selection, "selection");
+    PublishSubject<Integer> selection = selectionSubject;
+    Intrinsics.checkExpressionValueIsNotNull((Object) selection, "selection");
     return selection;
   }
 
@@ -68,12 +69,12 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
   public final List<T> getItems() {
     // This is a read-only view over the live list, so it reflects later changes.
     List unmodifiableList = Collections.unmodifiableList(items);
-    Intrinsics.a((Object) unmodifiableList, "Collections.unmodifiableList(_items)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) unmodifiableList, "Collections.unmodifiableList(_items)");
     return unmodifiableList;
   }
 
   public final void setItems(List<? extends T> value) {
-    Intrinsics.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     // The list is cleared before copying, so passing the list from getMutableItems() leaves it
     // empty.
     this.items.clear();
@@ -97,9 +98,9 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
     boolean hadSelections = !selectedItems.isEmpty();
     selectedItems.clear();
     if (hadSelections) {
-      selectionSubject.b_(selectedItems.size());
+      selectionSubject.onNext(selectedItems.size());
     }
-    g();
+    notifyDataSetChanged();
   }
 
   public final void setSelectedAt(int index, boolean value) {
@@ -111,7 +112,7 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
     // emits nothing.
     boolean changed = value ? selectedItems.add(item) : selectedItems.remove(item);
     if (changed) {
-      selectionSubject.b_(selectedItems.size());
+      selectionSubject.onNext(selectedItems.size());
     }
   }
 
@@ -125,12 +126,12 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
 
   public final Set<T> getSelectedItems() {
     Set unmodifiableSet = Collections.unmodifiableSet(selectedItems);
-    Intrinsics.a((Object) unmodifiableSet, "Collections.unmodifiableSet(_selectedItems)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) unmodifiableSet, "Collections.unmodifiableSet(_selectedItems)");
     return unmodifiableSet;
   }
 
   public final void setSelectedItems(Set<? extends T> value) {
-    Intrinsics.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     // Replacing {a,b} with {c} emits 0, then 1. An item passed twice counts once.
     clearSelection();
     for (T item : value) {
@@ -158,7 +159,7 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
     if (items.isEmpty() || fromPosition == toPosition) return false;
 
     Collections.swap(items, fromPosition, toPosition);
-    b(fromPosition, toPosition);
+    notifyItemMoved(fromPosition, toPosition);
     return true;
   }
 
@@ -166,8 +167,12 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
     this.multiSelect = multiSelect;
   }
 
+  public SelectableAdapter() {
+    this(false);
+  }
+
   private final void bindClickListeners(final P holder) {
-    View itemView = holder.k_3;
+    View itemView = holder.itemView;
     itemView.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public final boolean onLongClick(View it) {
         boolean handled = true;
@@ -176,29 +181,29 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
         if (!selectable) {
           handled = false;
         } else {
-          int position = holder.n();
+          int position = holder.getAdapterPosition();
           setSelectedAt(position, true);
-          d(position);
+          notifyItemChanged(position);
         }
         return handled;
       }
     });
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override public final void onClick(View it) {
-        int position = holder.n();
+        int position = holder.getAdapterPosition();
         T item = getItem(position);
         // In single-select mode with nothing selected, or when selection is disabled, a click
         // opens the item. Otherwise it toggles the item's selection.
         if ((!hasSelection() && !multiSelect) || !selectable) {
           View listItem = itemView;
-          Intrinsics.a((Object) listItem, "listItem");
+          Intrinsics.checkExpressionValueIsNotNull((Object) listItem, "listItem");
           invokeItemClickListener(item, listItem);
         } else if (SelectableAdapter.this.isSelected(item)) {
           SelectableAdapter.this.setSelected(item, false);
-          d(position);
+          notifyItemChanged(position);
         } else {
           SelectableAdapter.this.setSelected(item, true);
-          d(position);
+          notifyItemChanged(position);
         }
       }
     });
@@ -213,5 +218,5 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
   /**
    * Emits the number of selected items after each change.
    */
-  private final e.j.a_2<Integer> selectionSubject = e.j.a_2.p();
+  private final PublishSubject<Integer> selectionSubject = PublishSubject.create();
 }

@@ -21,6 +21,13 @@ public final class CollectionUtils {
     }
 
     /**
+     * True when the collection is null or empty.
+     */
+    public static boolean isEmpty(Collection<?> collection) {
+        return !hasItems(collection);
+    }
+
+    /**
      * The path parts without empty ones, so "/a//b/" and "a/b" give the same parts.
      */
     public static List<String> normalize(List<String> parts) {

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import e.c.b_2
+import rx.functions.Action1 as b_2
 import lighting.lumio.R
-import lighting.lumio.ViewIds
+import lighting.lumio.R.id as ViewIds
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.ui.SelectableAdapter
@@ -24,7 +24,7 @@ import lighting.lumio.util.ColorUtils
  * Cards showing one Bounded room each. Click actions are set after construction and can be
  * replaced at any time.
  */
-class RoomAdapter : SelectableAdapter<RoomAdapter.RoomViewHolder, Bounded>() {
+class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 	private var powerAction: (Bounded.() -> Unit)? = null
 	private var sleepTimerAction: (Bounded.() -> Unit)? = null
 	private var sceneAction: (DeviceInfo.() -> Unit)? = null
@@ -52,6 +52,25 @@ class RoomAdapter : SelectableAdapter<RoomAdapter.RoomViewHolder, Bounded>() {
 		sceneCount = count
 	}
 	
+	fun setFadeOutAction(action: Bounded.() -> Unit) = setPowerAction(action)
+	
+	fun setRoomTransitionAction(action: ((Bounded, View) -> Unit)?) = setItemClickListener(action)
+	
+	fun moveRoom(fromPosition: Int, toPosition: Int) = moveItem(fromPosition, toPosition)
+	
+	/**
+	 * A drop ends the long press that started the drag, so the selection it made is dropped.
+	 */
+	fun applyMove() = clearSelection()
+	
+	fun getDisplayedRooms(): List<Bounded> = items
+	
+	fun getRooms(): List<Bounded> = items
+	
+	fun getSelectedRooms(): Set<Bounded> = selectedItems
+	
+	fun selection() = selectionObservable
+	
 	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RoomViewHolder {
 		val context = parent.context
 		val view = LayoutInflater.from(context)
@@ -74,21 +93,24 @@ class RoomAdapter : SelectableAdapter<RoomAdapter.RoomViewHolder, Bounded>() {
 		var sceneListener: b_2<DeviceInfo>? = null
 		
 		init {
-			itemView.findViewById<ImageView>(ViewIds.power).setOnClickListener { powerListener?.a(room) }
-			itemView.findViewById<ImageView>(ViewIds.sleep_timer).setOnClickListener { sleepTimerListener?.a(room) }
+			itemView.findViewById<ImageView>(ViewIds.power).setOnClickListener { powerListener?.call(room) }
+			itemView.findViewById<ImageView>(ViewIds.sleep_timer).setOnClickListener { sleepTimerListener?.call(room) }
 			itemView.findViewById<SceneView>(ViewIds.scene1).setOnClickListener { dispatchSceneAt(0) }
 			itemView.findViewById<SceneView>(ViewIds.scene2).setOnClickListener { dispatchSceneAt(1) }
 			itemView.findViewById<SceneView>(ViewIds.scene3).setOnClickListener { dispatchSceneAt(2) }
 			itemView.findViewById<SceneView>(ViewIds.scene4).setOnClickListener { dispatchSceneAt(3) }
+			// Tablet cards have two more slots.
+			itemView.findViewById<SceneView>(ViewIds.scene5)?.setOnClickListener { dispatchSceneAt(4) }
+			itemView.findViewById<SceneView>(ViewIds.scene6)?.setOnClickListener { dispatchSceneAt(5) }
 		}
 		
 		private fun dispatchSceneAt(i: Int) {
-			val scenes = room?.scenes
+			val scenes = room?.scenes?.sortedBy { it.updatedAt }
 			// Taps past the last scene go to the last scene. For example, with two scenes a tap on
 			// slot 3 sends scenes[1]. With no scenes the index becomes -1, and with no room scenes
 			// is null, so the listener gets null either way.
 			val index = Math.min(i, if (scenes != null) scenes.size - 1 else 0)
-			sceneListener?.a(scenes?.getOrNull(index))
+			sceneListener?.call(scenes?.getOrNull(index))
 		}
 		
 		fun bind(room: Bounded, selected: Boolean) {
@@ -164,42 +186,42 @@ class RoomAdapter : SelectableAdapter<RoomAdapter.RoomViewHolder, Bounded>() {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene1).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene1).setScene(scene)
 					}
 					1    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene2).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene2).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene2).setScene(scene)
 					}
 					2    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene3).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene3).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene3).setScene(scene)
 					}
 					3    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene4).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene4).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene4).setScene(scene)
 					}
 					4    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene5).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene5).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene5).setScene(scene)
 					}
 					5    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene6).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene6).scene = scene
+						itemView.findViewById<SceneView>(ViewIds.scene6).setScene(scene)
 					}
 				}
 			}
