@@ -293,7 +293,8 @@ final class RealmStore {
 
     private synchronized boolean hasAddedField(Object row, String fieldName) {
         Table table = live.get(row);
-        return table != null && table.addedFields.contains(fieldName);
+        // A field added before the model class was known is the class's own once it is.
+        return table != null && table.addedFields.contains(fieldName) && !table.model.fields.containsKey(fieldName);
     }
 
     // ---- schema, as a migration changes it ----
