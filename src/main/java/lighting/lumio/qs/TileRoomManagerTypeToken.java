@@ -1,9 +1,9 @@
 package lighting.lumio.qs;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.manager.RoomManager;
 
-public final class TileRoomManagerTypeToken extends p<RoomManager> {
+public final class TileRoomManagerTypeToken extends TypeReference<RoomManager> {
 
 }
