@@ -27,6 +27,7 @@ import lighting.lumio.billing.PurchaseService as BillingManager
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.LightingManager
 import lighting.lumio.manager.ManagerModule
+import lighting.lumio.manager.RoomManager
 import lighting.lumio.manager.SceneManager
 import lighting.lumio.qs.TileRepository
 import lighting.lumio.util.FileLogger
@@ -63,8 +64,10 @@ open class App : Application(), KodeinAware {
 		}
 		bind<OkHttpClient>() with singleton { OkHttpClient.Builder().addInterceptor(LoggingInterceptor()).build() }
 		bind<DeviceManager>() with singleton { DeviceManager(instance<Application>()) }
-		bind<LightingManager>() with singleton { LightingManager(instance<Application>()) }
+		// DeviceManager is the LightingManager: both names get the same object.
+		bind<LightingManager>() with singleton { instance<DeviceManager>() }
 		bind<SceneManager>() with singleton { SceneManager(instance<Application>()) }
+		bind<RoomManager>() with singleton { RoomManager(instance<Application>()) }
 		// A new request is built for each injection.
 		bind<AdRequest>() with provider {
 			AdRequest.Builder()
