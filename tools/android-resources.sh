@@ -5,7 +5,7 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-aars=$target/aar
+aars=$target/aars
 rdir=$target/generated-sources/r
 mkdir -p "$target/classes" "$rdir" "$target/test-classes/com/android/tools"
 ln -sfn classes "$target/classes-kotlin"  # the Kotlin compiler writes into classes/ through this link (see pom.xml)
