@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.c.a.i;
+import com.github.salomonbrys.kodein.LazyKodein;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import java.util.HashMap;
@@ -19,7 +19,6 @@ import java.util.HashMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lighting.lumio.R;
-import lighting.lumio.ViewIds;
 import lighting.lumio.ui.BaseActivity;
 
 /**
@@ -31,10 +30,10 @@ public final class HelpActivity extends BaseActivity {
     /**
      * Built once per activity instance, so F_() always returns the same object.
      */
-    private final i lifecycleProvider = new i(com.b.c.a.a.a_2.a(this));
+    private final LazyKodein lifecycleProvider = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 
     @Override
-    public i F_() {
+    public LazyKodein getKodein() {
         return this.lifecycleProvider;
     }
 
@@ -42,16 +41,16 @@ public final class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_activity);
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.b(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
-        ((LinearLayout) findCachedViewById(ViewIds.Id.feedback)).setOnTouchListener(new View.OnTouchListener() {
+        ((LinearLayout) findCachedViewById(R.id.feedback)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
                 // Action 0 is ACTION_DOWN, so the chooser opens as the finger touches down.

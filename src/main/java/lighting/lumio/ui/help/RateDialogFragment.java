@@ -15,7 +15,6 @@ import java.util.HashMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import lighting.lumio.R;
-import lighting.lumio.ViewIds;
 
 /**
  * Dialog offering three choices: close, send feedback by email, or rate in the store app.
@@ -37,14 +36,14 @@ public final class RateDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the dialog attaches the returned view itself.
         View view = inflater.inflate(R.layout.rate_lumio, container, false);
-        ((ImageView) view.findViewById(ViewIds.Id.close_button)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
-                // hide() only makes the dialog invisible. The fragment stays added.
-                RateDialogFragment.this.getDialog().hide();
+                // dismiss() removes the fragment, so the dialog can be shown again.
+                RateDialogFragment.this.dismiss();
             }
         });
-        ((Button) view.findViewById(ViewIds.Id.send_feedback_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.send_feedback_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 String[] recipients = {"support@app.example"};
@@ -55,7 +54,7 @@ public final class RateDialogFragment extends DialogFragment {
                 RateDialogFragment.this.startActivity(Intent.createChooser(intent, RateDialogFragment.this.getString(R.string.feedback_sendFeedback)));
             }
         });
-        ((Button) view.findViewById(ViewIds.Id.rate_5_stars_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.rate_5_stars_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 // The VIEW intent is resolved by whichever installed app handles the market:

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import java.util.HashMap;
 
 import lighting.lumio.R;
-import lighting.lumio.Res;
 import lighting.lumio.ui.BaseActivity;
 import lighting.lumio.ui.interaction.model.InteractionData;
 import lighting.lumio.ui.widget.ElasticDragDismissFrameLayout;
@@ -24,7 +23,7 @@ import lighting.lumio.util.ColorUtils;
  */
 public final class InteractionActivity extends BaseActivity
 {
-    private ElasticDragDismissFrameLayout.Callback dismissListener;
+    private ElasticDragDismissFrameLayout.WindowDismissCallback dismissListener;
     private HashMap<Integer, View> viewCache;
 
     @SuppressWarnings("ThisEscapedInObjectConstruction")
@@ -32,7 +31,7 @@ public final class InteractionActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.interaction);
-        dismissListener = new ElasticDragDismissFrameLayout.Callback(this)
+        dismissListener = new ElasticDragDismissFrameLayout.WindowDismissCallback(this)
         {
             @Override public void onDismiss()
             {
@@ -60,7 +59,7 @@ public final class InteractionActivity extends BaseActivity
 
     private void setupToolbar(final InteractionData interaction)
     {
-        final Toolbar toolbar = (Toolbar) findCachedViewById(Res.ViewIds.toolbar);
+        final Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
         toolbar.setTitle(interaction.title);
         toolbar.setBackgroundColor(interaction.statusBarColor);
         setSupportActionBar(toolbar);
@@ -76,13 +75,13 @@ public final class InteractionActivity extends BaseActivity
     @Override protected void onResume()
     {
         super.onResume();
-        ((ElasticDragDismissFrameLayout) findCachedViewById(Res.ViewIds.draggable_frame))
+        ((ElasticDragDismissFrameLayout) findCachedViewById(R.id.draggable_frame))
             .addListener(dismissListener);
     }
 
     @Override protected void onPause()
     {
-        ((ElasticDragDismissFrameLayout) findCachedViewById(Res.ViewIds.draggable_frame))
+        ((ElasticDragDismissFrameLayout) findCachedViewById(R.id.draggable_frame))
             .removeListener(dismissListener);
         super.onPause();
     }

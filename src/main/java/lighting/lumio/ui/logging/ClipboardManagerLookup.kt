@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein keeps its type token class internal to Kotlin
+
 package lighting.lumio.ui.logging
 
 import android.content.ClipboardManager
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.TypeReference as p
 
 // Type token used to look up the injected ClipboardManager.
 class ClipboardManagerLookup : p<ClipboardManager>()

@@ -1,13 +1,13 @@
 package lighting.lumio.ui.logging;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.util.FileLogger;
 
 /**
  * LoggingService passes an instance of this when it creates its lazy fileTree.
  */
-public  final class FileTreeFactory extends p<FileLogger>
+public  final class FileTreeFactory extends TypeReference<FileLogger>
 {
     public FileTreeFactory() {}
 }

@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein keeps its type token class internal to Kotlin
+
 package lighting.lumio.ui.logging
 
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.TypeReference as p
 import lighting.lumio.util.FileLogger
 
 // Type token used to look up the injected FileLogger.

@@ -11,21 +11,21 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.b.c.a.a.a_2;
-import com.b.c.a.i;
-import com.b.c.a.j;
-import com.b.c.a.l;
-import com.b.c.a.r;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
 
 import lighting.lumio.R;
 import lighting.lumio.util.FileLogger;
 
 @SuppressWarnings("squid:MaximumInheritanceDepth")
-public final class LoggingService extends Service implements j
+public final class LoggingService extends Service implements LazyKodeinAware
 {
-    private final i component = new i(a_2.a(this));
+    private final LazyKodein component = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
-    @Override public i F_()
+    @Override public LazyKodein getKodein()
     {
         return component;
     }
@@ -46,7 +46,7 @@ public final class LoggingService extends Service implements j
 
                 case actionComplete:
                     getFileTree().setEnabled(false);
-                    intent = ReportActivity.companion.createIntent(this);
+                    intent = ReportActivity.Companion.createIntent(this);
                     // A service has no task of its own, so starting an activity from it needs
                     // NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -144,6 +144,6 @@ public final class LoggingService extends Service implements j
     /**
      * getFileTree reads this on every call and casts the value to FileLogger.
      */
-    private final Lazy fileTree = l.a(this, (r) new FileTreeFactory(), null);
+    private final Lazy fileTree = LazyKt.Instance(this, (TypeToken) new FileTreeFactory(), null);
 
 }

@@ -12,9 +12,9 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
-import com.b.c.a.l
+import com.github.salomonbrys.kodein.Instance
 import lighting.lumio.R
-import lighting.lumio.ViewIds
+import lighting.lumio.R.id as ViewIds
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.util.FileLogger
 
@@ -23,8 +23,8 @@ class ReportActivity : BaseActivity() {
 	 * Stays null until the first onResume. Send and copy use whatever text was last read.
 	 */
 	private var logText: String? = null
-	private val fileTree: FileLogger by l.a(this, FileTreeLookup(), null)
-	private val clipboardManager: ClipboardManager by l.a(this, ClipboardManagerLookup(), null)
+	private val fileTree: FileLogger by Instance(FileTreeLookup())
+	private val clipboardManager: ClipboardManager by Instance(ClipboardManagerLookup())
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

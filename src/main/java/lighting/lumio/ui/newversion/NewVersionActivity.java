@@ -11,13 +11,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.b.c.a.a.a_2;
-import com.b.c.a.i;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
 
 import java.util.HashMap;
 
 import lighting.lumio.R;
-import lighting.lumio.Res;
 import lighting.lumio.ui.BaseActivity;
 import lighting.lumio.ui.supportlumio.SupportActivity;
 
@@ -25,9 +24,9 @@ import lighting.lumio.ui.supportlumio.SupportActivity;
 public final class NewVersionActivity extends BaseActivity
 {
     private HashMap<Integer, View> viewCache;
-    private final i component = new i(a_2.a(this));
+    private final LazyKodein component = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
-    @Override public i F_()
+    @Override public LazyKodein getKodein()
     {
         return component;
     }
@@ -37,13 +36,13 @@ public final class NewVersionActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_version_activity);
-        setSupportActionBar((Toolbar) findCachedViewById(Res.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
         final ActionBar actionBar = getSupportActionBar();
         // Both settings are applied only when the toolbar produced an action bar.
         if (actionBar != null) { actionBar.setDisplayShowTitleEnabled(true); }
         if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
-        ((Button) findCachedViewById(Res.ViewIds.rate_button)).setOnClickListener(new View.OnClickListener()
+        ((Button) findCachedViewById(R.id.rate_button)).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(final View v)
             {
@@ -53,16 +52,16 @@ public final class NewVersionActivity extends BaseActivity
                 startActivity(intent);
             }
         });
-        ((Button) findCachedViewById(Res.ViewIds.donate_button)).setOnClickListener(new View.OnClickListener()
+        ((Button) findCachedViewById(R.id.donate_button)).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(final View v)
             {
                 // The outer instance is used as the context, since this here is the click
                 // listener.
-                startActivity(SupportActivity.companion.createIntent(NewVersionActivity.this));
+                startActivity(SupportActivity.Companion.createIntent(NewVersionActivity.this));
             }
         });
-        final WebView webView = (WebView) findCachedViewById(Res.ViewIds.web_view);
+        final WebView webView = (WebView) findCachedViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://app.example/whatsnew/");
     }
@@ -110,5 +109,5 @@ public final class NewVersionActivity extends BaseActivity
     }
 
     /** The class's companion */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 }

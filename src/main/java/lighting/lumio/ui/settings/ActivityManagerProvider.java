@@ -2,10 +2,10 @@ package lighting.lumio.ui.settings;
 
 import android.app.ActivityManager;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 /**
  * Passed to l.a by SettingsActivity for its ActivityManager.
  */
-public final class ActivityManagerProvider extends p<ActivityManager> {
+public final class ActivityManagerProvider extends TypeReference<ActivityManager> {
 }

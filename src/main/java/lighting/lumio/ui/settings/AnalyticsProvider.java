@@ -1,10 +1,10 @@
 package lighting.lumio.ui.settings;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Passed to l.a by SettingsActivity for its analytics instance.
  */
-public final class AnalyticsProvider extends p<FirebaseAnalytics> {
+public final class AnalyticsProvider extends TypeReference<FirebaseAnalytics> {
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import lighting.lumio.R;
-import lighting.lumio.Res.Styleable;
 import lighting.lumio.util.DisplayUtilsKt;
 
 /**
@@ -30,7 +29,7 @@ public final class NumberPickerPreference extends DialogPreference {
         super(context, attrs);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(attrs, "attrs");
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.NumberPickerPreference, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
         // Attribute index 0 is read as the maximum and index 1 as the minimum.
         this.maxValue = typedArray.getInt(0, 100);
         this.minValue = typedArray.getInt(1, 0);

@@ -13,8 +13,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.b.c.a.l;
-import com.b.c.a.r;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
@@ -27,7 +27,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
-import lighting.lumio.Res.ViewIds;
 import lighting.lumio.qs.TileSettingActivity;
 import lighting.lumio.ui.BaseActivity;
 import lighting.lumio.ui.logging.LoggingService;
@@ -47,24 +46,24 @@ public final class SettingsActivity extends BaseActivity
      * One fragment instance per activity, reached again in onResume and onPause.
      */
     private final SettingsFragment settingsFragment = new SettingsFragment();
-    private final Lazy analytics$delegate = l.a(this, (r) new AnalyticsProvider(), null
+    private final Lazy analytics$delegate = LazyKt.Instance(this, (TypeToken) new AnalyticsProvider(), null
     );
 
-    private final Lazy activityManager$delegate = l.a(this, (r) new ActivityManagerProvider(), null
+    private final Lazy activityManager$delegate = LazyKt.Instance(this, (TypeToken) new ActivityManagerProvider(), null
     );
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         getFragmentManager().beginTransaction().replace(R.id.content, (Fragment) this.settingsFragment).commit();
     }
@@ -85,6 +84,7 @@ public final class SettingsActivity extends BaseActivity
         findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
         Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
         findPreference.setOnPreferenceClickListener(this);
+        this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -99,6 +99,7 @@ public final class SettingsActivity extends BaseActivity
         findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
         Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
         findPreference.setOnPreferenceClickListener(null);
+        this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(null);
     }
 
     @Override
@@ -148,7 +149,7 @@ public final class SettingsActivity extends BaseActivity
                 case 342281055:
                     if (key.equals("logging")) {
                         // Starting logging also closes the settings screen.
-                        startService(LoggingService.Companion.createIntent((Context) this));
+                        startService(LoggingService.companion.createIntent((Context) this));
                         finish();
                         return true;
                     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import lighting.lumio.R;
 
-public final class SettingsFragment extends com.d.a.b.a_2 {
+public final class SettingsFragment extends com.trello.rxlifecycle.components.RxPreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 package lighting.lumio.ui.supportlumio;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.billing.PurchaseService;
 
@@ -8,4 +8,4 @@ import lighting.lumio.billing.PurchaseService;
  * Empty subclass that fixes the type argument to PurchaseService. An instance is passed when
  * resolving the lazy purchase service.
  */
-public final class PurchaseListener extends p<PurchaseService> { }
+public final class PurchaseListener extends TypeReference<PurchaseService> { }

@@ -25,14 +25,13 @@ import android.widget.Button;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.b.c.a.i;
-import com.b.c.a.l;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.TypeToken;
 
 import java.util.HashMap;
 import java.util.List;
 
 import lighting.lumio.R;
-import lighting.lumio.ViewIds;
 import lighting.lumio.billing.InAppBilling;
 import lighting.lumio.billing.PurchaseService;
 import lighting.lumio.ui.BaseActivity;
@@ -56,18 +55,18 @@ public final class SupportActivity extends BaseActivity {
 
     // Descriptors of the lazily delegated properties
     static final KProperty[] $$delegatedProperties = new KProperty[] {
-            Reflection.property1(new PropertyReference1Impl(Reflection.a(SupportActivity.class), "purchaseService", "getPurchaseService()Llighting/lumio/billing/PurchaseService;")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.a(SupportActivity.class), "confirmDialog", "getConfirmDialog()Landroid/app/Dialog;"))
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SupportActivity.class), "purchaseService", "getPurchaseService()Llighting/lumio/billing/PurchaseService;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SupportActivity.class), "confirmDialog", "getConfirmDialog()Landroid/app/Dialog;"))
     };
 
-    private final i lifecycleProvider = new i(com.b.c.a.a.a_2.a(this));
+    private final LazyKodein lifecycleProvider = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 
-    private final Lazy purchaseService = l.a(this, (com.b.c.a.r) new PurchaseListener(), null);
+    private final Lazy purchaseService = com.github.salomonbrys.kodein.LazyKt.Instance(this, (TypeToken) new PurchaseListener(), null);
 
     private final Lazy confirmDialog;
 
     @Override
-    public i F_() {
+    public LazyKodein getKodein() {
         return this.lifecycleProvider;
     }
 
@@ -76,21 +75,21 @@ public final class SupportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.support_lumio_activity);
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.b(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
 
         // These ids must match the switch cases in updateButtons and the ids passed to
         // startPurchase; a button whose id is not listed keeps its layout label.
-        List<String> skus = CollectionsKt.b(
+        List<String> skus = CollectionsKt.listOf(
                 new String[] {
                         "support_s",
                         "support_m",
@@ -98,14 +97,14 @@ public final class SupportActivity extends BaseActivity {
                         "support_xl",
                         "support_xxl"});
 
-        e.e_2 inventory = getPurchaseService().getSkuDetails(skus, "inapp")
-            .i()
-            .a(e.a.b.a_2.a());
+        rx.Observable inventory = getPurchaseService().getSkuDetails(skus, "inapp")
+            .first()
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
         RxExtensionsKt.subscribeSafely(inventory, "Inventory not available",
                 new InventoryListener());
 
-        ((Button) findCachedViewById(ViewIds.Id.donate_s)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.donate_s)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Each size uses its own request code, 1002 to 1006, but onActivityResult handles
@@ -115,7 +114,7 @@ public final class SupportActivity extends BaseActivity {
             }
         });
 
-        ((Button) findCachedViewById(ViewIds.Id.donate_m)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.donate_m)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SupportActivity.purchaseServiceOf(SupportActivity.this)
@@ -123,7 +122,7 @@ public final class SupportActivity extends BaseActivity {
             }
         });
 
-        ((Button) findCachedViewById(ViewIds.Id.donate_l)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.donate_l)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SupportActivity.purchaseServiceOf(SupportActivity.this)
@@ -131,7 +130,7 @@ public final class SupportActivity extends BaseActivity {
             }
         });
 
-        ((Button) findCachedViewById(ViewIds.Id.donate_xl)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.donate_xl)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SupportActivity.purchaseServiceOf(SupportActivity.this)
@@ -139,7 +138,7 @@ public final class SupportActivity extends BaseActivity {
             }
         });
 
-        ((Button) findCachedViewById(ViewIds.Id.donate_xxl)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.donate_xxl)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SupportActivity.purchaseServiceOf(SupportActivity.this)
@@ -161,7 +160,7 @@ public final class SupportActivity extends BaseActivity {
             // after later ones.
             getConfirmDialog().show();
 
-            Purchase purchase = InAppBilling.Companion.parsePurchase(data);
+            Purchase purchase = InAppBilling.Companion.parsePurchaseIntent(data);
             // No success handler is passed, so failures are reported only under this message and
             // nothing else happens on completion.
             RxExtensionsKt.subscribeSafely$default(getPurchaseService().consumePurchase(purchase),
@@ -200,25 +199,25 @@ public final class SupportActivity extends BaseActivity {
         public final void updateButtons(List<? extends SkuDetails> skuDetails) {
             if (skuDetails != null) {
                 for (SkuDetails details : skuDetails) {
-                    String donateAmountText = getString(R.string.supportLumio_donateAmount, details.b());
+                    String donateAmountText = getString(R.string.supportLumio_donateAmount, details.getPrice());
                     Button btnObj = null;
-                    String sku = details.a();
+                    String sku = details.getSku();
                     if (sku != null) {
                         switch (sku) {
                             case "support_s":
-                                btnObj = (Button) findCachedViewById(ViewIds.Id.donate_s);
+                                btnObj = (Button) findCachedViewById(R.id.donate_s);
                                 break;
                             case "support_m":
-                                btnObj = (Button) findCachedViewById(ViewIds.Id.donate_m);
+                                btnObj = (Button) findCachedViewById(R.id.donate_m);
                                 break;
                             case "support_l":
-                                btnObj = (Button) findCachedViewById(ViewIds.Id.donate_l);
+                                btnObj = (Button) findCachedViewById(R.id.donate_l);
                                 break;
                             case "support_xl":
-                                btnObj = (Button) findCachedViewById(ViewIds.Id.donate_xl);
+                                btnObj = (Button) findCachedViewById(R.id.donate_xl);
                                 break;
                             case "support_xxl":
-                                btnObj = (Button) findCachedViewById(ViewIds.Id.donate_xxl);
+                                btnObj = (Button) findCachedViewById(R.id.donate_xxl);
                                 break;
                         }
                     }
@@ -258,11 +257,11 @@ public final class SupportActivity extends BaseActivity {
          */
         public final AlertDialog createDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(SupportActivity.this)
-                    .a(R.string.supportLumio_thankYou)
-                    .b(R.string.supportLumio_thankYouDescription)
-                    .a(R.string.universal_ok, ThankYouDismissListener.INSTANCE);
+                    .setTitle(R.string.supportLumio_thankYou)
+                    .setMessage(R.string.supportLumio_thankYouDescription)
+                    .setPositiveButton(R.string.universal_ok, ThankYouDismissListener.INSTANCE);
 
-            return builder.b();
+            return builder.create();
         }
 
         ThankYouDialogFactory() {
