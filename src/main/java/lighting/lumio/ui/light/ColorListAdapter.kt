@@ -8,11 +8,10 @@ import lighting.lumio.R
 import lighting.lumio.ui.SelectableAdapter
 import rx.Subscription
 
-class ColorListAdapter : SelectableAdapter() {
+class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>(true) {
 
     init {
         // Several colors can be highlighted at once.
-        isMultiSelect = true
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
@@ -23,8 +22,8 @@ class ColorListAdapter : SelectableAdapter() {
         bind(holder as ColorViewHolder, position)
     }
 
-    override fun onBindItem(selected: Boolean, holder: RecyclerView.ViewHolder,
-                            item: Any, position: Int) {
+    override fun bindItem(selected: Boolean, holder: RecyclerView.ViewHolder,
+                            item: KeyedCode, position: Int) {
         applySelection(selected = selected,
                        holder = holder as ColorViewHolder,
                        item = item as KeyedCode,
@@ -77,7 +76,7 @@ class ColorListAdapter : SelectableAdapter() {
         }
 
         public fun unbind() {
-            subscription?.b()
+            subscription?.unsubscribe()
         }
     }
 }

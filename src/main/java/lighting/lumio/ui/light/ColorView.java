@@ -60,6 +60,14 @@ public class ColorView extends TitledCardView
         return lightColor;
     }
 
+    /**
+     * Shows the card as selected; the adapter's name for {@link #setTitleHighlight(boolean)}.
+     */
+    public void setHighlight(boolean highlight)
+    {
+        setTitleHighlight(highlight);
+    }
+
     private final int defaultColor;
     private int lightColor;
 }

@@ -1,3 +1,6 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the tokens here subclass it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.ui.light
 
 import android.app.Activity
@@ -10,12 +13,12 @@ import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
 import android.view.WindowManager
-import com.b.c.a.l
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.TypeReference as p
 import kotlinx.android.synthetic.main.edit_light_dialog.*
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Light
+import lighting.lumio.manager.Lamp as Light
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.util.KeyboardUtils
@@ -49,7 +52,7 @@ class EditLightDialog : BaseActivity() {
         }
     }
 
-    private val deviceManager: DeviceManager by l.a(this, object : p<DeviceManager>() {}, null)
+    private val deviceManager: DeviceManager by Instance(object : p<DeviceManager>() {}, null)
 
     /**
      * Without an id extra this emits a single null instead of looking anything up.
@@ -103,10 +106,10 @@ class EditLightDialog : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
 
-        supportActionBar?.b(R.drawable.ic_close_white_24dp)
-        supportActionBar?.a(R.string.room_editLight)
-        supportActionBar?.a(true)
-        supportActionBar?.b(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
+        supportActionBar?.setTitle(R.string.room_editLight)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val statusBarColor = ContextCompat.getColor(this, R.color.dialog_status_bar_color)
         applyStatusBarColor(statusBarColor)
@@ -132,8 +135,8 @@ class EditLightDialog : BaseActivity() {
                     .setPositiveButton(R.string.universal_discard)
 
             dialog.showForResult(supportFragmentManager, DISCARD_DIALOG_TAG)
-                    .c(Func1<Boolean, Boolean> { it })
-                    .c(Action1<Boolean> { requestClose(false) })
+                    .filter(Func1<Boolean, Boolean> { it })
+                    .subscribe(Action1<Boolean> { requestClose(false) })
         } else {
             setResult(Activity.RESULT_CANCELED)
             finishWithAnimation()
@@ -178,7 +181,7 @@ class EditLightDialog : BaseActivity() {
                 }
 
                 // Saving needs a light id extra: otherwise light() emits null and it!! throws.
-                val device = light().i().d { deviceManager.rename(it!!, getNameText()) }
+                val device = light().first().flatMap { deviceManager.rename(it!!, getNameText()) }
                 val renamed = device.observeOnMainThread()
                 // The dialog closes with RESULT_OK only from this callback, after the rename.
                 renamed.subscribeSafely("Could not rename light") { saveAndClose() }

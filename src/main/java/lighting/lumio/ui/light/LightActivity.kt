@@ -17,8 +17,14 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
-import com.b.c.a.l
-import e.d.a.ao
+import com.github.salomonbrys.kodein.Instance
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.internal.operators.OperatorSwitch as ao
+import rx.lang.kotlin.filterNotNull
+import rx.lang.kotlin.mergeDelayError
+import timber.log.Timber
 import java.io.Serializable
 import kotlinx.android.synthetic.main.light.*
 import lighting.lumio.R
@@ -28,7 +34,7 @@ import lighting.lumio.ui.widget.ElasticDragDismissFrameLayout
 import lighting.lumio.ui.widget.picker.LightPagerAdapter
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Light
+import lighting.lumio.manager.Lamp as Light
 import lighting.lumio.manager.LightState
 import lighting.lumio.manager.togglePower
 import lighting.lumio.manager.updateDevice
@@ -51,7 +57,7 @@ class LightActivity : BaseActivity() {
      */
     private var currentColor: Int = 0
 
-    private val deviceManager: DeviceManager by l.a(this, DeviceManagerToken(), null)
+    private val deviceManager: DeviceManager by Instance(DeviceManagerToken(), null)
 
     private val colorAdapter = ColorListAdapter()
     private val colorPickerAdapter = LightPagerAdapter()
@@ -108,11 +114,11 @@ class LightActivity : BaseActivity() {
             colorPickerAdapter.bindState(LightState.fromRgb(color.code))
             animateToColor(color.code)
 
-            e.e.a.a_2.a(light().i())
-                    .d { it.updateDeviceByIndex(deviceManager, color.code) }
-                    .a({ }, { error ->
+            light().first().filterNotNull()
+                    .flatMap { it.updateDeviceByIndex(deviceManager, color.code) }
+                    .subscribe({ }, { error ->
                         if (!handleServiceError(error)) {
-                            f.a.a_2.b(error, "Failed to set color")
+                            Timber.e(error, "Failed to set color")
                         }
                     })
         }
@@ -145,31 +151,31 @@ class LightActivity : BaseActivity() {
         draggable_frame.addListener(dragListener)
 
         // Subscribe color change
-        val lightColor = e.e.a.a_2.a(light())
-                .f { it.state.toArgb() }
-                .h()
-                .a(e.a.b.a_2.a())
-        com.d.a.d.a_2.a(lightColor, this)
+        val lightColor = light().filterNotNull()
+                .map { it.state.toArgb() }
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+        lightColor.bindToLifecycle(this)
                 .subscribeSafely("Could not set color of light") { color ->
                     animateToColor(nearestPresetColor(color))
                 }
 
         // Bind the color picker to the current light
-        val firstLight = light().i()
-        com.d.a.d.a_2.a(e.e.a.a_2.a(firstLight).observeOnMainThread(), this)
+        val firstLight = light().first()
+        firstLight.filterNotNull().observeOnMainThread().bindToLifecycle(this)
                 .subscribeSafely("Color picker adapter could not initialized with light") {
                     colorPickerAdapter.bindLight(it)
                 }
 
         // Update lights
         val lightUpdates = colorPickerAdapter.changeObservable
-                .f { (_, updates) ->
-                    e.e.a.a_2.b(updates.map { (light, newState) ->
+                .map { (_, updates) ->
+                    updates.map { (light, newState) ->
                         light.updateDevice(deviceManager, newState)
-                    }).c(null)
+                    }.mergeDelayError().defaultIfEmpty(null)
                 }
-                .a(ao.a<Unit>(false))
-        com.d.a.d.a_2.a(lightUpdates, this)
+                .lift(ao.instance<Unit>(false))
+        lightUpdates.bindToLifecycle(this)
                 .subscribeSafely("Could not update light state")
     }
 
@@ -310,8 +316,8 @@ class LightActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.power -> {
-                e.e.a.a_2.a(light().i())
-                        .d { light -> light.togglePower(deviceManager) }
+                light().first().filterNotNull()
+                        .flatMap { light -> light.togglePower(deviceManager) }
                         .subscribeSafely("Could not toggle light power")
                 return true
             }
@@ -332,10 +338,10 @@ class LightActivity : BaseActivity() {
     /**
      * Extract the selected light from the intent
      */
-    private fun light(): e.e_2<Light?> =
+    private fun light(): Observable<Light?> =
             intent.getStringExtra(lightIdKey)
                     ?.let(deviceManager::getLight)
-                    ?: e.e_2.b<Light>(null)
+                    ?: Observable.just<Light>(null)
 
     /**
      * Back, the up button and drag-dismiss all end here. The title, power item and up arrow are
@@ -394,18 +400,18 @@ class LightActivity : BaseActivity() {
             // These keys are the same ones read in onCreate and light(), so sender and receiver
             // always agree.
             intent.putExtra(lightIdKey, light.id)
-            intent.putExtra(lightNameKey, light.name)
+            intent.putExtra(lightNameKey, light.deviceName)
             intent.putExtra(lightColorKey, light.state.toArgb())
             // The cast throws ClassCastException if the settings object is not Serializable.
             intent.putExtra(lightTypeKey, light.settings as Serializable)
-            intent.putExtra(lightIconKey, light.icon)
+            intent.putExtra(lightIconKey, light.deviceType)
 
             // Room extras are only written when a room is given. Without one, the room name read
             // in onCreate is null.
             room?.let {
                 intent.putExtra(roomIdKey, it.id)
                 intent.putExtra(roomNameKey, it.name)
-                intent.putExtra(roomColorKey, it.color)
+                intent.putExtra(roomColorKey, it.colorValue)
             }
 
             return intent

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import f.a.a_2;
+import timber.log.Timber;
 import lighting.lumio.manager.DeviceInfo;
 import lighting.lumio.ui.widget.ColoredTitledCardView;
 
@@ -32,7 +32,7 @@ public class SceneView extends ColoredTitledCardView {
     public void setScene(DeviceInfo scene) {
         // With a null scene, the error is logged and the view is left as it was.
         if (scene == null) {
-            a_2.e("Failed to set scene to the scene view, because scene is null");
+            Timber.e("Failed to set scene to the scene view, because scene is null");
             return;
         }
 
@@ -40,12 +40,19 @@ public class SceneView extends ColoredTitledCardView {
         // but keeps the old label.
         setColors(scene.getGroupIds());
         if (TextUtils.isEmpty(scene.getName())) {
-            a_2.d("Failed to set the scene label, because scene title is null or empty");
+            Timber.w("Failed to set the scene label, because scene title is null or empty");
             return;
         }
 
         // toUpperCase uses the default locale.
         setText(scene.getName().toUpperCase());
+    }
+
+    /**
+     * Shows the card as selected; the adapter's name for {@link #setTitleHighlight(boolean)}.
+     */
+    public void setOn(boolean on) {
+        setTitleHighlight(on);
     }
 
 }

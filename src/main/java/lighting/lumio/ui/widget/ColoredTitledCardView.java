@@ -1,7 +1,7 @@
 package lighting.lumio.ui.widget;
 
 import android.content.Context;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class ColoredTitledCardView extends TitledCardView {
   /**
    * Holds a single default color until setColors is called.
    */
-  private int[] colors = {b_2.c(getContext(), R.color.powered_off)};
+  private int[] colors = {ContextCompat.getColor(getContext(), R.color.powered_off)};
 
   public ColoredTitledCardView(Context context) {
     this(context, null);

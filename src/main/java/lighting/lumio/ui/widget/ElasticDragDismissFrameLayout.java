@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import lighting.lumio.ResourceTable;
+import lighting.lumio.R;
 import lighting.lumio.util.ColorUtils;
 import lighting.lumio.util.InterpolatorUtils;
 import lighting.lumio.util.KeyboardUtils;
@@ -64,7 +64,7 @@ public class ElasticDragDismissFrameLayout extends RelativeLayout {
                                        int defStyleRes) {
     super(context, attrs, defStyleAttr, defStyleRes);
 
-    TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceTable.Styleable.ElasticDragDismissFrameLayout, 0, 0);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ElasticDragDismissFrameLayout, 0, 0);
     // attribute indices: 0 = dismiss distance, 1 = dismiss fraction, 2 = dismiss scale, 3 = elasticity
     if (a.hasValue(0)) {
       // An explicit distance takes precedence; the fraction is read only when no distance is

@@ -1,22 +1,22 @@
 package lighting.lumio.ui.widget;
 
-import a.e.a.b_2;
-import a.e.b.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
 final class FunctionClickListener implements View.OnClickListener {
 
-    private final b_2 function;
+    private final Function1 function;
 
-    FunctionClickListener(b_2 function) {
+    FunctionClickListener(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void onClick(View v) {
         // Each click passes the clicked view to function, and its result goes to k.a.
-        k.a(function.a(v), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(v), "invoke(...)");
     }
 
 }

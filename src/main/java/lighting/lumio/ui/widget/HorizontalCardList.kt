@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.list_item_card_list.view.*
 import lighting.lumio.R
 import lighting.lumio.ui.ItemMoveListener
 import rx.subjects.BehaviorSubject
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : LinearLayout(context, attrs, defStyle) {
@@ -53,7 +54,7 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
 
         LayoutInflater.from(context).inflate(R.layout.list_item_card_list, this, true)
 
-        com.b.b.a.b_2(Gravity.START).a(horizontal_scroller)
+        GravitySnapHelper(Gravity.START).attachToRecyclerView(horizontal_scroller)
         horizontal_scroller.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         empty_text.text = emptyText
         empty_button.text = emptyButton

@@ -1,7 +1,7 @@
 package lighting.lumio.ui.widget;
 
 import android.content.Context;
-import android.support.v4.h.w;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 /**
  * Every touch is refused, so pages change only through code.
  */
-public class NonSwipeableViewPager extends w {
+public class NonSwipeableViewPager extends ViewPager {
   public NonSwipeableViewPager(Context context) {
     super(context);
 
@@ -43,7 +43,7 @@ public class NonSwipeableViewPager extends w {
     try {
       // Replaces the private field "mScroller" of w by reflection. If that fails, the exception is
       // only printed and the scroller already in that field stays in use.
-      Field scroller = w.class.getDeclaredField("mScroller");
+      Field scroller = ViewPager.class.getDeclaredField("mScroller");
       scroller.setAccessible(true);
       Scroller mScroller = new FixedDurationScroller(getContext());
       scroller.set(this, mScroller);

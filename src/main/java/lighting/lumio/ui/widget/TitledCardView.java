@@ -1,7 +1,7 @@
 package lighting.lumio.ui.widget;
 
 import android.content.Context;
-import android.support.v4.a.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -61,7 +61,7 @@ public class TitledCardView extends CardView {
         title.setLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setTextSize(10);
-        title.setBackgroundColor(b_2.c(context, R.color.background_brighter));
+        title.setBackgroundColor(ContextCompat.getColor(context, R.color.background_brighter));
 
         // The cast truncates fractional pixels.
         int xs = (int) getResources().getDimension(R.dimen.margin_xs);
@@ -106,9 +106,9 @@ public class TitledCardView extends CardView {
      * Highlighting swaps the background and the text color together so the text stays readable.
      */
     public void setTitleHighlight(boolean isHighlight) {
-        title.setBackgroundColor(b_2.c(getContext(),
+        title.setBackgroundColor(ContextCompat.getColor(getContext(),
                 isHighlight ? R.color.colorPrimary : R.color.background_brighter));
-        title.setTextColor(b_2.c(getContext(),
+        title.setTextColor(ContextCompat.getColor(getContext(),
                 isHighlight ? R.color.default_text_color_dark_background : R.color.default_text_color));
     }
 

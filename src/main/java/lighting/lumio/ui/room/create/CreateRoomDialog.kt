@@ -1,3 +1,6 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the tokens here subclass it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.ui.room.create
 
 import android.app.Activity
@@ -17,9 +20,9 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.b.c.a.l
-import com.b.c.a.p
-import com.d.a.d.a_2
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.TypeReference as p
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.Lamp
@@ -71,11 +74,11 @@ class CreateRoomDialog : BaseActivity() {
 
     private class DeviceManagerProvider : p<DeviceManager>()
 
-    private val roomManagerDelegate = l.a(this, RoomManagerProvider(), null)
+    private val roomManagerDelegate = Instance(RoomManagerProvider(), null)
 
     private val roomManager: RoomManager by roomManagerDelegate
 
-    private val deviceManagerDelegate = l.a(this, DeviceManagerProvider(), null)
+    private val deviceManagerDelegate = Instance(DeviceManagerProvider(), null)
 
     private val deviceManager: DeviceManager by deviceManagerDelegate
 
@@ -113,14 +116,13 @@ class CreateRoomDialog : BaseActivity() {
 
         // combineLatest emits only after both sources have emitted. It then re-emits on each
         // change of either, reapplying the room's lamps as the selection.
-        a_2.a(
-            Observable
+        Observable
                 .combineLatest(
                     editingRoom.map(RoomLightsExtractor),
                     deviceManager.getLights().distinctIds(),
                     RoomLightsPairer)
-                .observeOnMainThread(),
-            this)
+                .observeOnMainThread()
+            .bindToLifecycle(this)
             .subscribe(Action1<Pair<List<Lamp>, List<Lamp>>> { (roomLights, allLights) ->
                 if (allLights.isEmpty()) {
                     findViewById<TextView>(R.id.empty_text).visibility = View.VISIBLE

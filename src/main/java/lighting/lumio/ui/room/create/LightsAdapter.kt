@@ -72,7 +72,7 @@ class LightsAdapter : SelectableAdapter<Lamp, LightsAdapter.LightViewHolder>(tru
         holder.itemView.findViewById<TextView>(R.id.light_name).text = getItem(position).deviceName
     }
 
-    override fun onBindItem(isSelected: Boolean, holder: LightViewHolder, item: Lamp, position: Int) {
+    override fun bindItem(isSelected: Boolean, holder: LightViewHolder, item: Lamp, position: Int) {
         val itemView = holder.itemView
 
         val lightImage = itemView.findViewById<ImageView>(R.id.icon)
@@ -134,6 +134,11 @@ class LightsAdapter : SelectableAdapter<Lamp, LightsAdapter.LightViewHolder>(tru
     fun setOnAlertClickListener(listener: ((Lamp) -> Unit)?) {
         onAlertClick = listener
     }
+
+    /**
+     * The scene dialog's name for [setOnAlertClickListener].
+     */
+    fun setAlertColorChangeHandler(listener: ((Lamp) -> Unit)?) = setOnAlertClickListener(listener)
 
     class LightViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

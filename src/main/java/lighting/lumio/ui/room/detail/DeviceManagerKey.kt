@@ -1,6 +1,9 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the token below subclasses it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.ui.room.detail
 
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.TypeReference as p
 
 import lighting.lumio.manager.DeviceManager
 

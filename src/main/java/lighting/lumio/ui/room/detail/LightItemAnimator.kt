@@ -2,20 +2,20 @@ package lighting.lumio.ui.room.detail
 
 import android.animation.ObjectAnimator
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.al
+import android.support.v7.widget.DefaultItemAnimator as al
 
 class LightItemAnimator : al() {
 
-  private val animators = mutableMapOf<RecyclerView.x, ObjectAnimator>()
+  private val animators = mutableMapOf<RecyclerView.ViewHolder, ObjectAnimator>()
 
   /**
    * Animates the light colour from its pre-layout to its post-layout value. If this holder is
    * already animating, the new run starts from the current animated colour so the light does not
    * jump back.
    */
-  override fun a(oldHolder: RecyclerView.x, newHolder: RecyclerView.x,
-                 preInfo: RecyclerView.f_2.c_2,
-                 postInfo: RecyclerView.f_2.c_2): Boolean {
+  override fun animateChange(oldHolder: RecyclerView.ViewHolder, newHolder: RecyclerView.ViewHolder,
+                 preInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
+                 postInfo: RecyclerView.ItemAnimator.ItemHolderInfo): Boolean {
     // These casts throw ClassCastException for any other holder or info type.
     val lightViewHolder = newHolder as RoomLightAdapter.LightViewHolder
     val beforeInfo = preInfo as ColorChangeInfo
@@ -29,35 +29,34 @@ class LightItemAnimator : al() {
       previousAnimator.cancel()
       animators.remove(lightViewHolder)
     }
-    newAnimator.duration = h()
+    newAnimator.duration = changeDuration
     animators[lightViewHolder] = newAnimator
     newAnimator.start()
 
-    return super.a(oldHolder, newHolder, preInfo, postInfo)
+    return super.animateChange(oldHolder, newHolder, preInfo, postInfo)
   }
 
-  override fun h(viewHolder: RecyclerView.x): Boolean {
+  override fun canReuseUpdatedViewHolder(viewHolder: RecyclerView.ViewHolder): Boolean {
     return true
   }
 
-  override fun j(): RecyclerView.f_2.c_2 {
-    a()
+  override fun obtainHolderInfo(): RecyclerView.ItemAnimator.ItemHolderInfo {
     return ColorChangeInfo()
   }
 
   /**
    * Stores the light's colour only for LightViewHolder; other holders leave color at 0.
    */
-  class ColorChangeInfo : RecyclerView.f_2.c_2() {
+  class ColorChangeInfo : RecyclerView.ItemAnimator.ItemHolderInfo() {
 
     var color = 0
 
-    override fun a(holder: RecyclerView.x?, flags: Int): RecyclerView.f_2.c_2 {
+    override fun setFrom(holder: RecyclerView.ViewHolder, flags: Int): RecyclerView.ItemAnimator.ItemHolderInfo {
       if (holder is RoomLightAdapter.LightViewHolder) {
         color = holder.lightView.lightColor
       }
 
-      return super.a(holder, flags)
+      return super.setFrom(holder, flags)
     }
   }
 }

@@ -26,11 +26,14 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 
-import com.b.c.a.l
+import com.github.salomonbrys.kodein.Instance
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.internal.operators.OperatorSwitch
+import rx.lang.kotlin.filterNotNull
+import rx.lang.kotlin.mergeDelayError
+import timber.log.Timber
 
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
@@ -47,7 +50,7 @@ import lighting.lumio.manager.updateGroup
 import lighting.lumio.manager.updateGroupByValue
 import lighting.lumio.service.MoodService
 import lighting.lumio.ui.BaseActivity
-import lighting.lumio.ui.ObservableDialog
+import lighting.lumio.ui.ConfirmationDialogFragment as ObservableDialog
 import lighting.lumio.ui.light.EditLightDialog
 import lighting.lumio.ui.light.LightActivity
 import lighting.lumio.ui.room.create.CreateRoomDialog
@@ -65,9 +68,9 @@ import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.subscribeSafely
 
 class RoomActivity : BaseActivity(){
-    private val roomManager: RoomManager by l.a(this, RoomManagerKey(), null)
-    private val sceneManager: SceneManager by l.a(this, SceneManagerKey(), null)
-    private val deviceManager: DeviceManager by l.a(this, DeviceManagerKey(), null)
+    private val roomManager: RoomManager by Instance(RoomManagerKey(), null)
+    private val sceneManager: SceneManager by Instance(SceneManagerKey(), null)
+    private val deviceManager: DeviceManager by Instance(DeviceManagerKey(), null)
 
     private val lightsAdapter = RoomLightAdapter()
     private val scenesAdapter = SceneCardAdapter()
@@ -133,7 +136,7 @@ class RoomActivity : BaseActivity(){
 
         // After a drag reorder, each scene's current list index is written as its timestamp. That
         // is one write per scene, and each failure is logged separately.
-        findViewById<HorizontalCardList>(R.id.scenes_view).setOrderChangeListener { _, _ ->
+        findViewById<HorizontalCardList>(R.id.scenes_view).orderChangeListener = { _, _ ->
             scenesAdapter.items.forEachIndexed { position, scene ->
                 sceneManager.setSceneTimestamp(scene.id, position)
                     .subscribeSafely("Failed to update sort position")
@@ -144,7 +147,7 @@ class RoomActivity : BaseActivity(){
 
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<NonSwipeableViewPager>(R.id.selector_pager))
 
-        colorPickerAdapter.a(object : DataSetObserver(){
+        colorPickerAdapter.registerDataSetObserver(object : DataSetObserver(){
             override fun onChanged() {
                 val count = colorPickerAdapter.count
                 val tabLayout =  findViewById<TabLayout>(R.id.tab_layout)
@@ -155,7 +158,7 @@ class RoomActivity : BaseActivity(){
                     .forEachIndexed { index, drawable ->
                         if (drawable != null) {
                             // Tabs whose page has no icon are left untouched rather than cleared.
-                            tabLayout.getTabAt(index)?.c(drawable)
+                            tabLayout.getTabAt(index)?.setIcon(drawable)
                         }
                     }
             }
@@ -174,7 +177,7 @@ class RoomActivity : BaseActivity(){
 
         // Only the first bind counts. Later rebinds of the scene list do not restart the
         // transition or replay the FAB animation.
-        findViewById<HorizontalCardList>(R.id.scenes_view).bindFinished
+        findViewById<HorizontalCardList>(R.id.scenes_view).bindFinished!!
             .first()
             .observeOn(AndroidSchedulers.mainThread())
             .compose<Boolean>(lifecycleProvider.bindToLifecycle<Boolean>())
@@ -185,7 +188,7 @@ class RoomActivity : BaseActivity(){
 
         // The room is mapped to its colorValue, and distinctUntilChanged keeps the color from
         // re-animating when other room fields change.
-        e.e.a.a.a(getRoomObservable())
+        getRoomObservable().filterNotNull()
             .map(RoomSortOrderMapper)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -205,15 +208,15 @@ class RoomActivity : BaseActivity(){
                     }
                 // defaultIfEmpty makes the inner stream emit null rather than complete with no
                 // items.
-                e.e.a.a.b(list).defaultIfEmpty(null)
+                list.mergeDelayError().defaultIfEmpty(null)
         }.lift(OperatorSwitch.instance<Unit>(false))
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribeSafely("Could not update light states")
 
         // The picker is bound to the lamps of the first room emission only. Later room updates do
         // not rebind it.
-        e.e.a.a.a(getRoomObservable()
-            .first())
+        getRoomObservable()
+            .first().filterNotNull()
             .observeOnMainThread()
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribeSafely("Color picker adapter could not initialized with light") {
@@ -289,8 +292,8 @@ class RoomActivity : BaseActivity(){
     fun tintNavigationIcon(@ColorInt color: Int) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.navigationIcon?.let {
-            val drawable = DrawableCompat.f(it)
-            DrawableCompat.a(drawable.mutate(), color)
+            val drawable = DrawableCompat.wrap(it)
+            DrawableCompat.setTint(drawable.mutate(), color)
             toolbar.navigationIcon = drawable
         }
     }
@@ -356,7 +359,7 @@ class RoomActivity : BaseActivity(){
      * This emits a single null when the intent has no room id, so every subscriber must tolerate a
      * null room.
      */
-    private fun getRoomObservable() : Observable<Room> {
+    private fun getRoomObservable() : Observable<Room?> {
         val id = intent.getStringExtra(getRoomIdKey())
         if(id != null){
             return roomManager.getRoomById(id)
@@ -408,7 +411,7 @@ class RoomActivity : BaseActivity(){
             // handle them.
             sceneManager.applyScene(scene).subscribe(IgnoreResultAction) { error ->
                 if (!handleServiceError(error)) {
-                    f.a.a.b(error, "Failed to set Scene")
+                    Timber.e(error, "Failed to set Scene")
                 }
             }
         }
@@ -440,7 +443,7 @@ class RoomActivity : BaseActivity(){
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(color)
         findViewById<TabLayout>(R.id.tab_layout).setBackgroundColor(color)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.b(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -480,7 +483,7 @@ class RoomActivity : BaseActivity(){
 
                 } else if(lightsSelection.isNotEmpty()) {
                     // The room is fetched only after confirmation, and first() limits the chain to
-                    // a single assignLights call.
+                    // a single update of the room to its lamps without the selected ones.
                     val filter = ObservableDialog()
                         .setTitle(R.string.room_delete_lights_title)
                         .setMessage(R.string.room_delete_lights_message)
@@ -489,8 +492,8 @@ class RoomActivity : BaseActivity(){
                         .filter(BooleanPassThroughFuncAlt)
                         .flatMap { getRoomObservable() }
                         .first()
-                    val fb = e.e.a.a.a(filter)
-                        .flatMap { roomManager.assignLights(it,lightsSelection).first() }
+                    val fb = filter.filterNotNull()
+                        .flatMap { roomManager.update(it.id, null, it.lamps.filter { lamp -> lightsSelection.none { s -> s.id == lamp.id } }).first() }
                     fb.subscribeSafely("Could not remove lights from room")
                 }
                 true
@@ -544,7 +547,7 @@ class RoomActivity : BaseActivity(){
                     .flatMap { room ->
                         Snackbar.make(findViewById<ElasticDragDismissFrameLayout>(R.id.draggable_frame),
                             getString(R.string.room_sleepTimerStarted,
-                              room?.name),Snackbar.LENGTH_LONG).b()
+                              room?.name),Snackbar.LENGTH_LONG).show()
                         // The snackbar is shown before the update is subscribed, so it appears
                         // whether or not the update succeeds.
                         room?.updateGroupByValue(deviceManager,timeoutMinute * 60 * 1000L)
@@ -577,7 +580,7 @@ class RoomActivity : BaseActivity(){
             this.interpolator = InterpolatorUtils.getInterpolator(this@RoomActivity)
             this.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    supportActionBar?.b(false)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(false)
                     finishAfterTransition()
                 }
 
@@ -675,3 +678,8 @@ class RoomActivity : BaseActivity(){
                 }
     }
 }
+
+/**
+ * The confirmation dialogs of this screen are shown without a tag.
+ */
+private fun ObservableDialog.showForResult(manager: android.support.v4.app.FragmentManager) = showForResult(manager, null)

@@ -3,43 +3,43 @@ package lighting.lumio.ui.room.detail
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import e.l
+import rx.Subscription as l
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.ui.SelectableAdapter
 import lighting.lumio.ui.scene.SceneView
 
-internal class SceneCardAdapter : SelectableAdapter<SceneCardAdapter.SceneViewHolder,
-    DeviceInfo>() {
+internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
+    SceneCardAdapter.SceneViewHolder>() {
 
   init {
-    b(true)
+    setHasStableIds(true)
   }
 
   /**
    * Item id is the hash of the scene id, so equal hashes give equal item ids.
    */
-  override fun a(position: Int): Long {
+  override fun getItemId(position: Int): Long {
     return getItem(position).id.hashCode().toLong()
   }
 
-  override fun createHolder(parent: ViewGroup, viewType: Int): SceneViewHolder {
+  override fun createItemViewHolder(parent: ViewGroup, viewType: Int): SceneViewHolder {
     val sceneView = LayoutInflater.from(parent.context).inflate(R.layout.room_item_scene_card,
         parent, false) as SceneView
     return SceneViewHolder(sceneView)
   }
 
-  override fun bindHolder(holder: SceneViewHolder, position: Int) {
-    super.bindHolder(holder, position)
+  override fun onBindViewHolder(holder: SceneViewHolder, position: Int) {
+    super.onBindViewHolder(holder, position)
     holder.bindScene(items[position])
   }
 
-  override fun recycleHolder(holder: SceneViewHolder) {
-    super.recycleHolder(holder)
+  override fun onViewRecycled(holder: SceneViewHolder) {
+    super.onViewRecycled(holder)
     holder.unsubscribe()
   }
 
-  override fun updateSelection(selected: Boolean, holder: SceneViewHolder, item: DeviceInfo,
+  override fun bindItem(selected: Boolean, holder: SceneViewHolder, item: DeviceInfo,
                                position: Int) {
     holder.sceneView.setOn(selected)
     // Transition names are 1-based: position 0 becomes "scene1". They are set on every selection
@@ -47,7 +47,7 @@ internal class SceneCardAdapter : SelectableAdapter<SceneCardAdapter.SceneViewHo
     holder.sceneView.setTransitionName("scene" + (position + 1))
   }
 
-  internal inner class SceneViewHolder(val sceneView: SceneView) : RecyclerView.x(sceneView) {
+  internal inner class SceneViewHolder(val sceneView: SceneView) : RecyclerView.ViewHolder(sceneView) {
 
     private var subscription: l? = null
 
@@ -61,7 +61,7 @@ internal class SceneCardAdapter : SelectableAdapter<SceneCardAdapter.SceneViewHo
 
     fun unsubscribe() {
       if (subscription != null) {
-        subscription!!.b()
+        subscription!!.unsubscribe()
       }
     }
   }

@@ -3,17 +3,20 @@ package lighting.lumio.ui.scene.create
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
-import com.b.c.a.l
+import com.github.salomonbrys.kodein.Instance
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import kotlinx.android.synthetic.main.create_scene_dialog.*
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceInfo
+import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LampGroup
 import lighting.lumio.manager.RoomManager
 import lighting.lumio.manager.SceneManager
@@ -21,8 +24,8 @@ import lighting.lumio.manager.turnOnLazy
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.ui.room.create.LightsAdapter
-import lighting.lumio.ui.style.DecorUtils
-import lighting.lumio.ui.style.ToolbarStyler
+import lighting.lumio.ui.style.StatusBarState as DecorUtils
+import lighting.lumio.ui.style.StatusBarStyler as ToolbarStyler
 import lighting.lumio.util.ColorUtils
 import lighting.lumio.util.KeyboardUtils
 import lighting.lumio.util.ViewUtils
@@ -30,6 +33,8 @@ import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.runDelayed
 import lighting.lumio.util.subscribeSafely
 import java.util.concurrent.TimeUnit
+import rx.Observable
+import rx.functions.Action1
 
 /**
  * Creates a scene in a room, or renames one. Which mode it uses depends on the intent: a scene id
@@ -37,8 +42,8 @@ import java.util.concurrent.TimeUnit
  */
 class CreateSceneDialog : BaseActivity() {
 
-  private val roomManager: RoomManager by l.a(this, RoomManagerRef(), null)
-  val sceneManager: SceneManager by l.a(F_(), SceneManagerRef(), null)
+  private val roomManager: RoomManager by Instance(RoomManagerRef(), null)
+  val sceneManager: SceneManager by Instance(SceneManagerRef(), null)
 
   private lateinit var lightsAdapter: LightsAdapter
 
@@ -49,9 +54,9 @@ class CreateSceneDialog : BaseActivity() {
     val name = intent.getStringExtra(KEY_SCENE_NAME)
 
     // The status bar is styled here only if it has not been styled already.
-    if (!DecorUtils.isStatusBarStyled(this, null)) {
+    if (!DecorUtils.isSet(this, null)) {
       ToolbarStyler.applyStatusBar(this, null,
-          android.support.v4.a.b_2.c(this, R.color.colorPrimary),
+          ContextCompat.getColor(this, R.color.colorPrimary),
           resources.getDimensionPixelSize(R.dimen.card_corner_radius))
     }
 
@@ -62,7 +67,7 @@ class CreateSceneDialog : BaseActivity() {
     // Add lights to list
     lightsAdapter = LightsAdapter()
     // The lights are listed for display only and cannot be selected.
-    lightsAdapter.isSelectable = false
+    lightsAdapter.setSelectable(false)
     // Alerting a colour turns that lamp on; errors go to subscribeSafely with the given message.
     lightsAdapter.setAlertColorChangeHandler {
       it.turnOnLazy(this)
@@ -72,10 +77,10 @@ class CreateSceneDialog : BaseActivity() {
     light_list.layoutManager = LinearLayoutManager(this)
 
     // A null room reaches the adapter as an empty list through RoomLightsMapper.
-    com.d.a.d.a_2.a(this.roomLights
-        .f(RoomLightsMapper)
-        .observeOnMainThread(), this)
-        .c(e.c.b_2<List<Lamp>> { lights ->
+    this.roomLights
+        .map(RoomLightsMapper)
+        .observeOnMainThread().bindToLifecycle(this)
+        .subscribe(Action1<List<Lamp>> { lights ->
           empty_text.visibility = View.GONE
           list_container.visibility = View.VISIBLE
           lightsAdapter.items = lights
@@ -85,10 +90,10 @@ class CreateSceneDialog : BaseActivity() {
   /**
    * Without a room id in the intent, no room is looked up and null is used instead.
    */
-  val roomLights: e.e_2<Bounded?>
+  val roomLights: Observable<Bounded?>
     get() {
       val id = intent.getStringExtra(KEY_LIGHT_GROUP_ID)
-      return if (id != null) roomManager.getRoomById(id) else e.e_2.b<Bounded?>(null)
+      return if (id != null) roomManager.getRoomById(id).map<Bounded?> { it } else Observable.just<Bounded?>(null)
     }
 
   private fun focusNameField() {
@@ -98,16 +103,16 @@ class CreateSceneDialog : BaseActivity() {
   }
 
   private fun setupToolbar(newScene: Boolean) {
-    a(toolbar)
+    setSupportActionBar(toolbar)
 
     // Setup toolbar as dialog toolbar
-    i()?.b(R.drawable.ic_close_white_24dp)
-    i()?.a(if (newScene) R.string.room_create_scene_new else
+    supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
+    supportActionBar?.setTitle(if (newScene) R.string.room_create_scene_new else
       R.string.room_create_scene_edit)
-    i()?.a(true)
-    i()?.b(true)
+    supportActionBar?.setHomeButtonEnabled(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-    setStatusBarColor(android.support.v4.a.b_2.c(this, R.color.dialog_status_bar_color))
+    setStatusBarColor(ContextCompat.getColor(this, R.color.dialog_status_bar_color))
   }
 
   private fun setStatusBarColor(color: Int) {
@@ -143,9 +148,9 @@ class CreateSceneDialog : BaseActivity() {
           .setTitle(R.string.universal_discardDraft)
           .setMessage(R.string.room_create_discardDraftMessage)
           .setPositiveButton(R.string.universal_discard)
-          .showForResult(g(), KEY_DISCARD_DIALOG)
-          .c(DiscardConfirmMapper)
-          .c(e.c.b_2<Boolean> { this.confirmDiscard(false) })
+          .showForResult(supportFragmentManager, KEY_DISCARD_DIALOG)
+          .filter(DiscardConfirmMapper)
+          .subscribe(Action1<Boolean> { this.confirmDiscard(false) })
     } else {
       setResult(RESULT_CANCELED)
       closeDialog()
@@ -198,14 +203,14 @@ class CreateSceneDialog : BaseActivity() {
     if (sceneId == null) {
       sceneManager.createScene(groupId,
           scene_name_field.text.toString())
-          .c(e.c.b_2<String> {
+          .subscribe(Action1<String> {
             setResult(RESULT_OK)
             this.closeDialog()
           })
     } else {
       sceneManager.renameScene(sceneId,
           scene_name_field.text.toString())
-          .c(e.c.b_2<String> {
+          .subscribe(Action1<String> {
             setResult(RESULT_OK)
             this.closeDialog()
           })
@@ -241,10 +246,11 @@ class CreateSceneDialog : BaseActivity() {
     }
 
     /**
-     * Only the scene id and name are passed, so this dialog has no room id for its light list.
+     * The scene id and name are passed with the room id, which gives the dialog its light list.
      */
     fun createSceneIntent(context: Context, scene: DeviceInfo, room: LampGroup): Intent {
       val intent = Intent(context, CreateSceneDialog::class.java)
+      intent.putExtra(KEY_LIGHT_GROUP_ID, room.id)
       intent.putExtra(KEY_SCENE_ID, scene.id)
       intent.putExtra(KEY_SCENE_NAME, scene.name)
       return intent

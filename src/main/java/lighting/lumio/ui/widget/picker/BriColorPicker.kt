@@ -5,18 +5,28 @@ import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
+import lighting.lumio.ui.widget.picker.ColorPicker as LightPicker
+import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
+import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
 class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : GridSelector(context, attrs, defStyle, BriColorGrid(context)), LightPicker {
 
     private var state: LightState? = null
 
-    override var changeListener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)? = null
+    private var changeListener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)? = null
+
+    override fun setChangeListener(listener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)?) {
+        changeListener = listener
+    }
     private var lights: List<Lamp> = emptyList()
 
     init {
         (colorGrid as BriColorGrid).setValueListener { color: Int, value: Float ->
-            val state = LightState(true, value, saturation = 0.0f, temperature = 6500.0f, color = color)
+            val state = LightState(true, value, saturation = 0.0f, temperature = 6500.0f, rgb = color)
             // Repeating the same selection sends nothing. The state is still stored when no
             // listener is set.
             if (state != this.state && changeListener != null) {
@@ -78,7 +88,7 @@ class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: In
         }
 
         fun moveTo(brightness: Float) {
-            position = positionOf(brightness)
+            setPosition(positionOf(brightness))
         }
 
         fun animateTo(brightness: Float) {

@@ -1,10 +1,10 @@
 package lighting.lumio.ui.widget.picker;
 
-import a.a.g_2;
-import a.e.a.c_2;
-import a.e.b.k;
-import a.f_2;
-import a.l;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface ColorPicker {
 
   void setStates(List<LightState> states, boolean animate);
 
-  void setChangeListener(c_2<? super Integer, ? super List<? extends f_2<? extends Lamp, LightState>>, l> listener);
+  void setChangeListener(Function2<? super Integer, ? super List<? extends Pair<? extends Lamp, LightState>>, Unit> listener);
 
   /**
    * Static helpers for default arguments. In the mask overloads, bit 2 means animate was omitted
@@ -41,10 +41,10 @@ public interface ColorPicker {
 
         public static void setLight(ColorPicker picker, Lamp light, boolean animate) {
             // k.b checks the argument under its parameter name before it is used.
-            k.b(light, "light");
+            Intrinsics.checkParameterIsNotNull(light, "light");
             // The single lamp goes through g_2.a to setLights, so one-lamp calls share the list
             // path.
-            picker.setLights(g_2.a(light), animate);
+            picker.setLights(CollectionsKt.listOf(light), animate);
         }
 
         public static void setLight(ColorPicker picker, Lamp light, boolean animate, int mask, Object marker) {
@@ -68,10 +68,10 @@ public interface ColorPicker {
         }
 
         public static void setState(ColorPicker picker, LightState state, boolean animate) {
-            k.b(state, "state");
+            Intrinsics.checkParameterIsNotNull(state, "state");
             // Forwarding to setStates rather than setState lets an implementation of setState
             // delegate here without calling itself.
-            picker.setStates(g_2.a(state), animate);
+            picker.setStates(CollectionsKt.listOf(state), animate);
         }
 
         public static void setState(ColorPicker picker, LightState state, boolean animate, int mask, Object marker) {

@@ -21,6 +21,8 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import lighting.lumio.R
+import lighting.lumio.manager.Lamp
+import lighting.lumio.manager.LightState
 import lighting.lumio.util.dpToPx
 
 /**
@@ -64,6 +66,10 @@ abstract class ColorSelector(
             (ring.drawable as GradientDrawable).setStroke(dpToPx(13.5f), centerColor)
         }
     }
+
+    override fun setLight(light: Lamp, animate: Boolean) = ColorPicker.DefaultImpls.setLight(this, light, animate)
+
+    override fun setState(state: LightState, animate: Boolean) = ColorPicker.DefaultImpls.setState(this, state, animate)
 
     /**
      * A view that scrolls over a matrix of colors. It wraps around horizontally and stops at the
@@ -277,6 +283,8 @@ abstract class ColorSelector(
             return delta
         }
 
+        protected fun Position.clampToRange() = clampToRange(this)
+
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             // Avoids rebuilding the bitmap when the size is unchanged.
             if (w == oldw && h == oldh) return
@@ -345,6 +353,13 @@ abstract class ColorSelector(
                 return Color.rgb(r.toInt(), g.toInt(), b.toInt())
             }
             fun clamp01(value: Float) = min(1f, max(0f, value))
+
+            /*
+             * The names the pickers call these by.
+             */
+            fun clamp(value: Float) = clamp01(value)
+            fun Float.clamp() = clamp01(this)
+            fun mixColors(from: Int, to: Int, ratio: Float) = blendColors(from, to, ratio)
         }
     }
 

@@ -5,14 +5,24 @@ import android.util.AttributeSet
 import lighting.lumio.manager.Hsb
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.util.ColorUtil
+import lighting.lumio.util.ColorUtils as ColorUtil
+import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
+import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Position
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors as blend
 import kotlin.math.abs
 
 class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : GridSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
 
     private var state: LightState? = null
-    override var changeListener: ((Int, presentation: List<Pair<Lamp, LightState>>) -> Unit)? = null
+    private var changeListener: ((Int, presentation: List<Pair<Lamp, LightState>>) -> Unit)? = null
+
+    override fun setChangeListener(listener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)?) {
+        changeListener = listener
+    }
 
     init {
         (colorGrid as HueColorGrid).setChangeListener2 { rgb, hue, saturation, value ->

@@ -28,6 +28,10 @@ import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.LightCapability;
 import lighting.lumio.manager.LightState;
 import lighting.lumio.util.DisplayUtilsKt;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
 
 /**
  * Adapts a color picker to a view pager
@@ -52,16 +56,16 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
      * Every change raised by a page is pushed here at the end of changeHandler. changeObservable
      * is built from this subject, so nothing reaches it from any other source.
      */
-    private final e.j.a_2<Pair<Integer, List<Pair<Lamp, LightState>>>> statesSubject = e.j.a_2.p();
-    private final e.e_2<Pair<Integer, List<Pair<Lamp, LightState>>>> changeObservable;
+    private final PublishSubject<Pair<Integer, List<Pair<Lamp, LightState>>>> statesSubject = PublishSubject.create();
+    private final Observable<Pair<Integer, List<Pair<Lamp, LightState>>>> changeObservable;
     private final Function3<Integer, Integer, List<? extends Pair<? extends Lamp, LightState>>, Unit> changeHandler;
     private List<Integer> pageTypes;
 
     public LightPagerAdapter() {
         // Batch changes over 650 ms, drop empty batches and deliver on the main thread
-        e.e_2 observable = statesSubject.c(
+        Observable observable = statesSubject.buffer(
                 650L, TimeUnit.MILLISECONDS)
-                .c((e.c.e_2) NonEmptyFilter.INSTANCE).f((e.c.e_2) FirstPairSelector.INSTANCE).h().a(e.a.b.a_2.a());
+                .filter((Func1) NonEmptyFilter.INSTANCE).map((Func1) FirstPairSelector.INSTANCE).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(observable, "changeSubject\n          …dSchedulers.mainThread())");
         changeObservable = observable;
 
@@ -120,22 +124,49 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
                     listener.invoke(changedType, lights);
                 }
 
-                statesSubject.b_(TuplesKt.to(changedType, lights));
+                statesSubject.onNext((Pair) TuplesKt.to(changedType, lights));
             }
         });
         pageTypes = (List) CollectionsKt.emptyList();
     }
 
-    @Override
     public void bindLight(Lamp light, boolean animated) {
         Intrinsics.checkParameterIsNotNull(light, "light");
-        ColorPicker.DefaultImpls.bindLight(this, light, animated);
+        ColorPicker.DefaultImpls.setLight(this, light, animated);
+    }
+
+    public void bindState(LightState state, boolean animated) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        ColorPicker.DefaultImpls.setState(this, state, animated);
     }
 
     @Override
-    public void bindState(LightState state, boolean animated) {
-        Intrinsics.checkParameterIsNotNull(state, "state");
-        ColorPicker.DefaultImpls.bindState(this, state, animated);
+    public void setLight(Lamp light, boolean animated) {
+        bindLight(light, animated);
+    }
+
+    @Override
+    public void setState(LightState state, boolean animated) {
+        bindState(state, animated);
+    }
+
+    /**
+     * The callers' forms without the animated flag: the change is animated.
+     */
+    public void bindLight(Lamp light) {
+        bindLight(light, true);
+    }
+
+    public void bindState(LightState state) {
+        bindState(state, true);
+    }
+
+    public void bindLights(List<? extends Lamp> lights) {
+        setLights(lights, true);
+    }
+
+    public void bindStates(List<LightState> states) {
+        setStates(states, true);
     }
 
     public Function2<Integer, List<? extends Pair<? extends Lamp, LightState>>, Unit> getChangeListener() {
@@ -182,7 +213,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             collection.add(light.getSettings());
         }
 
-        Set capabilities = a.a.g_2.j((Iterable) ((List) collection));
+        Set capabilities = CollectionsKt.toSet((Iterable) ((List) collection));
         // Precedence is color, then temperature, then dimmable. An empty light list shows both the
         // color and temperature pages. Example: a color lamp with a dimmable lamp gives [0, 1],
         // and a dimmable-only set gives [2]. If none of the capabilities match, no pages are shown
@@ -235,7 +266,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         switch (pageType) {
             case 0: {
                 if (page0View == null) {
-                    HueColorPicker picker = new HueColorPicker(context, null, 0, 6, null);
+                    HueColorPicker picker = new HueColorPicker(context, null, 0);
                     // The picker is given the current lights, states and change listener before it
                     // is wrapped and shown.
                     attachPage(picker, 0);
@@ -245,7 +276,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 1: {
                 if (page1View == null) {
-                    TempColorPicker picker = new TempColorPicker(context, null, 0, 6, null);
+                    TempColorPicker picker = new TempColorPicker(context, null, 0);
                     attachPage(picker, 1);
                     this.page1View = wrapInLayout((View) picker);
                 }
@@ -253,7 +284,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 2: {
                 if (page2View == null) {
-                    TemperaturePicker picker = new TemperaturePicker(context, null, 0, 6, null);
+                    BriColorPicker picker = new BriColorPicker(context, null, 0);
                     attachPage(picker, 2);
                     this.page2View = wrapInLayout((View) picker);
                 }
@@ -375,7 +406,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         return pageType != null && pageType.intValue() == 0 ? Integer.valueOf(R.drawable.ic_color_lens_white_24dp) : (pageType != null && pageType.intValue() == 1 ? Integer.valueOf(R.drawable.ic_thermometer) : (pageType != null && pageType.intValue() == 2 ? Integer.valueOf(R.drawable.ic_tune_white_24dp) : (Integer) null));
     }
 
-    public final e.e_2<Pair<Integer, List<Pair<Lamp, LightState>>>> getChangeObservable() {
+    public final Observable<Pair<Integer, List<Pair<Lamp, LightState>>>> getChangeObservable() {
         return changeObservable;
     }
 

@@ -8,20 +8,21 @@ import java.util.List;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.LightState;
 import lighting.lumio.util.CollectionUtils;
+import rx.functions.Func1;
 
 /**
  * Used as the filtering step of the adapter's change stream. It lets a batch through only when it
  * holds at least one change.
  */
-final class NonEmptyFilter<T, R> implements e.c.e_2 {
+final class NonEmptyFilter<T, R> implements Func1 {
     public static final NonEmptyFilter INSTANCE = new NonEmptyFilter<>();
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return hasLights((List) o);
     }
 
     public final boolean hasLights(List<Pair<Integer, List<Pair<Lamp, LightState>>>> pair) {
-        return CollectionUtils.isNotEmpty((Collection) pair);
+        return CollectionUtils.hasItems((Collection) pair);
     }
 }

@@ -5,6 +5,11 @@ import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
+import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
+import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
+import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
 class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     GridSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
@@ -16,8 +21,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             val newState = LightState(
                 on = true,
                 temperature = temperature,
-                saturation = saturation,
-                transitionTime = transitionTime
+                brightness = saturation
             )
             // only report actual changes
             if (state != newState) {
@@ -29,7 +33,11 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
     }
 
     private var lights: List<Lamp> = emptyList()
-    override var changeListener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)? = null
+    private var changeListener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)? = null
+
+    override fun setChangeListener(listener: ((Int, List<Pair<Lamp, LightState>>) -> Unit)?) {
+        changeListener = listener
+    }
 
     override fun setLights(lights: List<Lamp>, animate: Boolean) {
         this.lights = lights
@@ -60,7 +68,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
     private class TempColorGrid(context: Context) : ColorGrid(context) {
         private var changeListener: ((Int, Float, Float) -> Unit)? = null
-        override val colorMatrix: ColorMatrix = COLOR_MATRIX
+        override val matrix: ColorMatrix = COLOR_MATRIX
 
         override fun onCellUpdate(row: Int, transitionTime: Int, col: Int, h: Int, x: Float, y: Float) {
             if (row != 1) return
