@@ -20,6 +20,10 @@ public interface LampGroup extends Identifiable {
 	default List<DeviceInfo> getScenes() {
 		return getFixtures();
 	}
+	/** Callers also call the group's lamps its lights. */
+	default List<Lamp> getLights() {
+		return getLamps();
+	}
 
 	static public final class GroupColors {
 		public static int defaultColor(LampGroup $receiver) {

@@ -93,6 +93,10 @@ public final class LightState {
         return this.transitionTime;
     }
 
+    public final Long getTransitionStart() {
+        return this.transitionStart;
+    }
+
     /**
      * Only colour components count. The on flag, alert and the transition values are ignored, so a
      * state holding just a transition time gives false.

@@ -4,21 +4,36 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.app.f_2;
+import android.support.v17.leanback.app.BrowseFragment;
 import android.util.Log;
 import android.view.View;
+
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import cz.kinst.jakub.view.StatefulLayout;
 
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
 /**
  * Browse fragment that publishes its lifecycle events and can show error and confirmation screens.
  */
-public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com.d.a.b_2<com.d.a.a.b_2> {
+public abstract class BaseBrowseFragment extends BrowseFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final com.b.c.a.i lifecycleProvider;
-    private final e.j.a_2<com.d.a.a.b_2> lifecycleSubject;
+    private final LazyKodein lifecycleProvider;
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
 
@@ -27,16 +42,16 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
      */
     public BaseBrowseFragment() {
         // Every lifecycle callback below pushes its event into this subject after super has run.
-        final e.j.a_2<com.d.a.a.b_2> create = e.j.a_2.p();
+        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
         this.lifecycleSubject = create;
-        this.lifecycleProvider = new com.b.c.a.i(com.b.c.a.a.a_2.a(this));
+        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     /**
      * lifecycle provider created in the constructor
      */
     @Override
-    public com.b.c.a.i F_() {
+    public LazyKodein getKodein() {
 
         return this.lifecycleProvider;
     }
@@ -55,7 +70,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
         // should return the same layout each time.
         if ((getStatefulLayout() != null)) {
             StatefulLayout statefulLayout = getStatefulLayout();
-            statefulLayout.b();
+            statefulLayout.showProgress();
         }
     }
 
@@ -67,7 +82,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
         if ((getStatefulLayout() != null)) {
             Log.e("Tavish", "Tavish");
             StatefulLayout statefulLayout = getStatefulLayout();
-            statefulLayout.c();
+            statefulLayout.showEmpty();
         }
     }
 
@@ -91,7 +106,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
         errorFragment.setDescription(exception.getMessage());
         errorFragment.setButtonText(mButtonMsg);
         // mTitleMsg must not be null, because ErrorFragment's title setter calls toString on it.
-        errorFragment.a((CharSequence) mTitleMsg);
+        errorFragment.setTitle((CharSequence) mTitleMsg);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -111,7 +126,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
         // A null title becomes "" because ErrorFragment's title setter calls toString on its
         // argument.
         if (title == null) title = "";
-        errorFragment.a((CharSequence) title);
+        errorFragment.setTitle((CharSequence) title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -121,8 +136,8 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     /**
      * Shows a confirmation dialog
      */
-    public final void showConfirmDialog(String confirmTitle, String confirmDescription, a.e.a.a_2<a.l> confirmAction) {
-        Fragment confirmationFragment = ConfirmationFragment.companion.newInstance(confirmTitle, confirmDescription, confirmAction);
+    public final void showConfirmDialog(String confirmTitle, String confirmDescription, Function0<Unit> confirmAction) {
+        Fragment confirmationFragment = ConfirmationFragment.Companion.newInstance(confirmTitle, confirmDescription, confirmAction);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
         transaction.add(view.getId(), confirmationFragment).commit();
@@ -131,7 +146,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     /**
      * return the current state of the stateful layout
      */
-    public final StatefulLayout.b_2 getState() {
+    public final StatefulLayout.State getState() {
 
         StatefulLayout statefulLayout = getStatefulLayout();
         // Returns null when the subclass supplies no layout.
@@ -142,8 +157,8 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
      * bind to rx lifecycle event
      */
     @Override
-    public <T> com.d.a.c_2<T> a(com.d.a.a.b_2 event) {
-        com.d.a.c_2<T> bs = com.d.a.e_2.a(this.lifecycleSubject, event);
+    public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
         return bs;
     }
 
@@ -151,8 +166,8 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
      * bind to rx lifecycle
      */
     @Override
-    public <T> com.d.a.c_2<T> e() {
-        com.d.a.c_2<T> rx = com.d.a.a.c_2.b(this.lifecycleSubject);
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
         return rx;
     }
 
@@ -160,9 +175,14 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
      * populate rx lifecycle
      */
     @Override
+    public Observable<FragmentEvent> lifecycle() {
+        return this.lifecycleSubject.asObservable();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.ATTACH);
+        this.lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     /**
@@ -171,7 +191,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     /**
@@ -180,7 +200,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
     /**
@@ -189,7 +209,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onStart() {
         super.onStart();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.START);
+        this.lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     /**
@@ -198,7 +218,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onResume() {
         super.onResume();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.RESUME);
+        this.lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     /**
@@ -207,7 +227,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onPause() {
         super.onPause();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.PAUSE);
+        this.lifecycleSubject.onNext(FragmentEvent.PAUSE);
     }
 
     /**
@@ -216,7 +236,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onStop() {
         super.onStop();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.STOP);
+        this.lifecycleSubject.onNext(FragmentEvent.STOP);
     }
 
     /**
@@ -225,7 +245,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         // Cached views belong to the destroyed hierarchy. Dropping them makes getCachedView look
         // them up again in the next view.
         clearViewCache();
@@ -237,7 +257,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY);
     }
 
     /**
@@ -246,7 +266,7 @@ public abstract class BaseBrowseFragment extends f_2 implements com.b.c.a.j, com
     @Override
     public void onDetach() {
         super.onDetach();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DETACH);
+        this.lifecycleSubject.onNext(FragmentEvent.DETACH);
     }
 
     /**

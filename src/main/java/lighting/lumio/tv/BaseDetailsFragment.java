@@ -3,35 +3,46 @@ package lighting.lumio.tv;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.app.i;
+import android.support.v17.leanback.app.GuidedStepFragment;
 import android.view.View;
 
-import com.b.c.a.j;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import cz.kinst.jakub.view.StatefulLayout;
 
 import java.util.HashMap;
 
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
 /**
  * Details version of BaseBrowseFragment. It publishes the same lifecycle events, keeps the same
  * view cache, and can also show a loading state.
  */
-public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<com.d.a.a.b_2> {
+public abstract class BaseDetailsFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final com.b.c.a.i lifecycleProvider;
-    private final e.j.a_2<com.d.a.a.b_2> lifecycleSubject;
+    private final LazyKodein lifecycleProvider;
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
 
     public BaseDetailsFragment() {
         // Each lifecycle callback below pushes its event into this subject after super has run.
-        final e.j.a_2<com.d.a.a.b_2> create = e.j.a_2.p();
+        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
         this.lifecycleSubject = create;
-        this.lifecycleProvider = new com.b.c.a.i(com.b.c.a.a.a_2.a(this));
+        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     @Override
-    public com.b.c.a.i F_() {
+    public LazyKodein getKodein() {
 
         return this.lifecycleProvider;
     }
@@ -42,7 +53,7 @@ public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<co
 
         if ((getStatefulLayout() != null)) {
             StatefulLayout statefulLayout = getStatefulLayout();
-            statefulLayout.b();
+            statefulLayout.showProgress();
         }
     }
 
@@ -53,7 +64,7 @@ public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<co
 
         if ((getStatefulLayout() != null)) {
             StatefulLayout statefulLayout = getStatefulLayout();
-            statefulLayout.a();
+            statefulLayout.showContent();
         }
     }
 
@@ -63,7 +74,7 @@ public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<co
         errorFragment.setButtonText(buttonText);
         // A null title becomes "" because ErrorFragment's title setter calls toString on it.
         if (title == null) title = "";
-        errorFragment.a((CharSequence) title);
+        errorFragment.setTitle((CharSequence) title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -74,71 +85,76 @@ public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<co
     public final void ensureRowsLoaded() {
 
         // Returns early when i() is empty, so b is only reached with a non-empty value.
-        if ((i().isEmpty())) {
+        if ((getActions().isEmpty())) {
             return;
         }
 
-        b(i());
+        setActions(getActions());
     }
 
     @Override
-    public <T> com.d.a.c_2<T> a(com.d.a.a.b_2 event) {
-        com.d.a.c_2<T> bs = com.d.a.e_2.a(this.lifecycleSubject, event);
+    public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
+        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
         return bs;
     }
 
     @Override
-    public <T> com.d.a.c_2<T> e() {
-        com.d.a.c_2<T> rx = com.d.a.a.c_2.b(this.lifecycleSubject);
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
         return rx;
+    }
+
+    @Override
+    public Observable<FragmentEvent> lifecycle() {
+        return this.lifecycleSubject.asObservable();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.ATTACH);
+        this.lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.lifecycleSubject.b_(com.d.a.a.b_2.CREATE_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.START);
+        this.lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.RESUME);
+        this.lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.PAUSE);
+        this.lifecycleSubject.onNext(FragmentEvent.PAUSE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.STOP);
+        this.lifecycleSubject.onNext(FragmentEvent.STOP);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         // Cached views belong to the destroyed hierarchy and must be looked up again.
         clearViewCache();
     }
@@ -146,13 +162,13 @@ public abstract class BaseDetailsFragment extends i implements j, com.d.a.b_2<co
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DESTROY);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        this.lifecycleSubject.b_(com.d.a.a.b_2.DETACH);
+        this.lifecycleSubject.onNext(FragmentEvent.DETACH);
     }
 
     public View getCachedView(int resId) {

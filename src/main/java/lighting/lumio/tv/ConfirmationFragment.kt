@@ -43,12 +43,12 @@ class ConfirmationFragment : GuidedStepFragment() {
         return GuidanceStylist.Guidance(title, description, null, icon)
     }
 
-    override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         GuidedActionHelper.addAction(this, actions, okActionId, resources.getString(R.string.universal_ok))
         GuidedActionHelper.addAction(this, actions, cancelActionId, resources.getString(R.string.universal_cancel))
     }
 
-    override fun a(action: GuidedAction) {
+    override fun onGuidedActionClicked(action: GuidedAction) {
         // Both actions reach the removal below. The ids only decide whether the callback runs
         // first.
         if (action.id == okActionId) {
@@ -58,33 +58,33 @@ class ConfirmationFragment : GuidedStepFragment() {
         fragmentManager.beginTransaction().remove(this).commit()
     }
 
-    override fun a(): GuidanceStylist {
+    override fun onCreateGuidanceStylist(): GuidanceStylist {
         return object : GuidanceStylist() {
             override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, guidance: GuidanceStylist.Guidance?): View {
                 val view = super.onCreateView(inflater, container, guidance) as ViewGroup
                 val lottieImageView = view.intro_image
                 lottieImageView.setAnimation("search_ask_loop.json")
-                lottieImageView.b(true)
+                lottieImageView.loop(true)
                 lottieImageView.setImageAssetsFolder("assets")
-                lottieImageView.b()
+                lottieImageView.playAnimation()
                 return view
             }
 
             /**
              * Override to show custom enter animations.
              */
-            override fun a(animators: MutableList<Animator>) {
+            override fun onImeAppearing(animators: MutableList<Animator>) {
                 // The themed animator goes into the list before the ones super adds.
                 addAnimator(animators, guidance_container, R.attr.guidedStepEntryAnimation)
-                super.a(animators)
+                super.onImeAppearing(animators)
             }
 
             /**
              * Override to show custom exit animations.
              */
-            override fun b(animators: MutableList<Animator>) {
+            override fun onImeDisappearing(animators: MutableList<Animator>) {
                 addAnimator(animators, guidance_container, R.attr.guidedStepExitAnimation)
-                super.b(animators)
+                super.onImeDisappearing(animators)
             }
 
             fun addAnimator(animators: MutableList<Animator>, v: View, attrId: Int) {
@@ -104,7 +104,7 @@ class ConfirmationFragment : GuidedStepFragment() {
         }
     }
 
-    override fun d(): Int {
+    override fun onProvideTheme(): Int {
         return R.style.Theme_Leanback_GuidedStep_Lumio
     }
 

@@ -3,7 +3,7 @@ package lighting.lumio.tv;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v17.leanback.app.g_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -14,7 +14,7 @@ import lighting.lumio.R;
 /**
  * Error screen with an icon, a title, a message and a button that closes it.
  */
-public final class ErrorFragment extends g_2 {
+public final class ErrorFragment extends android.support.v17.leanback.app.ErrorFragment {
 
     private static final String TAG = "ErrorFragment";
     private static final boolean debugEnabled = true;
@@ -51,7 +51,7 @@ public final class ErrorFragment extends g_2 {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        b(true);
+        setDefaultBackground(true);
 
     }
 
@@ -68,10 +68,10 @@ public final class ErrorFragment extends g_2 {
         if (iconResId > 0) {
             // getActivity() must be non-null, so setupView only works while attached.
             Activity activity = getActivity();
-            b(android.support.v4.a.b_2.a(activity.getApplicationContext(), iconResId));
+            setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), iconResId));
         } else {
             Activity activity = getActivity();
-            b(android.support.v4.a.b_2.a(activity.getApplicationContext(), R.drawable.lb_ic_sad_cloud));
+            setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.lb_ic_sad_cloud));
         }
 
         String titleText;
@@ -83,18 +83,18 @@ public final class ErrorFragment extends g_2 {
         if (titleText == null) {
             titleText = "";
         }
-        a((CharSequence) titleText);
+        setTitle((CharSequence) titleText);
 
         String descriptionText = description;
         // A null description shows the universal error string.
-        b((CharSequence) (descriptionText != null ? descriptionText : getResources().getString(R.string.universal_error))); //fallback
-        b(debugEnabled);
+        setMessage((CharSequence) (descriptionText != null ? descriptionText : getResources().getString(R.string.universal_error))); //fallback
+        setDefaultBackground(debugEnabled);
 
         // Setup the action
         String buttonString = buttonText;
         // A null button text shows the universal OK string.
-        a(buttonString != null ? buttonString : getResources().getString(R.string.universal_ok)); //fallback
-        b((View.OnClickListener) (new View.OnClickListener() {
+        super.setButtonText(buttonString != null ? buttonString : getResources().getString(R.string.universal_ok)); //fallback
+        setButtonClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The button removes only this fragment, which reveals whatever lies beneath it.
@@ -108,8 +108,8 @@ public final class ErrorFragment extends g_2 {
      * because of toString.
      */
     @Override
-    public void a(CharSequence title) {
-        super.a(title);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         this.title = title.toString();
     }
 

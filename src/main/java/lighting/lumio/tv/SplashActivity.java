@@ -22,7 +22,7 @@ public final class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The saved onboarding flag alone picks the first screen.
         if (OnboardingPrefsKt.isOnboardingPerformed(this)) {
-            startActivity(MainActivity.Companion.createIntent(this));
+            startActivity(MainActivity.companion.newIntent(this));
         } else {
             startActivity(IntroActivity.Companion.createIntent(this));
         }

@@ -98,6 +98,10 @@ public class GuidedAction {
         return description;
     }
 
+    public void setDescription(CharSequence description) {
+        this.description = description;
+    }
+
     /**
      * The text an editable action edits.
      */

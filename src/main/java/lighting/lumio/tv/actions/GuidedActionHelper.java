@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v17.leanback.app.i;
-import android.support.v17.leanback.widget.t;
+import android.support.v17.leanback.app.GuidedStepFragment;
+import android.support.v17.leanback.widget.GuidedAction;
 
 import java.util.List;
 
@@ -17,21 +17,41 @@ public final class GuidedActionHelper {
      * Builds the action, applies the disabled flag, appends it and passes the whole updated list
      * back to the receiver, then returns the new action. title must be non-null.
      */
-    public static final t addAction(i $receiver, List<t> currentActions, long id, String title, String description, Integer iconResId, boolean disabled, boolean checkbox, List<? extends t> subActions) {
+    public static final GuidedAction addAction(GuidedStepFragment $receiver, List<GuidedAction> currentActions, long id, String title, String description, Integer iconResId, boolean disabled, boolean checkbox, List<? extends GuidedAction> subActions) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(currentActions, "currentActions");
         Intrinsics.checkParameterIsNotNull(title, "title");
-        t action = GuidedActionHelper.buildAction($receiver, id, title, description, iconResId, checkbox, subActions);
+        GuidedAction action = GuidedActionHelper.buildAction($receiver, id, title, description, iconResId, checkbox, subActions);
         // Set here because buildAction takes no disabled flag.
-        action.b(disabled);
+        action.setEnabled(disabled);
         currentActions.add(action);
         // Runs after the add, so the list passed on already holds the new action.
-        $receiver.b(currentActions);
+        $receiver.setActions(currentActions);
         return action;
     }
 
+    /**
+     * The shorter forms below stand for addAction's default arguments (see addAction$default): no
+     * description, icon or sub-actions, enabled, and no checkbox.
+     */
+    public static final GuidedAction addAction(GuidedStepFragment $receiver, List<GuidedAction> currentActions, long id, String title) {
+        return addAction($receiver, currentActions, id, title, null, null, true, false, null);
+    }
+
+    public static final GuidedAction addAction(GuidedStepFragment $receiver, List<GuidedAction> currentActions, long id, String title, String description) {
+        return addAction($receiver, currentActions, id, title, description, null, true, false, null);
+    }
+
+    public static final GuidedAction addAction(GuidedStepFragment $receiver, List<GuidedAction> currentActions, long id, String title, String description, Integer iconResId, boolean disabled) {
+        return addAction($receiver, currentActions, id, title, description, iconResId, disabled, false, null);
+    }
+
+    public static final GuidedAction addAction(GuidedStepFragment $receiver, List<GuidedAction> currentActions, long id, String title, String description, Integer iconResId, boolean disabled, boolean checkbox) {
+        return addAction($receiver, currentActions, id, title, description, iconResId, disabled, checkbox, null);
+    }
+
     // Fills in default values for the parameters whose bits are set in mask.
-    public static t addAction$default(i fragment, List currentActions, long id, String title, String description, Integer iconResId, boolean disabled, boolean checkbox, List subActions, int mask, Object marker) {
+    public static GuidedAction addAction$default(GuidedStepFragment fragment, List currentActions, long id, String title, String description, Integer iconResId, boolean disabled, boolean checkbox, List subActions, int mask, Object marker) {
         boolean disabledValue;
         Integer iconValue;
         List subActionsValue;
@@ -65,28 +85,28 @@ public final class GuidedActionHelper {
      * Throws if the receiver has no activity, so call it only while attached. description and
      * subActions may be null.
      */
-    public static final t buildAction(i $receiver, long id, String title, String description, Integer iconResId, boolean checkbox, List<? extends t> subActions) {
+    public static final GuidedAction buildAction(GuidedStepFragment $receiver, long id, String title, String description, Integer iconResId, boolean checkbox, List<? extends GuidedAction> subActions) {
         Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(title, "title");
         Activity activity = $receiver.getActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "this.activity");
         Context applicationContext = activity.getApplicationContext();
         // The builder gets the application context, not the activity itself.
-        t.a_2 builder = new t.a_2(applicationContext).a(id);
+        GuidedAction.Builder builder = new GuidedAction.Builder(applicationContext).id(id);
         // The checkbox branch ignores iconResId and sets an empty string through b. The other
         // branch uses icon 0 when iconResId is null.
         if (checkbox) {
-            ((t.a_2) builder.a(1).a(true).a((CharSequence) title).b((CharSequence) "").c((CharSequence) description)).a((List<t>) subActions);
+            ((GuidedAction.Builder) builder.inputType(1).editable(true).title((CharSequence) title).editTitle((CharSequence) "").description((CharSequence) description)).subActions((List<GuidedAction>) subActions);
         } else {
-            ((t.a_2) builder.a((CharSequence) title).c((CharSequence) description).b(iconResId != null ? iconResId.intValue() : 0)).a((List<t>) subActions);
+            ((GuidedAction.Builder) builder.title((CharSequence) title).description((CharSequence) description).checkSetId(iconResId != null ? iconResId.intValue() : 0)).subActions((List<GuidedAction>) subActions);
         }
-        t action = builder.a();
+        GuidedAction action = builder.build();
         Intrinsics.checkExpressionValueIsNotNull(action, "builder.build()");
         return action;
     }
 
     // Fills in default values for the parameters whose bits are set in mask.
-    public static t buildAction$default(i fragment, long id, String title, String description, Integer iconResId, boolean checkbox, List subActions, int mask, Object marker) {
+    public static GuidedAction buildAction$default(GuidedStepFragment fragment, long id, String title, String description, Integer iconResId, boolean checkbox, List subActions, int mask, Object marker) {
         Integer iconValue;
         String descriptionValue;
         boolean checkboxValue;

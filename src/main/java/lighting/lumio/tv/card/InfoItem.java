@@ -32,11 +32,11 @@ public enum InfoItem {
         this.descRes = descRes;
     }
 
-    public final int getIcon() {
+    public final int getImageRes() {
         return iconRes;
     }
 
-    public final int getTitle() {
+    public final int getTitleRes() {
         return titleRes;
     }
 
@@ -44,7 +44,7 @@ public enum InfoItem {
      * Returns null for every other item, so unboxing to int without a null check throws
      * NullPointerException.
      */
-    public final Integer getDescription() {
+    public final Integer getDescriptionRes() {
         return descRes;
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v17.leanback.app.i;
+import android.support.v17.leanback.app.GuidedStepFragment;
 
 public final class IntroActivity extends Activity {
     public static final Companion Companion = new Companion(null);
@@ -18,7 +18,7 @@ public final class IntroActivity extends Activity {
         // Only on first creation. After recreation the restored fragment is already present, and
         // adding it again would stack a second IntroFragment2.
         if (savedInstanceState == null) {
-            i.a(getFragmentManager(), (i) new IntroFragment2());
+            GuidedStepFragment.add(getFragmentManager(), (GuidedStepFragment) new IntroFragment2());
         }
     }
 

@@ -1,3 +1,6 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the providers below subclass it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.tv.intro
 
 import android.os.Bundle
@@ -10,14 +13,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
-import com.b.c.a.l
-import com.b.c.a.p
-import com.d.a.d.a
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.TypeReference as p
+import com.trello.rxlifecycle.kotlin.bindToLifecycle as a
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
-import app.rx.a
+import app.rx.combineLatest as a
 import lighting.lumio.R
-import lighting.lumio.ViewIds
 import lighting.lumio.manager.LampGroup
 import lighting.lumio.manager.RoomManager
 import lighting.lumio.tv.BaseDetailsFragment
@@ -28,6 +30,7 @@ import lighting.lumio.util.ViewUtils
 import lighting.lumio.util.markOnboardingPerformed
 import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.subscribeSafely
+import rx.functions.Func1
 
 /**
  * Onboarding step that offers Cancel, Skip, Next and one action per native lamp group to import as
@@ -42,8 +45,8 @@ class IntroFragment : BaseDetailsFragment() {
     private val nextActionId = 2L
     private val skipActionId = 3L
     private val cancelActionId = 1L
-    private val analyticsDelegate = l.a(this, AnalyticsProvider(), null)
-    private val roomManagerDelegate = l.a(this, RoomManagerProvider(), null)
+    private val analyticsDelegate = Instance(AnalyticsProvider(), null)
+    private val roomManagerDelegate = Instance(RoomManagerProvider(), null)
 
     private val addedGroups = mutableListOf<LampGroup>()
 
@@ -83,15 +86,15 @@ class IntroFragment : BaseDetailsFragment() {
     }
 
     // Guidance card with the intro animation
-    override fun a(): GuidanceStylist {
+    override fun onCreateGuidanceStylist(): GuidanceStylist {
         return IntroGuidanceStep()
     }
 
-    override fun d(): Int {
+    override fun onProvideTheme(): Int {
         return R.style.Theme_Leanback_GuidedStep_Lumio
     }
 
-    override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         GuidedActionHelper.addAction(
             this, actions, cancelActionId, getString(R.string.universal_cancel), ""
         )
@@ -127,14 +130,14 @@ class IntroFragment : BaseDetailsFragment() {
         // stack.
         markOnboardingPerformed(app)
 
-        val intent = MainActivity.newIntent(this.activity.applicationContext)
+        val intent = MainActivity.companion.newIntent(this.activity.applicationContext)
         startActivity(intent)
         this.activity.finish()
     }
 
-    override val statefulLayout get() = view?.findViewById<StatefulLayout>(ViewIds.Id.stateful_view)
+    override fun getStatefulLayout() = view?.findViewById<StatefulLayout>(R.id.stateful_view)
 
-    override fun a(action: GuidedAction) {
+    override fun onGuidedActionClicked(action: GuidedAction) {
         when (action.id) {
             cancelActionId -> {
                 // Every outcome logs one "Import" event whose item_name tells which button ended
@@ -149,15 +152,14 @@ class IntroFragment : BaseDetailsFragment() {
             nextActionId -> {
                 analytics.logEvent("Import", ViewUtils.createStringBundle("item_name", "imported"))
                 addSelectedGroups()
-                openMainScreen()
             }
             else -> {
                 // Any other id is a room action keyed by its group name hash.
                 val foundedAction = actions.firstOrNull { it.id == action.id }
                 // When the clicked room action is selected, update the next action
-                if (foundedAction != null && foundedAction.q()) {
+                if (foundedAction != null && foundedAction.isChecked) {
                     val nextAction = actions.firstOrNull { it.id == nextActionId }
-                    nextAction?.b(true)
+                    nextAction?.isEnabled = true
                     ensureRowsLoaded()
                 }
             }
@@ -178,7 +180,7 @@ class IntroFragment : BaseDetailsFragment() {
         if (addedGroups.isNotEmpty()) addRoomActions(addedGroups)
 
         val ng = roomManager.nativeGroups
-            .f(NonEmptyGroupFilter)
+            .map(NonEmptyGroupFilter)
             .a(this)
             .observeOnMainThread()
         ng.subscribeSafely("Could not retrieve native groups") { groups ->
@@ -208,8 +210,8 @@ class IntroFragment : BaseDetailsFragment() {
     }
 
     // Keeps only the groups that contain lights
-    private object NonEmptyGroupFilter : e.c.e_2<List<LampGroup>, List<LampGroup>> {
-        override fun a(it: List<LampGroup>): List<LampGroup> {
+    private object NonEmptyGroupFilter : Func1<List<LampGroup>, List<LampGroup>> {
+        override fun call(it: List<LampGroup>): List<LampGroup> {
             // Drops groups without lights; if all are dropped the empty list makes
             // loadNativeGroups skip to the main screen.
             return it.filter { group -> group.lights.isNotEmpty() }
@@ -220,7 +222,7 @@ class IntroFragment : BaseDetailsFragment() {
         if (actions.isEmpty()) return
         val selectedGroups = mutableListOf<LampGroup>()
         // Selected actions with no matching group hash, such as the fixed ones, are ignored.
-        actions.filter { it.q() }.forEach { action ->
+        actions.filter { it.isChecked }.forEach { action ->
             addedGroups.firstOrNull { group ->
                 group.name.hashCode().toLong() == action.id
             }?.let { selectedGroups.add(it) }
@@ -252,9 +254,9 @@ class IntroFragment : BaseDetailsFragment() {
             // The layout from onProvideLayoutId must contain intro_image, or the calls below fail.
             val introImage = contentView.findViewById<LottieAnimationView>(R.id.intro_image)
             introImage.setAnimation("plus.json")
-            introImage.b(true)
+            introImage.loop(true)
             introImage.setImageAssetsFolder("assets")
-            introImage.b()
+            introImage.playAnimation()
             return contentView
         }
 

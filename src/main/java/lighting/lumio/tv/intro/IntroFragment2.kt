@@ -1,3 +1,6 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the providers below subclass it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.tv.intro
 
 import android.animation.Animator
@@ -14,14 +17,14 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import com.airbnb.lottie.LottieAnimationView
-import com.b.c.a.l
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.TypeReference as p
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import cz.kinst.jakub.view.StatefulLayout
 
 import lighting.lumio.R
-import lighting.lumio.Res.ViewIds
+import lighting.lumio.R.id as ViewIds
 import lighting.lumio.tv.BaseDetailsFragment
 import lighting.lumio.tv.actions.addAction
 import lighting.lumio.util.NetworkMonitor
@@ -37,7 +40,7 @@ class IntroFragment2: BaseDetailsFragment() {
     }
 
     class AnalyticsProvider : p<FirebaseAnalytics>()
-    private val analytics: FirebaseAnalytics by l.a(this, AnalyticsProvider(), null)
+    private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val title = getString(R.string.onboarding_welcomeHeader)
@@ -76,29 +79,29 @@ class IntroFragment2: BaseDetailsFragment() {
                 // with this id.
                 val animation = v.findViewById(R.id.intro_image) as LottieAnimationView
                 animation.setAnimation("building_animation.json")
-                animation.b(true)
+                animation.loop(true)
                 animation.setImageAssetsFolder("assets")
-                animation.b()
+                animation.playAnimation()
 
                 return v
             }
 
-            override fun a(animators: List<Animator>) {
-                val jellybeanAnimators = animators.toMutableList()
+            override fun onImeAppearing(animators: MutableList<Animator>) {
+                val jellybeanAnimators = animators
 
                 val view = getView()
                 val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
                 loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepEntryAnimation)
-                super.a(animators)
+                super.onImeAppearing(animators)
             }
 
-            override fun b(animators: List<Animator>) {
-                val jellybeanAnimators = animators.toMutableList()
+            override fun onImeDisappearing(animators: MutableList<Animator>) {
+                val jellybeanAnimators = animators
 
                 val view = getView()
                 val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
                 loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepExitAnimation)
-                super.b(animators)
+                super.onImeDisappearing(animators)
             }
 
             /**

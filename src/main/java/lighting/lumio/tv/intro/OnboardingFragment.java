@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.s;
-import android.support.v17.leanback.widget.t;
+import android.support.v17.leanback.widget.GuidanceStylist;
+import android.support.v17.leanback.widget.GuidedAction;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import lighting.lumio.R;
-import lighting.lumio.ViewIds;
 import lighting.lumio.tv.BaseDetailsFragment;
 import lighting.lumio.tv.actions.GuidedActionHelper;
 
@@ -67,13 +66,13 @@ public final class OnboardingFragment extends BaseDetailsFragment {
     }
 
     @Override
-    public int d() {
+    public int onProvideTheme() {
         return R.style.Theme_Leanback_GuidedStep_Lumio;
     }
 
     @Override
-    public s createGuidanceStylist() {
-        return (s) new OnboardingStylist();
+    public GuidanceStylist onCreateGuidanceStylist() {
+        return (GuidanceStylist) new OnboardingStylist();
     }
 
     @Override
@@ -93,41 +92,41 @@ public final class OnboardingFragment extends BaseDetailsFragment {
     }
 
     @Override
-    public void onActionChanged(t action) {
-        super.onActionChanged(action);
+    public void onGuidedActionFocused(GuidedAction action) {
+        super.onGuidedActionFocused(action);
         // The container is emptied before anything is added, so at most one text view shows at a
         // time.
         LayoutInflater inflater = LayoutInflater.from((Context) getActivity());
-        ((FrameLayout) _$_findCachedViewById(ViewIds.customLayoutContainer)).removeAllViews();
+        ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).removeAllViews();
         // A null action throws NullPointerException after the container has already been cleared.
         if (action == null) {
             Intrinsics.throwNpe();
         }
         // Terms and privacy inflate the same scrollable layout and differ only in the string
         // resource rendered as HTML.
-        if (action.a() == Companion.access$getTermsId(Companion)) {
+        if (action.getId() == Companion.access$getTermsId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
-            TextView contentText = (TextView) inflatedLayout.findViewById(ViewIds.contentText);
+            TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
             contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_terms_of_service_text)));
-            ((FrameLayout) _$_findCachedViewById(ViewIds.customLayoutContainer)).addView(inflatedLayout);
-        } else if (action.a() == Companion.access$getPrivacyId(Companion)) {
+            ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
+        } else if (action.getId() == Companion.access$getPrivacyId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
-            TextView contentText = (TextView) inflatedLayout.findViewById(ViewIds.contentText);
+            TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
             contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_privacy_text)));
-            ((FrameLayout) _$_findCachedViewById(ViewIds.customLayoutContainer)).addView(inflatedLayout);
+            ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
         }
         // Made visible even when the id matches neither action, in which case it stays empty.
-        FrameLayout customLayoutContainer = (FrameLayout) _$_findCachedViewById(ViewIds.customLayoutContainer);
+        FrameLayout customLayoutContainer = (FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer);
         Intrinsics.checkExpressionValueIsNotNull(customLayoutContainer, "customLayoutContainer");
         customLayoutContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onCreateActions(List<t> actions, Bundle savedInstanceState) {
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(actions, "actions");
         // Terms is added first, then privacy, so actions keeps that order.
         long termsId = Companion.access$getTermsId(Companion);
@@ -145,11 +144,10 @@ public final class OnboardingFragment extends BaseDetailsFragment {
     @Override
     public StatefulLayout getStatefulLayout() {
         // Null before the view exists or when the id is absent from it.
-        return (StatefulLayout) _$_findCachedViewById(ViewIds.stateful_view);
+        return (StatefulLayout) _$_findCachedViewById(R.id.stateful_view);
     }
 
     // Looks up a view by id once and caches it for later calls.
-    @Override
     public View _$_findCachedViewById(int i) {
         // Misses are looked up in the current view. If there is no view yet, null is returned and
         // nothing is cached.

@@ -1,18 +1,18 @@
 package lighting.lumio.tv.intro;
 
-import android.support.v17.leanback.widget.s;
+import android.support.v17.leanback.widget.GuidanceStylist;
 
 import lighting.lumio.R;
 
 /**
  * Overrides only b, which returns the fragment_base_guidance layout.
  */
-public final class OnboardingStylist extends s {
+public final class OnboardingStylist extends GuidanceStylist {
     OnboardingStylist() {
     }
 
     @Override // android.support.v17.leanback.widget.s
-    public int b() {
+    public int onProvideLayoutId() {
         return R.layout.fragment_base_guidance;
     }
 }

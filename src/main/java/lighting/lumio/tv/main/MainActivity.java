@@ -3,6 +3,7 @@ package lighting.lumio.tv.main;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,20 +23,19 @@ public final class MainActivity extends Activity {
   }
 
   public final void addGuidedFragment(GuidedStepFragment guidedFragment) {
-    Intrinsics.b(guidedFragment, "guidedFragment");
-    GuidedStepFragment.a(getFragmentManager(), guidedFragment);
+    Intrinsics.checkParameterIsNotNull(guidedFragment, "guidedFragment");
+    GuidedStepFragment.add(getFragmentManager(), guidedFragment);
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     FragmentManager fragmentManager = getFragmentManager();
-    Intrinsics.a((Object) fragmentManager, "fragmentManager");
-    // The count is read once, so entries pushed while results are being delivered are not visited.
-    int count = fragmentManager.getBackStackEntryCount();
-    // Forwards the result to every fragment on the back stack.
-    for (int i = 0, l = count; i < l; i++) {
-      getFragmentManager().findFragmentById(
-          getFragmentManager().getBackStackEntryAt(i).getId())
-          .onActivityResult(requestCode, resultCode, data);
+    Intrinsics.checkExpressionValueIsNotNull((Object) fragmentManager, "fragmentManager");
+    // Each guided step of the back stack replaces the one before it in android.R.id.content, so
+    // the step shown there is the one that asked for the result.
+    Fragment current = fragmentManager.findFragmentById(android.R.id.content);
+    if (current != null) {
+      current.onActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -48,7 +48,7 @@ public final class MainActivity extends Activity {
     }
 
     public final Intent newIntent(Context context) {
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, MainActivity.class);
       // With CLEAR_TOP, an existing MainActivity in the task is brought forward and the activities
       // above it are finished, instead of a second instance being stacked.

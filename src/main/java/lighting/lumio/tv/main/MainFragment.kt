@@ -1,21 +1,24 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the providers below subclass it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.tv.main
 
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
-import android.support.v17.leanback.widget.ak
-import android.support.v17.leanback.widget.aj
-import android.support.v17.leanback.widget.ar
-import android.support.v17.leanback.widget.`as`
-import android.support.v17.leanback.widget.bc
-import android.support.v17.leanback.widget.b_2
-import android.support.v17.leanback.widget.z
-import com.b.c.a.l
-import com.b.c.a.p
-import com.d.a.d.a
+import android.support.v17.leanback.widget.ListRowPresenter as ak
+import android.support.v17.leanback.widget.ListRow as aj
+import android.support.v17.leanback.widget.OnItemViewClickedListener as ar
+import android.support.v17.leanback.widget.OnItemViewSelectedListener
+import android.support.v17.leanback.widget.Row as bc
+import android.support.v17.leanback.widget.ArrayObjectAdapter as b_2
+import android.support.v17.leanback.widget.HeaderItem as z
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.TypeReference as p
+import com.trello.rxlifecycle.kotlin.bindToLifecycle as a
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
-import f.a.a_2
+import timber.log.Timber as a_2
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.manager.DeviceManager
@@ -36,21 +39,26 @@ import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.createStringBundle
 import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.subscribeSafely
+import android.support.v17.leanback.app.BackgroundManager
+import android.support.v4.content.ContextCompat
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.subjects.PublishSubject
 
 @Suppress("DEPRECATION")
 class MainFragment : BaseBrowseFragment() {
 
-    private val roomManager: RoomManager by l.a(this, RoomManagerProvider(), null)
-    private val sceneManager: SceneManager by l.a(this, SceneManagerProvider(), null)
-    private val deviceManager: DeviceManager by l.a(this, DeviceManagerProvider(), null)
-    private val analytics: FirebaseAnalytics by l.a(this, AnalyticsProvider(), null)
+    private val roomManager: RoomManager by Instance(RoomManagerProvider(), null)
+    private val sceneManager: SceneManager by Instance(SceneManagerProvider(), null)
+    private val deviceManager: DeviceManager by Instance(DeviceManagerProvider(), null)
+    private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
     private val rowsAdapter: b_2 = b_2(ak())
     private val rooms: MutableList<LampGroup> = mutableListOf()
     private val cardPresenter: CardPresenter = CardPresenter()
-    private val rowSelectedObservable: e.j.b_2<bc> = e.j.b_2.p()
+    private val rowSelectedObservable: PublishSubject<bc> = PublishSubject.create()
 
-    private var browseFragment: android.support.v17.leanback.app.b_2? = null
+    private var browseFragment: BackgroundManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,11 +80,11 @@ class MainFragment : BaseBrowseFragment() {
         // A CONTENT state means rooms still holds the last loaded list, so the rows are rebuilt
         // from it without a new query.
         when (currentState) {
-            StatefulLayout.b_2.CONTENT -> {
+            StatefulLayout.State.CONTENT -> {
                 updateRows(rooms)
             }
-            StatefulLayout.b_2.PROGRESS -> showContent()
-            StatefulLayout.b_2.EMPTY -> showEmptyState()
+            StatefulLayout.State.PROGRESS -> showContent()
+            StatefulLayout.State.EMPTY -> showEmptyState()
             else -> loadRooms()
         }
 
@@ -94,19 +102,19 @@ class MainFragment : BaseBrowseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        rowSelectedObservable.c()
+        rowSelectedObservable.onCompleted()
     }
 
     // stateful layout inside this fragment's view
-    override val statefulLayout: StatefulLayout
-        get() = view.findViewById(R.id.stateful_view)
+    override fun getStatefulLayout(): StatefulLayout
+        = view.findViewById(R.id.stateful_view)
 
     private fun loadRooms() {
 
         // room should be unique
         distinctIds(roomManager.rooms())
                 // only rooms with lights should be loaded
-                .f(RoomsWithLightsFilter)
+                .map(RoomsWithLightsFilter)
                 // unsubscribe when the view goes gone
                 .a(this)
                 // receive on main thread
@@ -124,7 +132,7 @@ class MainFragment : BaseBrowseFragment() {
     private fun updateRows(rooms: List<LampGroup>) {
 
         // clear out the rows adapter
-        rowsAdapter.a()
+        rowsAdapter.clear()
         // if there are no rooms
         if (rooms.isEmpty()) {
             showEmptyState()
@@ -135,12 +143,12 @@ class MainFragment : BaseBrowseFragment() {
 
             // create card adapter for the room
             val cardAdapter = b_2(cardPresenter).apply {
-                a(0, it.fixtures)
-                a(InfoItem.TURN_ON_OFF)
-                a(InfoItem.RISE_BRIGHTNESS)
-                a(InfoItem.LOWER_BRIGHTNESS)
-                a(InfoItem.SCREEN_COLOR_SERVICE)
-                a(InfoItem.DELETE)
+                addAll(0, it.fixtures)
+                add(InfoItem.TURN_ON_OFF)
+                add(InfoItem.RISE_BRIGHTNESS)
+                add(InfoItem.LOWER_BRIGHTNESS)
+                add(InfoItem.SCREEN_COLOR_SERVICE)
+                add(InfoItem.DELETE)
             }
 
             // The row id is the room id's hash widened to Long; every lookup below matches rooms
@@ -148,7 +156,7 @@ class MainFragment : BaseBrowseFragment() {
             // alike, lookups always resolve to the first matching room.
             val roomListRow = z(it.id.hashCode().toLong(), it.name)
             val row = aj(roomListRow, cardAdapter)
-            rowsAdapter.a(row)
+            rowsAdapter.add(row)
 
         }
 
@@ -156,48 +164,48 @@ class MainFragment : BaseBrowseFragment() {
         val settingsListRow = z(getString(R.string.navigation_settings_tv))
         // The settings row is built after the room rows, so it is always the last row.
         val cardAdapter = b_2(cardPresenter).apply {
-            a(InfoItem.SETTINGS)
-            a(InfoItem.ABOUT)
-            a(InfoItem.RATE)
-            a(InfoItem.SUPPORT)
+            add(InfoItem.SETTINGS)
+            add(InfoItem.ABOUT)
+            add(InfoItem.RATE)
+            add(InfoItem.SUPPORT)
         }
 
-        rowsAdapter.a(aj(settingsListRow, cardAdapter))
+        rowsAdapter.add(aj(settingsListRow, cardAdapter))
 
         // hook up adapter
-        a(rowsAdapter)
+        setAdapter(rowsAdapter)
 
-        b(false)
+        startHeadersTransition(false)
 
     }
 
     private fun setupBrowseUi() {
         // configure badge, headers and colors
-        a(android.support.v4.a.b_2.a(activity, R.drawable.ic_launcher_tv))
-        e(true)
-        g(1)
-        c(android.support.v4.a.b_2.c(activity, R.color.colorPrimary))
-        b(android.support.v4.a.b_2.c(activity, R.color.colorAccent))
-        b(android.support.v4.a.b_2.c(activity, R.color.colorAccent))
+        setBadgeDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_launcher_tv))
+        setHeadersTransitionOnBackEnabled(true)
+        setHeadersState(HEADERS_ENABLED)
+        setBrandColor(ContextCompat.getColor(activity, R.color.colorPrimary))
+        setSearchAffordanceColor(ContextCompat.getColor(activity, R.color.colorAccent))
+        setSearchAffordanceColor(ContextCompat.getColor(activity, R.color.colorAccent))
     }
 
     private fun setupBrowseFragment() {
 
-        browseFragment = android.support.v17.leanback.app.b_2.a(activity)
-        browseFragment?.a(activity.window)
+        browseFragment = BackgroundManager.getInstance(activity)
+        browseFragment?.attach(activity.window)
 
         // query display metrics
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
 
         // react to row selection changes by updating the background
-        rowSelectedObservable.h()
+        rowSelectedObservable.distinctUntilChanged()
                 .a(this)
                 .observeOnMainThread()
-                .c {
+                .subscribe {
 
                     // get the corresponding room
-                    val selectedRow = rooms.firstOrNull { room -> room.id.hashCode().toLong() == it.e() }
+                    val selectedRow = rooms.firstOrNull { room -> room.id.hashCode().toLong() == it.id }
                     if (selectedRow != null) {
 
                         // get colors of the lights that are on
@@ -207,7 +215,7 @@ class MainFragment : BaseBrowseFragment() {
                         val colors = enabledLights.map { light -> light.state.toArgb() }.takeIf { list -> list.size >= 3 }
 
                         // update background
-                        if(colors != null) browseFragment?.a(ColorUtils.createGradientDrawable(activity, colors.toIntArray()))
+                        if(colors != null) browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, colors.toIntArray()))
 
                     }
 
@@ -218,46 +226,46 @@ class MainFragment : BaseBrowseFragment() {
     private fun setupListeners() {
 
         // add button listener
-        a(View.OnClickListener {
+        setOnSearchClickedListener(View.OnClickListener {
             (activity as MainActivity).addGuidedFragment(RoomCreationFragment())
         })
 
         // item selection
-        a(ar { _, item, _, row ->
+        setOnItemViewClickedListener(ar { _, item, _, row ->
 
             when (item) {
                 is DeviceInfo -> {
                     sceneManager.applyScene(item)
-                            .a({
-                                browseFragment?.a(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
+                            .subscribe({
+                                browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
                             }, SceneSetErrorHandler)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "sceneSelect ${item.name}"))
                 }
                 InfoItem.TURN_ON_OFF -> {
-                    toggleRoomPower(row.e())
+                    toggleRoomPower(row.id)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "on_of"))
                 }
                 InfoItem.RISE_BRIGHTNESS -> {
                     analytics.logEvent("roomAction", createStringBundle("item_name", "brightness"))
-                    riseBrightness(row.e())
+                    riseBrightness(row.id)
                 }
                 InfoItem.LOWER_BRIGHTNESS -> {
-                    lowerBrightness(row.e())
+                    lowerBrightness(row.id)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "brightness"))
                 }
                 InfoItem.SCREEN_COLOR_SERVICE -> {
                     // toggle screen color service
-                    if(ScreenColorService.isRunning()) stopColorService() else {
+                    if(ScreenColorService.running) stopColorService() else {
                         val title = getString(R.string.screenColorService_name)
                         val message = getString(R.string.screenColorService_extended_desc)
                         this@MainFragment.showConfirmDialog(title, message) {
-                            restartColorService(row.e())
+                            restartColorService(row.id)
                         }
                     }
                     analytics.logEvent("service", createStringBundle("item_name", "screenColorService"))
                 }
                 InfoItem.DELETE -> {
-                    confirmDeleteRoom(row.e())
+                    confirmDeleteRoom(row.id)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "delete"))
                 }
                 InfoItem.ABOUT -> {
@@ -282,11 +290,11 @@ class MainFragment : BaseBrowseFragment() {
                     analytics.logEvent("menu", createStringBundle("item_name", "support"))
                 }
             }
+        })
 
-            // monitor for new row selections
-            a(`as` { _, _, _, selectedRow ->
-                rowSelectedObservable.b_(selectedRow)
-            })
+        // monitor for new row selections
+        setOnItemViewSelectedListener(OnItemViewSelectedListener { _, _, _, selectedRow ->
+            rowSelectedObservable.onNext(selectedRow)
         })
     }
 
@@ -300,9 +308,9 @@ class MainFragment : BaseBrowseFragment() {
         val selectedRoom = rooms.firstOrNull { it.id.hashCode().toLong() == id }
         // A stale id, for a room no longer in the list, does nothing.
         if (selectedRoom != null) {
-            updateGroup(selectedRoom, deviceManager).a({
+            updateGroup(selectedRoom, deviceManager).subscribe({
                 // update UI
-                browseFragment?.i()
+                browseFragment?.clearDrawable()
             }, TurnOnOffErrorHandler)
         }
     }
@@ -332,8 +340,8 @@ class MainFragment : BaseBrowseFragment() {
 
                     // update the light
                     deviceManager.setLightState(it, it.state.copy(
-                            brightness = updatedLampBrightness))
-                            .a(IgnoreSuccess, RiseBrightnessErrorHandler)
+                            it.state.isOn, updatedLampBrightness, it.state.hue, it.state.saturation, it.state.temperature, it.state.x, it.state.y, it.state.rgb, it.state.alert, it.state.transitionTime, it.state.transitionStart))
+                            .subscribe(IgnoreSuccess, RiseBrightnessErrorHandler)
 
                 }
             }
@@ -358,9 +366,9 @@ class MainFragment : BaseBrowseFragment() {
 
                     // update the light
                     deviceManager.setLightState(it, it.state.copy(
-                            brightness = updatedLampBrightness))
-                            .i()
-                            .a(IgnoreCompletion, LowerBrightnessErrorHandler)
+                            it.state.isOn, updatedLampBrightness, it.state.hue, it.state.saturation, it.state.temperature, it.state.x, it.state.y, it.state.rgb, it.state.alert, it.state.transitionTime, it.state.transitionStart))
+                            .first()
+                            .subscribe(IgnoreCompletion, LowerBrightnessErrorHandler)
 
                 }
             }
@@ -416,8 +424,8 @@ class MainFragment : BaseBrowseFragment() {
             // rooms is filled only from Room lists in loadRooms, so this cast holds for every
             // entry.
             roomManager.deleteRoom(selectedRoom as Room)
-                    .i()
-                    .a(RoomDeleteSuccessHandler(selectedRoom, this),
+                    .first()
+                    .subscribe(RoomDeleteSuccessHandler(selectedRoom, this),
                             RoomDeleteErrorHandler(selectedRoom, this))
         }
 
@@ -427,8 +435,8 @@ class MainFragment : BaseBrowseFragment() {
      * The fragment is passed in explicitly because this nested class holds no reference to its
      * outer instance.
      */
-    private class RoomDeleteSuccessHandler(private val room: LampGroup, private val fragment: MainFragment) : e.c.b_2<Unit> {
-        override fun a(t: Unit?) {
+    private class RoomDeleteSuccessHandler(private val room: LampGroup, private val fragment: MainFragment) : Action1<Unit> {
+        override fun call(t: Unit?) {
             // Only the in-memory list changes here; the displayed rows are rebuilt the next time
             // updateRows runs.
             fragment.rooms.remove(room)
@@ -439,9 +447,9 @@ class MainFragment : BaseBrowseFragment() {
      * The message uses the room name captured when the deletion started, so it stays correct even
      * if the list changes meanwhile.
      */
-    private class RoomDeleteErrorHandler(private val room: LampGroup, private val fragment: MainFragment) : e.c.b_2<Throwable> {
-        override fun a(t: Throwable) {
-            a_2.b(t, "Couldn't delete room")
+    private class RoomDeleteErrorHandler(private val room: LampGroup, private val fragment: MainFragment) : Action1<Throwable> {
+        override fun call(t: Throwable) {
+            a_2.e(t, "Couldn't delete room")
             val negativeText = fragment.getString(R.string.universal_cancel)
             val message = room.name + " couldn't be deleted"
             fragment.showErrorDialog(negativeText, message,
@@ -453,43 +461,43 @@ class MainFragment : BaseBrowseFragment() {
      * Rooms with an empty light list are dropped. Empty input gives an empty list, which leads to
      * the empty state.
      */
-    private object RoomsWithLightsFilter : e.c.e_2<List<Room>, List<Room>> {
-        override fun a(rooms: List<Room>): List<Room> {
+    private object RoomsWithLightsFilter : Func1<List<Room>, List<Room>> {
+        override fun call(rooms: List<Room>): List<Room> {
             return rooms.filter {
                 it.lights.isNotEmpty()
             }
         }
     }
 
-    private object SceneSetErrorHandler : e.c.b_2<Throwable> {
-        override fun a(p1: Throwable?) {
-            a_2.b(p1, "Failed to set Scene")
+    private object SceneSetErrorHandler : Action1<Throwable> {
+        override fun call(p1: Throwable?) {
+            a_2.e(p1, "Failed to set Scene")
         }
     }
 
-    private object IgnoreSuccess : e.c.b_2<Unit> {
-        override fun a(p1: Unit?) {}
+    private object IgnoreSuccess : Action1<Unit> {
+        override fun call(p1: Unit?) {}
     }
 
-    private object RiseBrightnessErrorHandler : e.c.b_2<Throwable> {
-        override fun a(t: Throwable) {
-            a_2.b(t, "Failed to rise brightness")
+    private object RiseBrightnessErrorHandler : Action1<Throwable> {
+        override fun call(t: Throwable) {
+            a_2.e(t, "Failed to rise brightness")
         }
     }
 
-    private object IgnoreCompletion : e.c.b_2<Unit> {
-        override fun a(it: Unit?) {}
+    private object IgnoreCompletion : Action1<Unit> {
+        override fun call(it: Unit?) {}
     }
 
-    private object LowerBrightnessErrorHandler : e.c.b_2<Throwable> {
-        override fun a(t: Throwable) {
-            a_2.b(t, "Failed to lower brightness")
+    private object LowerBrightnessErrorHandler : Action1<Throwable> {
+        override fun call(t: Throwable) {
+            a_2.e(t, "Failed to lower brightness")
         }
     }
 
-    private object TurnOnOffErrorHandler : e.c.b_2<Throwable> {
-        override fun a(t: Throwable) {
-            a_2.b(t, "Failed to turn on/off")
+    private object TurnOnOffErrorHandler : Action1<Throwable> {
+        override fun call(t: Throwable) {
+            a_2.e(t, "Failed to turn on/off")
         }
     }
 

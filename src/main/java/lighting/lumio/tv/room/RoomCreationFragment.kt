@@ -76,19 +76,19 @@ class RoomCreationFragment : BaseDetailsFragment() {
         return GuidanceStylist.Guidance(title, description, null, icon)
     }
 
-    override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         rebuildActions()
     }
 
-    override fun a(): GuidanceStylist {
+    override fun onCreateGuidanceStylist(): GuidanceStylist {
         return object : GuidanceStylist() {
             override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, guidance: GuidanceStylist.Guidance?): View {
                 val view = super.onCreateView(inflater, container, guidance) as ViewGroup
                 val lottieImageView = view.intro_image
                 lottieImageView.setAnimation("plus.json")
-                lottieImageView.b(true)
+                lottieImageView.loop(true)
                 lottieImageView.setImageAssetsFolder("assets")
-                lottieImageView.b()
+                lottieImageView.playAnimation()
                 return view
             }
 
@@ -103,7 +103,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
     }
 
     fun addNameAction() {
-        GuidedActionHelper.addAction(this, actions, ROOM_NAME, getString(R.string.room_create_room_name), getString(R.string.room_create_room_validationMessage), null, false, true)
+        GuidedActionHelper.addAction(this, actions, ROOM_NAME, getString(R.string.room_create_room_name), getString(R.string.room_create_room_validationMessage), null, true, true)
     }
 
     fun addCancelAction() {
@@ -115,12 +115,12 @@ class RoomCreationFragment : BaseDetailsFragment() {
      * becomes the title.
      */
     override fun onGuidedActionEditedAndProceed(action: GuidedAction?): Long {
-        val desc = action?.f()
+        val desc = action?.editTitle
         if (desc.isNullOrEmpty()) {
-            action?.c(getString(R.string.room_create_room_name))
+            action?.title = getString(R.string.room_create_room_name)
             nameValid = false
         } else {
-            action?.c(action.f())
+            action?.title = action.editTitle
             nameValid = true
         }
         updateSaveAction()
@@ -128,7 +128,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         return GuidedAction.ACTION_ID_NEXT
     }
 
-    override fun a(action: GuidedAction) {
+    override fun onGuidedActionClicked(action: GuidedAction) {
         val actionId = action.id
         when (actionId) {
             cancelActionId -> closeFragment()
@@ -144,10 +144,10 @@ class RoomCreationFragment : BaseDetailsFragment() {
     }
 
     private fun updateSaveAction() {
-        if (nameValid && actions.filter { it.q() }.isNotEmpty()) {
-            actions.firstOrNull { it.id == saveActionId }?.b(true)
+        if (nameValid && actions.filter { it.isChecked }.isNotEmpty()) {
+            actions.firstOrNull { it.id == saveActionId }?.isEnabled = true
         } else {
-            actions.firstOrNull { it.id == saveActionId }?.b(false)
+            actions.firstOrNull { it.id == saveActionId }?.isEnabled = false
         }
         ensureRowsLoaded()
     }
@@ -194,7 +194,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
             selectedLights.add(it)
             // A lamp's action id is its name's hashCode. saveRoom uses the same hash to map
             // actions back to lamps.
-            GuidedActionHelper.addAction(this, actions, it.name.hashCode().toLong(), it.name, it.description, -1, true)
+            GuidedActionHelper.addAction(this, actions, it.deviceName.hashCode().toLong(), it.deviceName, null, -1, true)
         }
 
         analytics.logEvent("AddRoom", ViewUtils.createStringBundle("item_name", "lights " + selectedLights.size))
@@ -207,8 +207,8 @@ class RoomCreationFragment : BaseDetailsFragment() {
 
         val lamps = mutableListOf<Lamp>()
         // Actions whose id matches no lamp's name hash are ignored.
-        actions.filter { it.q() }.forEach { action ->
-            val lamp = selectedLights.firstOrNull { it.name.hashCode().toLong() == action.id }
+        actions.filter { it.isChecked }.forEach { action ->
+            val lamp = selectedLights.firstOrNull { it.deviceName.hashCode().toLong() == action.id }
             if (lamp != null) {
                 lamps.add(lamp)
             }
@@ -217,7 +217,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         // If no lamp matched, nothing is created and the fragment stays open.
         if (lamps.isNotEmpty()) {
             // first throws if no action has ROOM_NAME. rebuildActions always adds one.
-            val name = actions.first { it.id == ROOM_NAME }.e().toString()
+            val name = actions.first { it.id == ROOM_NAME }.title.toString()
             // The fragment closes only after the room is created.
             subscribeSafely(roomManager.createRoom(name, lamps), "Could not add Room", {
                 closeFragment()
@@ -229,7 +229,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         fragmentManager.popBackStack()
     }
 
-    override fun d(): Int {
+    override fun onProvideTheme(): Int {
         return R.style.Theme_Leanback_GuidedStep_Lumio
     }
 }

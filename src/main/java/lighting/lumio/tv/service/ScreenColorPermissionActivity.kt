@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.widget.Toast
 
-import f.a.a
+import timber.log.Timber as a
 
 import lighting.lumio.R
 
@@ -37,8 +37,9 @@ class ScreenColorPermissionActivity : Activity() {
         if(!intent.hasExtra(KEY_RECEIVER_OF_MSG_FLAG)){
             Toast.makeText(this, getString(R.string.screenColorService_noPermission),
                            Toast.LENGTH_LONG).show()
-            if (a.a() > 0) a.c(getString(R.string.screenColorService_noPermission))
+            if (a.treeCount() > 0) a.d(getString(R.string.screenColorService_noPermission))
             finish()
+            return
 
         }
 

@@ -27,7 +27,7 @@ import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import app.rx.a
+import app.rx.filterNonNull as a
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
@@ -41,6 +41,7 @@ import lighting.lumio.util.subscribeSafely
 import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
 import timber.log.Timber
+import java.util.concurrent.CountDownLatch
 
 class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, LazyKodeinAware {
     private val roomManager: RoomManager by instance()
@@ -109,9 +110,9 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         stopIntent.action = STOP_ACTION
         val stopServicePendingIntent = PendingIntent.getService(this, 0, stopIntent, 0)
         val notification = NotificationCompat.Builder(this)
-                .a(
+                .setContentTitle(
                         getString(R.string.screenColorService_roomIsFollowingContent, roomName))
-                .b(2)
+                .setPriority(2)
                 .setSmallIcon(R.drawable.ic_lightbulb_outline_white_24dp)
                 .addAction(R.drawable.ic_lightbulb_outline_black_24dp,
                         getString(R.string.screenColorService_Stop), stopServicePendingIntent)
@@ -152,14 +153,18 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
     private fun startProjection(data: Intent) {
         // This thread owns a Looper. The handler created on it runs the image, projection and
         // virtual display callbacks off the main thread.
+        val handlerReady = CountDownLatch(1)
         val handlerThread = Thread {
             run {
                 Looper.prepare()
                 handler = Handler()
+                handlerReady.countDown()
                 Looper.loop()
             }
         }
         handlerThread.start()
+        // The capture callbacks below are handed this thread's handler, so it must exist first.
+        handlerReady.await()
 
 
         // RESULT_OK is passed because this path is only reached when the permission result was
@@ -170,7 +175,6 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         // not replay, so frames emitted without a subscriber would be lost.
         startColorStream()
 
-        createVirtualDisplay()
         mediaProjection?.registerCallback(object : MediaProjection.Callback() {
             override fun onStop() {
                 super.onStop()
@@ -185,6 +189,8 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                 }
             }
         }, handler)
+        // Android 14 refuses a capture whose projection has no callback registered yet.
+        createVirtualDisplay()
     }
 
     private fun releaseCapture() {
@@ -256,7 +262,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         subscriptions?.add(
                 newImageObservable
                         .observeOnComputation()
-                        .k()
+                        .onBackpressureDrop()
                         .map {
                             processing = true
                             // The average screen colour is snapped to the nearest preset, so lamps
@@ -266,9 +272,9 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                             )
                         }
                         .a()
-                        .h()
+                        .distinctUntilChanged()
                         .doOnError {
-                            Timber.a(it)
+                            Timber.e(it)
                             cleanup()
                             processing = false
                         }
@@ -278,7 +284,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                             currentRoom?.lamps?.forEach { lamp ->
                                 lamp.updateDeviceByIndex(deviceManager, it).subscribeSafely {
                                     if (Timber.treeCount() > 0) {
-                                        Timber.c(lamp.deviceName + " light Changed")
+                                        Timber.d(lamp.deviceName + " light Changed")
                                     }
                                     processing = false
                                 }

@@ -1,0 +1,16 @@
+@file:JvmName("GuidedActions")
+
+package lighting.lumio.tv.actions
+
+import android.support.v17.leanback.app.GuidedStepFragment
+import android.support.v17.leanback.widget.GuidedAction
+
+/*
+ * GuidedActionHelper as Kotlin callers import it: an extension on the step, with the helper's
+ * default arguments (see GuidedActionHelper.addAction$default).
+ */
+
+fun GuidedStepFragment.addAction(actions: MutableList<GuidedAction>, id: Long, title: String, description: String? = null,
+                                 iconResId: Int? = null, disabled: Boolean = true, checkbox: Boolean = false,
+                                 subActions: List<GuidedAction>? = null): GuidedAction =
+        GuidedActionHelper.addAction(this, actions, id, title, description, iconResId, disabled, checkbox, subActions)
