@@ -18,26 +18,29 @@ import android.view.Window;
 
 import com.github.salomonbrys.kodein.LazyKodein;
 import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.HashMap;
 
 import lighting.lumio.R;
-import lighting.lumio.service.InvalidMoodArgumentException;
+import lighting.lumio.service.DeviceLockedException;
 import lighting.lumio.service.MoodService;
 
 import rx.exceptions.CompositeException;
+import timber.log.Timber;
 
 /**
  * Base activity that provides the dependency container, logs when an activity is entered or left
  * and offers shared handling of service errors.
  */
-public class BaseActivity extends com.d.a.b.a.a_2 implements LazyKodeinAware {
+public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware {
   /**
    * The container is built on the first getKodein call, not when the activity is constructed.
    */
   @SuppressWarnings({ "unused", "LocalCanBeFinal", "ConstantConditions" })
   private final Lazy kodein$delegate =
-      LazyKt.a((Function0) new KodeinLambda());
+      LazyKt.lazy((Function0) new KodeinLambda());
 
   /**
    * Creates the [LazyKodein] returned by [getKodein].
@@ -49,14 +52,14 @@ public class BaseActivity extends com.d.a.b.a.a_2 implements LazyKodeinAware {
     }
 
     @Override public Object invoke() {
-      return new LazyKodein(com.b.c.a.a.a_2.a(BaseActivity.this));
+      return new LazyKodein(KodeinAndroidKt.getAppKodein(BaseActivity.this));
     }
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Window window = getWindow();
-    Intrinsics.a((Object) window, "window");
+    Intrinsics.checkExpressionValueIsNotNull((Object) window, "window");
     // Shared elements are drawn in the window overlay during transitions.
     window.setSharedElementsUseOverlay(true);
   }
@@ -64,47 +67,47 @@ public class BaseActivity extends com.d.a.b.a.a_2 implements LazyKodeinAware {
   @Override protected void onResume() {
     super.onResume();
     // The log message is built only when f.a.a_2.a() is positive.
-    if (f.a.a_2.a() > 0) {
+    if (Timber.treeCount() > 0) {
       StringBuilder sb = new StringBuilder();
       sb.append("Entering ");
       sb.append(getClass().getSimpleName());
-      f.a.a_2.c(sb.toString());
+      Timber.i(sb.toString());
     }
   }
 
   @Override protected void onPause() {
     super.onPause();
-    if (f.a.a_2.a() > 0) {
+    if (Timber.treeCount() > 0) {
       StringBuilder sb = new StringBuilder();
       sb.append("Leaving ");
       sb.append(getClass().getSimpleName());
-      f.a.a_2.c(sb.toString());
+      Timber.i(sb.toString());
     }
   }
 
   @Override public LazyKodein getKodein() {
     Lazy kodein = this.kodein$delegate;
     KProperty property = $$delegatedProperties[0];
-    return (LazyKodein) kodein.d();
+    return (LazyKodein) kodein.getValue();
   }
 
   public final boolean handleServiceError(Throwable error) {
-    Intrinsics.b(error, "error");
+    Intrinsics.checkParameterIsNotNull(error, "error");
     // Only the error itself and the first entry of a CompositeException's list are checked; later
     // entries are not inspected.
-    if ((error instanceof InvalidMoodArgumentException) ||
+    if ((error instanceof DeviceLockedException) ||
         error instanceof CompositeException &&
-            ((CompositeException) error).a().get(0) instanceof InvalidMoodArgumentException) {
+            ((CompositeException) error).getExceptions().get(0) instanceof DeviceLockedException) {
       Snackbar snackbar =
-          Snackbar.a(findViewById(R.id.container), getString(R.string.base_lightsAreUsedByOtherService),
+          Snackbar.make(findViewById(R.id.container), getString(R.string.base_lightsAreUsedByOtherService),
               Snackbar.LENGTH_LONG);
       // The snackbar action stops MoodService from this activity.
-      snackbar.a(R.string.base_stopService, new View.OnClickListener() {
+      snackbar.setAction(R.string.base_stopService, new View.OnClickListener() {
         public final void onClick(View it) {
           stopService(new Intent((Context) BaseActivity.this, MoodService.class));
         }
       });
-      snackbar.b();
+      snackbar.show();
       // True tells the caller the error was shown to the user. Every other error type returns
       // false and is left to the caller.
       return true;
@@ -113,7 +116,7 @@ public class BaseActivity extends com.d.a.b.a.a_2 implements LazyKodeinAware {
   }
 
   static final KProperty[] $$delegatedProperties = {
-      (KProperty) Reflection.a(new PropertyReference1Impl(Reflection.a(BaseActivity.class),
+      (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class),
           "kodein", "getKodein()Lcom/github/salomonbrys/kodein/LazyKodein;"))
   };
   private HashMap viewCache;

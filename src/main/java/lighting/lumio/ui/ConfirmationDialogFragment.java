@@ -32,57 +32,57 @@ public final class ConfirmationDialogFragment extends DialogFragment {
   }
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-    Context context = l();
+    Context context = getContext();
     // The dialog needs a context, so this throws when l() returns none.
     if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
     Integer res = titleRes;
     if (res != null) {
-      alertDialogBuilder.a(res);
+      alertDialogBuilder.setTitle(res);
     }
     res = messageRes;
     if (res != null) {
-      alertDialogBuilder.b(res);
+      alertDialogBuilder.setMessage(res);
     }
     res = positiveButtonRes;
     if (res != null) {
-      alertDialogBuilder.a(res, new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setPositiveButton(res, new DialogInterface.OnClickListener() {
         public final void onClick(DialogInterface dialog, int i) {
           // The value is emitted before dismissing, so it reaches subscribers ahead of the dismiss
           // listener.
-          resultSubject.b_(true);
+          resultSubject.onNext(true);
           dialog.dismiss();
         }
       });
     }
     res = negativeButtonRes;
     if (res != null) {
-      alertDialogBuilder.b(res, new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setNegativeButton(res, new DialogInterface.OnClickListener() {
         public final void onClick(DialogInterface dialog, int i) {
-          resultSubject.b_(false);
+          resultSubject.onNext(false);
           dialog.dismiss();
         }
       });
     }
-    alertDialogBuilder.a(new DialogInterface.OnDismissListener() {
+    alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
       // This runs on every dismissal, including back presses with no button pressed; then c() runs
       // with no value emitted first.
       public final void onDismiss(DialogInterface it) {
-        resultSubject.c();
+        resultSubject.onCompleted();
       }
     });
 
-    AlertDialog alertDialog = alertDialogBuilder.b();
-    Intrinsics.a((Object) alertDialog, "alertDialogBuilder.create()");
+    AlertDialog alertDialog = alertDialogBuilder.create();
+    Intrinsics.checkExpressionValueIsNotNull((Object) alertDialog, "alertDialogBuilder.create()");
     return alertDialog;
   }
 
   public final Observable<Boolean> showForResult(FragmentManager manager, String tag) {
-    Intrinsics.b(manager, "manager");
+    Intrinsics.checkParameterIsNotNull(manager, "manager");
     // A PublishSubject does not replay values, so only subscribers present when a button is
     // pressed receive the result.
-    a(manager, tag);
+    show(manager, tag);
     Observable observable = resultSubject;
     return observable;
   }
@@ -106,8 +106,8 @@ public final class ConfirmationDialogFragment extends DialogFragment {
   private Integer negativeButtonRes;
 
   public ConfirmationDialogFragment() {
-    PublishSubject publishSubject = PublishSubject.p();
-    Intrinsics.a((Object) publishSubject, "PublishSubject.create<Boolean>()");
+    PublishSubject publishSubject = PublishSubject.create();
+    Intrinsics.checkExpressionValueIsNotNull((Object) publishSubject, "PublishSubject.create<Boolean>()");
     resultSubject = publishSubject;
     // Cancel is present by default. There is no positive button until setPositiveButton is called.
     this.negativeButtonRes = Integer.valueOf(R.string.universal_cancel);
@@ -122,8 +122,8 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     }
   }
 
-  @Override public void i() {
-    super.i();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     clearViewCache();
   }
   private HashMap viewCache;

@@ -15,29 +15,36 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import lighting.lumio.Layouts.ViewIds
+import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.util.subscribeOnIo
+import com.github.salomonbrys.kodein.Instance
+import com.github.salomonbrys.kodein.LazyKodein
+import com.github.salomonbrys.kodein.LazyKodeinAware
+import com.github.salomonbrys.kodein.android.appKodein
+import com.jakewharton.rxbinding.widget.RxTextView
+import com.trello.rxlifecycle.android.RxLifecycleAndroid
+import com.trello.rxlifecycle.components.support.RxAppCompatDialogFragment
+import rx.Subscription
+import timber.log.Timber
 import lighting.lumio.util.subscribeSafely
 
 /**
  * Used to ask the user for a device hostname, so that it can be added
  */
-class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
-	private val kodein = com.b.c.a.i(com.b.c.a.a.a_2.a(this))
-	private val deviceManager: DeviceManager by com.b.c.a.l.a(this, DeviceManagerToken(), null)
+class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
+	override val kodein = LazyKodein(appKodein)
+	private val deviceManager: DeviceManager by Instance(DeviceManagerToken(), null)
 
-	private var searchSubscription: e.l? = null
+	private var searchSubscription: Subscription? = null
 	private var device: Device? = null
 
 	private lateinit var view: ViewGroup
 
-	override fun F_(): com.b.c.a.i = kodein
-
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-		val context = n() ?:
+		val context = activity ?:
 				throw IllegalStateException("Fragment $this not attached to Activity")
 
 		view = LayoutInflater.from(context).inflate(R.layout.add_device_dialog, null)
@@ -45,10 +52,10 @@ class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
 
 		val builder = AlertDialog.Builder(context)
 		builder
-			.a(R.string.add_device_title)
-			.b(view)
-			.c(R.string.universal_cancel, CancelClickListener)
-			.a(R.string.universal_add, object: DialogInterface.OnClickListener {
+			.setTitle(R.string.add_device_title)
+			.setView(view)
+			.setNeutralButton(R.string.universal_cancel, CancelClickListener)
+			.setPositiveButton(R.string.universal_add, object: DialogInterface.OnClickListener {
 				override fun onClick(dialogInterface: DialogInterface, which: Int) {
 					// Relies on device being set: the button is enabled only right after a search
 					// result assigns it.
@@ -57,7 +64,7 @@ class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
 				}
 			})
 
-		val dialog = builder.b()
+		val dialog = builder.create()
 		// Opens the keyboard with the dialog so the hostname can be typed at once.
 		dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
@@ -68,23 +75,23 @@ class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
 	 * Null whenever the shown dialog is not an AlertDialog, so every use is a safe call.
 	 */
 	private val confirmButton: Button?
-		get() = (y_() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)
+		get() = (dialog as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)
 
-	override fun h() {
-		super.h()
+	override fun onStart() {
+		super.onStart()
 
 		// Disable confirm button by default
 		confirmButton?.isEnabled = false
 
 		// Listen to hostname changes
-		com.c.b.b.a_2.a(view.findViewById<EditText>(ViewIds.input))
-				.f(CharSequenceToString)
-				.a(com.d.a.a.c_2.b(ac()))
-				.c { hostname -> startSearch(hostname) }
+		RxTextView.textChanges(view.findViewById<EditText>(ViewIds.input))
+				.map(CharSequenceToString)
+				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
+				.subscribe { hostname -> startSearch(hostname) }
 	}
 
 	private fun startSearch(hostname: String) {
-		searchSubscription?.b()
+		searchSubscription?.unsubscribe()
 
 		// Reset the add button
 		device = null
@@ -110,14 +117,14 @@ class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
 		// Each found device is paired with whether deviceManager already holds its id.
 		searchSubscription = deviceManager.search(hostname)
 				// Check if device is existing
-				.d {d ->
+				.flatMap {d ->
 					deviceManager.getDevice(d.deviceId)
 							// Map result to status pair
-							.f { Pair(it != null, d) }
+							.map { Pair(it != null, d) }
 				}
-				.a(com.d.a.a.c_2.b(ac()))
+				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
 				.subscribeOnIo()
-				.a({ (present, d) ->
+				.subscribe({ (present, d) ->
 					device = d
 					confirmButton?.isEnabled = true
 					// A device id that is already known turns the button into Update instead of
@@ -129,7 +136,7 @@ class AddDeviceDialog : com.d.a.b.a.b_2(), com.b.c.a.j {
 					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
 					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
 				}, { e ->
-					f.a.a_2.a(e, "Could not find device for $hostname")
+					Timber.w(e, "Could not find device for $hostname")
 					// device stays null from the reset, which matches the disabled button.
 					confirmButton?.isEnabled = false
 

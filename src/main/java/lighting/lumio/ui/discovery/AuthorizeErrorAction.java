@@ -1,6 +1,7 @@
 package lighting.lumio.ui.discovery;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Logs authorization failures. Under the Rx contract, an error ends that subscription.
@@ -13,6 +14,6 @@ final class AuthorizeErrorAction<T> implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable th) {
-        f.a.a_2.b(th, "Could not authorize device");
+        Timber.e(th, "Could not authorize device");
     }
 }

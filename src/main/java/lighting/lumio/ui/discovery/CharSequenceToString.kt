@@ -1,10 +1,10 @@
 package lighting.lumio.ui.discovery
 
-import e.c.e_2
+import rx.functions.Func1 as e_2
 
 /**
  * Turns text-change values into the String that startSearch takes.
  */
 internal object CharSequenceToString : e_2<CharSequence, String> {
-	override fun a(sequence: CharSequence) = sequence.toString()
+	override fun call(sequence: CharSequence) = sequence.toString()
 }

@@ -3,6 +3,7 @@ package lighting.lumio.ui.discovery;
 import kotlin.Unit;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Logs each successful authorization. The emitted Unit carries no data.
@@ -15,6 +16,6 @@ final class DeviceAuthenticatedAction<T> implements Action1<Unit> {
 
     @Override
     public final void call(Unit unit) {
-        f.a.a_2.c("Device authenticated");
+        Timber.i("Device authenticated");
     }
 }

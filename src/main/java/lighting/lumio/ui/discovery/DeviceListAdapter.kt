@@ -8,11 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import lighting.lumio.Layouts.ViewIds
+import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.ConnectionState
 import lighting.lumio.manager.Device
-import lighting.lumio.manager.Room
+// A "Room" here is a device holding lights: the bridge (Controller), whose model gives its icon
+import lighting.lumio.manager.Controller as Room
+import rx.lang.kotlin.addTo
+import rx.subscriptions.CompositeSubscription
 
 class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf())
 		: RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
@@ -33,13 +36,13 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 		return DeviceViewHolder(cardView)
 	}
 
-	override fun a(holder: DeviceViewHolder) {
-		super.a(holder)
+	override fun onViewRecycled(holder: DeviceViewHolder) {
+		super.onViewRecycled(holder)
 		holder.unsubscribe()
 	}
 
 	class DeviceViewHolder(private val view: View): RecyclerView.ViewHolder(view) {
-		private var subscription: e.k.b_2? = null
+		private var subscription: CompositeSubscription? = null
 
 		fun bind(device: Device) {
 			// Holders are reused across positions, so the earlier subscription is dropped before
@@ -48,14 +51,14 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 			// Draws the current state now rather than waiting for the first emission.
 			updateDevice(device)
 
-			subscription = e.k.b_2()
+			subscription = CompositeSubscription()
 
 			val updateSubscription = device.asObservable()
-					.c { newDevice ->
+					.subscribe { newDevice ->
 						updateDevice(newDevice as Device)
 					}
 
-			e.e.a.b_2.a(updateSubscription, subscription!!)
+			updateSubscription.addTo(subscription!!)
 		}
 
 		fun updateDevice(device: Device) {
@@ -98,7 +101,7 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 		}
 
 		fun unsubscribe() {
-			subscription?.b()
+			subscription?.unsubscribe()
 		}
 	}
 

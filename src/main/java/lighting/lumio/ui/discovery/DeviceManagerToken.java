@@ -1,12 +1,13 @@
 package lighting.lumio.ui.discovery;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.manager.DeviceManager;
 
 /**
  * As a subclass, this fixes the DeviceManager type argument, so it stays available at runtime when
  * passed to l.a.
+ * Carries the DeviceManager type argument used to resolve deviceManager in AddDeviceDialog.
  */
-public final class DeviceManagerToken extends p<DeviceManager> {
+public final class DeviceManagerToken extends TypeReference<DeviceManager> {
 }

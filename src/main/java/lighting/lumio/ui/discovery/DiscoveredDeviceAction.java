@@ -3,6 +3,7 @@ package lighting.lumio.ui.discovery;
 import lighting.lumio.manager.Device;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Logs each discovered device. The adapter is filled from the bridge list, not here.
@@ -15,6 +16,6 @@ final class DiscoveredDeviceAction<T> implements Action1<Device> {
 
     @Override
     public final void call(Device device) {
-        f.a.a_2.c("Discovered device " + device);
+        Timber.i("Discovered device " + device);
     }
 }

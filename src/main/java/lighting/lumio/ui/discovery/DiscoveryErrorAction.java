@@ -1,6 +1,7 @@
 package lighting.lumio.ui.discovery;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Logs discovery failures. Only the completion callback turns the refresh spinner off.
@@ -13,6 +14,6 @@ final class DiscoveryErrorAction<T> implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable th) {
-        f.a.a_2.b(th, "Could not discover devices.");
+        Timber.e(th, "Could not discover devices.");
     }
 }

@@ -12,10 +12,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.b.c.a.l;
-
-import e.d.a.ao;
-import e.d.e.j;
+import com.github.salomonbrys.kodein.LazyKodeinAwareBase;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.android.ActivityEvent;
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,19 +32,21 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
-import lighting.lumio.ViewIds;
 import lighting.lumio.manager.ConnectionState;
 import lighting.lumio.manager.Device;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.LampControlKt;
 import lighting.lumio.ui.BaseActivity;
-import lighting.lumio.util.ViewUtils;
+import lighting.lumio.util.ViewUtilsKt;
 
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.internal.operators.OperatorSwitch;
+import rx.internal.util.SubscriptionList;
+import timber.log.Timber;
 
 /**
  * Lists light systems. Discovery runs on every resume and on pull-to-refresh, and the floating
@@ -60,7 +64,7 @@ public final class LightSystemsActivity extends BaseActivity {
      * Holds one authorization subscription per listed device. b() is called on it before it is
      * replaced in updateDevices, and again in onPause.
      */
-    private j subscriptions;
+    private SubscriptionList subscriptions;
     private HashMap viewCache10;
     private final Lazy deviceManagerHolder;
     private final DeviceListAdapter adapter;
@@ -74,35 +78,35 @@ public final class LightSystemsActivity extends BaseActivity {
     public LightSystemsActivity() {
         // Only the holder is built here. The manager itself is resolved on the first
         // getDeviceManager call, which happens in onResume, not onCreate.
-        this.deviceManagerHolder = l.a(this, (com.b.c.a.r) new DeviceManagerToken(), (String) null);
-        this.adapter = new DeviceListAdapter(null, 1, null);
+        this.deviceManagerHolder = LazyKt.Instance(this, (TypeToken) new DeviceManagerToken(), (String) null);
+        this.adapter = new DeviceListAdapter();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discovery);
-        RecyclerView devicesView = (RecyclerView) findCachedViewById(ViewIds.Id.devices);
+        RecyclerView devicesView = (RecyclerView) findCachedViewById(R.id.devices);
         devicesView.setLayoutManager(new LinearLayoutManager((Context) this));
-        RecyclerView devicesView2 = (RecyclerView) findCachedViewById(ViewIds.Id.devices);
+        RecyclerView devicesView2 = (RecyclerView) findCachedViewById(R.id.devices);
         devicesView2.setAdapter(this.adapter);
-        setSupportActionBar((Toolbar) findCachedViewById(ViewIds.Id.toolbar));
+        setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.b(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
-        ((SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) findCachedViewById(R.id.refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 LightSystemsActivity.this.discoverDevices();
             }
         });
-        ((SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh)).setColorSchemeColors(ViewUtils.getColor(this, R.color.colorPrimaryDark));
-        ((FloatingActionButton) findCachedViewById(ViewIds.Id.fab)).setOnClickListener(new View.OnClickListener() {
+        ((SwipeRefreshLayout) findCachedViewById(R.id.refresh)).setColorSchemeColors(ViewUtilsKt.getColorCompat(this, R.color.colorPrimaryDark));
+        ((FloatingActionButton) findCachedViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 LightSystemsActivity.this.showAddDeviceDialog();
@@ -119,7 +123,7 @@ public final class LightSystemsActivity extends BaseActivity {
         discoverDevices();
         // Each emitted list replaces the adapter contents and restarts authorization watching for
         // exactly those devices.
-        com.d.a.d.a_2.a(LampControlKt.distinctIds(getDeviceManager().getBridges()), (com.d.a.b_2) this).subscribe((Action1) new Action1<List<? extends Device>>() {
+        RxlifecycleKt.bindToLifecycle(LampControlKt.distinctIds(getDeviceManager().getBridges()), (LifecycleProvider) this).subscribe((Action1) new Action1<List<? extends Device>>() {
             @Override
             public final void call(List<? extends Device> list) {
                 LightSystemsActivity.this.adapter.setDevices(list);
@@ -144,15 +148,15 @@ public final class LightSystemsActivity extends BaseActivity {
     }
 
     private final void discoverDevices() {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) findCachedViewById(ViewIds.Id.refresh);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) findCachedViewById(R.id.refresh);
         // The spinner is turned off only in the completion callback below.
         refresh.setRefreshing(true);
-        com.d.a.d.a_2.a(getDeviceManager().discoverDevices(), (com.d.a.b_2) this, com.d.a.a.a_2.PAUSE).subscribe(DiscoveredDeviceAction.INSTANCE, DiscoveryErrorAction.INSTANCE, (Action0) new Action0() {
+        RxlifecycleKt.bindUntilEvent(getDeviceManager().discoverDevices(), (LifecycleProvider) this, ActivityEvent.PAUSE).subscribe(DiscoveredDeviceAction.INSTANCE, DiscoveryErrorAction.INSTANCE, (Action0) new Action0() {
             @Override
             public final void call() {
-                SwipeRefreshLayout refresh2 = (SwipeRefreshLayout) LightSystemsActivity.this.findCachedViewById(ViewIds.Id.refresh);
+                SwipeRefreshLayout refresh2 = (SwipeRefreshLayout) LightSystemsActivity.this.findCachedViewById(R.id.refresh);
                 refresh2.setRefreshing(false);
-                f.a.a_2.c("Discovery completed");
+                Timber.i("Discovery completed");
             }
         });
     }
@@ -162,24 +166,24 @@ public final class LightSystemsActivity extends BaseActivity {
      * stays empty.
      */
     private final void updateDevices(List<? extends Device> devices) {
-        j oldSubscriptions = this.subscriptions;
+        SubscriptionList oldSubscriptions = this.subscriptions;
         if (oldSubscriptions != null) {
-            oldSubscriptions.b();
+            oldSubscriptions.unsubscribe();
         }
-        this.subscriptions = new j();
+        this.subscriptions = new SubscriptionList();
         // The capacity equals the list size, for example 3 for three devices. Lists are
         // collections, so the default of 10 is not used.
         ArrayList<Subscription> authorizations = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(devices, 10));
         for (Device device : devices) {
             authorizations.add(observeAuthorization(device)
-                    .lift((Observable.Operator) ao.a(false))
+                    .lift((Observable.Operator) OperatorSwitch.instance(false))
                     .subscribe(DeviceAuthenticatedAction.INSTANCE, AuthorizeErrorAction.INSTANCE));
         }
         for (Subscription authorization : authorizations) {
             // This field was assigned just above, so the null check always passes here.
-            j currentSubscriptions = this.subscriptions;
+            SubscriptionList currentSubscriptions = this.subscriptions;
             if (currentSubscriptions != null) {
-                currentSubscriptions.a(authorization);
+                currentSubscriptions.add(authorization);
             }
         }
     }
@@ -192,13 +196,13 @@ public final class LightSystemsActivity extends BaseActivity {
         Observable<Observable<Unit>> authorizations = device.asObservable()
                 .map((Func1) DeviceIdentity.INSTANCE)
                 .map((Func1) DeviceStateMapper.INSTANCE)
-                .h()
+                .distinctUntilChanged()
                 .map((Func1) new Func1<ConnectionState, Observable<Unit>>() {
                     @Override
                     public Observable<Unit> call(ConnectionState state) {
                         // only unauthorized devices start an authorization
                         return state == ConnectionState.UNAUTHORIZED
-                                ? LampControlKt.observeLazily(device, (com.b.c.a.k) LightSystemsActivity.this).authorize()
+                                ? LampControlKt.observeLazily(device, (LazyKodeinAwareBase) LightSystemsActivity.this).toObservable()
                                 : Observable.<Unit>empty();
                     }
                 });
@@ -209,15 +213,15 @@ public final class LightSystemsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Adapter contents stay on screen. They are cleared and rebuilt in the next onResume.
-        j currentSubscriptions = this.subscriptions;
+        SubscriptionList currentSubscriptions = this.subscriptions;
         if (currentSubscriptions != null) {
-            currentSubscriptions.b();
+            currentSubscriptions.unsubscribe();
         }
     }
 
     public final void showAddDeviceDialog() {
         AddDeviceDialog dialog = new AddDeviceDialog();
-        dialog.a(g(), null);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     /**

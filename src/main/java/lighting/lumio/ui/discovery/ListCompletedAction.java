@@ -1,6 +1,7 @@
 package lighting.lumio.ui.discovery;
 
 import rx.functions.Action0;
+import timber.log.Timber;
 
 /**
  * Logs completion of the device list stream. Nothing on screen changes.
@@ -13,6 +14,6 @@ final class ListCompletedAction implements Action0 {
 
     @Override
     public final void call() {
-        f.a.a_2.c("Device list completed");
+        Timber.i("Device list completed");
     }
 }

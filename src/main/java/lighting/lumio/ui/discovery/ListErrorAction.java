@@ -1,6 +1,7 @@
 package lighting.lumio.ui.discovery;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Logs device list failures. The adapter keeps whatever list it last received.
@@ -13,6 +14,6 @@ final class ListErrorAction<T> implements Action1<Throwable> {
 
     @Override
     public final void call(Throwable th) {
-        f.a.a_2.b(th, "Could not list devices.");
+        Timber.e(th, "Could not list devices.");
     }
 }

@@ -1,9 +1,14 @@
 package lighting.lumio.ui.onboarding;
 
-import a.a.g_2;
-import a.e.b.k;
-import a.e.b.r;
-import a.e.b.t;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,17 +18,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.b.c.a.l;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt;
 
-import e.d.a.ao;
-import e.d.e.j;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.internal.operators.OperatorSwitch;
+import rx.internal.util.SubscriptionList;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import lighting.lumio.AppResources.ViewIds;
 import lighting.lumio.R;
 import lighting.lumio.manager.ConnectionState;
 import lighting.lumio.manager.Device;
@@ -38,11 +50,11 @@ import lighting.lumio.util.RxExtensionsKt;
  */
 public final class AuthFragment extends BaseOnboardingFragment {
 
-    private final a.d_2 deviceManagerLazy = l.a(this, (com.b.c.a.r) new AuthDeviceManagerProvider(), null);
+    private final Lazy deviceManagerLazy = LazyKt.Instance(this, (TypeToken) new AuthDeviceManagerProvider(), null);
 
-    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter(null, 1, null);
+    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter();
 
-    private j deviceSubscription;
+    private SubscriptionList deviceSubscription;
 
     /**
      * Static bridge so the local handler class can reach the private adapter.
@@ -59,62 +71,62 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.onboarding_auth, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        k.b(view, "view");
-        super.a(view, savedInstanceState);
-        ((Button) viewById(ViewIds.skip_button))
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ((Button) viewById(R.id.skip_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         skipToMain();
                     }
                 });
-        ((Button) viewById(ViewIds.next_button))
+        ((Button) viewById(R.id.next_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         goToNextStep();
                     }
                 });
-        RecyclerView devices = (RecyclerView) viewById(ViewIds.devices);
-        k.a(devices, "devices");
-        devices.setLayoutManager((RecyclerView.i) (new LinearLayoutManager(l())));
-        RecyclerView devices2 = (RecyclerView) viewById(ViewIds.devices);
-        k.a(devices2, "devices");
+        RecyclerView devices = (RecyclerView) viewById(R.id.devices);
+        Intrinsics.checkExpressionValueIsNotNull(devices, "devices");
+        devices.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
+        RecyclerView devices2 = (RecyclerView) viewById(R.id.devices);
+        Intrinsics.checkExpressionValueIsNotNull(devices2, "devices");
         devices2.setAdapter(deviceAdapter);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStart() {
+        super.onStart();
         // Cleared so entries from an earlier pass do not stay visible until the new list arrives.
         deviceAdapter.clear();
-        e.e_2<Device> discovered = getDeviceManager().discoverDevices();
-        com.d.a.b_2<com.d.a.a.b_2> lifecycle = (com.d.a.b_2) this;
+        Observable<Device> discovered = getDeviceManager().discoverDevices();
+        LifecycleProvider<FragmentEvent> lifecycle = (LifecycleProvider) this;
         // Discovery is subscribed only for its side effect; the list shown comes from devices()
         // below.
         RxExtensionsKt.subscribeSafely$default(
-                com.d.a.d.a_2.a(discovered, lifecycle),
+                RxlifecycleKt.bindToLifecycle(discovered, lifecycle),
                 "Could not discover devices.",
                 null,
                 2,
                 null);
         // Duplicate ids are dropped by distinctIds before the list is handed to the main thread.
-        e.e_2 deviceList = RxExtensionsKt.observeOnMainThread(
-                com.d.a.d.a_2.a(
+        Observable deviceList = RxExtensionsKt.observeOnMainThread(
+                RxlifecycleKt.bindToLifecycle(
                         LampControlKt.distinctIds(getDeviceManager().devices()), lifecycle));
-        k.a(deviceList, "deviceManager.devices()\n\u2026   .observeOnMainThread()");
-        final class DevicesHandler extends a.e.b.l implements a.e.a.b_2 {
+        Intrinsics.checkExpressionValueIsNotNull(deviceList, "deviceManager.devices()\n\u2026   .observeOnMainThread()");
+        final class DevicesHandler extends Lambda implements Function1 {
             @Override
-            public Object a(Object value) {
+            public Object invoke(Object value) {
                 handleDevices((List) value);
-                return a.l.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -123,7 +135,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
              */
             public final void handleDevices(List<? extends Device> it) {
                 DeviceListAdapter adapter = getDeviceAdapter(AuthFragment.this);
-                k.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 adapter.setDevices(it);
                 updateDevices(AuthFragment.this, it);
             }
@@ -132,7 +144,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
                 super(1);
             }
         }
-        RxExtensionsKt.subscribeSafely(deviceList, "Could not list devices.", (a.e.a.b_2) new DevicesHandler());
+        RxExtensionsKt.subscribeSafely(deviceList, "Could not list devices.", (Function1) new DevicesHandler());
     }
 
     /**
@@ -140,25 +152,25 @@ public final class AuthFragment extends BaseOnboardingFragment {
      * gets b() first, just as a() does below.
      */
     private final void bindDevices(List<? extends Device> devices) {
-        j subscriptions = deviceSubscription;
+        SubscriptionList subscriptions = deviceSubscription;
         if (subscriptions != null) {
-            subscriptions.b();
+            subscriptions.unsubscribe();
         }
 
-        deviceSubscription = new j();
+        deviceSubscription = new SubscriptionList();
         Iterable iterable = (Iterable) devices;
-        Collection collection = (Collection) new ArrayList<>(g_2.a(iterable, 10));
+        Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Device device : (Iterable<Device>) iterable) {
             // Success and failure are only logged; nothing on screen reacts to either.
             collection.add(authorizeDevice(device)
-                    .a((e.e_2.b_2) ao.a(false))
-                    .a((e.c.b_2) AuthSuccessLogger.INSTANCE, (e.c.b_2) AuthErrorLogger.INSTANCE));
+                    .lift((Observable.Operator) OperatorSwitch.instance(false))
+                    .subscribe((Action1) AuthSuccessLogger.INSTANCE, (Action1) AuthErrorLogger.INSTANCE));
         }
 
-        for (e.l subscription : (List<e.l>) collection) {
-            j current = deviceSubscription;
+        for (Subscription subscription : (List<Subscription>) collection) {
+            SubscriptionList current = deviceSubscription;
             if (current != null) {
-                current.a(subscription);
+                current.add(subscription);
             }
         }
     }
@@ -167,23 +179,23 @@ public final class AuthFragment extends BaseOnboardingFragment {
      * For every state that equals UNAUTHORIZED, observeLazily is started for the device on this
      * fragment; any other state maps to an empty stream.
      */
-    private final e.e_2<e.e_2<a.l>> authorizeDevice(final Device device) {
-        e.e_2 authorizations = device.asObservable()
-                .f((e.c.e_2) DevicePassthrough.INSTANCE)
-                .f((e.c.e_2) DeviceAuthStateMapper.INSTANCE)
-                .h().f((e.c.e_2) new e.c.e_2() {
+    private final Observable<Observable<Unit>> authorizeDevice(final Device device) {
+        Observable authorizations = device.asObservable()
+                .map((Func1) DevicePassthrough.INSTANCE)
+                .map((Func1) DeviceAuthStateMapper.INSTANCE)
+                .distinctUntilChanged().map((Func1) new Func1() {
                     @Override
-                    public Object a(Object value) {
+                    public Object call(Object value) {
                         return authorizeIfUnauthorized((ConnectionState) value);
                     }
 
-                    public final e.e_2 authorizeIfUnauthorized(ConnectionState state) {
-                        return k.a(state, ConnectionState.UNAUTHORIZED)
-                                ? LampControlKt.observeLazily(device, AuthFragment.this).a()
-                                : e.e_2.b();
+                    public final Observable authorizeIfUnauthorized(ConnectionState state) {
+                        return Intrinsics.areEqual(state, ConnectionState.UNAUTHORIZED)
+                                ? LampControlKt.observeLazily(device, AuthFragment.this).toObservable()
+                                : Observable.empty();
                     }
                 });
-        k.a(authorizations, "device.asObservable().ma\u2026ervable.empty()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(authorizations, "device.asObservable().ma\u2026ervable.empty()\n        }");
         return authorizations;
     }
 
@@ -192,17 +204,17 @@ public final class AuthFragment extends BaseOnboardingFragment {
      * then.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onStop() {
+        super.onStop();
         if (deviceSubscription != null) {
-            deviceSubscription.b();
+            deviceSubscription.unsubscribe();
         }
     }
 
     private final DeviceManager getDeviceManager() {
-        a.d_2 lazy = deviceManagerLazy;
-        a.g.e_2 property = propertyDelegates[0];
-        return (DeviceManager) lazy.d();
+        Lazy lazy = deviceManagerLazy;
+        KProperty property = propertyDelegates[0];
+        return (DeviceManager) lazy.getValue();
     }
 
     /**
@@ -215,7 +227,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = u();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -236,12 +248,12 @@ public final class AuthFragment extends BaseOnboardingFragment {
      * Emptied whenever i() runs so views from an old view tree are not handed back later.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
-    static final a.g.e_2[] propertyDelegates = new a.g.e_2[]{(a.g.e_2) t.a(new r(t.a(AuthFragment.class),
+    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthFragment.class),
             "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
     private HashMap viewCache;
 }

@@ -1,10 +1,12 @@
 package lighting.lumio.ui.onboarding;
 
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.b.c.a.i;
-import com.b.c.a.j;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.HashMap;
 
@@ -12,12 +14,12 @@ import java.util.HashMap;
  * Shared base for the onboarding steps; navigation calls are passed to the hosting
  * OnboardingActivity.
  */
-public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
+public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAware {
 
-    private final i presenter = new i(com.b.c.a.a.a_2.a(this));
+    private final LazyKodein presenter = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override
-    public i F_() {
+    public LazyKodein getKodein() {
         return presenter;
     }
 
@@ -26,7 +28,7 @@ public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
      * OnboardingActivity, null included.
      */
     public final void goToNextStep() {
-        k activity = n();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof OnboardingActivity)) {
             activity = null;
         }
@@ -41,7 +43,7 @@ public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
      * Ends onboarding as performed and opens the main screen.
      */
     public final void skipToMain() {
-        k activity = n();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof OnboardingActivity)) {
             activity = null;
         }
@@ -56,7 +58,7 @@ public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
      * Leaves onboarding without marking it performed.
      */
     public final void finishOnboarding() {
-        k activity = n();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof OnboardingActivity)) {
             activity = null;
         }
@@ -77,7 +79,7 @@ public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = u();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -94,8 +96,8 @@ public class BaseOnboardingFragment extends com.d.a.b.a.c_2 implements j {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -1,5 +1,7 @@
 package lighting.lumio.ui.onboarding;
 
+import rx.functions.Func1;
+
 import lighting.lumio.manager.ConnectionState;
 import lighting.lumio.manager.Device;
 
@@ -7,11 +9,11 @@ import lighting.lumio.manager.Device;
  * Maps a device to its current connection state, which decides whether authorization starts for
  * it.
  */
-final class DeviceAuthStateMapper<T, R> implements e.c.e_2 {
+final class DeviceAuthStateMapper<T, R> implements Func1 {
     public static final DeviceAuthStateMapper INSTANCE = new DeviceAuthStateMapper<>();
 
     @Override
-    public Object a(Object value) {
+    public Object call(Object value) {
         return getAuthState((Device) value);
     }
 

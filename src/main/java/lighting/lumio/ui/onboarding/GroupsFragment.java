@@ -1,9 +1,14 @@
 package lighting.lumio.ui.onboarding;
 
-import a.a.g_2;
-import a.e.b.k;
-import a.e.b.r;
-import a.e.b.t;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -16,7 +21,8 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.b.c.a.l;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,12 +30,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import lighting.lumio.AppResources.ViewIds;
 import lighting.lumio.R;
 import lighting.lumio.manager.LampGroup;
 import lighting.lumio.manager.RoomManager;
 import lighting.lumio.ui.SelectableAdapter;
 import lighting.lumio.util.RxExtensionsKt;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.lang.kotlin.ObservablesKt;
 
 /**
  * Onboarding step that offers the native groups holding at least one light and creates a room for
@@ -37,7 +46,7 @@ import lighting.lumio.util.RxExtensionsKt;
  */
 public final class GroupsFragment extends BaseOnboardingFragment {
 
-    private final a.d_2 roomManagerLazy = l.a(this, (com.b.c.a.r) new RoomManagerProvider(), null);
+    private final Lazy roomManagerLazy = LazyKt.Instance(this, (TypeToken) new RoomManagerProvider(), null);
 
     private final GroupAdapter groupAdapter = new GroupAdapter();
 
@@ -50,20 +59,20 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Subscribed before the layout is inflated; the handler touches only the adapter, which
         // exists already, never the views.
-        e.e_2 nativeGroups = getRoomManager().getNativeGroups().f((e.c.e_2) NonEmptyGroupsFilter.INSTANCE);
-        k.a(nativeGroups,
+        Observable nativeGroups = getRoomManager().getNativeGroups().map((Func1) NonEmptyGroupsFilter.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(nativeGroups,
                 "roomManager.nativeGroups\u2026t.lights.isNotEmpty() } }");
-        e.e_2 groupsOnMain = RxExtensionsKt.observeOnMainThread(nativeGroups);
-        k.a(groupsOnMain, "roomManager.nativeGroups\u2026   .observeOnMainThread()");
-        final class GroupsHandler extends a.e.b.l implements a.e.a.b_2 {
+        Observable groupsOnMain = RxExtensionsKt.observeOnMainThread(nativeGroups);
+        Intrinsics.checkExpressionValueIsNotNull(groupsOnMain, "roomManager.nativeGroups\u2026   .observeOnMainThread()");
+        final class GroupsHandler extends Lambda implements Function1 {
             @Override
-            public Object a(Object value) {
+            public Object invoke(Object value) {
                 showGroups((List) value);
-                return a.l.a;
+                return Unit.INSTANCE;
             }
 
             public final void showGroups(List<? extends LampGroup> it) {
@@ -72,7 +81,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                     goToNextStep();
                 } else {
                     GroupAdapter adapter = getGroupAdapter(GroupsFragment.this);
-                    k.a(it, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(it, "it");
                     // Groups without lights never reach here; NonEmptyGroupsFilter removed them.
                     adapter.setItems(it);
                 }
@@ -82,28 +91,28 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                 super(1);
             }
         }
-        RxExtensionsKt.subscribeSafely(groupsOnMain, "Could not retrieve native groups", (a.e.a.b_2) new GroupsHandler());
+        RxExtensionsKt.subscribeSafely(groupsOnMain, "Could not retrieve native groups", (Function1) new GroupsHandler());
         return inflater.inflate(R.layout.onboarding_groups, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        k.b(view, "view");
-        super.a(view, savedInstanceState);
-        RecyclerView groups = (RecyclerView) viewById(ViewIds.groups);
-        k.a(groups, "groups");
-        groups.setLayoutManager((RecyclerView.i) (new LinearLayoutManager(l())));
-        groups = (RecyclerView) viewById(ViewIds.groups);
-        k.a(groups, "groups");
-        groups.setAdapter((RecyclerView.a_2) groupAdapter);
-        ((Button) viewById(ViewIds.skip_button))
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView groups = (RecyclerView) viewById(R.id.groups);
+        Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
+        groups.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
+        groups = (RecyclerView) viewById(R.id.groups);
+        Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
+        groups.setAdapter((RecyclerView.Adapter) groupAdapter);
+        ((Button) viewById(R.id.skip_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View clickedView) {
                         skipToMain();
                     }
                 });
-        ((Button) viewById(ViewIds.next_button))
+        ((Button) viewById(R.id.next_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View clickedView) {
@@ -115,19 +124,19 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             Iterable<LampGroup> iterable = (Iterable) selected;
                             // One createRoom call per selected group, in the order the selected
                             // set iterates.
-                            Collection collection = (Collection) new ArrayList<>(g_2.a(iterable, 10));
+                            Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (LampGroup group : iterable) {
                                 collection.add(roomManagerOf(GroupsFragment.this).createRoom(group));
                             }
-                            final class RoomsCreatedHandler extends a.e.b.l implements a.e.a.b_2 {
+                            final class RoomsCreatedHandler extends Lambda implements Function1 {
                                 @Override
-                                public Object a(Object value) {
-                                    handleCreated((a.l) value);
-                                    return a.l.a;
+                                public Object invoke(Object value) {
+                                    handleCreated((Unit) value);
+                                    return Unit.INSTANCE;
                                 }
 
-                                public final void handleCreated(a.l it) {
-                                    k.b(it, "it");
+                                public final void handleCreated(Unit it) {
+                                    Intrinsics.checkParameterIsNotNull(it, "it");
                                     goToNextStep();
                                 }
 
@@ -139,17 +148,17 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             // combined result of all creations; NoOpListConsumer discards the
                             // combined values.
                             RxExtensionsKt.subscribeSafely(
-                                    e.e.a.a_2.a((Iterable) (List) collection, (a.e.a.b_2) NoOpListConsumer.INSTANCE),
-                                    "Could not add native groups", (a.e.a.b_2) new RoomsCreatedHandler());
+                                    ObservablesKt.combineLatest((Iterable) (List) collection, (Function1) NoOpListConsumer.INSTANCE),
+                                    "Could not add native groups", (Function1) new RoomsCreatedHandler());
                         }
                     }
                 });
     }
 
     private final RoomManager getRoomManager() {
-        a.d_2 lazy = roomManagerLazy;
-        a.g.e_2 property = propertyDelegates[0];
-        return (RoomManager) lazy.d();
+        Lazy lazy = roomManagerLazy;
+        KProperty property = propertyDelegates[0];
+        return (RoomManager) lazy.getValue();
     }
 
     /**
@@ -162,7 +171,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = u();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -183,12 +192,12 @@ public final class GroupsFragment extends BaseOnboardingFragment {
      * Emptied whenever i() runs so views from an old view tree are not handed back later.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
-    static final a.g.e_2[] propertyDelegates = new a.g.e_2[]{(a.g.e_2) t.a(new r(t.a(GroupsFragment.class),
+    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupsFragment.class),
             "roomManager", "getRoomManager()Llighting/lumio/manager/RoomManager;"))};
     private HashMap viewCache;
 
@@ -196,19 +205,19 @@ public final class GroupsFragment extends BaseOnboardingFragment {
      * Shows the group name with its light count, for example a group named Kitchen with three
      * lights reads "Kitchen (3)".
      */
-    public static final class GroupViewHolder extends RecyclerView.x {
+    public static final class GroupViewHolder extends RecyclerView.ViewHolder {
         public final void bind(LampGroup group, boolean selected) {
-            k.b(group, "group");
-            View itemView = this.k_3;
-            k.a(itemView, "itemView");
-            TextView title = (TextView) itemView.findViewById(ViewIds.title);
-            k.a(title, "itemView.title");
+            Intrinsics.checkParameterIsNotNull(group, "group");
+            View itemView = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+            TextView title = (TextView) itemView.findViewById(R.id.title);
+            Intrinsics.checkExpressionValueIsNotNull(title, "itemView.title");
             title.setText((CharSequence)
                     (group.getName() + " (" + group.getLights().size() + ')'));
-            View checkboxParent = this.k_3;
-            k.a(checkboxParent, "itemView");
-            AppCompatCheckBox checkbox = (AppCompatCheckBox) checkboxParent.findViewById(ViewIds.checkbox);
-            k.a(checkbox, "itemView.checkbox");
+            View checkboxParent = this.itemView;
+            Intrinsics.checkExpressionValueIsNotNull(checkboxParent, "itemView");
+            AppCompatCheckBox checkbox = (AppCompatCheckBox) checkboxParent.findViewById(R.id.checkbox);
+            Intrinsics.checkExpressionValueIsNotNull(checkbox, "itemView.checkbox");
             // setChecked fires the listener from createGroupHolder when the state changes, which
             // writes the same value back through setSelectedAt.
             checkbox.setChecked(selected);
@@ -216,7 +225,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
 
         public GroupViewHolder(View view) {
             super(view);
-            k.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
         }
     }
 
@@ -226,42 +235,42 @@ public final class GroupsFragment extends BaseOnboardingFragment {
      */
     public static final class GroupAdapter extends SelectableAdapter {
         public GroupViewHolder createGroupHolder(ViewGroup parent, int viewType) {
-            k.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.native_group, parent, false);
-            k.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             final GroupViewHolder holder = new GroupViewHolder(view);
-            ((AppCompatCheckBox) view.findViewById(ViewIds.checkbox))
+            ((AppCompatCheckBox) view.findViewById(R.id.checkbox))
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                             // holder.n() is read when the box changes rather than captured at
                             // creation, because the holder is rebound to other items as rows are
                             // reused.
-                            setSelectedAt(holder.n(), checked);
+                            setSelectedAt(holder.getAdapterPosition(), checked);
                         }
                     });
             return holder;
         }
 
         protected void bindGroupHolder(boolean selected, GroupViewHolder holder, LampGroup item, int position) {
-            k.b(holder, "holder");
-            k.b(item, "item");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(item, "item");
             holder.bind(item, selected);
         }
 
         @Override
-        public RecyclerView.x createItemViewHolder(ViewGroup parent, int viewType) {
-            return (RecyclerView.x) createGroupHolder(parent, viewType);
+        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return (RecyclerView.ViewHolder) createGroupHolder(parent, viewType);
         }
 
         @Override
-        public void bindItem(boolean selected, RecyclerView.x holder, Object item, int position) {
+        public void bindItem(boolean selected, RecyclerView.ViewHolder holder, Object item, int position) {
             bindGroupHolder(selected, (GroupViewHolder) holder, (LampGroup) item, position);
         }
 
         public GroupAdapter() {
-            super(false, 1, null);
+            super(false);
         }
     }
 }

@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 
-import com.b.c.a.l;
-import com.b.c.a.r;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.TypeToken;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +28,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
-import lighting.lumio.Res.ViewIds;
 import lighting.lumio.manager.Device;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.LampControlKt;
@@ -56,7 +57,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     /**
      * Resolved lazily on the first getDeviceManager call, not at construction.
      */
-    private final Lazy deviceManager$delegate = l.a(this, (r) new DeviceManagerProvider(), null
+    private final Lazy deviceManager$delegate = LazyKt.Instance(this, (TypeToken) new DeviceManagerProvider(), null
     );
 
     @Override
@@ -70,7 +71,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((Button) viewById(ViewIds.skip_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) viewById(R.id.skip_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 skipToMain();
@@ -78,7 +79,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
         });
         // Kept so the infinite animation can be cancelled once devices are found; stays null if
         // this line has not run yet.
-        this.animator = startSearchAnimation((View) viewById(ViewIds.search_icon));
+        this.animator = startSearchAnimation((View) viewById(R.id.search_icon));
     }
 
     @Override
@@ -97,14 +98,14 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
 
         // Discovery runs as its own subscription; its failures are reported under this message and
         // do not end the device-list wait below.
-        RxExtensionsKt.subscribeSafely$default(com.d.a.d.a_2.a(
-                deviceManager.discoverDevices(), (com.d.a.b_2) this),
+        RxExtensionsKt.subscribeSafely$default(RxlifecycleKt.bindToLifecycle(
+                deviceManager.discoverDevices(), (LifecycleProvider) this),
                 "Could not discover devices.", null, 2, null);
 
         // Waits for the first non-empty device list, then moves on after a short delay.
         Observable observed = LampControlKt.distinctIds(deviceManager.devices())
-                .c((Func1) NonEmptyDevicesFilter.INSTANCE)
-                .i().d(2L, TimeUnit.SECONDS);
+                .filter((Func1) NonEmptyDevicesFilter.INSTANCE)
+                .first().delay(2L, TimeUnit.SECONDS);
 
         // Throws if the chain produced null; the message echoes the source expression.
         Intrinsics.checkExpressionValueIsNotNull(observed, "deviceManager.devices()\n\u2026elay(2, TimeUnit.SECONDS)");
@@ -112,7 +113,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
         // Delivered on the main thread because the callback cancels a view animation and
         // navigates.
         RxExtensionsKt.subscribeSafely(
-                RxExtensionsKt.observeOnMainThread(com.d.a.d.a_2.a(observed, (com.d.a.b_2) this)),
+                RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(observed, (LifecycleProvider) this)),
                 "Could not observe devices",
                 new Function1() {
                     @Override

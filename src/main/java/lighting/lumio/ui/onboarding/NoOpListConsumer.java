@@ -1,7 +1,7 @@
 package lighting.lumio.ui.onboarding;
 
-import a.e.b.k;
-import a.e.b.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * Discards the list it receives and returns a.l.a, so the caller learns only that a result
  * arrived.
  */
-final class NoOpListConsumer extends l implements a.e.a.b_2 {
+final class NoOpListConsumer extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final NoOpListConsumer INSTANCE = new NoOpListConsumer();
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         handleGroups((List) value);
-        return a.l.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     NoOpListConsumer() {
@@ -23,6 +23,6 @@ final class NoOpListConsumer extends l implements a.e.a.b_2 {
     }
 
     public final void handleGroups(List<String> it) {
-        k.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
     }
 }

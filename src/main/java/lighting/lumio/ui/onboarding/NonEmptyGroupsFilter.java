@@ -1,6 +1,8 @@
 package lighting.lumio.ui.onboarding;
 
-import a.e.b.k;
+import rx.functions.Func1;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,16 +14,16 @@ import lighting.lumio.manager.LampGroup;
  * Keeps only groups that hold at least one light, in their original order; an empty input, or one
  * with only empty groups, yields an empty list.
  */
-final class NonEmptyGroupsFilter<T, R> implements e.c.e_2 {
+final class NonEmptyGroupsFilter<T, R> implements Func1 {
     public static final NonEmptyGroupsFilter INSTANCE = new NonEmptyGroupsFilter<>();
 
     @Override
-    public Object a(Object value) {
+    public Object call(Object value) {
         return filterGroups((List) value);
     }
 
     public final List<LampGroup> filterGroups(List<? extends LampGroup> groups) {
-        k.a(groups, "it");
+        Intrinsics.checkExpressionValueIsNotNull(groups, "it");
         Iterable iterable = (Iterable) groups;
         Collection collection = (Collection) new ArrayList<>();
         for (Object element : iterable) {

@@ -1,8 +1,8 @@
 package lighting.lumio.ui.onboarding;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class OnboardingActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l().d(1);
+        getDelegate().requestWindowFeature(1);
         setContentView(R.layout.onboarding);
         advance();
     }
@@ -88,10 +88,10 @@ public final class OnboardingActivity extends BaseActivity {
     }
 
     private void showFragment(final BaseOnboardingFragment fragment, final boolean animate) {
-        final t transaction = g().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         (animate
-                ? transaction.a(R.anim.enter_from_right, R.anim.exit_to_left)
-                : transaction).a(R.id.fragment_holder, (j) fragment).b();
+                ? transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left)
+                : transaction).replace(R.id.fragment_holder, (Fragment) fragment).commit();
         // Recorded here so the next call to nextFragment() picks the step after this one.
         currentFragment = fragment;
     }

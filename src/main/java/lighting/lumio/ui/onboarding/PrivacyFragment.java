@@ -1,6 +1,6 @@
 package lighting.lumio.ui.onboarding;
 
-import a.e.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import lighting.lumio.AppResources.ViewIds;
 import lighting.lumio.R;
 
 /**
@@ -22,21 +21,21 @@ import lighting.lumio.R;
 public final class PrivacyFragment extends BaseOnboardingFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.onboarding_privacy, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        k.b(view, "view");
-        super.a(view, savedInstanceState);
-        TextView welcomeText = (TextView) viewById(ViewIds.welcome_text);
-        k.a(welcomeText, "welcome_text");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        TextView welcomeText = (TextView) viewById(R.id.welcome_text);
+        Intrinsics.checkExpressionValueIsNotNull(welcomeText, "welcome_text");
         // Without LinkMovementMethod, links inside the welcome text would not respond to taps.
         welcomeText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ((Button) viewById(ViewIds.cancel_button))
+        ((Button) viewById(R.id.cancel_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -45,7 +44,7 @@ public final class PrivacyFragment extends BaseOnboardingFragment {
                     }
                 });
 
-        ((Button) viewById(ViewIds.accept_button))
+        ((Button) viewById(R.id.accept_button))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -66,7 +65,7 @@ public final class PrivacyFragment extends BaseOnboardingFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = u();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -87,8 +86,8 @@ public final class PrivacyFragment extends BaseOnboardingFragment {
      * Emptied whenever i() runs so views from an old view tree are not handed back later.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

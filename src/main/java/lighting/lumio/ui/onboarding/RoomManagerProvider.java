@@ -1,11 +1,11 @@
 package lighting.lumio.ui.onboarding;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.manager.RoomManager;
 
 /**
  * Passed to l.a in GroupsFragment to name RoomManager as the wanted type.
  */
-public final class RoomManagerProvider extends p<RoomManager> {
+public final class RoomManagerProvider extends TypeReference<RoomManager> {
 }

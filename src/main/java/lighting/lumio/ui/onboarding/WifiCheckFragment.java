@@ -15,9 +15,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import lighting.lumio.R;
-import lighting.lumio.Res.ViewIds;
-import lighting.lumio.util.NetworkUtils;
+import lighting.lumio.util.NetworkMonitor;
 import lighting.lumio.util.RxExtensionsKt;
+
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.kotlin.RxlifecycleKt;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
@@ -51,11 +53,11 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
         // Only the first emission that passes BooleanIdentity (a true value) reaches the callback,
         // and it arrives on the main thread so navigation can happen there.
         RxExtensionsKt.subscribeSafely(
-                com.d.a.d.a_2.a(
-                        NetworkUtils.INSTANCE.observeLocalNetwork(ctx)
-                                .c((Func1) BooleanIdentity.INSTANCE).i()
-                                .a(AndroidSchedulers.mainThread()),
-                        (com.d.a.b_2) this),
+                RxlifecycleKt.bindToLifecycle(
+                        NetworkMonitor.INSTANCE.observeConnectivity(ctx)
+                                .filter((Func1) BooleanIdentity.INSTANCE).first()
+                                .observeOn(AndroidSchedulers.mainThread()),
+                        (LifecycleProvider) this),
                 "Could not observe local network",
                 new Function1() {
                     @Override
@@ -75,14 +77,14 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ((Button) viewById(ViewIds.cancel_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) viewById(R.id.cancel_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Cancelling skips the rest of onboarding rather than closing the app.
                 skipToMain();
             }
         });
-        ((Button) viewById(ViewIds.accept_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) viewById(R.id.accept_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Opens the system Wi-Fi settings; the check in onStart picks up the result on
