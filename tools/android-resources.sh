@@ -8,7 +8,6 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 aars=$target/aars
 rdir=$target/generated-sources/r
 mkdir -p "$target/classes" "$rdir" "$target/test-classes/com/android/tools"
-ln -sfn classes "$target/classes-kotlin"  # the Kotlin compiler writes into classes/ through this link (see pom.xml)
 
 res=() packages=()
 for aar in "$aars"/*.aar; do
