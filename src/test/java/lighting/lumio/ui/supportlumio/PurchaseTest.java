@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.realm.Realm;
 import lighting.lumio.App;
 import lighting.lumio.R;
 import lighting.lumio.billing.BillingException;
 import lighting.lumio.billing.PurchaseService;
+import lighting.lumio.manager.RealmConfigurationToken;
+import lighting.lumio.ui.MainActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,22 +30,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import rx.Observable;
 import rx.observers.TestSubscriber;
 import standin.billing.BillingStore;
 import standin.billing.StandInBillingService;
+import timber.log.Timber;
 
 /** Premium check, donations and billing errors against the stand-in store, which starts unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
+    private App app;
     private IInAppBillingService store;
     private PurchaseService purchases;
 
     @Before
     public void setUp() {
-        App app = (App) RuntimeEnvironment.getApplication();
+        app = (App) RuntimeEnvironment.getApplication();
         store = BillingStore.register(app);
         purchases = app.getKodein().Instance(new PurchaseListener(), null);
     }
@@ -46,6 +56,8 @@ public class PurchaseTest {
     @After
     public void tearDown() {
         StandInBillingService.clearPurchases();
+        // The home screen's store outlives the app: the next test starts from an empty one
+        Realm.deleteRealm(app.getKodein().Instance(new RealmConfigurationToken(), null));
     }
 
     @Test
@@ -58,6 +70,30 @@ public class PurchaseTest {
         StandInBillingService.recordPurchase("premium_green");
 
         assertEquals(Boolean.TRUE, first(purchases.isPremium()));
+    }
+
+    @Test
+    public void theHomeScreenShowsTheAdAndThePurchaseButtonUntilPremiumIsBought() {
+        List<String> logged = Collections.synchronizedList(new ArrayList<>());
+        Timber.plant(new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                logged.add(message);
+            }
+        });
+        ActivityController<MainActivity> unpaid = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> logged.contains("Has active purchase false"));
+        assertEquals(View.VISIBLE, unpaid.get().findViewById(R.id.ad_view).getVisibility());
+        assertEquals(View.VISIBLE, unpaid.get().findViewById(R.id.purchase_button).getVisibility());
+        unpaid.pause().stop().destroy();
+
+        StandInBillingService.recordPurchase("premium_green");
+        ActivityController<MainActivity> premium = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> logged.contains("Has active purchase true"));
+        assertEquals(View.GONE, premium.get().findViewById(R.id.ad_view).getVisibility());
+        assertEquals(View.GONE, premium.get().findViewById(R.id.purchase_button).getVisibility());
+        premium.pause().stop().destroy();
+        Timber.uprootAll();
     }
 
     @Test
