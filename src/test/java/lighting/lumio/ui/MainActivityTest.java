@@ -43,6 +43,7 @@ import lighting.lumio.ui.about.AboutActivity;
 import lighting.lumio.ui.discovery.LightSystemsActivity;
 import lighting.lumio.ui.help.HelpActivity;
 import lighting.lumio.ui.newversion.NewVersionActivity;
+import lighting.lumio.ui.room.create.CreateRoomDialog;
 import lighting.lumio.ui.settings.SettingsActivity;
 import lighting.lumio.ui.supportlumio.SupportActivity;
 import org.junit.After;
@@ -191,6 +192,16 @@ public class MainActivityTest {
 
         waitFor(() -> Long.valueOf(0).equals(first(rooms.room(living)).getGroupId()));
         assertEquals(Long.valueOf(1), first(rooms.room(kitchen)).getGroupId());
+    }
+
+    @Test
+    public void theCreateButtonOpensTheRoomDialogOnceTheSplashHasEnded() {
+        start();
+        MainActivity activity = controller.get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_view).getVisibility());
+        activity.findViewById(R.id.create_room_button).performClick();
+        assertEquals(CreateRoomDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
