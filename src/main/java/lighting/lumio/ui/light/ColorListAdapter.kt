@@ -8,11 +8,7 @@ import lighting.lumio.R
 import lighting.lumio.ui.SelectableAdapter
 import rx.Subscription
 
-class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>(true) {
-
-    init {
-        // Several colors can be highlighted at once.
-    }
+class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>() {
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder?) {
         recycle(holder as ColorViewHolder)

@@ -283,6 +283,7 @@ abstract class ColorSelector(
             return delta
         }
 
+        @JvmName("clampedToRange")
         protected fun Position.clampToRange() = clampToRange(this)
 
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -358,6 +359,7 @@ abstract class ColorSelector(
              * The names the pickers call these by.
              */
             fun clamp(value: Float) = clamp01(value)
+            @JvmName("clamped")
             fun Float.clamp() = clamp01(this)
             fun mixColors(from: Int, to: Int, ratio: Float) = blendColors(from, to, ratio)
         }

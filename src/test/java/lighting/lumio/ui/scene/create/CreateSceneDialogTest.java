@@ -1,0 +1,53 @@
+package lighting.lumio.ui.scene.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import lighting.lumio.R;
+import lighting.lumio.manager.DeviceInfo;
+import lighting.lumio.manager.Room;
+import lighting.lumio.ui.room.BridgeScreenTest;
+import org.junit.Test;
+
+public class CreateSceneDialogTest extends BridgeScreenTest {
+
+    private boolean hasScene(String roomId, String name) {
+        for (DeviceInfo scene : room(roomId).getScenes()) {
+            if (scene.getName().equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void savingCreatesASceneInTheRoom() {
+        String roomId = createRoom("Living", "1", "2");
+        CreateSceneDialog dialog = start(CreateSceneDialog.class, CreateSceneDialog.Companion.createIntent(app, room(roomId)));
+        type(dialog.findViewById(R.id.scene_name_field), "Evening");
+
+        shadowOf(dialog).clickMenuItem(R.id.save);
+
+        waitFor(() -> hasScene(roomId, "Evening"));
+        waitFor(() -> shadowOf(dialog).getResultCode() == Activity.RESULT_OK);
+    }
+
+    @Test
+    public void renamingListsTheRoomsLightsAndRenamesTheScene() {
+        String roomId = createRoom("Living", "1", "2");
+        Room room = room(roomId);
+        DeviceInfo scene = room.getScenes().get(0);
+        CreateSceneDialog dialog = start(CreateSceneDialog.class, CreateSceneDialog.Companion.createSceneIntent(app, scene, room));
+        RecyclerView lights = dialog.findViewById(R.id.light_list);
+        waitFor(() -> lights.getAdapter().getItemCount() == 2);
+
+        type(dialog.findViewById(R.id.scene_name_field), "Reading");
+        shadowOf(dialog).clickMenuItem(R.id.save);
+
+        waitFor(() -> hasScene(roomId, "Reading"));
+        assertEquals(room.getScenes().size(), room(roomId).getScenes().size());
+    }
+}
