@@ -152,9 +152,9 @@ class HueDeviceManager(private val context: Context) : LazyKodeinAware {
                     realm.executeTransaction { r ->
                         findBridge(r, address.bridgeId)?.let {
                             it.username = username
-                            it.status = ConnectionState.READY.name
                         }
                     }
+                    // The sync's stored state turns the bridge READY: the screens stop a pairing once it is READY
                     sync(Address(address.bridgeId, address.host, username))
                             .doOnError { Timber.e(it, "Could not sync bridge ${address.bridgeId}") }
                             .onErrorResumeNext(Observable.empty())
