@@ -6,10 +6,10 @@ import android.graphics.drawable.Icon;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import com.b.c.a.a.a_2;
-import com.b.c.a.i;
-import com.b.c.a.j;
-import com.b.c.a.l;
+import com.github.salomonbrys.kodein.LazyKodein;
+import com.github.salomonbrys.kodein.LazyKodeinAware;
+import com.github.salomonbrys.kodein.LazyKt;
+import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ import rx.Subscription;
  * index controls all lights.
  */
 @TargetApi(24)
-public abstract class BaseTileService extends TileService implements j {
+public abstract class BaseTileService extends TileService implements LazyKodeinAware {
 
 	public final int getTileIndex() {
 		return tileIndex;
 	}
 
 	@Override
-	public i F_() {
+	public LazyKodein getKodein() {
 		return lifecycleProvider;
 	}
 
@@ -94,17 +94,17 @@ public abstract class BaseTileService extends TileService implements j {
 		Observable<List<Lamp>> lights;
 		if (tileIndex < 0) {
 			// A negative index ignores any saved group and uses every light.
-			lights = getDeviceManager().getLights().i();
+			lights = getDeviceManager().getLights().first();
 		} else {
 			String savedId = getSavedId();
-			lights = savedId != null ? getRoomManager().getRoomById(savedId).i().map(GroupLightsSelector.INSTANCE) : Observable.b();
+			lights = savedId != null ? getRoomManager().getRoomById(savedId).first().map(GroupLightsSelector.INSTANCE) : Observable.empty();
 			if (lights == null) {
-				lights = Observable.b();
+				lights = Observable.empty();
 			}
 		}
 
 		// the trailing null, 2, null leave the last parameter at its default value
-		Observable<?> resultLights = lights.flatMap(it -> it != null ? LampControlKt.togglePower$default(it, getDeviceManager(), null, 2, null) : null);
+		Observable<?> resultLights = lights.flatMap(it -> it != null ? LampControlKt.syncDevices$default(it, getDeviceManager(), null, 2, null) : null);
 		Intrinsics.checkExpressionValueIsNotNull(resultLights, "lights.flatMap { it?.togglePower(deviceManager) }");
 		// Errors are caught by subscribeSafely and do not stop the service.
 		RxExtensionsKt.subscribeSafely$default(resultLights, "Could not toggle lights power", null, 2, null);
@@ -117,7 +117,7 @@ public abstract class BaseTileService extends TileService implements j {
 			listenSubscription.unsubscribe();
 		}
 		Context context = this;
-		Observable<Boolean> connectivity = NetworkMonitor.Companion.observeConnectivity(context);
+		Observable<Boolean> connectivity = NetworkMonitor.INSTANCE.observeConnectivity(context);
 
 		if (tileIndex < 0) {
 			// combineLatest emits only after both connectivity and the lights have emitted, then
@@ -128,8 +128,8 @@ public abstract class BaseTileService extends TileService implements j {
 			stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
 			listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-				boolean inNetwork = (boolean) it.c();
-				List<Lamp> lamps = it.d();
+				boolean inNetwork = (boolean) it.getFirst();
+				List<Lamp> lamps = it.getSecond();
 				updateTileState(inNetwork, lamps);
 				// getQsTile can be null when the tile is not bound. updateTile is needed to show
 				// the changes.
@@ -160,8 +160,8 @@ public abstract class BaseTileService extends TileService implements j {
 				stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
 				listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-					boolean inNetwork = (boolean) it.c();
-					Bounded group = it.d();
+					boolean inNetwork = (boolean) it.getFirst();
+					Bounded group = it.getSecond();
 					// A missing group yields a null lamp list, which shows as unavailable.
 					updateTileState(inNetwork, group != null ? group.getLamps() : null);
 					if (group != null) {
@@ -195,7 +195,7 @@ public abstract class BaseTileService extends TileService implements j {
 	 * active; otherwise the tile is inactive.
 	 */
 	private void updateTileState(boolean inNetwork, List<Lamp> lamps) {
-		if (!inNetwork || !CollectionUtils.isNotNullOrEmpty(lamps)) {
+		if (!inNetwork || !CollectionUtils.hasItems(lamps)) {
 			if (getQsTile() != null) {
 				getQsTile().setState(Tile.STATE_UNAVAILABLE);
 			}
@@ -229,7 +229,7 @@ public abstract class BaseTileService extends TileService implements j {
 	}
 
 	private final int tileIndex;
-	private final i lifecycleProvider = new i(a_2.a(this));
+	private final LazyKodein lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
 	public BaseTileService(int tileIndex) {
 		super();
@@ -240,19 +240,19 @@ public abstract class BaseTileService extends TileService implements j {
 	/**
 	 * Dependencies are resolved lazily, on the first getValue call.
 	 */
-	private final Lazy<LightingManager> deviceManagerDelegate = l.a(this, new DeviceManagerTypeToken(), null);
+	private final Lazy<LightingManager> deviceManagerDelegate = LazyKt.Instance(this, new DeviceManagerTypeToken(), null);
 
 	private final LightingManager getDeviceManager() {
 		return this.deviceManagerDelegate.getValue();
 	}
 
-	private final Lazy<RoomManager> roomManagerDelegate = l.a(this, new RoomManagerTypeToken(), null);
+	private final Lazy<RoomManager> roomManagerDelegate = LazyKt.Instance(this, new RoomManagerTypeToken(), null);
 
 	private final RoomManager getRoomManager() {
 		return this.roomManagerDelegate.getValue();
 	}
 
-	private final Lazy<TileRepository> tileManagerDelegate = l.a(this, new TileManagerTypeToken(), null);
+	private final Lazy<TileRepository> tileManagerDelegate = LazyKt.Instance(this, new TileManagerTypeToken(), null);
 
 	private final TileRepository getTileManager() {
 		return this.tileManagerDelegate.getValue();

@@ -1,12 +1,12 @@
 package lighting.lumio.qs;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.manager.LightingManager;
 
 /**
  * Lets BaseTileService request its LightingManager dependency.
  */
-public final class DeviceManagerTypeToken extends p<LightingManager> {
+public final class DeviceManagerTypeToken extends TypeReference<LightingManager> {
 
 }

@@ -1,12 +1,12 @@
 package lighting.lumio.qs;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 import lighting.lumio.manager.RoomManager;
 
 /**
  * Lets BaseTileService request its RoomManager dependency.
  */
-public final class RoomManagerTypeToken extends p<RoomManager> {
+public final class RoomManagerTypeToken extends TypeReference<RoomManager> {
 
 }

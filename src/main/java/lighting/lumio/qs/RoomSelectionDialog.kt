@@ -1,3 +1,6 @@
+// Kodein 4 keeps TypeReference internal to Kotlin callers; the token below subclasses it as the Java token classes do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package lighting.lumio.qs
 
 import android.app.Dialog
@@ -11,8 +14,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.b.c.a.f_2
-import com.b.c.a.p
+import com.github.salomonbrys.kodein.Kodein as f_2
+import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.android.appKodein
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.RoomManager
@@ -35,8 +39,8 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val toolkit = com.b.c.a.a.a_2.a(context).D_() as f_2
-    val component: RoomManager = toolkit.a().a(object : p<RoomManager>() {}, null) as RoomManager
+    val toolkit = context.appKodein() as f_2
+    val component: RoomManager = toolkit.Instance(object : p<RoomManager>() {}, null) as RoomManager
 
     val roomsAdapter = RoomListAdapter()
     roomsAdapter.setSelectable(false)
@@ -85,8 +89,8 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
       val icon = findViewById(R.id.icon) as ImageView
       // The icon's background in qs_tile_dialog_room must be a GradientDrawable, or this cast
       // throws.
-      val iconBackground = icon.background as GradientDrawable
-      iconBackground.setColor(room.color)
+      val iconBackground = icon.background.mutate() as GradientDrawable
+      iconBackground.setColor(room.colorValue)
     }
   }
 }

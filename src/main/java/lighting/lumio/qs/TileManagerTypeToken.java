@@ -1,10 +1,10 @@
 package lighting.lumio.qs;
 
-import com.b.c.a.p;
+import com.github.salomonbrys.kodein.TypeReference;
 
 /**
  * Lets BaseTileService request its TileRepository dependency.
  */
-public final class TileManagerTypeToken extends p<TileRepository> {
+public final class TileManagerTypeToken extends TypeReference<TileRepository> {
 
 }

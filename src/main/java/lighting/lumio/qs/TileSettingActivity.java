@@ -12,7 +12,6 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lighting.lumio.AppResources;
 import lighting.lumio.R;
 import lighting.lumio.ui.BaseActivity;
 
@@ -26,16 +25,16 @@ public final class TileSettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tile_setting_activity);
-		setSupportActionBar(((Toolbar) findCachedViewById(AppResources.ViewIds.toolbar)));
+		setSupportActionBar(((Toolbar) findCachedViewById(R.id.toolbar)));
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		ActionBar actionBar2 = getSupportActionBar();
 		if (actionBar2 != null) {
-			actionBar2.b(true);
+			actionBar2.setDisplayShowHomeEnabled(true);
 		}
 	}
 
