@@ -27,6 +27,11 @@ public final class CollectionUtils {
         return !hasItems(collection);
     }
 
+    /** The picker's name for {@link #hasItems(Collection)}. */
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return hasItems(collection);
+    }
+
     /**
      * The path parts without empty ones, so "/a//b/" and "a/b" give the same parts.
      */

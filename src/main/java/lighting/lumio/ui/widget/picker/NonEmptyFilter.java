@@ -23,6 +23,6 @@ final class NonEmptyFilter<T, R> implements Func1 {
     }
 
     public final boolean hasLights(List<Pair<Integer, List<Pair<Lamp, LightState>>>> pair) {
-        return CollectionUtils.hasItems((Collection) pair);
+        return CollectionUtils.isNotEmpty((Collection) pair);
     }
 }
