@@ -2,7 +2,6 @@ package lighting.lumio.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -143,9 +142,7 @@ public class MainActivityTest {
         card(grid, 0).findViewById(R.id.scene1).performClick();
 
         // Love is red, pink and purple: the first two go to the two lamps in turn.
-        waitFor(() -> isOn("1") && isOn("2"));
-        assertTrue(bridge.getLightState("1").get("hue").getAsInt() < 2000);
-        assertTrue(bridge.getLightState("2").get("hue").getAsInt() > 60000);
+        waitFor(() -> isOn("1") && isOn("2") && hue("1") < 2000 && hue("2") > 60000);
     }
 
     @Test
@@ -251,6 +248,10 @@ public class MainActivityTest {
     private boolean isOn(String index) {
         JsonObject state = bridge.getLightState(index);
         return state.get("on").getAsBoolean();
+    }
+
+    private int hue(String index) {
+        return bridge.getLightState(index).get("hue").getAsInt();
     }
 
     private String createRoom(String name, String... indices) {
