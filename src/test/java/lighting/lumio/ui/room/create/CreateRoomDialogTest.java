@@ -70,6 +70,18 @@ public class CreateRoomDialogTest extends BridgeScreenTest {
     }
 
     @Test
+    public void closingWithADraftAsksBeforeDiscarding() {
+        CreateRoomDialog dialog = start(CreateRoomDialog.class, CreateRoomDialog.Companion.createIntent(app, null));
+        type(dialog.findViewById(R.id.room_name_field), "Office");
+
+        dialog.onBackPressed();
+        confirm();
+
+        waitFor(() -> shadowOf(dialog).getResultCode() == android.app.Activity.RESULT_CANCELED && dialog.isFinishing());
+        assertTrue(first(rooms.rooms()).isEmpty());
+    }
+
+    @Test
     public void anEmptyNameIsRefusedWithItsMessage() {
         CreateRoomDialog dialog = start(CreateRoomDialog.class, CreateRoomDialog.Companion.createIntent(app, null));
         EditText name = dialog.findViewById(R.id.room_name_field);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import java.util.List;
 import lighting.lumio.R;
 import lighting.lumio.manager.DeviceInfo;
 import lighting.lumio.manager.Lamp;
+import lighting.lumio.service.MoodService;
 import lighting.lumio.ui.light.LightActivity;
 import lighting.lumio.ui.room.BridgeScreenTest;
 import lighting.lumio.ui.room.create.CreateRoomDialog;
@@ -105,6 +107,22 @@ public class RoomActivityTest extends BridgeScreenTest {
         toggle.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CreateRoomDialog.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuSwitchesTheRoomAndStartsTheMood() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("room_fade_out_time", 1).apply();
+        RoomActivity activity = open(createRoom("Living", "1", "2"));
+
+        // The desk is off, so power turns both lamps on; the sleep timer then fades them out.
+        shadowOf(activity).clickMenuItem(R.id.power);
+        waitFor(() -> isOn("1") && isOn("2"));
+        shadowOf(activity).clickMenuItem(R.id.sleep_timer);
+        waitFor(() -> !isOn("1") && !isOn("2"));
+
+        shadowOf(activity).clickMenuItem(R.id.mood);
+        waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertEquals(MoodService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
