@@ -20,6 +20,7 @@ import lighting.lumio.R
 import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.util.subscribeOnIo
+import lighting.lumio.util.observeOnMainThread
 import com.github.salomonbrys.kodein.Instance
 import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
@@ -124,6 +125,8 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 				}
 				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
 				.subscribeOnIo()
+				// The result and the error change the dialog's views: they are handled on the main thread
+				.observeOnMainThread()
 				.subscribe({ (present, d) ->
 					device = d
 					confirmButton?.isEnabled = true
