@@ -25,6 +25,6 @@ final class NonEmptyDevicesFilter<T, R> implements Func1 {
     }
 
     public final boolean isNonEmpty(List it) {
-        return CollectionUtils.hasItems(it);
+        return CollectionUtils.isNotEmpty(it);
     }
 }
