@@ -50,7 +50,8 @@ public class BridgeControlTest {
     @After
     public void tearDown() {
         bridge.stop();
-        System.clearProperty(PortalClient.PORTAL_URL_PROPERTY);
+        // Back to a closed local port: a discovery still running must not reach the public portal
+        System.setProperty(PortalClient.PORTAL_URL_PROPERTY, "http://127.0.0.1:9/discovery");
         // The store outlives the test's app: the next app starts from an empty one
         Realm.deleteRealm(new RealmConfiguration.Builder().build());
     }
