@@ -119,7 +119,7 @@ open class App : Application(), KodeinAware {
 
 		private val deviceManager: DeviceManager by instance()
 
-		override fun onActivityResumed(activity: Activity) {
+		override fun onActivityResumed(activity: Activity?) {
 			// Drops any running loop first so repeated resumes never stack two intervals.
 			syncSubscription?.unsubscribe()
 
@@ -150,7 +150,7 @@ open class App : Application(), KodeinAware {
 				})
 		}
 
-		override fun onActivityPaused(activity: Activity) {
+		override fun onActivityPaused(activity: Activity?) {
 			// lastSyncTime survives the pause, so the next resume keeps the same schedule.
 			syncSubscription?.unsubscribe()
 		}

@@ -8,17 +8,17 @@ import android.os.Bundle
  * Activity lifecycle callbacks that do nothing, so a subclass overrides only the ones it needs.
  */
 open class LifecycleAdapter : Application.ActivityLifecycleCallbacks {
-	override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+	override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
 
-	override fun onActivityStarted(activity: Activity) {}
+	override fun onActivityStarted(activity: Activity?) {}
 
-	override fun onActivityResumed(activity: Activity) {}
+	override fun onActivityResumed(activity: Activity?) {}
 
-	override fun onActivityPaused(activity: Activity) {}
+	override fun onActivityPaused(activity: Activity?) {}
 
-	override fun onActivityStopped(activity: Activity) {}
+	override fun onActivityStopped(activity: Activity?) {}
 
-	override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+	override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
 
-	override fun onActivityDestroyed(activity: Activity) {}
+	override fun onActivityDestroyed(activity: Activity?) {}
 }

@@ -4,7 +4,8 @@ import io.realm.RealmConfiguration;
 
 /**
  * Fixes the type argument to RealmConfiguration for the realmConfiguration delegate in
- * UserPropertiesCollector. INSTANCE is also the container's factory for the Realm itself.
+ * UserPropertiesCollector.
+ * INSTANCE is also the container's factory for the Realm itself.
  */
 public final class RealmProvider extends com.github.salomonbrys.kodein.TypeReference<RealmConfiguration> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, io.realm.Realm> {
     public static final RealmProvider INSTANCE = new RealmProvider();
@@ -15,7 +16,7 @@ public final class RealmProvider extends com.github.salomonbrys.kodein.TypeRefer
     @Override
     public final io.realm.Realm invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // If the first attempt throws any RuntimeException, the error is logged, Realm.deleteRealm runs
+        // If the first attempt throws any RuntimeException, the error is logged, io.realm.i.c runs
         // on a freshly looked-up configuration, and one retry follows. A second failure is not
         // caught.
         try {

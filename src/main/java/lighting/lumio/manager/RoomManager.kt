@@ -88,7 +88,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
     }
 
     fun createRoomWithIds(name: String, lampIds: Set<String>?): Observable<String> {
-        return realm.upsertObservable(RealmRoom::class.java) { realm, item ->
+        return realm.upsertObject(RealmRoom::class.java) { realm, item ->
             item.let {
                 it.name = name
                 // 0xFF000000 is a Long literal; toInt() wraps it to -16777216.

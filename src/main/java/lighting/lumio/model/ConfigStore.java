@@ -200,7 +200,7 @@ public final class ConfigStore implements Registry {
         private final Map<String, JsonObject> groupStates;
 
         /**
-         * Each element is converted with getRaw() into lists and maps owned by this transaction.
+         * Each element is converted with copy() into lists and maps owned by this transaction.
          * commit() builds new model objects from these. The linked maps keep the snapshot's key
          * order.
          */
@@ -208,32 +208,32 @@ public final class ConfigStore implements Registry {
             Intrinsics.checkParameterIsNotNull(snapshot, "snapshot");
             List<JsonObject> lightCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getLights(), 10));
             for (HueLight light : snapshot.getLights()) {
-                lightCopies.add(light.getRaw());
+                lightCopies.add(light.copy());
             }
             lights = CollectionsKt.toMutableList(lightCopies);
             List<JsonObject> groupCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getGroups(), 10));
             for (LightGroup group : snapshot.getGroups()) {
-                groupCopies.add(group.getRaw());
+                groupCopies.add(group.copy());
             }
             groups = CollectionsKt.toMutableList(groupCopies);
             List<JsonObject> bridgeCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getBridges(), 10));
             for (HueBridge bridge : snapshot.getBridges()) {
-                bridgeCopies.add(bridge.getRaw());
+                bridgeCopies.add(bridge.copy());
             }
             bridges = CollectionsKt.toMutableList(bridgeCopies);
             List<JsonObject> sceneCopies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getScenes(), 10));
             for (Scene scene : snapshot.getScenes()) {
-                sceneCopies.add(scene.getRaw());
+                sceneCopies.add(scene.copy());
             }
             scenes = CollectionsKt.toMutableList(sceneCopies);
             Map<String, JsonObject> bridgeStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getBridgeStates().size()));
             for (Map.Entry<String, DeviceStatus> entry : snapshot.getBridgeStates().entrySet()) {
-                bridgeStateCopies.put(entry.getKey(), entry.getValue().getRaw());
+                bridgeStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
             lightStates = MapsKt.toMutableMap(bridgeStateCopies);
             Map<String, JsonObject> lightStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getLightStates().size()));
             for (Map.Entry<String, LightState2> entry : snapshot.getLightStates().entrySet()) {
-                lightStateCopies.put(entry.getKey(), entry.getValue().getRaw());
+                lightStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
             groupStates = MapsKt.toMutableMap(lightStateCopies);
         }

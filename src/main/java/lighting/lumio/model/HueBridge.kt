@@ -13,7 +13,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
                 name: String,
                 model: String,
                 modelId: String,
-                block: JsonObject.() -> Unit): JsonObject {
+                block: (JsonObject) -> Unit): JsonObject {
             // The standard fields are written first and `block` runs last, so `block` can add
             // extra keys or overwrite any of these.
             raw.addProperty("uid", uid)

@@ -20,7 +20,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
                 model: String,
                 modelId: String,
                 bridgeUid: String?,
-                block: JsonObject.() -> Unit): JsonObject {
+                block: (JsonObject) -> Unit): JsonObject {
             // These are the same keys the properties below read, so the names must match exactly
             // in both places.
             raw.addProperty("uid", uid)

@@ -39,7 +39,7 @@ public abstract class JsonBase implements Cloneable {
         this(raw);
     }
 
-    public final JsonObject getRaw() {
+    public final JsonObject copy() {
         // Returns a fresh deep copy each call, so callers cannot mutate the stored JSON.
         JsonObject copy = raw.deepCopy();
 

@@ -134,7 +134,7 @@ public final class Snapshot {
     private static JsonArray toArray(List<? extends JsonBase> items) {
         JsonArray array = new JsonArray(items.size());
         for (JsonBase item : items) {
-            array.add(item.getRaw());
+            array.add(item.copy());
         }
         return array;
     }
@@ -142,7 +142,7 @@ public final class Snapshot {
     private static JsonObject toObject(Map<String, ? extends JsonBase> items) {
         JsonObject object = new JsonObject();
         for (Map.Entry<String, ? extends JsonBase> entry : items.entrySet()) {
-            object.add(entry.getKey(), entry.getValue().getRaw());
+            object.add(entry.getKey(), entry.getValue().copy());
         }
         return object;
     }

@@ -38,6 +38,12 @@ fun runDelayed(delay: Long, delayUnit: TimeUnit, action: () -> Unit) = RxExtensi
 val JsonElement.asStringOrNull: String?
     get() = JsonExtensionsKt.asStringOrNull(this)
 
+val JsonElement.asJsonObjectOrNull: JsonObject?
+    get() = JsonExtensionsKt.asJsonObjectOrNull(this)
+
+val JsonElement.asStringList: List<String>?
+    get() = JsonExtensionsKt.asStringList(this)
+
 fun JsonElement?.booleanOrNull(): Boolean? = this?.let { JsonExtensionsKt.asBooleanOrNull(it) }
 
 fun JsonElement?.intOrNull(): Int? = this?.let { JsonExtensionsKt.asIntOrNull(it) }

@@ -27,5 +27,8 @@ fun <T : RealmModel, R> Realm.upsertObservable(type: Class<T>, primaryKeyField: 
                                                update: (Realm, T) -> R): Observable<R> =
         RealmRxKt.upsertObservable(this, type, primaryKeyField, primaryKey, update)
 
-fun <T : RealmModel, R> Realm.upsertObject(type: Class<T>, primaryKeyField: String, primaryKey: String, update: (Realm, T) -> R): R =
-        RealmRxKt.upsertObject(this, type, primaryKeyField, primaryKey, update)
+/**
+ * Creates an object under a new random id, as upsertObservable with its defaults.
+ */
+fun <T : RealmModel, R> Realm.upsertObject(type: Class<T>, update: (Realm, T) -> R): Observable<R> =
+        upsertObservable(type, update = update)

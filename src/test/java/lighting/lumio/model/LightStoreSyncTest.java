@@ -86,7 +86,7 @@ public class LightStoreSyncTest {
 
         await(() -> bridge.getLightState("3").get("bri").getAsInt() == 254);
         await(() -> Float.valueOf(1f).equals(store.getSnapshot().getLightStates().get(hall).getBrightness()));
-        JsonObject stored = store.getSnapshot().getLightStates().get(hall).getRaw();
+        JsonObject stored = store.getSnapshot().getLightStates().get(hall).copy();
         assertFalse(stored.get("on").getAsBoolean());
         // The state cached by the sync is kept, so values the reply did not carry stay stored.
         assertTrue(stored.get("reachable").getAsBoolean());

@@ -61,11 +61,11 @@ class HueBridgeSync(
     init {
         // Initial state of all known Hue bridges and lights until they are synced
         repo.write {
-            val snapshot = repo.snapshot
-            snapshot.bridges.filter { it.platform == Vendor.HUE }.forEach { bridge ->
+            val snapshot = repo.snapshot()
+            snapshot.bridges.filter { it.vendor == Vendor.HUE }.forEach { bridge ->
                 setBridgeState(bridge.uid, BridgeState.create(false, bridge.username() != null))
             }
-            snapshot.lights.filter { it.platform == Vendor.HUE }.forEach { light ->
+            snapshot.lights.filter { it.vendor == Vendor.HUE }.forEach { light ->
                 val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
                 setLightState(light.uid, LightState.create(false, bridge?.username() != null))
             }
@@ -79,7 +79,7 @@ class HueBridgeSync(
     private val states = mutableMapOf<String, CachedLightState>()
 
     override fun preprocess(update: HueUpdate): HueUpdate {
-        val manager = repo.snapshot
+        val manager = repo.snapshot()
         val deviceId = manager.light(update.lightUid)
         if (deviceId == null) {
             throw RuntimeException("Bridge id is not set of light $deviceId")
@@ -139,7 +139,7 @@ class HueBridgeSync(
     }
 
     override fun onStart(update: HueUpdate) {
-        update.listener?.logEvent(update.lightUid, update.lightUpdate)
+        update.listener?.onStart(update.lightUid, update.lightUpdate)
     }
 
     /**
@@ -157,7 +157,7 @@ class HueBridgeSync(
                 setBridgeState(bridgeId, BridgeState.create(false, true))
             }
         }
-        update.listener?.log(update.lightUid, update.lightUpdate, e)
+        update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
     }
 
     /**
@@ -180,13 +180,17 @@ class HueBridgeSync(
         }
 
         // Listeners are notified after the write block, even when the light was not found.
-        update.listener?.log(update.lightUid, update.lightUpdate)
+        update.listener?.onSuccess(update.lightUid, update.lightUpdate)
     }
+
+    private fun notifyFailure(update: HueUpdate, e: Throwable) = handleError(update, e)
+
+    private fun notifyResult(update: HueUpdate, result: Map<String, JsonElement>) = handleResult(update, result)
 
     private val callback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
             val request = call.request().tag() as HueUpdate
-            this@HueBridgeSync.handleError(request, e)
+            this@HueBridgeSync.notifyFailure(request, e)
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -211,9 +215,9 @@ class HueBridgeSync(
                 map = result
             }
             if (map == null) {
-                this@HueBridgeSync.handleError(request, Exception("Could not parse body"))
+                this@HueBridgeSync.notifyFailure(request, Exception("Could not parse body"))
             } else {
-                this@HueBridgeSync.handleResult(request, map)
+                this@HueBridgeSync.notifyResult(request, map)
             }
         }
     }
@@ -224,7 +228,7 @@ class HueBridgeSync(
      */
     @JvmOverloads
     fun syncAll(cb: () -> Unit = {}) {
-        val bridges = this.repo.groups
+        val bridges = this.repo.bridges()
         Timber.d("Start syncing $bridges")
         // The OkHttp callbacks can run on different threads, so the counter is only touched under
         // this lock.
@@ -392,7 +396,7 @@ class HueBridgeSync(
 
         val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
         val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
-        Bridge.fillBridge(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
+        Bridge.fill(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
             fillBridge(this, sourceUrl, device, targetUsername)
         }
 
@@ -405,7 +409,7 @@ class HueBridgeSync(
      */
     private fun upsertLight(receiver: Transaction, light: HueLight, deviceUid: String, lightId: String): String {
         var primaryObj: JsonObject? = receiver.findLight {
-            (light.uniqueid != null && it["id"].stringOrNull() == light.uniqueid) ||
+            (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
         }
         // A light that moved to another bridge is removed and created anew
@@ -425,9 +429,9 @@ class HueBridgeSync(
         val defaultName = nameStr ?: "$deviceUid-$lightId"
         val type = lightType(light)
         val typeStr = light.type ?: "Unknown"
-        val modelIdVal = light.modelid
+        val modelIdVal = light.modelId
 
-        Light.fillLight(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        Light.fill(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
@@ -483,7 +487,7 @@ class HueBridgeSync(
 
     private fun fillLight(target: JsonObject, index: String, data: HueLight) {
         target.addProperty("index", index)
-        target.addProperty("id", data.uniqueid)
+        target.addProperty("id", data.uniqueId)
     }
 
     private fun toBridgeUrl(sourceUrl: String): String {
@@ -497,8 +501,8 @@ class HueBridgeSync(
     private fun buildLightState(type: LightType, value: LightUpdate): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
-            value.isOn, null, null, null, null, null, null, null, null, null,
-            value.transitionTime?.let { it / 100 }
+            on = value.on,
+            transitionTime = value.transitionTime?.let { it / 100 }
         )
 
         var state = power.let {
@@ -507,7 +511,7 @@ class HueBridgeSync(
         }
 
         // Without a color change, only on, transition time and alert are sent.
-        if (!value.isConnected) {
+        if (!value.changesColor) {
             return state.toJson()
         }
 
@@ -516,11 +520,11 @@ class HueBridgeSync(
             LightType.POWER -> {
             }
             LightType.DIMMABLE -> {
-                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.maxBrightness))
+                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.effectiveBrightness))
             }
             LightType.COLOR, LightType.EXTENDED_COLOR -> {
-                if (value.hasXy()) {
-                    val xy = value.brightnessRange
+                if (value.usesXy) {
+                    val xy = value.xyBrightness
                     val coords = xy.first
                     val x = coords.x
                     val y = coords.y
@@ -530,7 +534,7 @@ class HueBridgeSync(
                         xy = listOf(x, y)
                     )
                 } else {
-                    val c = value.hsb2
+                    val c = value.hsbColor
                     val hue = c.hue
                     val saturation = c.saturation
                     val brightness = c.brightness
@@ -542,7 +546,7 @@ class HueBridgeSync(
                 }
             }
             LightType.COLOR_TEMPERATURE -> {
-                val pair = value.temperatureRange
+                val pair = value.colorTemperatureBrightness
                 val ct = pair.first
                 val brightness = pair.second
                 state = state.copy(
@@ -553,8 +557,8 @@ class HueBridgeSync(
             else -> {
                 // Fields are applied in this order, so an explicit hue, saturation or brightness
                 // overrides the value taken from color.
-                value.rgb?.let {
-                    val c = value.hsb2
+                value.color?.let {
+                    val c = value.hsbColor
                     val hue = c.hue
                     val saturation = c.saturation
                     val brightness = c.brightness
@@ -576,7 +580,7 @@ class HueBridgeSync(
                 value.xy?.let {
                     state = state.copy(xy = CachedLightState.toXy(it))
                 }
-                value.temperature?.let {
+                value.colorTemperature?.let {
                     state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
                 }
             }

@@ -1,14 +1,28 @@
 package lighting.lumio.bridge.sync
 
 import com.google.gson.JsonObject
+import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
+import lighting.lumio.model.BridgeVendor
+import lighting.lumio.model.ConfigStore
+import lighting.lumio.model.HueBridge
+import lighting.lumio.model.Hsb
 import lighting.lumio.model.JsonBase
+import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
+import lighting.lumio.model.Logger
+import lighting.lumio.model.Snapshot
+import lighting.lumio.model.Xy
 import okhttp3.RequestBody
+import lighting.lumio.model.HueLight as StoredLight
 
-// The names HueBridgeSync uses for members of the store's transaction, the JSON models,
-// HueUpdate and HueLightState.
+// The names HueBridgeSync uses for members of the store, its transaction, the JSON models,
+// the update listener, the light update, HueUpdate, HueLight and HueLightState.
+
+internal fun ConfigStore.snapshot(): Snapshot = snapshot
+
+internal fun ConfigStore.bridges(): List<HueBridge> = groups
 
 internal fun LightStore.light(uid: String): JsonObject? = findLightByUid(uid)
 
@@ -26,12 +40,58 @@ internal fun LightStore.lightStates(): Map<String, JsonObject> = lightsByUid
 
 internal fun JsonBase.property(key: String): String? = getStringOrNull(key)
 
+internal val HueBridge.vendor: BridgeVendor get() = platform
+
+internal val StoredLight.vendor: BridgeVendor get() = platform
+
+internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, platform: BridgeVendor, name: String, model: String,
+                                      modelId: String, block: JsonObject.() -> Unit): JsonObject =
+    fillBridge(raw, uid, platform, name, model, modelId, block)
+
+internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, platform: BridgeVendor, name: String, type: LightCapability,
+                                        model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
+    fillLight(raw, uid, platform, name, type, model, modelId, bridgeUid, block)
+
+internal fun Logger.onStart(lightUid: String, update: LightStateRequest) = logEvent(lightUid, update)
+
+internal fun Logger.onSuccess(lightUid: String, update: LightStateRequest) = log(lightUid, update)
+
+internal fun Logger.onFailure(lightUid: String, update: LightStateRequest, e: Throwable) = log(lightUid, update, e)
+
+internal val LightStateRequest.on: Boolean get() = isOn
+
+internal val LightStateRequest.changesColor: Boolean get() = isConnected
+
+internal val LightStateRequest.effectiveBrightness: Float get() = maxBrightness
+
+internal val LightStateRequest.usesXy: Boolean get() = hasXy()
+
+internal val LightStateRequest.xyBrightness: Pair<Xy, Float> get() = brightnessRange
+
+internal val LightStateRequest.hsbColor: Hsb get() = hsb2
+
+internal val LightStateRequest.colorTemperatureBrightness: Pair<Float, Float> get() = temperatureRange
+
+internal val LightStateRequest.color: Int? get() = rgb
+
+internal val LightStateRequest.colorTemperature: Float? get() = temperature
+
+internal val HueLight.uniqueId: String? get() = uniqueid
+
+internal val HueLight.modelId: String? get() = modelid
+
 internal val HueUpdate.lightUid: String get() = id
 
 internal val HueUpdate.lightUpdate: LightStateRequest get() = request
 
 internal fun HueUpdate.copy(attempt: Int = this.attempt, body: RequestBody? = this.body, url: String? = this.url): HueUpdate =
     copy(id, request, listener, attempt, releaseDelay, body, url)
+
+/**
+ * A state with only on and transition time set.
+ */
+internal fun HueLightState(on: Boolean?, transitionTime: Long?): HueLightState =
+    HueLightState(on, null, null, null, null, null, null, null, null, null, transitionTime)
 
 /**
  * A copy with the given values; on, effect, color mode, reachable and transition time are kept.

@@ -12,8 +12,8 @@ final class FunctionOnSubscribe<T>
     { function = paramFunctionReference;  }
 
     /**
-     * Passes the function's result to paramSingleEmitter.onSuccess. Any Throwable, including checked ones
-     * rethrown by HueRequestHelper, goes to paramSingleEmitter.onError(error) instead of escaping.
+     * Passes the function's result to paramSingleEmitter.a. Any Throwable, including checked ones
+     * rethrown by HueRequestHelper, goes to paramSingleEmitter.a(error) instead of escaping.
      */
     @Override
     public final void call(SingleSubscriber<? super T> paramSingleEmitter) {

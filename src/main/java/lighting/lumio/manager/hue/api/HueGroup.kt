@@ -1,9 +1,7 @@
 package lighting.lumio.manager.hue.api
 
 import com.google.gson.JsonObject
-import lighting.lumio.util.JsonExtensionsKt
-
-private val com.google.gson.JsonElement.asStringList get() = JsonExtensionsKt.asStringList(this)
+import lighting.lumio.util.asStringList
 
 data class HueGroup(val name: String, val lights: List<String>?) {
 

@@ -1,10 +1,8 @@
 package lighting.lumio.manager.hue.api
 
 import com.google.gson.JsonObject
-import lighting.lumio.util.JsonExtensionsKt
-
-private val com.google.gson.JsonElement.asJsonObjectOrNull get() = JsonExtensionsKt.asJsonObjectOrNull(this)
-private val com.google.gson.JsonElement.asStringOrNull get() = JsonExtensionsKt.asStringOrNull(this)
+import lighting.lumio.util.asJsonObjectOrNull
+import lighting.lumio.util.asStringOrNull
 
 data class HueLight(val state: HueLightState? = null, val type: String? = null,
                     val name: String? = null, val modelid: String? = null,
