@@ -15,15 +15,15 @@ public interface ColoredGroup extends RealmEntity, LampGroup {
 		return getGroupIds();
 	}
 
-	public final static class DefaultImpls {
+	public final static class GroupColorDelegates {
 		/**
 		 * Delegates to LampGroup.GroupColors so implementers keep the shared color rules.
 		 */
-		public static int getFallbackColor(ColoredGroup $receiver) {
+		public static int defaultColor(ColoredGroup $receiver) {
 			return LampGroup.GroupColors.defaultColor((LampGroup) $receiver);
 		}
 
-		public static int getColorValue(ColoredGroup $receiver) {
+		public static int dominantColor(ColoredGroup $receiver) {
 			return LampGroup.GroupColors.dominantColor((LampGroup) $receiver);
 		}
 	}

@@ -26,6 +26,11 @@ public final class Hsb {
 		return this.brightness;
 	}
 
+	/** The name LightState reads the brightness by. */
+	public final float brightness() {
+		return this.brightness;
+	}
+
 	/**
 	 * HSVToColor expects hue in [0, 360) and saturation and brightness in [0, 1], pinning
 	 * out-of-range values. The result is fully opaque.

@@ -300,7 +300,7 @@ public final class LightState {
             Float colorTemperature3 = xyFactory2.fromRgbInt(num.intValue()).getColorTemperature();
             Float f5 = this.brightness;
             // Without a stored brightness, the brightness of the RGB colour itself is used.
-            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).getBrightness()));
+            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
         }
     }
 
@@ -345,7 +345,7 @@ public final class LightState {
             if (num == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.fromArgb(num.intValue()).getBrightness();
+            return ColorUtils.fromArgb(num.intValue()).brightness();
         } else if (this.on) {
             return 1.0f;
         } else {

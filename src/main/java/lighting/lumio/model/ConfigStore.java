@@ -127,7 +127,7 @@ public final class ConfigStore implements Registry {
      * The new listener is called at once, under the lock, with whether any snapshot listeners are
      * registered. It learns the current state without waiting for a change.
      */
-    public final void setChangeListener(Function1<? super Boolean, Unit> listener) {
+    public final void observe(Function1<? super Boolean, Unit> listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         lock.lock();
         try {

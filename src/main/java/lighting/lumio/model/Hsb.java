@@ -40,6 +40,11 @@ public final class Hsb {
         return hsb.copy(hue, saturation, brightness);
     }
 
+    /** The name LightState calls copy$default by. */
+    public static Hsb copy(Hsb hsb, float hue, float saturation, float brightness, int mask, Object marker) {
+        return copy$default(hsb, hue, saturation, brightness, mask, marker);
+    }
+
     @Override
     public String toString() {
         return "Hsb(hue=" + this.hue + ", saturation=" + this.saturation + ", brightness=" + this.brightness + ")";

@@ -68,7 +68,7 @@ public final class HueSyncScheduler {
 				return "setEnabled(Z)V";
 			}
 		}
-		this.repository.setChangeListener((Function1) new SetEnabledReference(this));
+		this.repository.observe((Function1) new SetEnabledReference(this));
 	}
 
 	private final void syncNow() {

@@ -113,18 +113,18 @@ public interface LightState {
                 if (brightness != null) {
                     // Mask 3 keeps hue and saturation from the copied value and replaces only
                     // brightness.
-                    hsb = Hsb.copy$default(hsbFromColor, 0, 0, brightness, 3, null); // only change brightness parameter
+                    hsb = Hsb.copy(hsbFromColor, 0, 0, brightness, 3, null); // only change brightness parameter
                 } else {
                     hsb = hsbFromColor;
                 }
             } else if (state.hasXy()) {
                 Hsb hsbFromXy = ColorUtilsKt.toHsb(state.getXy().toColor());
 
-                hsb = Hsb.copy$default(hsbFromXy, 0, 0, state.getBrightness(), 3, null); // only change brightness parameter
+                hsb = Hsb.copy(hsbFromXy, 0, 0, state.getBrightness(), 3, null); // only change brightness parameter
             } else if (state.hasTemperature()) {
                 Hsb hsbFromTemperature = ColorUtilsKt.toHsb(Xy.Companion.fromKelvin(state.getTemperature()).toColor());
 
-                hsb = Hsb.copy$default(hsbFromTemperature, 0, 0, state.getBrightness(), 3, null);
+                hsb = Hsb.copy(hsbFromTemperature, 0, 0, state.getBrightness(), 3, null);
             } else if (state.getBrightness() != null && state.getHue() == null && state.getSaturation() == null) {
                 // only brightness is known: white with that brightness
                 hsb = new Hsb(0f, 0f, state.getBrightness());

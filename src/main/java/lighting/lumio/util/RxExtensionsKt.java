@@ -68,6 +68,13 @@ public final class RxExtensionsKt {
     }
 
     /**
+     * Subscribe on IO thread
+     */
+    public static final <T> Observable<T> subscribeOnIoThread(Observable<T> $receiver) {
+        return $receiver.subscribeOn(Schedulers.io());
+    }
+
+    /**
      * Observe on main thread
      */
     public static final <T> Observable<T> observeOnMainThread(Observable<T> $receiver) {

@@ -24,8 +24,8 @@ import lighting.lumio.manager.hue.api.HueError
 import lighting.lumio.manager.hue.api.HueBridgeState as HueFullState
 import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
-import lighting.lumio.manager.hue.api.HueResponsesKt.containsCode as hasError
-import lighting.lumio.manager.hue.api.HueResponsesKt.parseResponses as parseErrors
+import lighting.lumio.manager.hue.api.hasError
+import lighting.lumio.manager.hue.api.parseErrors
 import lighting.lumio.model.write
 import lighting.lumio.util.booleanOrNull
 import lighting.lumio.util.floatListOrNull
@@ -302,7 +302,7 @@ class HueBridgeSync(
                 } else if (responses != null && responses.isNotEmpty()) {
                     // Only an unauthorized error is recovered from. The stored bridge is marked
                     // and its config is fetched again without a username.
-                    if (!hasError(responses, HueError.getUnauthorizedType())) {
+                    if (!hasError(responses, HueError.unauthorized())) {
                         throw IllegalStateException("Bridge respond with error $responses")
                     }
                     if (id != null) {
@@ -316,7 +316,7 @@ class HueBridgeSync(
                     // If another stored bridge has the same id or mac and a username, the full
                     // state is fetched with that username instead.
                     if (targetUsername == null) {
-                        val manager = HueConfig.parser.fromJson(source as JsonObject)
+                        val manager = HueConfig.fromJson(source as JsonObject)
                         val userResponse = this@HueBridgeSync.repo.findBridge {
                             it.property("id") == manager.bridgeId || it.property("mac") == manager.bridgeId
                         }
@@ -333,7 +333,7 @@ class HueBridgeSync(
                     } else {
                         // The full state includes lights, so the bridge is stored as authorized
                         // and its lights are synced.
-                        val bridge = HueFullState.parser.fromJson(source as JsonObject)
+                        val bridge = HueFullState.fromJson(source as JsonObject)
                         this@HueBridgeSync.repo.write {
                             setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), BridgeState.create(true, true))
                         }

@@ -15,7 +15,6 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
-import rx.schedulers.Schedulers;
 
 /**
  * Finds bridges from three sources: SSDP search, SSDP notifications and the portal client.
@@ -36,12 +35,12 @@ public final class HueBridgeDiscovery {
 
    // merges SSDP search results, SSDP notifications and the portal lookup into one stream of bridges
    public final Observable<PortalBridge> discover() {
-      Observable searchSource = Ssdp.search(Companion.getRootDeviceTarget()).subscribeOn(Schedulers.io());
+      Observable searchSource = RxExtensionsKt.subscribeOnIoThread(Ssdp.search(Companion.getRootDeviceTarget()));
       Intrinsics.checkExpressionValueIsNotNull(searchSource, "Ssdp.search(ST_ROOTDEVIC…   .subscribeOnIoThread()");
       // TimeoutErrorMatcher accepts only timeouts. Results without the hue-bridgeid key are
       // filtered out before conversion. distinct() drops repeats within this source.
       Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).timeout(5L, TimeUnit.SECONDS).retry((Func2)TimeoutErrorMatcher.INSTANCE).filter((Func1)SearchBridgeIdFilter.INSTANCE).map((Func1)SearchToPortalBridge.INSTANCE).distinct().doOnError((Action1)SearchErrorLogger.INSTANCE).onErrorResumeNext((Func1)SearchErrorFallback.INSTANCE);
-      Observable notificationSource = Ssdp.notifications().subscribeOn(Schedulers.io());
+      Observable notificationSource = RxExtensionsKt.subscribeOnIoThread(Ssdp.notifications());
       Intrinsics.checkExpressionValueIsNotNull(notificationSource, "Ssdp.notifications()\n   …   .subscribeOnIoThread()");
       // Same pipeline as the search, without the 5-second value or the timeout matcher.
       Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).filter((Func1)NotificationBridgeIdFilter.INSTANCE).map((Func1)NotificationToPortalBridge.INSTANCE).distinct().doOnError((Action1)NotificationErrorLogger.INSTANCE).onErrorResumeNext((Func1)NotificationErrorFallback.INSTANCE);
@@ -51,7 +50,7 @@ public final class HueBridgeDiscovery {
       Intrinsics.checkExpressionValueIsNotNull(merged, "Observable.merge(ssdp, l\u2026              .distinct()");
       // The SSDP sources were switched to main earlier; the merged stream as a whole is subscribed
       // on the IO thread.
-      Observable result = merged.subscribeOn(Schedulers.io());
+      Observable result = RxExtensionsKt.subscribeOnIoThread(merged);
       Intrinsics.checkExpressionValueIsNotNull(result, "Observable.merge(ssdp, l…   .subscribeOnIoThread()");
       return result;
    }

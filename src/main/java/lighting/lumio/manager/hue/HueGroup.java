@@ -29,12 +29,12 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
 
    @Override
    public int getFallbackColor() {
-      return ColoredGroup.DefaultImpls.getFallbackColor(this);
+      return ColoredGroup.GroupColorDelegates.defaultColor(this);
    }
 
    @Override
    public int getColorValue() {
-      return ColoredGroup.DefaultImpls.getColorValue(this);
+      return ColoredGroup.GroupColorDelegates.dominantColor(this);
    }
 
    /**

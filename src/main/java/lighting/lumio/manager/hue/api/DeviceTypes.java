@@ -10,6 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeviceTypes {
     public static final DeviceTypesParser parser = new DeviceTypesParser();
+    /** The name SoftwareUpdate reads the parser by. */
+    public static final DeviceTypesParser Companion = parser;
     private final boolean bridge;
 
     public DeviceTypes(boolean bridge) {

@@ -17,6 +17,11 @@ public final class HueBridgeState {
     private final Map<String, HueLight> lights;
     public static final HueBridgeStateParser parser = new HueBridgeStateParser();
 
+    /** The parser's fromJson, as Kotlin callers name it on the class. */
+    public static HueBridgeState fromJson(JsonObject json) {
+        return parser.fromJson(json);
+    }
+
     public final HueConfig getConfig() {
         return this.config;
     }

@@ -22,6 +22,11 @@ public final class HueConfig {
     private final PortalState portalState;
     public static final HueConfigParser parser = new HueConfigParser();
 
+    /** The parser's fromJson, as Kotlin callers name it on the class. */
+    public static HueConfig fromJson(JsonObject json) {
+        return parser.fromJson(json);
+    }
+
     public final String getName() {
         return this.name;
     }
@@ -108,7 +113,7 @@ public final class HueConfig {
             // the helper yields an object. Otherwise the field stays null instead of failing the
             // whole config.
             if (swUpdateElement != null && (swUpdateJson = JsonExtensionsKt.asJsonObjectOrNull(swUpdateElement)) != null) {
-                swUpdate = SoftwareUpdate.Companion.fromJson(swUpdateJson);
+                swUpdate = SoftwareUpdate.parser.fromJson(swUpdateJson);
             } else {
                 swUpdate = null;
             }
@@ -118,7 +123,7 @@ public final class HueConfig {
             JsonObject portalStateJson;
             // Same rule as swupdate. A portalstate that is absent or not an object gives null.
             if (portalStateElement != null && (portalStateJson = JsonExtensionsKt.asJsonObjectOrNull(portalStateElement)) != null) {
-                portalState = PortalState.Companion.parse(portalStateJson);
+                portalState = PortalState.Companion.fromJson(portalStateJson);
             } else {
                 portalState = null;
             }

@@ -26,6 +26,11 @@ public final class HueError {
         return unauthorizedType;
     }
 
+    /** The unauthorized type, as Kotlin callers name it. */
+    public static int unauthorized() {
+        return unauthorizedType;
+    }
+
     public static final int getLinkButtonType() {
         return linkButtonType;
     }

@@ -16,7 +16,7 @@ data class HueLight(val state: HueLightState? = null, val type: String? = null,
      */
     fun parse(json: JsonObject): HueLight {
       return HueLight(
-          state = json["state"]?.asJsonObjectOrNull?.let { HueLightState.Companion.parse(it) },
+          state = json["state"]?.asJsonObjectOrNull?.let { HueLightState.parse(it) },
           type = json["type"]?.asStringOrNull,
           name = json["name"]?.asStringOrNull,
           modelid = json["modelid"]?.asStringOrNull,

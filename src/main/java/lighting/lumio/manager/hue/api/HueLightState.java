@@ -16,6 +16,11 @@ import lighting.lumio.util.JsonExtensionsKt;
  */
 public final class HueLightState {
     public static final HueLightStateParser Companion = new HueLightStateParser(null);
+
+    /** The parser's parse, as Kotlin callers name it on the class. */
+    public static HueLightState parse(JsonObject json) {
+        return Companion.parse(json);
+    }
     private final Boolean on;
     private final Integer brightness;
     private final Integer hue;

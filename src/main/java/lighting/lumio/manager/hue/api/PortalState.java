@@ -66,7 +66,7 @@ public final class PortalState {
         private PortalStateParser() {
         }
 
-        public final PortalState parse(JsonObject json) {
+        public final PortalState fromJson(JsonObject json) {
             Intrinsics.checkParameterIsNotNull(json, "json");
 
             // The variable signedOn is reused to hold each raw value in turn. Only the lowercase

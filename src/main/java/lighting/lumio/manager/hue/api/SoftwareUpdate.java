@@ -72,6 +72,9 @@ public final class SoftwareUpdate {
 
 	public static final Companion Companion = new Companion();
 
+	/** The name HueConfig reads the parser by. */
+	public static final Companion parser = Companion;
+
 	public static final class Companion {
 
 		private Companion() {
@@ -93,7 +96,7 @@ public final class SoftwareUpdate {
 			JsonObject deviceTypesJson;
 			// Nested device types are parsed only when the element is a JSON object; anything else
 			// gives null.
-			DeviceTypes deviceTypes = (deviceTypesEl != null) && ((deviceTypesJson = JsonExtensionsKt.asJsonObjectOrNull(deviceTypesEl)) != null) ? DeviceTypes.parser.fromJson(deviceTypesJson) : null;
+			DeviceTypes deviceTypes = (deviceTypesEl != null) && ((deviceTypesJson = JsonExtensionsKt.asJsonObjectOrNull(deviceTypesEl)) != null) ? DeviceTypes.Companion.fromJson(deviceTypesJson) : null;
 			JsonElement urlEl = json.get("url");
 			String url = urlEl != null ? JsonExtensionsKt.asStringOrNull(urlEl) : null;
 			JsonElement textEl = json.get("text");

@@ -32,6 +32,8 @@ public final class PortalClient {
 
 	private static final HttpUrl nupnpUrl;
 
+	private static final Request request;
+
 	private static final Gson gson;
 
 	static {
@@ -42,6 +44,8 @@ public final class PortalClient {
 			throw new IllegalArgumentException("Url is not valid");
 		}
 		nupnpUrl = url;
+		// One immutable request is built once and reused by every fetch.
+		request = new Request.Builder().get().url(Companion.getNupnpUrl()).build();
 		gson = new GsonBuilder().create();
 	}
 
@@ -87,13 +91,16 @@ public final class PortalClient {
 		}
 
 		private HttpUrl getNupnpUrl() {
-			String setting = System.getProperty(PORTAL_URL_PROPERTY);
-			return setting != null ? HttpUrl.parse(setting) : nupnpUrl;
+			return nupnpUrl;
 		}
 
-		// Built on each fetch, so a changed setting takes effect at once.
 		private Request getRequest() {
-			return new Request.Builder().get().url(getNupnpUrl()).build();
+			String setting = System.getProperty(PORTAL_URL_PROPERTY);
+			if (setting != null) {
+				// Built on each fetch while the setting is given, so a changed setting takes effect at once.
+				return new Request.Builder().get().url(HttpUrl.parse(setting)).build();
+			}
+			return request;
 		}
 
 		private Gson getGson() {
