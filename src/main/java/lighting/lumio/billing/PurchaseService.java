@@ -121,7 +121,7 @@ public final class PurchaseService {
 		Intrinsics.checkExpressionValueIsNotNull(purchase, "getBuyIntent(sku, type)\n\u2026\n                .first()");
 		// Failures go to safelySubscribe under this message, and nothing is returned to the
 		// caller. The result arrives through the activity's result callback under requestCode.
-		RxExtensionsKt.subscribeSafely(purchase, "Could not start purchase", (Function1) new IntentLauncher(activity, requestCode));
+		RxExtensionsKt.safelySubscribe(purchase, "Could not start purchase", (Function1) new IntentLauncher(activity, requestCode));
 	}
 
 	/**

@@ -21,6 +21,15 @@ public final class ColorUtils {
         return xyzToRgbLinear(xyz);
     }
 
+    /** The names Xy converts by. */
+    public static Rgb toRgbFromXyz(Xyz xyz) {
+        return xyzToRgb(xyz);
+    }
+
+    public static Xyz toXyzFromRgb(Rgb rgb) {
+        return rgbToXyz(rgb);
+    }
+
     public static final Xyz rgbToXyz(Rgb rgb) {
         return rgbToXyzLinear(rgb);
     }
@@ -42,7 +51,7 @@ public final class ColorUtils {
     }
 
     public static final Hsb fromArgb(int i) {
-        return Hsb.Companion.fromColor(i);
+        return Hsb.Companion.fromArgb(i);
     }
 
     private static final float powUnchecked(Number number, Number number2) {
@@ -55,7 +64,7 @@ public final class ColorUtils {
         float red = (xyz.getX() * 1.656492f) - (xyz.getY() * 0.354851f) - (xyz.getZ() * 0.255038f);
         float green = ((-xyz.getX()) * 0.707196f) + (xyz.getY() * 1.655397f) + (xyz.getZ() * 0.036152f);
         float blue = (xyz.getX() * 0.051713f) - (xyz.getY() * 0.121364f) + (xyz.getZ() * 1.01153f);
-        return new Rgb(red, green, blue);
+        return Rgb.FACTORY.fromFloats(red, green, blue);
     }
 
     // Maps 2000..6500 K onto the saturation of a fixed warm hue.

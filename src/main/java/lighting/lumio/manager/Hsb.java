@@ -116,6 +116,11 @@ public final class Hsb {
 			return new Hsb(hsv[0], hsv[1], hsv[2]);
 		}
 
+		/** The name ColorUtils reads a colour int by. */
+		public final Hsb fromArgb(int argb) {
+			return fromColor(argb);
+		}
+
 		private Companion() {
 		}
 

@@ -158,15 +158,20 @@ public final class LampControlKt {
 		return updateGroupByValue(group, deviceManager, value, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> togglePower(Lamp receiver, LightingManager deviceManager, String reason) {
+	public static final Observable<Unit> toggleDevice(Lamp receiver, LightingManager deviceManager, String reason) {
 		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Decides from the lamp's state as held at call time.
 		return updateDevice(receiver, deviceManager, LightState.Companion.ofPower(!receiver.getState().isOn()), reason);
 	}
 
+	public static Observable toggleDevice$default(Lamp lamp, LightingManager deviceManager, String reason, int mask, Object marker) {
+		return toggleDevice(lamp, deviceManager, (mask & 2) != 0 ? (String) null : reason);
+	}
+
+	/** The name the tiles call toggleDevice$default by. */
 	public static Observable togglePower$default(Lamp lamp, LightingManager deviceManager, String reason, int mask, Object marker) {
-		return togglePower(lamp, deviceManager, (mask & 2) != 0 ? (String) null : reason);
+		return toggleDevice$default(lamp, deviceManager, reason, mask, marker);
 	}
 
 	public static final Observable<Unit> turnOn(Lamp receiver, LightingManager deviceManager, String reason) {

@@ -24,7 +24,7 @@ fun Lamp.updateDeviceByIndex(deviceManager: LightingManager, index: Int, reason:
         LampControlKt.updateDeviceByIndex(this, deviceManager, index, reason)
 
 fun Lamp.togglePower(deviceManager: LightingManager, reason: String? = null): Observable<Unit> =
-        LampControlKt.togglePower(this, deviceManager, reason)
+        LampControlKt.toggleDevice(this, deviceManager, reason)
 
 fun Lamp.turnOnLazy(lazyKodeinAware: LazyKodeinAwareBase, reason: String? = null): Observable<Unit> =
         LampControlKt.turnOnLazy(this, lazyKodeinAware, reason)

@@ -99,6 +99,10 @@ final class Rgb {
             return new Rgb(r, g, b);
         }
 
+        public final Rgb fromFloats(float r, float g, float b) {
+            return new Rgb(r, g, b);
+        }
+
         public final Rgb fromColorInt(int c) {
             // This undoes toColorInt except for truncation: a channel of 128 becomes about 0.502.
             return new Rgb((float)ColorUtils.red(c) / (float)255, (float)ColorUtils.green(c) / (float)255, (float)ColorUtils.blue(c) / (float)255);

@@ -21,7 +21,7 @@ public final class Xy {
     public final int toRgbInt() {
         // Bit 0 of the mask is set, so the 0 passed in is replaced by luminance 1.
         Xyz xyz = withLuminance$default(this, 0.0F, 1, null);
-        Rgb rgb = ColorUtils.xyzToRgb(xyz);
+        Rgb rgb = ColorUtils.toRgbFromXyz(xyz);
         float r = rgb.getRed();
         float g = rgb.getGreen();
         float b = rgb.getBlue();
@@ -128,7 +128,7 @@ public final class Xy {
                 b /= 12.92F;
             }
 
-            Xyz xyz = ColorUtils.rgbToXyz(Rgb.FACTORY.fromClamped(r, g, b));
+            Xyz xyz = ColorUtils.toXyzFromRgb(Rgb.FACTORY.fromClamped(r, g, b));
             r = xyz.getXValue();
             g = xyz.getYValue();
             b = xyz.getZValue();

@@ -109,6 +109,13 @@ public final class RxExtensionsKt {
         return subscription;
     }
 
+    /**
+     * The name the billing calls subscribeSafely by.
+     */
+    public static final <T> Subscription safelySubscribe(Observable<T> $receiver, String errorMessage, Function1<? super T, Unit> action) {
+        return subscribeSafely($receiver, errorMessage, action);
+    }
+
     public static void runDelayed(long delay, TimeUnit delayUnit, final Function0<Unit> action) {
         Observable<Long> timer = Observable.timer(delay, delayUnit);
         // The returned subscription is discarded, so a scheduled action cannot be cancelled.
