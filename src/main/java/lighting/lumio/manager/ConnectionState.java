@@ -9,6 +9,11 @@ public enum ConnectionState {
 
     public static final ConnectionState.ConnectionStateFactory FACTORY = new ConnectionState.ConnectionStateFactory();
 
+    /** The factory's parse, as Kotlin callers name it on the enum. */
+    public static ConnectionState fromName(String name) {
+        return FACTORY.parse(name);
+    }
+
     public static final class ConnectionStateFactory {
         private ConnectionStateFactory() {
         }

@@ -24,7 +24,7 @@ open class HueBridge : RealmModel, HueLightManager, Controller {
     var username: String? = null
     /**
      * Kept as the enum's name string; getConnectionState turns it back via
-     * ConnectionState.FACTORY.parse.
+     * ConnectionState.fromName.
      */
     var status: String = ConnectionState.UNKNOWN.name
 
@@ -40,7 +40,7 @@ open class HueBridge : RealmModel, HueLightManager, Controller {
      */
     override fun getDeviceId(): String? = id
 
-    override fun getConnectionState(): ConnectionState = ConnectionState.FACTORY.parse(status)
+    override fun getConnectionState(): ConnectionState = ConnectionState.fromName(status)
 
     override fun getLights(): List<Lamp> = hueLights
 
