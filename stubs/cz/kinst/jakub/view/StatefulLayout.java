@@ -19,7 +19,8 @@ public class StatefulLayout extends FrameLayout {
         CONTENT, PROGRESS, EMPTY
     }
 
-    private State state = State.CONTENT;
+    /** No state until one is shown; the content shows meanwhile. */
+    private State state;
     private View progressView;
     private View emptyView;
 
@@ -80,6 +81,6 @@ public class StatefulLayout extends FrameLayout {
 
     private void applyState(View child) {
         State shownIn = child == progressView ? State.PROGRESS : child == emptyView ? State.EMPTY : State.CONTENT;
-        child.setVisibility(shownIn == state ? VISIBLE : GONE);
+        child.setVisibility(shownIn == (state != null ? state : State.CONTENT) ? VISIBLE : GONE);
     }
 }
