@@ -137,7 +137,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      * Shows a confirmation dialog
      */
     public final void showConfirmDialog(String confirmTitle, String confirmDescription, Function0<Unit> confirmAction) {
-        Fragment confirmationFragment = ConfirmationFragment.Companion.newInstance(confirmTitle, confirmDescription, confirmAction);
+        Fragment confirmationFragment = ConfirmationFragment.companion.newInstance(confirmTitle, confirmDescription, confirmAction);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
         transaction.add(view.getId(), confirmationFragment).commit();

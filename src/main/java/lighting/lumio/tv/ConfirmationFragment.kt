@@ -111,6 +111,10 @@ class ConfirmationFragment : GuidedStepFragment() {
     companion object {
         private val TAG = "ConfirmationFragment"
 
+        /** Java callers' name for this companion. */
+        @JvmField
+        val companion = this
+
         /**
          * The lazy properties read these exact keys, so newInstance must write the same strings.
          */

@@ -130,7 +130,7 @@ class IntroFragment : BaseDetailsFragment() {
         // stack.
         markOnboardingPerformed(app)
 
-        val intent = MainActivity.companion.newIntent(this.activity.applicationContext)
+        val intent = MainActivity.newIntent(this.activity.applicationContext)
         startActivity(intent)
         this.activity.finish()
     }

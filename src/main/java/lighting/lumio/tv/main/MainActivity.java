@@ -61,4 +61,9 @@ public final class MainActivity extends Activity {
    * The private constructor makes this the only Companion instance.
    */
   public static final Companion companion = new Companion();
+
+  /** Kotlin callers' form of {@link Companion#newIntent}. */
+  public static Intent newIntent(Context context) {
+    return companion.newIntent(context);
+  }
 }

@@ -255,7 +255,7 @@ class MainFragment : BaseBrowseFragment() {
                 }
                 InfoItem.SCREEN_COLOR_SERVICE -> {
                     // toggle screen color service
-                    if(ScreenColorService.running) stopColorService() else {
+                    if(ScreenColorService.isRunning()) stopColorService() else {
                         val title = getString(R.string.screenColorService_name)
                         val message = getString(R.string.screenColorService_extended_desc)
                         this@MainFragment.showConfirmDialog(title, message) {

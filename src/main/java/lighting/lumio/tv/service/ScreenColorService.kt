@@ -347,6 +347,9 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
 
         var running = false
 
+        /** Callers' name for [running]. */
+        fun isRunning() = running
+
         /**
          * handleIntent reads these extras. A missing room name falls back to "unknown".
          */
