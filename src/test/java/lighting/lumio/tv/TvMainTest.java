@@ -6,13 +6,17 @@ import static lighting.lumio.tv.TvScreens.pressCard;
 import static lighting.lumio.tv.TvScreens.text;
 import static lighting.lumio.tv.TvScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,6 +128,15 @@ public class TvMainTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ScreenColorService.class.getName(), started.getComponent().getClassName());
         assertEquals("Living", started.getStringExtra(ScreenColorService.ROOM_NAME_KEY));
+    }
+
+    @Test
+    public void theSettingsCardTurnsAnalyticsCollectionOff() {
+        pressCard(rows, "Settings");
+        pressAction(rows, "Send usage statistics");
+
+        assertFalse(FirebaseAnalytics.getInstance(app).isAnalyticsCollectionEnabled());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(App.Companion.getAnalyticsActiveKey(), true));
     }
 
     private View searchOrb() {

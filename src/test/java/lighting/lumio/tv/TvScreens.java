@@ -105,13 +105,26 @@ final class TvScreens {
 
     /** Presses the browse card with this title. */
     static void pressCard(View browse, String title) {
-        waitFor(() -> text(browse, title) != null);
-        View view = text(browse, title);
-        while (!(view instanceof ImageCardView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        waitFor(() -> card(browse, title) != null);
+        card(browse, title).performClick();
         idle();
+    }
+
+    /** The first card under root with this title, or null. */
+    static ImageCardView card(View root, String title) {
+        if (root instanceof ImageCardView && title.contentEquals(((ImageCardView) root).getTitleText())) {
+            return (ImageCardView) root;
+        }
+        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ImageCardView found = card(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void idle() {
