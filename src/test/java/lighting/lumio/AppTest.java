@@ -1,5 +1,7 @@
 package lighting.lumio;
 
+import static lighting.lumio.TestLoopers.await;
+import static lighting.lumio.TestLoopers.spin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,11 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import standin.bridge.StandInBridge;
@@ -195,25 +194,6 @@ public class AppTest {
         long end = System.currentTimeMillis() + 15000;
         while (count(message) < times && System.currentTimeMillis() < end) {
             spin();
-        }
-    }
-
-    private static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getCompletions() == 0 && subscriber.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
-            spin();
-        }
-        return subscriber;
-    }
-
-    private static void spin() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

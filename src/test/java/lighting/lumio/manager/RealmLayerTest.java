@@ -1,10 +1,9 @@
 package lighting.lumio.manager;
 
+import static lighting.lumio.TestLoopers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import io.realm.DynamicRealm;
 import io.realm.DynamicRealmObject;
 import io.realm.Realm;
@@ -96,9 +95,5 @@ public class RealmLayerTest {
         for (LightStateRecord state : love.getStates()) {
             assertNull(state.getColorX());
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

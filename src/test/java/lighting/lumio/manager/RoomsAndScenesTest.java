@@ -1,5 +1,8 @@
 package lighting.lumio.manager;
 
+import static lighting.lumio.BridgePairing.pair;
+import static lighting.lumio.TestLoopers.await;
+import static lighting.lumio.TestLoopers.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.realm.Realm;
 import kotlin.Unit;
 import lighting.lumio.App;
-import lighting.lumio.service.DeviceLockService;
 import lighting.lumio.service.DeviceLockedException;
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import rx.Observable;
 import rx.observers.TestSubscriber;
 import standin.bridge.StandInBridge;
 
@@ -54,10 +54,7 @@ public class RoomsAndScenesTest {
         rooms = new RoomManager(app);
         scenes = new SceneManager(app);
         // Adds the bridge by its host and pairs with it, which stores its lights.
-        Device found = first(lighting.searchDevices(bridge.getHost()));
-        await(lighting.connectDevice(found)).assertCompleted();
-        bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
+        pair(lighting, bridge);
     }
 
     @After
@@ -229,28 +226,5 @@ public class RoomsAndScenesTest {
             if (scene.getName().equals(name)) return scene;
         }
         throw new AssertionError("No scene " + name);
-    }
-
-    private static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    private static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getCompletions() == 0 && subscriber.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return subscriber;
     }
 }

@@ -1,5 +1,8 @@
 package lighting.lumio.qs;
 
+import static lighting.lumio.BridgePairing.pair;
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
@@ -25,16 +27,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import lighting.lumio.App;
 import lighting.lumio.R;
-import lighting.lumio.manager.Device;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.LampControlKt;
 import lighting.lumio.manager.LightingManager;
@@ -51,8 +50,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import standin.bridge.StandInBridge;
 
 /** The quick-settings tiles, bound as the system's tile host binds them, against a stand-in bridge on 127.0.0.1. */
@@ -79,10 +76,7 @@ public class TilesTest {
         rooms = app.getKodein().Instance(new RoomManagerTypeToken(), null);
         slots = app.getKodein().Instance(new TileManagerTypeToken(), null);
         // Adds the bridge by its host and pairs with it, which stores its lights (1 and 3 on, 2 off).
-        Device found = first(lighting.searchDevices(bridge.getHost()));
-        await(lighting.connectDevice(found)).assertCompleted();
-        bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
+        pair(lighting, bridge);
     }
 
     @After
@@ -240,35 +234,5 @@ public class TilesTest {
             lamps.add(first(lighting.getLight(bridge.getMac() + "-" + index)));
         }
         return first(rooms.createRoom(name, lamps));
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("Timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        }
-    }
-
-    private static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    private static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        waitFor(() -> subscriber.getCompletions() > 0 || !subscriber.getOnErrorEvents().isEmpty());
-        return subscriber;
     }
 }

@@ -1,5 +1,8 @@
 package lighting.lumio.service;
 
+import static lighting.lumio.TestLoopers.await;
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.spin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
-import rx.Observable;
 import rx.observers.TestSubscriber;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -92,33 +93,6 @@ public class MoodServiceTest {
         while (bridge.getLightState(light).equals(before) && System.currentTimeMillis() < end) {
             clock.triggerActions();
             spin();
-        }
-    }
-
-    private static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    private static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getCompletions() == 0 && subscriber.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
-            spin();
-        }
-        ShadowLooper.idleMainLooper();
-        return subscriber;
-    }
-
-    private static void spin() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(5);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

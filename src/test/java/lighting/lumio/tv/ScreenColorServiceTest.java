@@ -1,6 +1,6 @@
 package lighting.lumio.tv;
 
-import static lighting.lumio.tv.TvScreens.waitFor;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,11 @@
 package lighting.lumio.tv;
 
-import static lighting.lumio.tv.TvScreens.first;
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.idle;
+import static lighting.lumio.TestLoopers.waitFor;
 import static lighting.lumio.tv.TvScreens.pressAction;
 import static lighting.lumio.tv.TvScreens.pressCard;
 import static lighting.lumio.tv.TvScreens.text;
-import static lighting.lumio.tv.TvScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,13 +103,13 @@ public class TvMainTest {
     @Test
     public void theSearchOrbCreatesARoomOfTheCheckedLamps() {
         searchOrb().performClick();
-        TvScreens.idle();
+        idle();
 
         pressAction(rows, "Room name");
         EditText name = editText(rows);
         name.setText("Kitchen");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TvScreens.idle();
+        idle();
         pressAction(rows, "Hall");
         pressAction(rows, "Save");
 

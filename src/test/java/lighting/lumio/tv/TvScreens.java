@@ -1,11 +1,13 @@
 package lighting.lumio.tv;
 
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.idle;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v17.leanback.widget.ImageCardView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,24 +16,19 @@ import android.widget.TextView;
 import com.github.salomonbrys.kodein.TypeReference;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import lighting.lumio.App;
-import lighting.lumio.manager.Device;
+import lighting.lumio.BridgePairing;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.RealmConfigurationToken;
 import lighting.lumio.manager.RoomManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import standin.bridge.StandInBridge;
 
 /** What the TV tests share: a stand-in bridge on 127.0.0.1, Wi-Fi, and finding and pressing the TV's views. */
@@ -53,11 +50,7 @@ final class TvScreens {
 
     /** Adds the bridge by its host and pairs with it, which stores its lights and groups. */
     static void pair(App app, StandInBridge bridge) {
-        DeviceManager lighting = deviceManager(app);
-        Device found = first(lighting.searchDevices(bridge.getHost()));
-        await(lighting.connectDevice(found));
-        bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable());
+        BridgePairing.pair(deviceManager(app), bridge);
     }
 
     static String createRoom(App app, StandInBridge bridge, String name, String... indices) {
@@ -125,39 +118,5 @@ final class TvScreens {
             }
         }
         return null;
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("Timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        }
-    }
-
-    static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        waitFor(() -> subscriber.getCompletions() > 0 || !subscriber.getOnErrorEvents().isEmpty());
-        return subscriber;
     }
 }

@@ -1,8 +1,8 @@
 package lighting.lumio.tv;
 
+import static lighting.lumio.TestLoopers.waitFor;
 import static lighting.lumio.tv.TvScreens.pressAction;
 import static lighting.lumio.tv.TvScreens.text;
-import static lighting.lumio.tv.TvScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,9 @@
 package lighting.lumio.ui;
 
+import static lighting.lumio.BridgePairing.pair;
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.idle;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,18 +28,15 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import lighting.lumio.App;
 import lighting.lumio.R;
-import lighting.lumio.manager.Device;
 import lighting.lumio.manager.DeviceInfo;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.RealmConfigurationToken;
-import lighting.lumio.manager.Room;
 import lighting.lumio.manager.RoomManager;
 import lighting.lumio.manager.SceneManager;
 import lighting.lumio.ui.about.AboutActivity;
@@ -55,9 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import standin.bridge.StandInBridge;
 
 /** The home screen's room grid and drawer, against the Realm stand-in and a stand-in bridge on 127.0.0.1. */
@@ -82,10 +80,7 @@ public class MainActivityTest {
         rooms = app.getKodein().Instance(new MainActivity.RoomManagerHolder(), null);
         scenes = app.getKodein().Instance(new MainActivity.SceneManagerHolder(), null);
         // Adds the bridge by its host and pairs with it, which stores its lights.
-        Device found = first(lighting.searchDevices(bridge.getHost()));
-        await(lighting.connectDevice(found)).assertCompleted();
-        bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
+        pair(lighting, bridge);
     }
 
     @After
@@ -260,48 +255,5 @@ public class MainActivityTest {
             lamps.add(first(lighting.getLight(bridge.getMac() + "-" + index)));
         }
         return first(rooms.createRoom(name, lamps));
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("Timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        }
-    }
-
-    private static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    private static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getCompletions() == 0 && subscriber.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return subscriber;
     }
 }

@@ -1,16 +1,12 @@
 package lighting.lumio.ui.discovery;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.io.IOException;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import lighting.lumio.App;
+import lighting.lumio.TestLoopers;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.RealmConfigurationToken;
 import lighting.lumio.manager.hue.api.portal.PortalClient;
@@ -54,18 +50,7 @@ public abstract class StandInBridgeTest {
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("Timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        }
+        TestLoopers.waitFor(20000, condition);
     }
 
     /** The first item of the source, or null when it ends without one within 20 s. */

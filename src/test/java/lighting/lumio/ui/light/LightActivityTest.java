@@ -1,5 +1,6 @@
 package lighting.lumio.ui.light;
 
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

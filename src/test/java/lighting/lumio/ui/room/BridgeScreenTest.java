@@ -1,11 +1,12 @@
 package lighting.lumio.ui.room;
 
-import static org.robolectric.Shadows.shadowOf;
+import static lighting.lumio.BridgePairing.pair;
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.idleFor;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,15 +15,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
 import lighting.lumio.App;
-import lighting.lumio.manager.Device;
 import lighting.lumio.manager.DeviceManager;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.RealmConfigurationToken;
@@ -42,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import standin.bridge.StandInBridge;
 
 /**
@@ -71,10 +67,7 @@ public abstract class BridgeScreenTest {
         rooms = app.getKodein().Instance(new RoomManagerKey(), null);
         scenes = app.getKodein().Instance(new SceneManagerKey(), null);
         // Adds the bridge by its host and pairs with it, which stores its lights.
-        Device found = first(lighting.searchDevices(bridge.getHost()));
-        await(lighting.connectDevice(found)).assertCompleted();
-        bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
+        pair(lighting, bridge);
     }
 
     @After
@@ -131,48 +124,5 @@ public abstract class BridgeScreenTest {
     protected static void confirm() {
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    protected static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("Timed out");
-                }
-                idleFor(10);
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        }
-    }
-
-    protected static <T> T first(Observable<T> source) {
-        TestSubscriber<T> subscriber = await(source.first());
-        subscriber.assertNoErrors();
-        return subscriber.getOnNextEvents().get(0);
-    }
-
-    /** Runs the main looper until the source ends, for at most 15 s. */
-    protected static <T> TestSubscriber<T> await(Observable<T> source) {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        source.subscribe(subscriber);
-        long end = System.currentTimeMillis() + 15000;
-        while (subscriber.getCompletions() == 0 && subscriber.getOnErrorEvents().isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        return subscriber;
     }
 }

@@ -1,5 +1,8 @@
 package lighting.lumio.ui.room.create;
 
+import static lighting.lumio.TestLoopers.first;
+import static lighting.lumio.TestLoopers.idleFor;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package lighting.lumio.ui.room.detail;
 
+import static lighting.lumio.TestLoopers.idleFor;
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package lighting.lumio.ui.scene.create;
 
+import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
