@@ -13,11 +13,10 @@ import android.graphics.drawable.shapes.RectShape;
 import java.util.Arrays;
 import java.util.List;
 
-import android.support.v4.content.ContextCompat;
-
 import lighting.lumio.R;
 import timber.log.Timber;
 
+import static android.support.v4.content.ContextCompat.getColor;
 
 public class ColorUtils {
 
@@ -25,11 +24,6 @@ public class ColorUtils {
      * Multiplies only the HSV value; hue and saturation are kept. The result is always fully
      * opaque, whatever the input alpha.
      */
-    /** The colour of a colour resource. */
-    private static int c(Context context, int id) {
-        return ContextCompat.getColor(context, id);
-    }
-
     public static int scaleBrightness(int color, float scale) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
@@ -46,31 +40,31 @@ public class ColorUtils {
 
     public static Integer[] getMaterialColors(Context context) {
         return new Integer[]{
-                c(context, R.color.material_red),
-                c(context, R.color.material_pink),
-                c(context, R.color.material_purple),
-                c(context, R.color.material_deep_purple),
-                c(context, R.color.material_indigo),
-                c(context, R.color.material_blue),
-                c(context, R.color.material_light_blue),
-                c(context, R.color.material_cyan),
-                c(context, R.color.material_teal),
-                c(context, R.color.material_green),
-                c(context, R.color.material_light_green),
-                c(context, R.color.material_lime),
-                c(context, R.color.material_yellow),
-                c(context, R.color.material_amber),
-                c(context, R.color.material_orange),
-                c(context, R.color.material_deep_orange)
+                getColor(context, R.color.material_red),
+                getColor(context, R.color.material_pink),
+                getColor(context, R.color.material_purple),
+                getColor(context, R.color.material_deep_purple),
+                getColor(context, R.color.material_indigo),
+                getColor(context, R.color.material_blue),
+                getColor(context, R.color.material_light_blue),
+                getColor(context, R.color.material_cyan),
+                getColor(context, R.color.material_teal),
+                getColor(context, R.color.material_green),
+                getColor(context, R.color.material_light_green),
+                getColor(context, R.color.material_lime),
+                getColor(context, R.color.material_yellow),
+                getColor(context, R.color.material_amber),
+                getColor(context, R.color.material_orange),
+                getColor(context, R.color.material_deep_orange)
         };
     }
 
     public static Integer[] getCalvinColors(Context context) {
         return new Integer[]{
-                c(context, R.color.calvin_2000),
-                c(context, R.color.calvin_3500),
-                c(context, R.color.calvin_5000),
-                c(context, R.color.calvin_6500)
+                getColor(context, R.color.calvin_2000),
+                getColor(context, R.color.calvin_3500),
+                getColor(context, R.color.calvin_5000),
+                getColor(context, R.color.calvin_6500)
         };
     }
 
@@ -83,7 +77,7 @@ public class ColorUtils {
         // Only exact opaque black and 0 match here; near-black colors fall through to the scans
         // below.
         if(color == Color.BLACK || color == Color.TRANSPARENT) {
-            return c(context,  R.color.material_black);
+            return getColor(context,  R.color.material_black);
         }
 
         // When no preset passes the comparison, index 0 is returned.
