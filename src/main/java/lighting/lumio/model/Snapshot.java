@@ -109,8 +109,9 @@ public final class Snapshot {
     }
 
     /**
-     * Writes the JSON to a file beside the target and then moves it over the target, so a failed
-     * save leaves the last saved file whole. A failure is logged, not thrown.
+     * Writes the JSON to a file beside the target and then moves it over the target in one step, so
+     * a reader finds the old file or the new one, whole, and a failed save leaves the last saved
+     * file whole. A failure is logged, not thrown.
      */
     public final void save(File file) {
         JsonObject json = new JsonObject();
@@ -125,7 +126,7 @@ public final class Snapshot {
             try (Writer writer = Files.newBufferedWriter(temp.toPath(), StandardCharsets.UTF_8)) {
                 writer.write(json.toString());
             }
-            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             Timber.e(e, "Could not save %s", file);
         }

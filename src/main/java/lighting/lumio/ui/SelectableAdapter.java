@@ -145,6 +145,10 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
 
   private boolean selectable = true;
 
+  public final boolean isSelectable() {
+    return selectable;
+  }
+
   public final void setSelectable(boolean value) {
     // The selection is dropped whatever value is set.
     clearSelection();

@@ -167,9 +167,11 @@ public class ColorUtils {
         int ySteps = Math.max(1, bitmap.getHeight() / 40);
 
         float[] hsv = new float[3];
+        int samples = 0;
         for (int x = 0; x < bitmap.getWidth(); x += xSteps) {
             for (int y = 0; y < bitmap.getHeight(); y += ySteps) {
                 int c = bitmap.getPixel(x, y);
+                samples++;
                 Color.colorToHSV(c, hsv);
 
                 // Only mostly opaque pixels (alpha above 200) with saturation of at least 0.1 add
@@ -184,11 +186,11 @@ public class ColorUtils {
             }
         }
 
-        // Divided by the nominal sample count of the 40x40 grid
+        // Divided by the number of grid points sampled, rejected ones included
         float[] avgColor = new float[3];
-        avgColor[0] = avg[0] / 1600;
-        avgColor[1] = avg[1] / 1600;
-        avgColor[2] = avg[2] / 1600;
+        avgColor[0] = avg[0] / samples;
+        avgColor[1] = avg[1] / samples;
+        avgColor[2] = avg[2] / samples;
 
         return Color.HSVToColor(avgColor);
     }

@@ -1,5 +1,6 @@
 package lighting.lumio.qs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,9 @@ public class TileSettingActivityTest {
         TileSettingActivity activity = Robolectric.buildActivity(TileSettingActivity.class,
                 TileSettingActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
 
-        // The toolbar is the action bar and shows Up.
+        // The toolbar is the action bar and shows Up and the screen's title.
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
+        assertEquals("Quick settings tiles", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());

@@ -46,8 +46,9 @@ import standin.bridge.StandInBridge;
 
 /** The screen-colour service with a room of the stand-in bridge; Robolectric stands in for the screen capture. */
 @RunWith(RobolectricTestRunner.class)
-// A 400 x 400 px screen: the service captures a tenth of it, 40 x 40, the grid its average colour samples.
-@Config(application = App.class, qualifiers = "w400dp-h400dp-mdpi", shadows = ScreenColorServiceTest.CapturedFrame.class)
+// A TV's 1920 x 1080 px screen: the service captures a tenth of it, 192 x 108, and its average colour samples
+// 48 x 54 points of that, not a 40 x 40 grid.
+@Config(application = App.class, qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = ScreenColorServiceTest.CapturedFrame.class)
 public class ScreenColorServiceTest {
     private App app;
     private StandInBridge bridge;

@@ -3,6 +3,7 @@ package lighting.lumio.tv;
 import static lighting.lumio.TestLoopers.first;
 import static lighting.lumio.TestLoopers.idle;
 import static lighting.lumio.TestLoopers.waitFor;
+import static lighting.lumio.tv.TvScreens.card;
 import static lighting.lumio.tv.TvScreens.pressAction;
 import static lighting.lumio.tv.TvScreens.pressCard;
 import static lighting.lumio.tv.TvScreens.text;
@@ -92,18 +93,33 @@ public class TvMainTest {
     }
 
     @Test
-    public void deletingARoomAfterConfirmingRemovesItsRow() {
+    public void deletingTheLastRoomAfterConfirmingRemovesItsRowAndANewRoomShowsRowsAgain() {
         pressCard(rows, "Delete");
         pressAction(rows, "OK");
 
         waitFor(() -> text(rows, "Living") == null);
         assertTrue(first(TvScreens.roomManager(app).rooms()).isEmpty());
+
+        createKitchenOfTheHallLamp();
+        waitFor(() -> card(rows, "On / off") != null);
     }
 
     @Test
-    public void theSearchOrbCreatesARoomOfTheCheckedLamps() {
+    public void theSearchOrbCreatesARoomOfTheCheckedLampsAfterAPause() {
+        createKitchenOfTheHallLamp();
+        Room kitchen = null;
+        for (Room room : first(TvScreens.roomManager(app).rooms())) {
+            if (room.getName().equals("Kitchen")) kitchen = room;
+        }
+        assertEquals(bridge.getMac() + "-3", kitchen.getLamps().get(0).getId());
+    }
+
+    /** The search orb's step, paused and resumed once its lamps are listed, makes the room Kitchen of the lamp Hall. */
+    private void createKitchenOfTheHallLamp() {
         searchOrb().performClick();
         idle();
+        waitFor(() -> text(rows, "Hall") != null);
+        controller.pause().resume();
 
         pressAction(rows, "Room name");
         EditText name = editText(rows);
@@ -114,11 +130,6 @@ public class TvMainTest {
         pressAction(rows, "Save");
 
         waitFor(() -> text(rows, "Kitchen") != null && text(rows, "Save") == null);
-        Room kitchen = null;
-        for (Room room : first(TvScreens.roomManager(app).rooms())) {
-            if (room.getName().equals("Kitchen")) kitchen = room;
-        }
-        assertEquals(bridge.getMac() + "-3", kitchen.getLamps().get(0).getId());
     }
 
     @Test

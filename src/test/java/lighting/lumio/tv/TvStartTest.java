@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import standin.bridge.StandInBridge;
 
@@ -54,7 +55,8 @@ public class TvStartTest {
         Intent intro = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, intro).setup();
+        Activity activity = controller.get();
         View content = activity.findViewById(android.R.id.content);
         pressAction(content, "Accept");
         // The bridge the discovery found waits for its link button
@@ -62,6 +64,9 @@ public class TvStartTest {
         bridge.pressLinkButton();
         waitFor(() -> text(content, "Connected") != null);
         pressAction(content, "Next");
+        // A pause (Home and back) while the import step lists the group leaves it offered
+        waitFor(() -> text(content, "Living room") != null);
+        controller.pause().resume();
         pressAction(content, "Living room");
         pressAction(content, "Next");
 

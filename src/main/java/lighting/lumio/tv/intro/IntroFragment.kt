@@ -197,8 +197,11 @@ class IntroFragment : BaseDetailsFragment() {
     private fun addRoomActions(groups: List<LampGroup>) {
         if (groups.isEmpty()) return
         groups.forEach { lampGroup ->
-            if (addedGroups.contains(lampGroup)) return
-            addedGroups.add(lampGroup)
+            // A group that has its action is skipped; one offered before a reset gets it again.
+            if (actions.any { it.id == lampGroup.name.hashCode().toLong() }) return@forEach
+            if (!addedGroups.contains(lampGroup)) {
+                addedGroups.add(lampGroup)
+            }
             // Id and extra value are both the name hash; addSelectedGroups maps selected actions
             // back to groups by that hash.
             GuidedActionHelper.addAction(

@@ -138,6 +138,8 @@ class MainFragment : BaseBrowseFragment() {
             showEmptyState()
             return
         }
+        // show the rows, also after an empty state
+        getStatefulLayout().showContent()
         // create a row for each room
         rooms.forEach {
 

@@ -185,13 +185,14 @@ class RoomCreationFragment : BaseDetailsFragment() {
             return
         }
         lights.forEach {
-            // This return leaves addLights itself, not just this iteration. The first lamp already
-            // known stops the loop and skips the analytics event.
-            if (selectedLights.contains(it)) {
-                return
+            // A lamp that has its action is skipped; one offered before a rebuild gets it again.
+            if (actions.any { action -> action.id == it.deviceName.hashCode().toLong() }) {
+                return@forEach
             }
 
-            selectedLights.add(it)
+            if (!selectedLights.contains(it)) {
+                selectedLights.add(it)
+            }
             // A lamp's action id is its name's hashCode. saveRoom uses the same hash to map
             // actions back to lamps.
             GuidedActionHelper.addAction(this, actions, it.deviceName.hashCode().toLong(), it.deviceName, null, -1, true)

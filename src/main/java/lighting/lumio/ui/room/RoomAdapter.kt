@@ -186,42 +186,42 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene1).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene1).scene = scene
 					}
 					1    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene2).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene2).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene2).scene = scene
 					}
 					2    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene3).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene3).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene3).scene = scene
 					}
 					3    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene4).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene4).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene4).scene = scene
 					}
 					4    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene5).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene5).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene5).scene = scene
 					}
 					5    -> {
 						itemView.findViewById<SceneView>(ViewIds.scene6).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene6).setScene(scene)
+						itemView.findViewById<SceneView>(ViewIds.scene6).scene = scene
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import lighting.lumio.ui.widget.ColoredTitledCardView;
  */
 public class SceneView extends ColoredTitledCardView {
 
+    private DeviceInfo scene;
 
     public SceneView(Context context) {
         super(context);
@@ -27,6 +28,13 @@ public class SceneView extends ColoredTitledCardView {
     }
 
     /**
+     * The scene last set on this view, or null.
+     */
+    public DeviceInfo getScene() {
+        return scene;
+    }
+
+    /**
      * Sets a specified {@link DeviceInfo} on this view.
      */
     public void setScene(DeviceInfo scene) {
@@ -35,6 +43,7 @@ public class SceneView extends ColoredTitledCardView {
             Timber.e("Failed to set scene to the scene view, because scene is null");
             return;
         }
+        this.scene = scene;
 
         // Colors are applied before the name check, so a scene with no name still shows its colors
         // but keeps the old label.

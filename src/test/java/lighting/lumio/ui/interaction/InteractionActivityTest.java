@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
+import android.view.MotionEvent;
 
 import lighting.lumio.R;
 import lighting.lumio.ui.interaction.model.InteractionData;
-import lighting.lumio.ui.widget.ElasticDragDismissFrameLayout;
 import lighting.lumio.util.ColorUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +26,33 @@ import org.robolectric.RuntimeEnvironment;
 public class InteractionActivityTest {
 
     @Test
-    public void showsItsTitleAndColourAndADragDismissesIt() {
+    public void showsItsTitleAndColourAndAFingerDragPastTheDistanceDismissesIt() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInt(Color.rgb(200, 40, 40));
-        parcel.writeString("Wake-up light");
+        parcel.writeInt(Color.rgb(0, 150, 136));
+        parcel.writeString("Evening walk");
         parcel.setDataPosition(0);
         InteractionData data = InteractionData.CREATOR.createFromParcel(parcel);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class)
                 .putExtra(InteractionActivity.companion.getExtraKey(), data);
 
         InteractionActivity activity = Robolectric.buildActivity(InteractionActivity.class, intent).setup().get();
-        assertEquals("Wake-up light", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(ColorUtils.dimColor(Color.rgb(200, 40, 40)), activity.getWindow().getStatusBarColor());
-        assertFalse(activity.isFinishing());
+        assertEquals("Evening walk", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(ColorUtils.dimColor(Color.rgb(0, 150, 136)), activity.getWindow().getStatusBarColor());
 
-        ElasticDragDismissFrameLayout frame = activity.findViewById(R.id.draggable_frame);
-        View content = frame.getChildAt(0);
-        frame.onStartNestedScroll(content, content, View.SCROLL_AXIS_VERTICAL);
-        frame.onNestedScroll(content, 0, 0, 0, -1000);
-        frame.onStopNestedScroll(content);
+        // The dismiss distance is 112 px on this mdpi screen: a 60 px drag springs back, a 400 px one closes
+        drag(activity, 60);
+        assertFalse(activity.isFinishing());
+        drag(activity, 400);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A finger put down on the content and moved down the screen in ten steps, then lifted. */
+    private static void drag(Activity activity, float distance) {
+        long start = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE, 100, 150 + distance * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, 100, 150 + distance, 0));
     }
 }

@@ -48,6 +48,7 @@ public class LoggingServiceTest {
         Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
         assertEquals(log, ((TextView) activity.findViewById(R.id.logs)).getText().toString());
+        assertEquals("Log", activity.getSupportActionBar().getTitle().toString());
 
         shadowOf(activity).clickMenuItem(R.id.send);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -67,7 +67,7 @@ class CreateSceneDialog : BaseActivity() {
     // Add lights to list
     lightsAdapter = LightsAdapter()
     // The lights are listed for display only and cannot be selected.
-    lightsAdapter.setSelectable(false)
+    lightsAdapter.isSelectable = false
     // Alerting a colour turns that lamp on; errors go to subscribeSafely with the given message.
     lightsAdapter.setAlertColorChangeHandler {
       it.turnOnLazy(this)
