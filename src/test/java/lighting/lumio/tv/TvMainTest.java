@@ -71,10 +71,10 @@ public class TvMainTest {
     public void aSceneCardAppliesTheScene() {
         pressCard(rows, "Love");
 
-        // Love is red, pink and purple: the first two go to the two lamps in turn.
-        waitFor(() -> isOn("1") && isOn("2"));
-        assertTrue(bridge.getLightState("1").get("hue").getAsInt() < 2000);
-        assertTrue(bridge.getLightState("2").get("hue").getAsInt() > 60000);
+        // Love is red, pink and purple: the first two go to the two lamps in turn (the ceiling is on already, so its
+        // colour is waited for, not only its power).
+        waitFor(() -> isOn("1") && isOn("2")
+                && bridge.getLightState("1").get("hue").getAsInt() < 2000 && bridge.getLightState("2").get("hue").getAsInt() > 60000);
     }
 
     @Test
