@@ -36,6 +36,7 @@ import lighting.lumio.App;
 import lighting.lumio.R;
 import lighting.lumio.manager.Lamp;
 import lighting.lumio.manager.LampControlKt;
+import lighting.lumio.manager.LightState;
 import lighting.lumio.manager.LightingManager;
 import lighting.lumio.manager.RealmConfigurationToken;
 import lighting.lumio.manager.RoomManager;
@@ -94,7 +95,9 @@ public class TilesTest {
         tile.onStartListening();
         waitFor(() -> qs.getState() == Tile.STATE_ACTIVE && "Living".contentEquals(qs.getLabel()));
 
-        // The desk is off, so the click turns both on; the next one turns both off.
+        // With both off the click turns both on; the next one turns both off. (The ceiling is switched off first: a click
+        // that leaves a lamp as it was sends a request the next click could overtake.)
+        switchOff("1");
         tile.onClick();
         waitFor(() -> isOn("1") && isOn("2"));
         // The next click decides from the stored lamps, so it waits until the store has both on.
@@ -139,6 +142,8 @@ public class TilesTest {
 
         tile.onStartListening();
         waitFor(() -> qs.getState() == Tile.STATE_ACTIVE);
+        switchOff("1");
+        switchOff("3");
         tile.onClick();
         waitFor(() -> isOn("1") && isOn("2") && isOn("3") && !LampControlKt.anyOff(first(lighting.getLights())));
         tile.onClick();
@@ -222,6 +227,11 @@ public class TilesTest {
 
     private static int iconColour(View row) {
         return ((GradientDrawable) row.findViewById(R.id.icon).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** Turns the lamp off through the app and waits until the bridge's answer is stored. */
+    private void switchOff(String index) {
+        first(lighting.setLightState(first(lighting.getLight(bridge.getMac() + "-" + index)), LightState.Companion.ofPower(false)));
     }
 
     private boolean isOn(String index) {

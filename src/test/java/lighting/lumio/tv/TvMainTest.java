@@ -22,6 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lighting.lumio.App;
 import lighting.lumio.manager.LightState;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import standin.bridge.StandInBridge;
+import timber.log.Timber;
 
 /** The TV's rows of rooms and their cards, against the Realm stand-in and a stand-in bridge on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +58,24 @@ public class TvMainTest {
         TvScreens.pair(app, bridge);
         TvScreens.createRoom(app, bridge, "Living", "1", "2");
         OnboardingPrefsKt.markOnboardingPerformed(app);
+        // The resume starts a bridge sync; the tests begin once it is stored, so that its answer can't overwrite theirs
+        AtomicBoolean synced = new AtomicBoolean();
+        Timber.plant(new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.equals("Sync loop completed")) synced.set(true);
+            }
+        });
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         rows = controller.get().findViewById(android.R.id.content);
-        waitFor(() -> text(rows, "Living") != null);
+        waitFor(() -> text(rows, "Living") != null && synced.get());
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         bridge.stop();
+        Timber.uprootAll();
     }
 
     @Test
