@@ -102,8 +102,9 @@ public final class HueBridgeDiscovery {
             Intrinsics.throwNpe();
          }
 
-         // The third and fourth arguments are left to their defaults.
-         return new PortalBridge(bridgeId, address, null, null);
+         // 12 = 4 + 8 sets bits 2 and 3, so the third and fourth arguments are left to their
+         // defaults.
+         return new PortalBridge(bridgeId, address, null, null, 12, null);
       }
    }
 }

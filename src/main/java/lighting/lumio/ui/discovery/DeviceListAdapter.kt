@@ -20,6 +20,11 @@ import rx.subscriptions.CompositeSubscription
 class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf())
 		: RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
 
+	/**
+	 * The Java callers' form of the default argument: mask 1 starts with an empty list.
+	 */
+	constructor(devices: MutableList<Device>?, mask: Int, marker: Any?) : this(if (mask and 1 != 0 || devices == null) mutableListOf() else devices)
+
 	override fun getItemCount() = devices.size
 
 	override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {

@@ -14,6 +14,13 @@ import lighting.lumio.ui.widget.picker.ColorSelector.Position
 class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     GridSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
 
+    /**
+     * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4 defStyle to
+     * its default.
+     */
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int, mask: Int, marker: Any?) :
+            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else defStyle)
+
     private var state: LightState? = null
 
     init {
