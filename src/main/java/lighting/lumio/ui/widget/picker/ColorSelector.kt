@@ -194,6 +194,9 @@ abstract class ColorSelector(
                 // A touch cancels the animator, so onDone then receives false.
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationCancel(animation: Animator?) {
+                        // cancel() ends the animation next; without this listener that end
+                        // reports no success.
+                        animation?.removeListener(this)
                         onDone?.invoke(false)
                     }
 

@@ -80,7 +80,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
             val rightAnchor = hueAngles[(if (x > cellCenter) col + 1 else col + columns - 1) % columns].toFloat()
             // Adding 360 before the modulo keeps the result in [0, 360). With anchors 16 and 360
             // the delta is -16, so relPos 0.5 gives 8.
-            val refinedHue = (leftAnchor + hueDelta(leftAnchor, rightAnchor) * relPos + 360f) % 360f
+            val refinedHue = (leftAnchor + hueDelta(leftAnchor, rightAnchor) * (1 - relPos) + 360f) % 360f
             // upper half raises saturation, lower half lowers brightness
             val relHeight = clamp01((row * cellSize + y - cellCenter) / rowRange)
             // relHeight 0.25 gives saturation 0.5 and brightness 1. relHeight 0.75 gives
@@ -103,7 +103,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
             // For hue 200 between 207 and 199 this is 7/8 of a cell.
             val subRelativeX = (deltaPart * cellSize) / deltaFull
 
-            val x = (cellSize * (columns - matchIndex - 1)) + (measuredWidth / 2) + cellSize / 2 + subRelativeX
+            val x = (cellSize * (columns - matchIndex - 1)) + (measuredWidth / 2) + cellSize / 2 - subRelativeX
             val relHeight = if (saturation >= brightness) brightness * 0.5f else 1 - saturation * 0.5f
             val y = rowRange * relHeight
 

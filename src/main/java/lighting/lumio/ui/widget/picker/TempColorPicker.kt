@@ -117,13 +117,13 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
             // At either end no offset is added, which also keeps nextIndex inside the array at the
             // last entry.
-            val t1 = if (curIndex == 0 || curIndex == temperatures.size - 1) 0f else {
+            val t1 = if (temperature < temperatures[0] || curIndex == temperatures.size - 1) 0f else {
                 val curTemp = temperatures[curIndex]
                 val nextTemp = temperatures[nextIndex]
                 cellSize * (temperature - curTemp) / (nextTemp - curTemp)
             }
 
-            val left = (columns - curIndex - 1) * cellSize + measuredWidth / 2 + cellSize / 2 + t1
+            val left = (columns - curIndex - 1) * cellSize + measuredWidth / 2 + cellSize / 2 - t1
             val top = saturation * rowRange
             return clampToRange(Position(left, top))
         }
