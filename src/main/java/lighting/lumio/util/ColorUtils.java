@@ -97,7 +97,7 @@ public class ColorUtils {
                 float[] hsvPreset = new float[3];
                 Color.colorToHSV(calvinColors.get(i), hsvPreset);
 
-                if (Math.abs(hsv[1] - hsvPreset[1]) < Math.abs(bestDiff - hsvPreset[1])) {
+                if (Math.abs(hsv[1] - hsvPreset[1]) < Math.abs(hsv[1] - bestDiff)) {
                     bestDiff = hsvPreset[1];
                     bestIndex = i;
                 }
@@ -120,7 +120,7 @@ public class ColorUtils {
             float[] hsvPreset = new float[3];
             Color.colorToHSV(materialColors.get(i), hsvPreset);
 
-            if (Math.abs(hsv[0] - hsvPreset[0]) < Math.abs(bestDiff - hsvPreset[0])) {
+            if (Math.abs(hsv[0] - hsvPreset[0]) < Math.abs(hsv[0] - bestDiff)) {
                 bestDiff = hsvPreset[0];
                 bestIndex = i;
             }
