@@ -68,13 +68,13 @@ final class Rgb {
 
         // Scales all channels down by the largest one if it exceeds 1, then clamps negatives to 0.
         public final Rgb fromClamped(float r, float g, float b) {
-            // The comparisons are strict, so when the two largest channels tie nothing is
+            // Ties between the two largest channels go to the earlier one, so they are also
             // rescaled. For example, (2, 1, 0.5) becomes (1, 0.5, 0.25).
-            if (r > b && r > g && r > 1.0F) {
+            if (r >= b && r >= g && r > 1.0F) {
                 g /= r;
                 b /= r;
                 r = 1.0F;
-            } else if (g > b && g > r && g > 1.0F) {
+            } else if (g >= b && g > r && g > 1.0F) {
                 r /= g;
                 b /= g;
                 g = 1.0F;

@@ -24,4 +24,12 @@ public class ColorMathTest {
         assertEquals(Color.red(blue) * 1F / Color.blue(blue), Color.red(back) * 1F / Color.blue(back), 0.05F);
         assertEquals(Color.green(blue) * 1F / Color.blue(blue), Color.green(back) * 1F / Color.blue(back), 0.05F);
     }
+
+    @Test
+    public void twoEqualLargestChannelsAreScaledIntoRange() {
+        Rgb rgb = Rgb.FACTORY.fromClamped(2F, 2F, 1F);
+        assertEquals(1F, rgb.getRed(), 0F);
+        assertEquals(1F, rgb.getGreen(), 0F);
+        assertEquals(0.5F, rgb.getBlue(), 0F);
+    }
 }
