@@ -123,6 +123,22 @@ public class LightStoreSyncTest {
         assertFalse(saved.getAsJsonObject("bridgeStates").getAsJsonObject("stored").get("authorized").getAsBoolean());
     }
 
+    @Test
+    public void aFetchByAddressDropsTheRevokedUsernameOfTheStoredBridgeAndEnds() throws Exception {
+        storeBridge("no-such-user");
+        ConfigStore store = new ConfigStore(new LightCache(), config);
+        HueBridgeSync sync = new HueBridgeSync(new OkHttpClient(), store, "lamps.example#test");
+        CountDownLatch done = new CountDownLatch(1);
+
+        sync.fetchBridgeConfig(bridge.getHost(), null, e -> {
+            done.countDown();
+            return Unit.INSTANCE;
+        });
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertFalse(store.getSnapshot().getBridges().get(0).copy().has("username"));
+    }
+
     /** config.json holding the stand-in as a bridge stored earlier, under the given username. */
     private void storeBridge(String username) throws IOException {
         Files.write(config.toPath(), ("{\"bridges\":[{\"uid\":\"stored\",\"platform\":\"HUE\",\"name\":\"Bridge\",\"model\":\"BSB002\","

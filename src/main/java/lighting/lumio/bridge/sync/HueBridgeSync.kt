@@ -254,7 +254,7 @@ class HueBridgeSync(
 
     /**
      * Entry point for a bridge that may not be stored yet. No bridge uid is passed, so an
-     * unauthorized answer clears nothing.
+     * unauthorized answer clears the stored bridge that holds the refused username.
      */
     fun fetchBridgeConfig(uri: String, targetUsername: String?, callback: ((Throwable?) -> Unit)?) {
         fetchBridgeConfig(null, uri, targetUsername) { e -> callback?.invoke(e) }
@@ -308,6 +308,13 @@ class HueBridgeSync(
                     if (id != null) {
                         this@HueBridgeSync.repo.write {
                             markUnauthorized(this, id)
+                        }
+                    }
+                    // Fetched without its uid, the bridge is found by the refused username, so the
+                    // config lookup below can't find that username again.
+                    if (id == null && targetUsername != null) {
+                        this@HueBridgeSync.repo.write {
+                            this@HueBridgeSync.repo.findBridge { it.property("username") == targetUsername }?.let { markUnauthorized(this, it.uid) }
                         }
                     }
 
