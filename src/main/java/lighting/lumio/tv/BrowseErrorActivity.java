@@ -20,14 +20,32 @@ public class BrowseErrorActivity extends Activity {
 
     private ErrorFragment errorFragment;
     private LoadingFragment loadingFragment;
+    // Fragment transactions can't be committed once the state is saved, which happens after
+    // onPause.
+    private boolean resumed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated activity would get its fragments back from the saved state, all under the
+        // id that the layout's fragment takes too. None is restored, so the layout and
+        // setupFragments add the only ones and the spinner is removed after the delay.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main);
 
         setupFragments();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     /**
@@ -50,6 +68,13 @@ public class BrowseErrorActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A closed screen has nothing to switch. One in the background switches after it
+                // is resumed.
+                if (isDestroyed()) return;
+                if (!resumed) {
+                    handler.postDelayed(this, delayMillis);
+                    return;
+                }
                 getFragmentManager().beginTransaction().remove(loadingFragment).commit();
                 // The error screen was already set up once in its own onActivityCreated. This sets
                 // it up again after the spinner is gone.
