@@ -26,6 +26,9 @@ public final class OnboardingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getDelegate().requestWindowFeature(1);
         setContentView(R.layout.onboarding);
+        // A recreated activity goes on with the step that its fragment manager restored.
+        currentFragment = (BaseOnboardingFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        if (currentFragment != null) return;
         advance();
     }
 

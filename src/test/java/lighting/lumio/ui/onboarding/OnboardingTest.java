@@ -24,6 +24,7 @@ import lighting.lumio.ui.splash.SplashScreenActivity;
 import lighting.lumio.util.OnboardingPrefsKt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -104,6 +105,19 @@ public class OnboardingTest extends StandInBridgeTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(OnboardingPrefsKt.isOnboardingPerformed(app));
+    }
+
+    @Test
+    public void aRecreatedActivityGoesOnFromItsStep() {
+        connectWifi();
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        click(controller.get(), R.id.accept_button);
+        waitFor(() -> step(controller.get()) instanceof LightSearchFragment);
+
+        controller.recreate();
+
+        // The search goes on and finds the bridge, so the step after it follows
+        waitFor(() -> step(controller.get()) instanceof AuthFragment);
     }
 
     private static BaseOnboardingFragment step(OnboardingActivity activity) {
