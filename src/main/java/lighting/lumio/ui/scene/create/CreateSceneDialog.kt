@@ -35,6 +35,7 @@ import lighting.lumio.util.subscribeSafely
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.functions.Action1
+import timber.log.Timber
 
 /**
  * Creates a scene in a room, or renames one. Which mode it uses depends on the intent: a scene id
@@ -206,14 +207,24 @@ class CreateSceneDialog : BaseActivity() {
           .subscribe(Action1<String> {
             setResult(RESULT_OK)
             this.closeDialog()
-          })
+          }, Action1<Throwable> { onSaveFailed(it) })
     } else {
       sceneManager.renameScene(sceneId,
           scene_name_field.text.toString())
           .subscribe(Action1<String> {
             setResult(RESULT_OK)
             this.closeDialog()
-          })
+          }, Action1<Throwable> { onSaveFailed(it) })
+    }
+  }
+
+  /**
+   * A failed save leaves the dialog open. The error is shown when handleServiceError knows it and
+   * logged otherwise.
+   */
+  private fun onSaveFailed(error: Throwable) {
+    if (!handleServiceError(error)) {
+      Timber.e(error, "Could not save scene")
     }
   }
 

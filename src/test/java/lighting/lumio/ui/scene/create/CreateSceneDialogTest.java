@@ -1,11 +1,16 @@
 package lighting.lumio.ui.scene.create;
 
+import static lighting.lumio.TestLoopers.await;
+import static lighting.lumio.TestLoopers.idleFor;
 import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+
+import java.util.Collections;
 
 import lighting.lumio.R;
 import lighting.lumio.manager.DeviceInfo;
@@ -50,5 +55,21 @@ public class CreateSceneDialogTest extends BridgeScreenTest {
 
         waitFor(() -> hasScene(roomId, "Reading"));
         assertEquals(room.getScenes().size(), room(roomId).getScenes().size());
+    }
+
+    @Test
+    public void aSceneDeletedMeanwhileIsNotSavedAndTheDialogStaysOpen() {
+        String roomId = createRoom("Living", "1", "2");
+        Room room = room(roomId);
+        DeviceInfo scene = room.getScenes().get(0);
+        CreateSceneDialog dialog = start(CreateSceneDialog.class, CreateSceneDialog.Companion.createSceneIntent(app, scene, room));
+        await(scenes.deleteScenes(Collections.singletonList(scene))).assertNoErrors();
+
+        type(dialog.findViewById(R.id.scene_name_field), "Reading");
+        shadowOf(dialog).clickMenuItem(R.id.save);
+        idleFor(1000);
+
+        assertFalse(dialog.isFinishing());
+        assertFalse(hasScene(roomId, "Reading"));
     }
 }
