@@ -30,6 +30,8 @@ class LightsAdapter : SelectableAdapter<Lamp, LightsAdapter.LightViewHolder>(tru
 
         return LightViewHolder(view).apply {
             view.findViewById<ImageView>(R.id.alert).setOnClickListener {
+                // Right after the data changed the row has no position until the next layout.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 onAlertClick?.let {
                     startAlertAnimation(parent, view)
 

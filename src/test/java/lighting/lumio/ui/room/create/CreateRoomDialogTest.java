@@ -4,10 +4,12 @@ import static lighting.lumio.TestLoopers.first;
 import static lighting.lumio.TestLoopers.idleFor;
 import static lighting.lumio.TestLoopers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.HashSet;
@@ -40,6 +42,20 @@ public class CreateRoomDialogTest extends BridgeScreenTest {
             ids.add(lamp(index).getId());
         }
         return ids;
+    }
+
+    @Test
+    public void anAlertTappedBeforeTheListIsLaidOutAgainDoesNothing() {
+        CreateRoomDialog dialog = start(CreateRoomDialog.class, CreateRoomDialog.Companion.createIntent(app, null));
+        RecyclerView list = dialog.findViewById(R.id.light_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View alert = item(list, 0).findViewById(R.id.alert);
+
+        list.getAdapter().notifyDataSetChanged();
+        alert.performClick();
+        idleFor(1000);
+
+        assertFalse(dialog.isFinishing());
     }
 
     @Test
