@@ -112,6 +112,7 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 
 	fun clear() {
 		devices.clear()
+		notifyDataSetChanged()
 	}
 
 	fun setDevices(devices: List<Device>) {

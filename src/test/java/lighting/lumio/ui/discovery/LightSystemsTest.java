@@ -79,6 +79,16 @@ public class LightSystemsTest extends StandInBridgeTest {
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
+    @Test
+    public void aClearedListShowsNoRows() {
+        RecyclerView list = Robolectric.setupActivity(LightSystemsActivity.class).findViewById(R.id.devices);
+        waitFor(() -> row(list) != null);
+
+        ((DeviceListAdapter) list.getAdapter()).clear();
+
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
     private static String row(RecyclerView list) {
         return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
