@@ -197,6 +197,10 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The search animation repeats forever, so it is stopped with the view it moves.
+        if (animator != null) {
+            animator.cancel();
+        }
         // Clears cached views so a recreated layout is not served views from the destroyed one.
         clearViewCache();
     }
