@@ -42,6 +42,7 @@ import lighting.lumio.util.runDelayed
 import lighting.lumio.util.subscribeSafely
 import rx.Observable
 import rx.functions.Action1
+import timber.log.Timber
 import rx.functions.Func1
 import rx.functions.Func2
 import java.util.concurrent.TimeUnit
@@ -283,8 +284,13 @@ class CreateRoomDialog : BaseActivity() {
                     // stream emits again. A new room passes a null id.
                     editingRoom.first().flatMap {
                         roomManager.updateRoom(getRoomNameInput(), lightsAdapter.selectedItems, it?.id)
-                    }.subscribe {
+                    }.subscribe({
                         finishSaved()
+                    }) { error ->
+                        // A failed save leaves the dialog open with its input.
+                        if (!handleServiceError(error)) {
+                            Timber.e(error, "Could not save room")
+                        }
                     }
                 }
 
