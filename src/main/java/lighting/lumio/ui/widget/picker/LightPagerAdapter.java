@@ -376,11 +376,22 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         }
     }
 
+    /**
+     * A page keeps its place while its type is still shown; one whose type is gone is destroyed.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = pageTypes.indexOf(object);
+        return position >= 0 ? position : POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Intrinsics.checkParameterIsNotNull(container, "container");
         Intrinsics.checkParameterIsNotNull(object, "object");
-        Integer pageType = CollectionsKt.getOrNull(pageTypes, position);
+        // The page type that instantiateItem returned, as the position may be from before the
+        // page set changed.
+        Integer pageType = (Integer) object;
         if (pageType == null) {
             super.destroyItem(container, position, object);
         } else {

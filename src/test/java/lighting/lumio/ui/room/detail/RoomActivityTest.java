@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import lighting.lumio.R;
@@ -28,8 +31,10 @@ import lighting.lumio.ui.room.create.CreateRoomDialog;
 import lighting.lumio.ui.scene.create.CreateSceneDialog;
 import lighting.lumio.ui.widget.floatingactionmenu.FloatingActionToggleButton;
 import lighting.lumio.ui.widget.picker.BriColorPicker;
+import lighting.lumio.ui.widget.picker.LightPagerAdapter;
 import lighting.lumio.ui.widget.picker.TempColorPicker;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class RoomActivityTest extends BridgeScreenTest {
 
@@ -90,6 +95,28 @@ public class RoomActivityTest extends BridgeScreenTest {
         drag(picker(activity, BriColorPicker.class), 0, 40);
 
         waitFor(() -> light("3").get("bri").getAsInt() != 127);
+    }
+
+    @Test
+    public void thePickerPagesFollowTheKindOfTheLamps() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ViewPager pager = new ViewPager(screen);
+        screen.setContentView(pager);
+        LightPagerAdapter adapter = new LightPagerAdapter();
+        adapter.setLights(Arrays.asList(lamp("1"), lamp("2")), false);
+        pager.setAdapter(adapter);
+        layOut(pager);
+
+        adapter.setLights(Collections.singletonList(lamp("3")), false);
+        layOut(pager);
+
+        assertEquals(1, pager.getChildCount());
+        assertTrue(pager.getChildAt(0).findViewById(R.id.color_picker) instanceof BriColorPicker);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 480);
     }
 
     @Test
