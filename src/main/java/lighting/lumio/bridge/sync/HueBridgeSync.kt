@@ -199,6 +199,7 @@ class HueBridgeSync(
             // A missing body or an answer that is not an array gives no map and is reported as a
             // parse failure.
             val content: JsonElement? = response.body()?.charStream()?.let { runCatching { parseJson(it) }.getOrNull() }
+            response.close()
             // The bridge answers with a list of {"success": {path: value}} objects
             val list = (content as? JsonArray)
                 ?.map { element -> element as? JsonObject }
@@ -296,6 +297,7 @@ class HueBridgeSync(
 
             private fun onBridgeResponse(response: Response) {
                 val source = response.body()?.charStream()?.let { parseJson(it) }
+                response.close()
                 val responses = source?.let { parseErrors(it) }
                 if (source == null) {
                     callback(RuntimeException("Response is not json object"))

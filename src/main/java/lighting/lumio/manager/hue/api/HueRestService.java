@@ -189,6 +189,10 @@ public final class HueRestService
               if (reader != null) {
                   localjl = parseBody(reader);
               }
+              // The body is read, so its connection goes back to the client's pool.
+              if (response != null) {
+                  response.close();
+              }
               return localjl;
           } catch (Throwable error) {
               throw rethrowUnchecked(error);
