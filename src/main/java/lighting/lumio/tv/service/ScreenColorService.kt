@@ -186,6 +186,8 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                     // the callbacks were registered with.
                     mediaProjection?.unregisterCallback(this)
                     releaseCapture()
+                    // The capture is over, so its thread ends; a new capture starts its own.
+                    Looper.myLooper()?.quitSafely()
                 }
             }
         }, handler)
@@ -196,6 +198,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
     private fun releaseCapture() {
         virtualDisplay?.release()
         imageReader?.setOnImageAvailableListener(null, null)
+        imageReader?.close()
         if (subscriptions?.isUnsubscribed == false) {
             subscriptions?.unsubscribe()
         }
