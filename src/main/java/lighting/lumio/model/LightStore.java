@@ -118,6 +118,8 @@ public interface LightStore {
 
 					String expected = uid;
 					JsonElement element = it.get("uid");
+					// A record without "uid" doesn't match.
+					if (element == null) return false;
 					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
@@ -146,6 +148,8 @@ public interface LightStore {
 
 					String expected = uid;
 					JsonElement element = it.get("uid");
+					// A record without "uid" doesn't match.
+					if (element == null) return false;
 					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
@@ -193,6 +197,8 @@ public interface LightStore {
 
 					String expected = bridgeUid;
 					JsonElement element = it.get("bridgeUid");
+					// A record without "bridgeUid" doesn't match.
+					if (element == null) return false;
 					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"bridgeUid\"]");
 					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
 				}
@@ -271,6 +277,8 @@ public interface LightStore {
 
 					Iterable uids = (Iterable)lightUids;
 					JsonElement element = it.get("uid");
+					// A record without "uid" doesn't match.
+					if (element == null) return false;
 					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
 					return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(element));
 				}
