@@ -75,16 +75,17 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
                 val fromPosition = fromHolder.adapterPosition
                 val toPosition = toHolder.adapterPosition
 
+                // Without an ItemMoveListener adapter every move is refused and the item snaps
+                // back.
+                if ((adapter as? ItemMoveListener)?.moveItem(fromPosition, toPosition) != true) return false
+
                 // Keeps the position where the drag started, while toHolder follows each step. A
                 // drag 0→1→2 is then reported once as (0, 2).
                 if (this.fromHolder == -1) {
                     this.fromHolder = fromPosition
                 }
                 this.toHolder = toPosition
-
-                // Without an ItemMoveListener adapter every move is refused and the item snaps
-                // back.
-                return (adapter as? ItemMoveListener)?.moveItem(fromHolder.adapterPosition, toHolder.adapterPosition) ?: false
+                return true
             }
 
             override fun clearView(recyclerView: RecyclerView?, viewHolder: RecyclerView.ViewHolder?) {
