@@ -29,6 +29,12 @@ public class CreateSceneDialogTest extends BridgeScreenTest {
         return false;
     }
 
+    /** The rename dialog of the room's first scene. */
+    private CreateSceneDialog renameFirstScene(String roomId) {
+        Room room = room(roomId);
+        return start(CreateSceneDialog.class, CreateSceneDialog.Companion.createSceneIntent(app, room.getScenes().get(0), room));
+    }
+
     @Test
     public void savingCreatesASceneInTheRoom() {
         String roomId = createRoom("Living", "1", "2");
@@ -44,9 +50,8 @@ public class CreateSceneDialogTest extends BridgeScreenTest {
     @Test
     public void renamingListsTheRoomsLightsAndRenamesTheScene() {
         String roomId = createRoom("Living", "1", "2");
-        Room room = room(roomId);
-        DeviceInfo scene = room.getScenes().get(0);
-        CreateSceneDialog dialog = start(CreateSceneDialog.class, CreateSceneDialog.Companion.createSceneIntent(app, scene, room));
+        int sceneCount = room(roomId).getScenes().size();
+        CreateSceneDialog dialog = renameFirstScene(roomId);
         RecyclerView lights = dialog.findViewById(R.id.light_list);
         waitFor(() -> lights.getAdapter().getItemCount() == 2);
 
@@ -54,16 +59,14 @@ public class CreateSceneDialogTest extends BridgeScreenTest {
         shadowOf(dialog).clickMenuItem(R.id.save);
 
         waitFor(() -> hasScene(roomId, "Reading"));
-        assertEquals(room.getScenes().size(), room(roomId).getScenes().size());
+        assertEquals(sceneCount, room(roomId).getScenes().size());
     }
 
     @Test
     public void aSceneDeletedMeanwhileIsNotSavedAndTheDialogStaysOpen() {
         String roomId = createRoom("Living", "1", "2");
-        Room room = room(roomId);
-        DeviceInfo scene = room.getScenes().get(0);
-        CreateSceneDialog dialog = start(CreateSceneDialog.class, CreateSceneDialog.Companion.createSceneIntent(app, scene, room));
-        await(scenes.deleteScenes(Collections.singletonList(scene))).assertNoErrors();
+        CreateSceneDialog dialog = renameFirstScene(roomId);
+        await(scenes.deleteScenes(Collections.singletonList(room(roomId).getScenes().get(0)))).assertNoErrors();
 
         type(dialog.findViewById(R.id.scene_name_field), "Reading");
         shadowOf(dialog).clickMenuItem(R.id.save);
