@@ -42,9 +42,9 @@ import lighting.lumio.util.runDelayed
 import lighting.lumio.util.subscribeSafely
 import rx.Observable
 import rx.functions.Action1
-import timber.log.Timber
 import rx.functions.Func1
 import rx.functions.Func2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
