@@ -171,7 +171,6 @@ public class ColorUtils {
         for (int x = 0; x < bitmap.getWidth(); x += xSteps) {
             for (int y = 0; y < bitmap.getHeight(); y += ySteps) {
                 int c = bitmap.getPixel(x, y);
-                samples++;
                 Color.colorToHSV(c, hsv);
 
                 // Only mostly opaque pixels (alpha above 200) with saturation of at least 0.1 add
@@ -180,13 +179,15 @@ public class ColorUtils {
                     avg[0] += hsv[0];
                     avg[1] += hsv[1];
                     avg[2] += hsv[2];
+                    samples++;
                 } else {
                     Timber.v("Pixel rejected: Alpha " + Color.alpha(c) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
                 }
             }
         }
 
-        // Divided by the number of grid points sampled, rejected ones included
+        // Divided by the number of points that were added; a frame without any stays black
+        samples = Math.max(1, samples);
         float[] avgColor = new float[3];
         avgColor[0] = avg[0] / samples;
         avgColor[1] = avg[1] / samples;
