@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.github.salomonbrys.kodein.Kodein as f_2
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.TypeReference
 import com.github.salomonbrys.kodein.android.appKodein
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
@@ -39,8 +39,8 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val toolkit = context.appKodein() as f_2
-    val component: RoomManager = toolkit.Instance(object : p<RoomManager>() {}, null) as RoomManager
+    val toolkit = context.appKodein() as Kodein
+    val component: RoomManager = toolkit.Instance(object : TypeReference<RoomManager>() {}, null) as RoomManager
 
     val roomsAdapter = RoomListAdapter()
     roomsAdapter.setSelectable(false)
