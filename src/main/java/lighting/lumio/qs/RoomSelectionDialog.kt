@@ -39,8 +39,8 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val toolkit = context.appKodein() as Kodein
-    val component: RoomManager = toolkit.Instance(object : TypeReference<RoomManager>() {}, null) as RoomManager
+    val kodein = context.appKodein() as Kodein
+    val roomManager: RoomManager = kodein.Instance(object : TypeReference<RoomManager>() {}, null) as RoomManager
 
     val roomsAdapter = RoomListAdapter()
     roomsAdapter.setSelectable(false)
@@ -51,7 +51,7 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
       selectionSubject.onNext(room)
     }
     subscribeSafely(
-        observable = component.getAllRooms(),
+        observable = roomManager.getAllRooms(),
         errorMessage = "Could not obtain rooms",
         callback = roomsAdapter::setItems)
 
