@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.TypeReference
 import com.github.salomonbrys.kodein.android.appKodein
 import lighting.lumio.R
@@ -39,8 +38,8 @@ class RoomSelectionDialog(context: Context) : Dialog(context) {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    val kodein = context.appKodein() as Kodein
-    val roomManager: RoomManager = kodein.Instance(object : TypeReference<RoomManager>() {}, null) as RoomManager
+    val kodein = context.appKodein()
+    val roomManager: RoomManager = kodein.Instance(object : TypeReference<RoomManager>() {}, null)
 
     val roomsAdapter = RoomListAdapter()
     roomsAdapter.setSelectable(false)
