@@ -45,7 +45,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 
 	@Override
 	public LazyKodein getKodein() {
-		return lifecycleProvider;
+		return kodein;
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 	}
 
 	private final int tileIndex;
-	private final LazyKodein lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+	private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
 	public BaseTileService(int tileIndex) {
 		super();

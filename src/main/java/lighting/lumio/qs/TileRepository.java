@@ -22,7 +22,7 @@ public final class TileRepository implements LazyKodeinAware {
 
 	@Override
 	public LazyKodein getKodein() {
-		return lifecycleProvider;
+		return kodein;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class TileRepository implements LazyKodeinAware {
 		Intrinsics.checkParameterIsNotNull(context, "context");
 
 		this.context = context;
-		lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this.context));
+		kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this.context));
 		this.prefs = this.context.getSharedPreferences("sq_tiles", Context.MODE_PRIVATE);
 		this.roomManagerDelegate = LazyKt.Instance(this, new TileRoomManagerTypeToken(), null);
 	}
@@ -78,7 +78,7 @@ public final class TileRepository implements LazyKodeinAware {
 
 	private final SharedPreferences prefs;
 
-	private final LazyKodein lifecycleProvider;
+	private final LazyKodein kodein;
 
 	private final Lazy<RoomManager> roomManagerDelegate;
 
