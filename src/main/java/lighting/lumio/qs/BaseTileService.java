@@ -252,7 +252,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 		return this.roomManagerDelegate.getValue();
 	}
 
-	private final Lazy<TileRepository> tileManagerDelegate = LazyKt.Instance(this, new TileManagerTypeToken(), null);
+	private final Lazy<TileRepository> tileManagerDelegate = LazyKt.Instance(this, new TileRepositoryTypeToken(), null);
 
 	private final TileRepository getTileManager() {
 		return this.tileManagerDelegate.getValue();

@@ -75,7 +75,7 @@ public class TilesTest {
         bridge = new StandInBridge(String.format("00:17:88:00:90:%02x", bridges.incrementAndGet())).start(0);
         lighting = app.getKodein().Instance(new DeviceManagerTypeToken(), null);
         rooms = app.getKodein().Instance(new RoomManagerTypeToken(), null);
-        slots = app.getKodein().Instance(new TileManagerTypeToken(), null);
+        slots = app.getKodein().Instance(new TileRepositoryTypeToken(), null);
         // Adds the bridge by its host and pairs with it, which stores its lights (1 and 3 on, 2 off).
         pair(lighting, bridge);
     }

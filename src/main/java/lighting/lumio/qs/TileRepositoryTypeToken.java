@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference;
 /**
  * Lets BaseTileService request its TileRepository dependency.
  */
-public final class TileManagerTypeToken extends TypeReference<TileRepository> {
+public final class TileRepositoryTypeToken extends TypeReference<TileRepository> {
 
 }
