@@ -51,12 +51,12 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 	@Override
 	public void onTileAdded() {
 		// The added flag is kept per tile index, so each slot is tracked on its own.
-		getTileManager().setAdded(tileIndex, true);
+		getTileRepository().setAdded(tileIndex, true);
 	}
 
 	@Override
 	public void onTileRemoved() {
-		getTileManager().setAdded(tileIndex, false);
+		getTileRepository().setAdded(tileIndex, false);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 
 				// The group is saved before toggling so that getSavedId inside togglePower sees
 				// it.
-				getTileManager().setGroupId(tileIndex, it.getId());
+				getTileRepository().setGroupId(tileIndex, it.getId());
 				togglePower();
 				return Unit.INSTANCE;
 			}
@@ -225,7 +225,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 	 * A negative index never has a saved group.
 	 */
 	private String getSavedId() {
-		return tileIndex < 0 ? null : getTileManager().getGroupId(tileIndex);
+		return tileIndex < 0 ? null : getTileRepository().getGroupId(tileIndex);
 	}
 
 	private final int tileIndex;
@@ -252,10 +252,10 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 		return this.roomManagerDelegate.getValue();
 	}
 
-	private final Lazy<TileRepository> tileManagerDelegate = LazyKt.Instance(this, new TileRepositoryTypeToken(), null);
+	private final Lazy<TileRepository> tileRepositoryDelegate = LazyKt.Instance(this, new TileRepositoryTypeToken(), null);
 
-	private final TileRepository getTileManager() {
-		return this.tileManagerDelegate.getValue();
+	private final TileRepository getTileRepository() {
+		return this.tileRepositoryDelegate.getValue();
 	}
 
 	private Subscription listenSubscription;
