@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import rx.functions.Func1;
 
-final class BuyIntentMapper<T, R> implements Func1 {
+final class BuyIntentMapper implements Func1 {
 	final String sku;
 	final String type;
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import rx.functions.Func1;
 
-final class ConsumePurchaseMapper<T, R> implements Func1 {
+final class ConsumePurchaseMapper implements Func1 {
 	final String purchaseToken;
 
 	@Override

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import rx.functions.Func1;
 
-final class NonNullIntentFilter<T, R> implements Func1 {
+final class NonNullIntentFilter implements Func1 {
 	public static final NonNullIntentFilter INSTANCE = new NonNullIntentFilter();
 
 	@Override

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import rx.functions.Func2;
 
-final class RemoteErrorPredicate<T1, T2, R> implements Func2 {
+final class RemoteErrorPredicate implements Func2 {
 	public static final RemoteErrorPredicate INSTANCE = new RemoteErrorPredicate();
 
 	@Override

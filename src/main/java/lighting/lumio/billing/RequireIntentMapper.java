@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 
 import rx.functions.Func1;
 
-final class RequireIntentMapper<T, R> implements Func1 {
+final class RequireIntentMapper implements Func1 {
 	public static final RequireIntentMapper INSTANCE = new RequireIntentMapper();
 
 	@Override

@@ -6,7 +6,7 @@ import rx.functions.Func1;
 
 import java.util.List;
 
-final class SkuDetailsMapper<T, R> implements Func1 {
+final class SkuDetailsMapper implements Func1 {
 	final String type;
 	final List skuList;
 

@@ -7,7 +7,7 @@ import lighting.lumio.manager.Lamp;
 
 import rx.functions.Func1;
 
-final class GroupLightsSelector<T, R> implements Func1<Bounded, List<Lamp>> {
+final class GroupLightsSelector implements Func1<Bounded, List<Lamp>> {
 
 	public static final GroupLightsSelector INSTANCE = new GroupLightsSelector();
 

@@ -11,7 +11,7 @@ import rx.functions.Func2;
  * Pairs the connectivity flag with the latest group. It holds no state, so every tile shares one
  * instance.
  */
-final class InNetworkGroupCombiner<T1, T2, R> implements Func2<Boolean, Bounded, Pair<Boolean, Bounded>> {
+final class InNetworkGroupCombiner implements Func2<Boolean, Bounded, Pair<Boolean, Bounded>> {
 
 	public static final InNetworkGroupCombiner INSTANCE = new InNetworkGroupCombiner();
 

@@ -13,7 +13,7 @@ import rx.functions.Func2;
  * Pairs the connectivity flag with the latest lamp list. It holds no state, so one shared instance
  * serves every tile.
  */
-final class InNetworkLightsCombiner<T1, T2, R> implements Func2<Boolean, List<Lamp>, Pair<Boolean, List<Lamp>>> {
+final class InNetworkLightsCombiner implements Func2<Boolean, List<Lamp>, Pair<Boolean, List<Lamp>>> {
 
 	public static final InNetworkLightsCombiner INSTANCE = new InNetworkLightsCombiner();
 
