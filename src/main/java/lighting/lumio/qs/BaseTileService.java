@@ -128,7 +128,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 			stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
 			listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-				boolean inNetwork = (boolean) it.getFirst();
+				boolean inNetwork = it.getFirst();
 				List<Lamp> lamps = it.getSecond();
 				updateTileState(inNetwork, lamps);
 				// getQsTile can be null when the tile is not bound. updateTile is needed to show
@@ -160,7 +160,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 				stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
 				listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-					boolean inNetwork = (boolean) it.getFirst();
+					boolean inNetwork = it.getFirst();
 					Bounded group = it.getSecond();
 					// A missing group yields a null lamp list, which shows as unavailable.
 					updateTileState(inNetwork, group != null ? group.getLamps() : null);
