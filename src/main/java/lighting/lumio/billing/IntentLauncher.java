@@ -24,7 +24,6 @@ final class IntentLauncher extends Lambda implements Function1 {
 
 	public final void launchIntent(PendingIntent it) {
 		try {
-			Activity activity = this.activity;
 			Intrinsics.checkExpressionValueIsNotNull(it, "it");
 			// An empty fill-in Intent and zero flags send the intent unchanged.
 			activity.startIntentSenderForResult(it.getIntentSender(), this.requestCode, new Intent(), 0, 0, 0);
