@@ -63,16 +63,6 @@ public final class TileRepository implements LazyKodeinAware {
 		this.roomManagerDelegate = LazyKt.Instance(this, new TileRoomManagerTypeToken(), null);
 	}
 
-	private static final class Companion {
-
-		private Companion() {
-
-		}
-
-	}
-
-	@Deprecated
-	public static final Companion Companion = new Companion();
 	private static final IntRange tileIdRange = new IntRange(0, 9);
 	private final Context context;
 
