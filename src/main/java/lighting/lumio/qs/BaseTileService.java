@@ -98,9 +98,6 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 		} else {
 			String savedId = getSavedId();
 			lights = savedId != null ? getRoomManager().getRoomById(savedId).first().map(GroupLightsSelector.INSTANCE) : Observable.empty();
-			if (lights == null) {
-				lights = Observable.empty();
-			}
 		}
 
 		// the trailing null, 2, null leave the last parameter at its default value
