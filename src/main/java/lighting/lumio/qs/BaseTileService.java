@@ -76,12 +76,12 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 		RoomSelectionDialog dialog = new RoomSelectionDialog(this);
 		RxExtensionsKt.subscribeSafely(dialog.getSelections(), "Could not observe user selection", new Function1<Bounded, Unit>() {
 			@Override
-			public Unit invoke(Bounded it) {
-				Intrinsics.checkParameterIsNotNull(it, "it");
+			public Unit invoke(Bounded group) {
+				Intrinsics.checkParameterIsNotNull(group, "it");
 
 				// The group is saved before toggling so that getSavedId inside togglePower sees
 				// it.
-				getTileRepository().setGroupId(tileIndex, it.getId());
+				getTileRepository().setGroupId(tileIndex, group.getId());
 				togglePower();
 				return Unit.INSTANCE;
 			}
@@ -101,7 +101,7 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 		}
 
 		// the trailing null, 2, null leave the last parameter at its default value
-		Observable<?> resultLights = lights.flatMap(it -> it != null ? LampControlKt.syncDevices$default(it, getDeviceManager(), null, 2, null) : null);
+		Observable<?> resultLights = lights.flatMap(lamps -> lamps != null ? LampControlKt.syncDevices$default(lamps, getDeviceManager(), null, 2, null) : null);
 		Intrinsics.checkExpressionValueIsNotNull(resultLights, "lights.flatMap { it?.togglePower(deviceManager) }");
 		// Errors are caught by subscribeSafely and do not stop the service.
 		RxExtensionsKt.subscribeSafely$default(resultLights, "Could not toggle lights power", null, 2, null);
@@ -124,9 +124,9 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 			// Tile updates run on the main thread.
 			stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
-			listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-				boolean inNetwork = it.getFirst();
-				List<Lamp> lamps = it.getSecond();
+			listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", state -> {
+				boolean inNetwork = state.getFirst();
+				List<Lamp> lamps = state.getSecond();
 				updateTileState(inNetwork, lamps);
 				// getQsTile can be null when the tile is not bound. updateTile is needed to show
 				// the changes.
@@ -156,9 +156,9 @@ public abstract class BaseTileService extends TileService implements LazyKodeinA
 
 				stateObservable = RxExtensionsKt.observeOnMainThread(stateObservable);
 
-				listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", it -> {
-					boolean inNetwork = it.getFirst();
-					Bounded group = it.getSecond();
+				listenSubscription = RxExtensionsKt.subscribeSafely(stateObservable, "Could not observe states for tile", state -> {
+					boolean inNetwork = state.getFirst();
+					Bounded group = state.getSecond();
 					// A missing group yields a null lamp list, which shows as unavailable.
 					updateTileState(inNetwork, group != null ? group.getLamps() : null);
 					if (group != null) {
