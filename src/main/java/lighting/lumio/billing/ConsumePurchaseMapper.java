@@ -16,10 +16,10 @@ final class ConsumePurchaseMapper implements Func1 {
 	 * Returns Unit after the consume call, or null when billing is absent, so a missing binding
 	 * gives a null emission instead of an error.
 	 */
-	public final Unit consume(InAppBilling it) {
+	public final Unit consume(InAppBilling billing) {
 		Unit result = null;
-		if(it != null) {
-			it.consumePurchase(3, this.purchaseToken);
+		if(billing != null) {
+			billing.consumePurchase(3, this.purchaseToken);
 			result = Unit.INSTANCE;
 		}
 

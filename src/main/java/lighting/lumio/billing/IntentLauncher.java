@@ -22,11 +22,11 @@ final class IntentLauncher extends Lambda implements Function1 {
 		return Unit.INSTANCE;
 	}
 
-	public final void launchIntent(PendingIntent it) {
+	public final void launchIntent(PendingIntent intent) {
 		try {
-			Intrinsics.checkExpressionValueIsNotNull(it, "it");
+			Intrinsics.checkExpressionValueIsNotNull(intent, "it");
 			// An empty fill-in Intent and zero flags send the intent unchanged.
-			activity.startIntentSenderForResult(it.getIntentSender(), this.requestCode, new Intent(), 0, 0, 0);
+			activity.startIntentSenderForResult(intent.getIntentSender(), this.requestCode, new Intent(), 0, 0, 0);
 		} catch (Throwable throwable) {
 			// Checked send failures are rethrown as they are, so the subscriber sees the original
 			// exception type.

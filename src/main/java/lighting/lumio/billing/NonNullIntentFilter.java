@@ -15,8 +15,8 @@ final class NonNullIntentFilter implements Func1 {
 	/**
 	 * True only for a non-null intent.
 	 */
-	public final boolean isPresent(PendingIntent it) {
-		return it != null;
+	public final boolean isPresent(PendingIntent intent) {
+		return intent != null;
 	}
 
 	NonNullIntentFilter() {

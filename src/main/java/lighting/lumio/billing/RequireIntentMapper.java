@@ -17,11 +17,11 @@ final class RequireIntentMapper implements Func1 {
 	/**
 	 * In startPurchase this follows NonNullIntentFilter. Reuse elsewhere must not feed it null.
 	 */
-	public final PendingIntent requireIntent(PendingIntent it) {
-		if(it == null/*!!*/) {
+	public final PendingIntent requireIntent(PendingIntent intent) {
+		if(intent == null/*!!*/) {
 			Intrinsics.throwNpe();
 		}
-		return it;
+		return intent;
 	}
 
 	RequireIntentMapper() {
