@@ -9,8 +9,8 @@ final class BuyIntentMapper implements Func1 {
 	final String type;
 
 	@Override
-	public Object call(Object o) {
-		return this.buyIntent((InAppBilling)o);
+	public Object call(Object value) {
+		return this.buyIntent((InAppBilling)value);
 	}
 
 	/**

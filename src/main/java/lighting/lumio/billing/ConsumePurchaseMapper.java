@@ -8,8 +8,8 @@ final class ConsumePurchaseMapper implements Func1 {
 	final String purchaseToken;
 
 	@Override
-	public Object call(Object o) {
-		return this.consume((InAppBilling)o);
+	public Object call(Object value) {
+		return this.consume((InAppBilling)value);
 	}
 
 	/**

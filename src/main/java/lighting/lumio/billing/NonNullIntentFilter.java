@@ -8,8 +8,8 @@ final class NonNullIntentFilter implements Func1 {
 	public static final NonNullIntentFilter INSTANCE = new NonNullIntentFilter();
 
 	@Override
-	public Object call(Object o) {
-		return isPresent((PendingIntent) o);
+	public Object call(Object value) {
+		return isPresent((PendingIntent) value);
 	}
 
 	/**

@@ -10,8 +10,8 @@ final class RemoteErrorPredicate implements Func2 {
 	public static final RemoteErrorPredicate INSTANCE = new RemoteErrorPredicate();
 
 	@Override
-	public Object call(Object o1, Object o2) {
-		return isRetryable((Integer) o1, (Throwable) o2);
+	public Object call(Object count, Object throwable) {
+		return isRetryable((Integer) count, (Throwable) throwable);
 	}
 
 	/**

@@ -10,8 +10,8 @@ final class RequireIntentMapper implements Func1 {
 	public static final RequireIntentMapper INSTANCE = new RequireIntentMapper();
 
 	@Override
-	public Object call(Object o) {
-		return requireIntent((PendingIntent) o);
+	public Object call(Object value) {
+		return requireIntent((PendingIntent) value);
 	}
 
 	/**

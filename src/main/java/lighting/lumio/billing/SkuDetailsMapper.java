@@ -11,8 +11,8 @@ final class SkuDetailsMapper implements Func1 {
 	final List skuList;
 
 	@Override
-	public Object call(Object o) {
-		return this.skuDetails((InAppBilling)o);
+	public Object call(Object value) {
+		return this.skuDetails((InAppBilling)value);
 	}
 
 	/**
