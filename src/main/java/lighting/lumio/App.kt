@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.fabric.sdk.android.Fabric
-import lighting.lumio.billing.PurchaseService as BillingManager
+import lighting.lumio.billing.PurchaseService
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.LightingManager
 import lighting.lumio.manager.ManagerModule
@@ -78,7 +78,7 @@ open class App : Application(), KodeinAware {
 				.addTestDevice("D8581A673E7BFFB81A8146E9A805D9AB")
 				.build()
 		}
-		bind<BillingManager>() with singleton { BillingManager(instance<Application>()) }
+		bind<PurchaseService>() with singleton { PurchaseService(instance<Application>()) }
 		bind<TileRepository>() with singleton { TileRepository(instance<Application>()) }
 	}
 
