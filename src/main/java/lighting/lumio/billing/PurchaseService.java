@@ -218,10 +218,10 @@ public final class PurchaseService {
 		 * scheduler setup.
 		 */
 		public final Observable<InAppBilling> create() {
-			Observable subscribed = RxExtensionsKt.subscribeOnIo(InAppBilling.Companion.bindInAppBilling$default(InAppBilling.Companion, PurchaseService.access$getContext$p(PurchaseService.this), "lighting.lumio",
+			Observable subscribed = RxExtensionsKt.subscribeOnIoThread(InAppBilling.Companion.bindInAppBilling$default(InAppBilling.Companion, PurchaseService.access$getContext$p(PurchaseService.this), "lighting.lumio",
 					0, 4, null));
 			Intrinsics.checkExpressionValueIsNotNull(subscribed, "InAppBilling.bind(contex\u2026   .subscribeOnIoThread()");
-			Observable observable = RxExtensionsKt.observeOnIo(subscribed);
+			Observable observable = RxExtensionsKt.observeOnIoThread(subscribed);
 			Intrinsics.checkExpressionValueIsNotNull(observable, "InAppBilling.bind(contex\u2026     .observeOnIoThread()");
 			return observable.replay(1).refCount();
 		}

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import rx.Observable
 import rx.Subscription
-import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /*
@@ -15,16 +14,16 @@ import java.util.concurrent.TimeUnit
  * classes beside this file, which Java callers keep calling.
  */
 
-fun <T> Observable<T>.subscribeOnIo(): Observable<T> = RxExtensionsKt.subscribeOnIo(this)
+fun <T> Observable<T>.observeOnIoThread(): Observable<T> = RxExtensionsKt.observeOnIoThread(this)
 
-fun <T> Observable<T>.observeOnComputation(): Observable<T> = RxExtensionsKt.observeOnComputation(this)
+fun <T> Observable<T>.subscribeOnComputationThread(): Observable<T> = RxExtensionsKt.subscribeOnComputationThread(this)
 
 fun <T> Observable<T>.observeOnMainThread(): Observable<T> = RxExtensionsKt.observeOnMainThread(this)
 
 /**
  * Subscribe on main thread
  */
-fun <T> Observable<T>.subscribeOnMainThread(): Observable<T> = subscribeOn(AndroidSchedulers.mainThread())
+fun <T> Observable<T>.subscribeOnMainThread(): Observable<T> = RxExtensionsKt.subscribeOnMainThread(this)
 
 fun <T> Observable<T>.subscribeSafely(errorMessage: String = "Silent error occurred", action: ((T) -> Unit)? = null): Subscription =
         RxExtensionsKt.subscribeSafely(this, errorMessage, action)

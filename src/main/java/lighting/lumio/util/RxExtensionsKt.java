@@ -21,54 +21,19 @@ public final class RxExtensionsKt {
     /**
      * Subscribe on main thread
      */
-    public static final <T> Observable<T> subscribeOnMain(Observable<T> $receiver) {
-        return $receiver.observeOn(AndroidSchedulers.mainThread());
+    public static final <T> Observable<T> subscribeOnMainThread(Observable<T> $receiver) {
+        return $receiver.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on main thread
      */
-    public static final <T> Single<T> subscribeOnMainSingle(Single<T> $receiver) {
-        return $receiver.observeOn(AndroidSchedulers.mainThread());
-    }
-
-    /**
-     * Subscribe on IO
-     */
-    public static final <T> Observable<T> subscribeOnIo(Observable<T> $receiver) {
-        return $receiver.observeOn(Schedulers.io());
-    }
-
-    /**
-     * Observe on main thread
-     */
-    public static final <T> Observable<T> observeOnMain(Observable<T> $receiver) {
+    public static final <T> Single<T> subscribeOnMainThread(Single<T> $receiver) {
         return $receiver.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * Observe on computation thread
-     */
-    public static final <T> Observable<T> observeOnComputation(Observable<T> $receiver) {
-        return $receiver.subscribeOn(Schedulers.computation());
-    }
-
-    /**
-     * Observe on IO
-     */
-    public static final <T> Observable<T> observeOnIo(Observable<T> $receiver) {
-        return $receiver.subscribeOn(Schedulers.io());
-    }
-
-    /**
-     * Unsubscribe on IO
-     */
-    public static final <T> Observable<T> unsubscribeOnIo(Observable<T> $receiver) {
-        return $receiver.unsubscribeOn(Schedulers.io());
-    }
-
-    /**
-     * Subscribe on IO thread
+     * Subscribe on IO
      */
     public static final <T> Observable<T> subscribeOnIoThread(Observable<T> $receiver) {
         return $receiver.subscribeOn(Schedulers.io());
@@ -79,6 +44,27 @@ public final class RxExtensionsKt {
      */
     public static final <T> Observable<T> observeOnMainThread(Observable<T> $receiver) {
         return $receiver.observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Subscribe on computation thread
+     */
+    public static final <T> Observable<T> subscribeOnComputationThread(Observable<T> $receiver) {
+        return $receiver.subscribeOn(Schedulers.computation());
+    }
+
+    /**
+     * Observe on IO
+     */
+    public static final <T> Observable<T> observeOnIoThread(Observable<T> $receiver) {
+        return $receiver.observeOn(Schedulers.io());
+    }
+
+    /**
+     * Unsubscribe on IO
+     */
+    public static final <T> Observable<T> unsubscribeOnIo(Observable<T> $receiver) {
+        return $receiver.unsubscribeOn(Schedulers.io());
     }
 
     // applies the default arguments selected by mask
@@ -119,7 +105,7 @@ public final class RxExtensionsKt {
     public static void runDelayed(long delay, TimeUnit delayUnit, final Function0<Unit> action) {
         Observable<Long> timer = Observable.timer(delay, delayUnit);
         // The returned subscription is discarded, so a scheduled action cannot be cancelled.
-        subscribeOnMain(timer).subscribe(new Action1<Long>() {
+        observeOnMainThread(timer).subscribe(new Action1<Long>() {
             @Override
             public final void call(Long it) {
                 action.invoke();

@@ -35,7 +35,7 @@ import lighting.lumio.manager.RoomManager
 import lighting.lumio.manager.updateDeviceByIndex
 import lighting.lumio.util.CollectionUtils
 import lighting.lumio.util.ColorUtils
-import lighting.lumio.util.observeOnComputation
+import lighting.lumio.util.subscribeOnComputationThread
 import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.subscribeSafely
 import rx.subjects.PublishSubject
@@ -264,7 +264,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         currentRoom?.lamps?.size
         subscriptions?.add(
                 newImageObservable
-                        .observeOnComputation()
+                        .subscribeOnComputationThread()
                         .onBackpressureDrop()
                         .map {
                             processing = true

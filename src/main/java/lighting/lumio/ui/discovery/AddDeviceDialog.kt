@@ -19,7 +19,7 @@ import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.util.subscribeOnIo
+import lighting.lumio.util.observeOnIoThread
 import lighting.lumio.util.observeOnMainThread
 import com.github.salomonbrys.kodein.Instance
 import com.github.salomonbrys.kodein.LazyKodein
@@ -124,7 +124,7 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 							.map { Pair(it != null, d) }
 				}
 				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
-				.subscribeOnIo()
+				.observeOnIoThread()
 				// The result and the error change the dialog's views: they are handled on the main thread
 				.observeOnMainThread()
 				.subscribe({ (present, d) ->
