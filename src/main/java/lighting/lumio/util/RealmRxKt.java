@@ -22,15 +22,15 @@ public final class RealmRxKt {
     /**
      * Emits this realm once it is open.
      */
-    public static final Observable<Realm> asSingle(final Realm $receiver) {
+    public static final Observable<Realm> asSingle(final Realm realm) {
         // Emissions from a closed realm are dropped. The stream ends after the first open realm.
-        Observable<Realm> e = $receiver.asObservable().filter(RealmRxKt.OpenRealmFilter.INSTANCE).first();
+        Observable<Realm> e = realm.asObservable().filter(RealmRxKt.OpenRealmFilter.INSTANCE).first();
 
         return e;
     }
 
-    public static final <T extends RealmModel> Observable<T> observeObject(Realm $receiver, final Class<T> type, Function1<? super RealmQuery<T>, Unit> modifyQuery) {
-        RealmQuery<T> realmQuery = $receiver.where(type);
+    public static final <T extends RealmModel> Observable<T> observeObject(Realm realm, final Class<T> type, Function1<? super RealmQuery<T>, Unit> modifyQuery) {
+        RealmQuery<T> realmQuery = realm.where(type);
         if (modifyQuery != null) {
             modifyQuery.invoke(realmQuery);
         }
@@ -42,9 +42,9 @@ public final class RealmRxKt {
         return e;
     }
 
-    public static final <T extends RealmModel> Observable<List<T>> observeAll(Realm $receiver, Class<T> type) {
+    public static final <T extends RealmModel> Observable<List<T>> observeAll(Realm realm, Class<T> type) {
         // A mask of 2 selects the default for prepareQuery, so the query has no conditions.
-        return observeList$default($receiver, type, null, 2, null);
+        return observeList$default(realm, type, null, 2, null);
     }
 
     // applies the default arguments selected by mask
@@ -57,8 +57,8 @@ public final class RealmRxKt {
      *
      * @param prepareQuery - function to specify where conditions
      */
-    public static final <T extends RealmModel> Observable<List<T>> observeList(Realm $receiver, final Class<T> type, Function1<? super RealmQuery<T>, Unit> prepareQuery) {
-        RealmQuery<T> realmQuery = $receiver.where(type);
+    public static final <T extends RealmModel> Observable<List<T>> observeList(Realm realm, final Class<T> type, Function1<? super RealmQuery<T>, Unit> prepareQuery) {
+        RealmQuery<T> realmQuery = realm.where(type);
         if (prepareQuery != null) {
             prepareQuery.invoke(realmQuery);
         }
@@ -71,7 +71,7 @@ public final class RealmRxKt {
         return e;
     }
 
-    public static final <T> Observable<T> asObservableInTransaction(final Realm $receiver, final Function1<? super Realm, ? extends T> action) {
+    public static final <T> Observable<T> asObservableInTransaction(final Realm realm, final Function1<? super Realm, ? extends T> action) {
         // A PublishSubject does not replay, so only subscribers already present when the
         // transaction finishes receive the result.
         final PublishSubject<T> subject = PublishSubject.create();
@@ -79,7 +79,7 @@ public final class RealmRxKt {
         // the commit.
         final Ref.ObjectRef<T> result = new Ref.ObjectRef<T>();
         result.element = null;
-        $receiver.executeTransactionAsync(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm it) {
                 Function1<? super Realm, ? extends T> function = action;
@@ -114,8 +114,8 @@ public final class RealmRxKt {
         return upsertObservable(realm, type, primaryKeyField, primaryKey, update);
     }
 
-    public static final <T extends RealmModel, R> Observable<R> upsertObservable(Realm $receiver, final Class<T> type, final String primaryKeyField, final String primaryKey, final Function2<? super Realm, ? super T, ? extends R> update) {
-        Observable<R> observable = asSingle($receiver).flatMap(new Func1<Realm, Observable<R>>() {
+    public static final <T extends RealmModel, R> Observable<R> upsertObservable(Realm realm, final Class<T> type, final String primaryKeyField, final String primaryKey, final Function2<? super Realm, ? super T, ? extends R> update) {
+        Observable<R> observable = asSingle(realm).flatMap(new Func1<Realm, Observable<R>>() {
             @Override
             public final Observable<R> call(Realm it) {
                 // The update runs against the realm given to the transaction, not against the
@@ -138,20 +138,20 @@ public final class RealmRxKt {
      * Writes through createObject, so this must run inside a write transaction. The caller gets
      * whatever update returns for the found or newly created object.
      */
-    public static final <T extends RealmModel, R> R upsertObject(Realm $receiver, Class<T> type, String primaryKeyField, String primaryKey, Function2<? super Realm, ? super T, ? extends R> update) {
-        T realmObject = findByKey($receiver, type, primaryKey, primaryKeyField);
+    public static final <T extends RealmModel, R> R upsertObject(Realm realm, Class<T> type, String primaryKeyField, String primaryKey, Function2<? super Realm, ? super T, ? extends R> update) {
+        T realmObject = findByKey(realm, type, primaryKey, primaryKeyField);
         if (realmObject == null) {
-            realmObject = $receiver.createObject(type, primaryKey);
+            realmObject = realm.createObject(type, primaryKey);
         }
 
-        return update.invoke($receiver, realmObject);
+        return update.invoke(realm, realmObject);
     }
 
     /**
      * Argument order is value before field name, the reverse of upsertObject.
      */
-    private static final <T extends RealmModel> T findByKey(Realm $receiver, Class<T> type, String value, String primaryKeyField) {
-        return $receiver.where(type).equalTo(primaryKeyField, value).findFirst();
+    private static final <T extends RealmModel> T findByKey(Realm realm, Class<T> type, String value, String primaryKeyField) {
+        return realm.where(type).equalTo(primaryKeyField, value).findFirst();
     }
 
     static final class LoadedFilter<T, R> implements Func1 {

@@ -21,50 +21,50 @@ public final class RxExtensionsKt {
     /**
      * Subscribe on main thread
      */
-    public static final <T> Observable<T> subscribeOnMainThread(Observable<T> $receiver) {
-        return $receiver.subscribeOn(AndroidSchedulers.mainThread());
+    public static final <T> Observable<T> subscribeOnMainThread(Observable<T> observable) {
+        return observable.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on main thread
      */
-    public static final <T> Single<T> subscribeOnMainThread(Single<T> $receiver) {
-        return $receiver.subscribeOn(AndroidSchedulers.mainThread());
+    public static final <T> Single<T> subscribeOnMainThread(Single<T> single) {
+        return single.subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on IO
      */
-    public static final <T> Observable<T> subscribeOnIoThread(Observable<T> $receiver) {
-        return $receiver.subscribeOn(Schedulers.io());
+    public static final <T> Observable<T> subscribeOnIoThread(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io());
     }
 
     /**
      * Observe on main thread
      */
-    public static final <T> Observable<T> observeOnMainThread(Observable<T> $receiver) {
-        return $receiver.observeOn(AndroidSchedulers.mainThread());
+    public static final <T> Observable<T> observeOnMainThread(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Subscribe on computation thread
      */
-    public static final <T> Observable<T> subscribeOnComputationThread(Observable<T> $receiver) {
-        return $receiver.subscribeOn(Schedulers.computation());
+    public static final <T> Observable<T> subscribeOnComputationThread(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.computation());
     }
 
     /**
      * Observe on IO
      */
-    public static final <T> Observable<T> observeOnIoThread(Observable<T> $receiver) {
-        return $receiver.observeOn(Schedulers.io());
+    public static final <T> Observable<T> observeOnIoThread(Observable<T> observable) {
+        return observable.observeOn(Schedulers.io());
     }
 
     /**
      * Unsubscribe on IO
      */
-    public static final <T> Observable<T> unsubscribeOnIo(Observable<T> $receiver) {
-        return $receiver.unsubscribeOn(Schedulers.io());
+    public static final <T> Observable<T> unsubscribeOnIo(Observable<T> observable) {
+        return observable.unsubscribeOn(Schedulers.io());
     }
 
     // applies the default arguments selected by mask
@@ -80,10 +80,10 @@ public final class RxExtensionsKt {
      * @param errorMessage message logged for silent errors
      * @param action optional callback for each emitted item
      */
-    public static final <T> Subscription subscribeSafely(Observable<T> $receiver, String errorMessage, final Function1<? super T, Unit> action) {
+    public static final <T> Subscription subscribeSafely(Observable<T> observable, String errorMessage, final Function1<? super T, Unit> action) {
         // Errors are logged by ErrorLoggingSubscriber and never rethrown. With a null action,
         // items are consumed silently.
-        Subscription subscription = $receiver.subscribe(new ErrorLoggingSubscriber<T>(errorMessage) {
+        Subscription subscription = observable.subscribe(new ErrorLoggingSubscriber<T>(errorMessage) {
             @Override
             public void onNext(T t) {
                 Function1<? super T, Unit> function = action;
@@ -98,8 +98,8 @@ public final class RxExtensionsKt {
     /**
      * The name the billing calls subscribeSafely by.
      */
-    public static final <T> Subscription safelySubscribe(Observable<T> $receiver, String errorMessage, Function1<? super T, Unit> action) {
-        return subscribeSafely($receiver, errorMessage, action);
+    public static final <T> Subscription safelySubscribe(Observable<T> observable, String errorMessage, Function1<? super T, Unit> action) {
+        return subscribeSafely(observable, errorMessage, action);
     }
 
     public static void runDelayed(long delay, TimeUnit delayUnit, final Function0<Unit> action) {

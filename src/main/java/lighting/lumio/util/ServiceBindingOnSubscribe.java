@@ -18,14 +18,14 @@ final class ServiceBindingOnSubscribe implements Observable.OnSubscribe<IBinder>
     private final int flags;
 
 	@Override
-	public void call(Subscriber<? super IBinder> t) {
-	    final ServiceConnection connection = new ServiceBindingOnSubscribe.ServiceConnectionAdapter(t);
+	public void call(Subscriber<? super IBinder> subscriber) {
+	    final ServiceConnection connection = new ServiceBindingOnSubscribe.ServiceConnectionAdapter(subscriber);
 	    // When bindService returns false, no binding exists, so the stream completes at once
 	    // without emitting.
 	    if (!context.bindService(intent, connection, flags)) {
-		    t.onCompleted();
+		    subscriber.onCompleted();
 	    } else {
-		    t.add(Subscriptions.create(new Action0() {
+		    subscriber.add(Subscriptions.create(new Action0() {
                 @Override
                 public void call() {
                     context.unbindService(connection);
