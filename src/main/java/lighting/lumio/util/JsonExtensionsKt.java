@@ -126,7 +126,7 @@ public final class JsonExtensionsKt {
     /**
      * Bit 0x4 set means removeIfNull was omitted and defaults to false.
      */
-    public static void putString(final JsonObject receiver, final String property, final String value, final boolean removeIfNull, final int defaults, final Object marker) {
+    public static void putString$default(final JsonObject receiver, final String property, final String value, final boolean removeIfNull, final int defaults, final Object marker) {
         putString(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 
@@ -147,7 +147,7 @@ public final class JsonExtensionsKt {
     /**
      * Bit 0x4 set means removeIfNull was omitted and defaults to false.
      */
-    public static void putBoolean(final JsonObject receiver, final String property, final Boolean value, final boolean removeIfNull, final int defaults, final Object marker) {
+    public static void putBoolean$default(final JsonObject receiver, final String property, final Boolean value, final boolean removeIfNull, final int defaults, final Object marker) {
         putBoolean(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 
