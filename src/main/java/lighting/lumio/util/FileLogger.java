@@ -48,12 +48,12 @@ public final class FileLogger extends Timber.Tree {
             Intrinsics.checkParameterIsNotNull(message, "message");
             // SimpleDateFormat is not thread-safe, so a new one is made per call. Locale.US keeps
             // the digits ASCII.
-            String format = new SimpleDateFormat(FileLogger.DATE_FORMAT, Locale.US).format(new Date());
-            format += " " + message + LINE_SEPARATOR;
+            String line = new SimpleDateFormat(FileLogger.DATE_FORMAT, Locale.US).format(new Date());
+            line += " " + message + LINE_SEPARATOR;
 
             // A null writer means logging is disabled, and the line is dropped.
             if (writer != null) {
-                writer.write(format);
+                writer.write(line);
             }
         } catch (IOException e) {
             throw sneakyThrow(e);

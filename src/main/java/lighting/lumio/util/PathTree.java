@@ -53,20 +53,20 @@ public final class PathTree<T> {
      * Missing intermediate nodes are created with a null value. An empty list sets this node's
      * value, replacing any earlier one.
      */
-    public final void putParts(List<String> collection, final T value) {
-        Intrinsics.checkParameterIsNotNull(collection, "parts");
-        if (!collection.isEmpty()) {
-            final PathTree<T> existing = this.childs.get(collection.get(0));
+    public final void putParts(List<String> parts, final T value) {
+        Intrinsics.checkParameterIsNotNull(parts, "parts");
+        if (!parts.isEmpty()) {
+            final PathTree<T> existing = this.childs.get(parts.get(0));
             PathTree<T> pathTree;
             if (existing == null) {
                 pathTree = new PathTree<T>(null, null, 3, null);
-                this.childs.put(collection.get(0), pathTree);
+                this.childs.put(parts.get(0), pathTree);
             }
             else {
                 pathTree = existing;
             }
             // drop builds a new list for each level, so a path of n parts copies lists n times.
-            pathTree.putParts(CollectionsKt.drop(collection, 1), value);
+            pathTree.putParts(CollectionsKt.drop(parts, 1), value);
         }
         else {
             this.value = value;
