@@ -206,9 +206,7 @@ public final class LoggingInterceptor implements Interceptor {
     private static final Charset utf8;
 
     static {
-        Charset forName = Charset.forName("UTF-8");
-
-        utf8 = forName;
+        utf8 = Charset.forName("UTF-8");
     }
 
     public static final LoggingInterceptor.Companion Companion = new LoggingInterceptor.Companion((DefaultConstructorMarker) null);

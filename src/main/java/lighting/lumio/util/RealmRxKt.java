@@ -24,9 +24,7 @@ public final class RealmRxKt {
      */
     public static final Observable<Realm> asSingle(final Realm realm) {
         // Emissions from a closed realm are dropped. The stream ends after the first open realm.
-        Observable<Realm> e = realm.asObservable().filter(RealmRxKt.OpenRealmFilter.INSTANCE).first();
-
-        return e;
+        return realm.asObservable().filter(RealmRxKt.OpenRealmFilter.INSTANCE).first();
     }
 
     public static final <T extends RealmModel> Observable<T> observeObject(Realm realm, final Class<T> type, Function1<? super RealmQuery<T>, Unit> modifyQuery) {
@@ -37,9 +35,7 @@ public final class RealmRxKt {
 
         // An object that is no longer valid, for example after deletion, is mapped to null, so
         // subscribers must handle null items.
-        Observable<T> e = RealmObject.asObservable(realmQuery.findFirstAsync()).filter(RealmRxKt.ObjectFilter.INSTANCE).map(RealmRxKt.ValidOrNull.INSTANCE);
-
-        return e;
+        return RealmObject.asObservable(realmQuery.findFirstAsync()).filter(RealmRxKt.ObjectFilter.INSTANCE).map(RealmRxKt.ValidOrNull.INSTANCE);
     }
 
     public static final <T extends RealmModel> Observable<List<T>> observeAll(Realm realm, Class<T> type) {
@@ -67,8 +63,7 @@ public final class RealmRxKt {
         // IdentityMapper only widens the type to List.
         Observable<RealmResults<T>> results = realmQuery.findAllAsync().asObservable();
 
-        Observable<List<T>> e = results.filter(RealmRxKt.LoadedFilter.INSTANCE).map(RealmRxKt.IdentityMapper.INSTANCE);
-        return e;
+        return results.filter(RealmRxKt.LoadedFilter.INSTANCE).map(RealmRxKt.IdentityMapper.INSTANCE);
     }
 
     public static final <T> Observable<T> asObservableInTransaction(final Realm realm, final Function1<? super Realm, ? extends T> action) {
@@ -82,8 +77,7 @@ public final class RealmRxKt {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public final void execute(Realm it) {
-                Function1<? super Realm, ? extends T> function = action;
-                result.element = function.invoke(it);
+                result.element = action.invoke(it);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
@@ -115,7 +109,7 @@ public final class RealmRxKt {
     }
 
     public static final <T extends RealmModel, R> Observable<R> upsertObservable(Realm realm, final Class<T> type, final String primaryKeyField, final String primaryKey, final Function2<? super Realm, ? super T, ? extends R> update) {
-        Observable<R> observable = asSingle(realm).flatMap(new Func1<Realm, Observable<R>>() {
+        return asSingle(realm).flatMap(new Func1<Realm, Observable<R>>() {
             @Override
             public final Observable<R> call(Realm it) {
                 // The update runs against the realm given to the transaction, not against the
@@ -130,8 +124,6 @@ public final class RealmRxKt {
                 }
             }
         });
-
-        return observable;
     }
 
     /**

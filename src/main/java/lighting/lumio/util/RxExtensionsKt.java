@@ -83,16 +83,14 @@ public final class RxExtensionsKt {
     public static final <T> Subscription subscribeSafely(Observable<T> observable, String errorMessage, final Function1<? super T, Unit> action) {
         // Errors are logged by ErrorLoggingSubscriber and never rethrown. With a null action,
         // items are consumed silently.
-        Subscription subscription = observable.subscribe(new ErrorLoggingSubscriber<T>(errorMessage) {
+        return observable.subscribe(new ErrorLoggingSubscriber<T>(errorMessage) {
             @Override
             public void onNext(T t) {
-                Function1<? super T, Unit> function = action;
-                if (function != null) {
-                    function.invoke(t);
+                if (action != null) {
+                    action.invoke(t);
                 }
             }
         });
-        return subscription;
     }
 
     /**
