@@ -113,7 +113,7 @@ public final class RealmRxKt {
             @Override
             public final Observable<R> call(Realm it) {
                 // The update runs against the realm given to the transaction, not against the
-                // receiver.
+                // realm passed in.
                 return asObservableInTransaction(it, new UpdateAction());
             }
 
