@@ -171,7 +171,7 @@ public final class LoggingInterceptor implements Interceptor {
                     if (charset == null) {
                         charset = Companion.getUtf8();
                     }
-                    sb.append(buffer != null ? buffer.clone().readString(charset) : (String) null);
+                    sb.append(buffer != null ? buffer.clone().readString(charset) : null);
                     StringsKt.appendln(sb);
                 } catch (UnsupportedCharsetException ex) {
                     sb.append("Couldn't decode response body. charset is not supported or malformed");
@@ -209,7 +209,7 @@ public final class LoggingInterceptor implements Interceptor {
         utf8 = Charset.forName("UTF-8");
     }
 
-    public static final LoggingInterceptor.Companion Companion = new LoggingInterceptor.Companion((DefaultConstructorMarker) null);
+    public static final LoggingInterceptor.Companion Companion = new LoggingInterceptor.Companion(null);
 
     public static final class Companion {
         private final Charset getUtf8() {
