@@ -163,25 +163,25 @@ public class ColorUtils {
         float[] avg = {0, 0, 0};
 
         // Sample a grid of about 40x40 pixels, stepping at least one pixel
-        int xSteps = Math.max(1, bitmap.getWidth() / 40);
-        int ySteps = Math.max(1, bitmap.getHeight() / 40);
+        int xStep = Math.max(1, bitmap.getWidth() / 40);
+        int yStep = Math.max(1, bitmap.getHeight() / 40);
 
         float[] hsv = new float[3];
         int samples = 0;
-        for (int x = 0; x < bitmap.getWidth(); x += xSteps) {
-            for (int y = 0; y < bitmap.getHeight(); y += ySteps) {
-                int c = bitmap.getPixel(x, y);
-                Color.colorToHSV(c, hsv);
+        for (int x = 0; x < bitmap.getWidth(); x += xStep) {
+            for (int y = 0; y < bitmap.getHeight(); y += yStep) {
+                int pixel = bitmap.getPixel(x, y);
+                Color.colorToHSV(pixel, hsv);
 
                 // Only mostly opaque pixels (alpha above 200) with saturation of at least 0.1 add
                 // to the sums.
-                if (Color.alpha(c) > 200 && hsv[1] >= 0.1f) {
+                if (Color.alpha(pixel) > 200 && hsv[1] >= 0.1f) {
                     avg[0] += hsv[0];
                     avg[1] += hsv[1];
                     avg[2] += hsv[2];
                     samples++;
                 } else {
-                    Timber.v("Pixel rejected: Alpha " + Color.alpha(c) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
+                    Timber.v("Pixel rejected: Alpha " + Color.alpha(pixel) + ", H: " + hsv[0] + ", S:" + hsv[1] + ", V:" + hsv[2]);
                 }
             }
         }
