@@ -16,54 +16,54 @@ public final class JsonExtensionsKt {
      * Returns null for arrays, objects and JsonNull, since none is a primitive. Other primitives
      * are converted by Gson, e.g. the number 5 becomes "5".
      */
-    public static final String asStringOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        return !receiver.isJsonPrimitive() ? null : receiver.getAsString();
+    public static final String asStringOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        return !element.isJsonPrimitive() ? null : element.getAsString();
     }
 
-    public static final Integer asIntOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final Integer asIntOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
         // A string primitive that is not an integer throws NumberFormatException instead of
         // returning null.
-        return !receiver.isJsonPrimitive() ? null : Integer.valueOf(receiver.getAsInt());
+        return !element.isJsonPrimitive() ? null : Integer.valueOf(element.getAsInt());
     }
 
-    public static final Long asLongOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final Long asLongOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
         // Same rule as asIntOrNull: an unparsable string throws.
-        return !receiver.isJsonPrimitive() ? null : Long.valueOf(receiver.getAsLong());
+        return !element.isJsonPrimitive() ? null : Long.valueOf(element.getAsLong());
     }
 
-    public static final Boolean asBooleanOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final Boolean asBooleanOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
         // Never throws for a primitive. Anything other than boolean true or the string "true" (any
         // case) gives false.
-        return !receiver.isJsonPrimitive() ? null : Boolean.valueOf(receiver.getAsBoolean());
+        return !element.isJsonPrimitive() ? null : Boolean.valueOf(element.getAsBoolean());
     }
 
-    public static final Float asFloatOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final Float asFloatOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
         // An unparsable string primitive throws NumberFormatException.
-        return !receiver.isJsonPrimitive() ? null : Float.valueOf(receiver.getAsFloat());
+        return !element.isJsonPrimitive() ? null : Float.valueOf(element.getAsFloat());
     }
 
-    public static final JsonArray asJsonArrayOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        return !receiver.isJsonArray() ? null : receiver.getAsJsonArray();
+    public static final JsonArray asJsonArrayOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        return !element.isJsonArray() ? null : element.getAsJsonArray();
     }
 
-    public static final JsonObject asJsonObjectOrNull(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        return !receiver.isJsonObject() ? null : receiver.getAsJsonObject();
+    public static final JsonObject asJsonObjectOrNull(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        return !element.isJsonObject() ? null : element.getAsJsonObject();
     }
 
     /**
      * Returns null when the element is not an array. Object or null elements make Gson throw
      * rather than being skipped.
      */
-    public static final List<String> asStringList(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        final JsonArray jsonArrayOrNull = asJsonArrayOrNull(receiver);
+    public static final List<String> asStringList(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        final JsonArray jsonArrayOrNull = asJsonArrayOrNull(element);
         List<String> list;
         if (jsonArrayOrNull != null) {
             // JsonArray is not a Collection, so the capacity hint is always the default 10; the
@@ -83,9 +83,9 @@ public final class JsonExtensionsKt {
     /**
      * Same rules as asStringList; a non-numeric element throws.
      */
-    public static final List<Float> asFloatList(final JsonElement receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        final JsonArray jsonArrayOrNull = asJsonArrayOrNull(receiver);
+    public static final List<Float> asFloatList(final JsonElement element) {
+        Intrinsics.checkParameterIsNotNull(element, "$receiver");
+        final JsonArray jsonArrayOrNull = asJsonArrayOrNull(element);
         List<Float> list;
         if (jsonArrayOrNull != null) {
             Collection<Float> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonArrayOrNull, 10));
@@ -104,64 +104,64 @@ public final class JsonExtensionsKt {
      * Bit 0x4 set means the caller omitted removeIfNull, which then becomes false. marker is
      * ignored.
      */
-    public static void putNumber$default(final JsonObject receiver, final String property, final Number value, final boolean removeIfNull, final int defaults, final Object marker) {
-        putNumber(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
+    public static void putNumber$default(final JsonObject json, final String property, final Number value, final boolean removeIfNull, final int defaults, final Object marker) {
+        putNumber(json, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 
     /**
      * A non-null number replaces the property. A null leaves an existing property untouched unless
      * removeIfNull is true.
      */
-    public static final void putNumber(final JsonObject receiver, final String property, final Number number, final boolean removeIfNull) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final void putNumber(final JsonObject json, final String property, final Number number, final boolean removeIfNull) {
+        Intrinsics.checkParameterIsNotNull(json, "$receiver");
         Intrinsics.checkParameterIsNotNull(property, "property");
         if (number != null) {
-            receiver.addProperty(property, number);
+            json.addProperty(property, number);
         }
         else if (removeIfNull) {
-            receiver.remove(property);
+            json.remove(property);
         }
     }
 
     /**
      * Bit 0x4 set means removeIfNull was omitted and defaults to false.
      */
-    public static void putString$default(final JsonObject receiver, final String property, final String value, final boolean removeIfNull, final int defaults, final Object marker) {
-        putString(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
+    public static void putString$default(final JsonObject json, final String property, final String value, final boolean removeIfNull, final int defaults, final Object marker) {
+        putString(json, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 
     /**
      * Same null rule as putNumber.
      */
-    public static final void putString(final JsonObject receiver, final String property, final String value, final boolean removeIfNull) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final void putString(final JsonObject json, final String property, final String value, final boolean removeIfNull) {
+        Intrinsics.checkParameterIsNotNull(json, "$receiver");
         Intrinsics.checkParameterIsNotNull(property, "property");
         if (value != null) {
-            receiver.addProperty(property, value);
+            json.addProperty(property, value);
         }
         else if (removeIfNull) {
-            receiver.remove(property);
+            json.remove(property);
         }
     }
 
     /**
      * Bit 0x4 set means removeIfNull was omitted and defaults to false.
      */
-    public static void putBoolean$default(final JsonObject receiver, final String property, final Boolean value, final boolean removeIfNull, final int defaults, final Object marker) {
-        putBoolean(receiver, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
+    public static void putBoolean$default(final JsonObject json, final String property, final Boolean value, final boolean removeIfNull, final int defaults, final Object marker) {
+        putBoolean(json, property, value, (defaults & 0x4) != 0x0 ? false : removeIfNull);
     }
 
     /**
      * Same null rule as putNumber.
      */
-    public static final void putBoolean(final JsonObject receiver, final String property, final Boolean value, final boolean removeIfNull) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final void putBoolean(final JsonObject json, final String property, final Boolean value, final boolean removeIfNull) {
+        Intrinsics.checkParameterIsNotNull(json, "$receiver");
         Intrinsics.checkParameterIsNotNull(property, "property");
         if (value != null) {
-            receiver.addProperty(property, value);
+            json.addProperty(property, value);
         }
         else if (removeIfNull) {
-            receiver.remove(property);
+            json.remove(property);
         }
     }
 
@@ -169,14 +169,14 @@ public final class JsonExtensionsKt {
      * Same null rule as putNumber. A JsonNull argument is not null here and is stored as a
      * property.
      */
-    public static final void putJsonElement(final JsonObject receiver, final String property, final JsonElement jsonElement, final boolean removeIfNull) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+    public static final void putJsonElement(final JsonObject json, final String property, final JsonElement jsonElement, final boolean removeIfNull) {
+        Intrinsics.checkParameterIsNotNull(json, "$receiver");
         Intrinsics.checkParameterIsNotNull(property, "property");
         if (jsonElement != null) {
-            receiver.add(property, jsonElement);
+            json.add(property, jsonElement);
         }
         else if (removeIfNull) {
-            receiver.remove(property);
+            json.remove(property);
         }
     }
 }
