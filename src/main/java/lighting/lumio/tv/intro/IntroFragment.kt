@@ -14,11 +14,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
-import com.trello.rxlifecycle.kotlin.bindToLifecycle as a
+import com.github.salomonbrys.kodein.TypeReference
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
-import app.rx.combineLatest as a
+import app.rx.combineLatest
 import lighting.lumio.R
 import lighting.lumio.manager.LampGroup
 import lighting.lumio.manager.RoomManager
@@ -53,8 +53,8 @@ class IntroFragment : BaseDetailsFragment() {
     private val analytics by analyticsDelegate
     val roomManager: RoomManager by roomManagerDelegate
 
-    class AnalyticsProvider : p<FirebaseAnalytics>()
-    class RoomManagerProvider : p<RoomManager>()
+    class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
+    class RoomManagerProvider : TypeReference<RoomManager>()
 
     override fun onResume() {
         super.onResume()
@@ -181,7 +181,7 @@ class IntroFragment : BaseDetailsFragment() {
 
         val ng = roomManager.nativeGroups
             .map(NonEmptyGroupFilter)
-            .a(this)
+            .bindToLifecycle(this)
             .observeOnMainThread()
         ng.subscribeSafely("Could not retrieve native groups") { groups ->
             if (groups.isEmpty()) {
@@ -235,7 +235,7 @@ class IntroFragment : BaseDetailsFragment() {
         // screen.
         if (selectedGroups.isNotEmpty()) {
             selectedGroups.map { group -> roomManager.createRoom(group) }
-                .a(NoOpListConsumer)
+                .combineLatest(NoOpListConsumer)
                 .subscribeSafely("Could not add native groups") { openMainScreen() }
         }
     }

@@ -18,13 +18,12 @@ import android.widget.RelativeLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import cz.kinst.jakub.view.StatefulLayout
 
 import lighting.lumio.R
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.tv.BaseDetailsFragment
 import lighting.lumio.tv.actions.addAction
 import lighting.lumio.util.NetworkMonitor
@@ -39,7 +38,7 @@ class IntroFragment2: BaseDetailsFragment() {
 
     }
 
-    class AnalyticsProvider : p<FirebaseAnalytics>()
+    class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
@@ -90,7 +89,7 @@ class IntroFragment2: BaseDetailsFragment() {
                 val jellybeanAnimators = animators
 
                 val view = getView()
-                val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
+                val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
                 loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepEntryAnimation)
                 super.onImeAppearing(animators)
             }
@@ -99,7 +98,7 @@ class IntroFragment2: BaseDetailsFragment() {
                 val jellybeanAnimators = animators
 
                 val view = getView()
-                val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
+                val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
                 loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepExitAnimation)
                 super.onImeDisappearing(animators)
             }
@@ -160,7 +159,7 @@ class IntroFragment2: BaseDetailsFragment() {
 
     override fun getStatefulLayout(): StatefulLayout {
         // Valid only while the fragment's view exists, and the layout must contain stateful_view.
-        return view.findViewById<StatefulLayout>(ViewIds.stateful_view)
+        return view.findViewById<StatefulLayout>(R.id.stateful_view)
     }
 
     override fun onProvideTheme(): Int {

@@ -6,19 +6,19 @@ package lighting.lumio.tv.main
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
-import android.support.v17.leanback.widget.ListRowPresenter as ak
-import android.support.v17.leanback.widget.ListRow as aj
-import android.support.v17.leanback.widget.OnItemViewClickedListener as ar
+import android.support.v17.leanback.widget.ListRowPresenter
+import android.support.v17.leanback.widget.ListRow
+import android.support.v17.leanback.widget.OnItemViewClickedListener
 import android.support.v17.leanback.widget.OnItemViewSelectedListener
-import android.support.v17.leanback.widget.Row as bc
-import android.support.v17.leanback.widget.ArrayObjectAdapter as b_2
-import android.support.v17.leanback.widget.HeaderItem as z
+import android.support.v17.leanback.widget.Row
+import android.support.v17.leanback.widget.ArrayObjectAdapter
+import android.support.v17.leanback.widget.HeaderItem
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
-import com.trello.rxlifecycle.kotlin.bindToLifecycle as a
+import com.github.salomonbrys.kodein.TypeReference
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
-import timber.log.Timber as a_2
+import timber.log.Timber
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.manager.DeviceManager
@@ -53,10 +53,10 @@ class MainFragment : BaseBrowseFragment() {
     private val deviceManager: DeviceManager by Instance(DeviceManagerProvider(), null)
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
-    private val rowsAdapter: b_2 = b_2(ak())
+    private val rowsAdapter: ArrayObjectAdapter = ArrayObjectAdapter(ListRowPresenter())
     private val rooms: MutableList<LampGroup> = mutableListOf()
     private val cardPresenter: CardPresenter = CardPresenter()
-    private val rowSelectedObservable: PublishSubject<bc> = PublishSubject.create()
+    private val rowSelectedObservable: PublishSubject<Row> = PublishSubject.create()
 
     private var browseFragment: BackgroundManager? = null
 
@@ -116,7 +116,7 @@ class MainFragment : BaseBrowseFragment() {
                 // only rooms with lights should be loaded
                 .map(RoomsWithLightsFilter)
                 // unsubscribe when the view goes gone
-                .a(this)
+                .bindToLifecycle(this)
                 // receive on main thread
                 .observeOnMainThread()
                 .subscribeSafely {
@@ -144,7 +144,7 @@ class MainFragment : BaseBrowseFragment() {
         rooms.forEach {
 
             // create card adapter for the room
-            val cardAdapter = b_2(cardPresenter).apply {
+            val cardAdapter = ArrayObjectAdapter(cardPresenter).apply {
                 addAll(0, it.fixtures)
                 add(InfoItem.TURN_ON_OFF)
                 add(InfoItem.RISE_BRIGHTNESS)
@@ -156,23 +156,23 @@ class MainFragment : BaseBrowseFragment() {
             // The row id is the room id's hash widened to Long; every lookup below matches rooms
             // by this same expression, so both sides must change together. If two room ids hash
             // alike, lookups always resolve to the first matching room.
-            val roomListRow = z(it.id.hashCode().toLong(), it.name)
-            val row = aj(roomListRow, cardAdapter)
+            val roomListRow = HeaderItem(it.id.hashCode().toLong(), it.name)
+            val row = ListRow(roomListRow, cardAdapter)
             rowsAdapter.add(row)
 
         }
 
         // add setting row
-        val settingsListRow = z(getString(R.string.navigation_settings_tv))
+        val settingsListRow = HeaderItem(getString(R.string.navigation_settings_tv))
         // The settings row is built after the room rows, so it is always the last row.
-        val cardAdapter = b_2(cardPresenter).apply {
+        val cardAdapter = ArrayObjectAdapter(cardPresenter).apply {
             add(InfoItem.SETTINGS)
             add(InfoItem.ABOUT)
             add(InfoItem.RATE)
             add(InfoItem.SUPPORT)
         }
 
-        rowsAdapter.add(aj(settingsListRow, cardAdapter))
+        rowsAdapter.add(ListRow(settingsListRow, cardAdapter))
 
         // hook up adapter
         setAdapter(rowsAdapter)
@@ -202,7 +202,7 @@ class MainFragment : BaseBrowseFragment() {
 
         // react to row selection changes by updating the background
         rowSelectedObservable.distinctUntilChanged()
-                .a(this)
+                .bindToLifecycle(this)
                 .observeOnMainThread()
                 .subscribe {
 
@@ -233,7 +233,7 @@ class MainFragment : BaseBrowseFragment() {
         })
 
         // item selection
-        setOnItemViewClickedListener(ar { _, item, _, row ->
+        setOnItemViewClickedListener(OnItemViewClickedListener { _, item, _, row ->
 
             when (item) {
                 is DeviceInfo -> {
@@ -451,7 +451,7 @@ class MainFragment : BaseBrowseFragment() {
      */
     private class RoomDeleteErrorHandler(private val room: LampGroup, private val fragment: MainFragment) : Action1<Throwable> {
         override fun call(t: Throwable) {
-            a_2.e(t, "Couldn't delete room")
+            Timber.e(t, "Couldn't delete room")
             val negativeText = fragment.getString(R.string.universal_cancel)
             val message = room.name + " couldn't be deleted"
             fragment.showErrorDialog(negativeText, message,
@@ -473,7 +473,7 @@ class MainFragment : BaseBrowseFragment() {
 
     private object SceneSetErrorHandler : Action1<Throwable> {
         override fun call(p1: Throwable?) {
-            a_2.e(p1, "Failed to set Scene")
+            Timber.e(p1, "Failed to set Scene")
         }
     }
 
@@ -483,7 +483,7 @@ class MainFragment : BaseBrowseFragment() {
 
     private object RiseBrightnessErrorHandler : Action1<Throwable> {
         override fun call(t: Throwable) {
-            a_2.e(t, "Failed to rise brightness")
+            Timber.e(t, "Failed to rise brightness")
         }
     }
 
@@ -493,21 +493,21 @@ class MainFragment : BaseBrowseFragment() {
 
     private object LowerBrightnessErrorHandler : Action1<Throwable> {
         override fun call(t: Throwable) {
-            a_2.e(t, "Failed to lower brightness")
+            Timber.e(t, "Failed to lower brightness")
         }
     }
 
     private object TurnOnOffErrorHandler : Action1<Throwable> {
         override fun call(t: Throwable) {
-            a_2.e(t, "Failed to turn on/off")
+            Timber.e(t, "Failed to turn on/off")
         }
     }
 
-    private class RoomManagerProvider : p<RoomManager>()
+    private class RoomManagerProvider : TypeReference<RoomManager>()
 
-    private class SceneManagerProvider : p<SceneManager>()
+    private class SceneManagerProvider : TypeReference<SceneManager>()
 
-    private class DeviceManagerProvider : p<DeviceManager>()
+    private class DeviceManagerProvider : TypeReference<DeviceManager>()
 
-    private class AnalyticsProvider : p<FirebaseAnalytics>()
+    private class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
 }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.widget.Toast
 
-import timber.log.Timber as a
+import timber.log.Timber
 
 import lighting.lumio.R
 
@@ -37,7 +37,7 @@ class ScreenColorPermissionActivity : Activity() {
         if(!intent.hasExtra(KEY_RECEIVER_OF_MSG_FLAG)){
             Toast.makeText(this, getString(R.string.screenColorService_noPermission),
                            Toast.LENGTH_LONG).show()
-            if (a.treeCount() > 0) a.d(getString(R.string.screenColorService_noPermission))
+            if (Timber.treeCount() > 0) Timber.d(getString(R.string.screenColorService_noPermission))
             finish()
             return
 

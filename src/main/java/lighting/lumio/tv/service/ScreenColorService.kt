@@ -27,7 +27,7 @@ import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import app.rx.filterNonNull as a
+import app.rx.filterNonNull
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
@@ -274,7 +274,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                                     ColorUtils.averageColor(it)
                             )
                         }
-                        .a()
+                        .filterNonNull()
                         .distinctUntilChanged()
                         .doOnError {
                             Timber.e(it)
