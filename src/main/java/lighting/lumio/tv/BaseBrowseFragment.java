@@ -62,9 +62,9 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
     public abstract StatefulLayout getStatefulLayout();
 
     /**
-     * shows the content view
+     * shows the progress view
      */
-    public final void showContent() {
+    public final void showProgress() {
 
         // Does nothing when there is no stateful layout. getStatefulLayout is called twice, so it
         // should return the same layout each time.

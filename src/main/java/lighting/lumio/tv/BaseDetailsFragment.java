@@ -49,7 +49,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
     public abstract StatefulLayout getStatefulLayout();
 
-    public final void showContent() {
+    public final void showProgress() {
 
         if ((getStatefulLayout() != null)) {
             StatefulLayout statefulLayout = getStatefulLayout();
@@ -60,7 +60,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     /**
      * Does nothing when getStatefulLayout returns null.
      */
-    public final void showLoading() {
+    public final void showContent() {
 
         if ((getStatefulLayout() != null)) {
             StatefulLayout statefulLayout = getStatefulLayout();

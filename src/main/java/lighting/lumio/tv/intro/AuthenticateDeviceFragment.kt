@@ -61,7 +61,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
             GuidedStepFragment.add(fragmentManager, WifiNotEnabledFragment())
             return
         }
-        showContent()
+        showProgress()
         // Discovery only stores the bridges it finds; the actions come from the stored list.
         deviceManager.discoverDevices()
                 .bindToLifecycle(this)
@@ -70,7 +70,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
                 .bindToLifecycle(this)
                 .observeOnMainThread()
                 .subscribeSafely("Could not list devices.") {
-                    showLoading()
+                    showContent()
                     bindDevices(it)
                 }
     }

@@ -174,7 +174,7 @@ class IntroFragment : BaseDetailsFragment() {
     }
 
     private fun loadNativeGroups() {
-        showContent()
+        showProgress()
         resetActions()
         // Groups found by an earlier load are offered again before the new query returns.
         if (addedGroups.isNotEmpty()) addRoomActions(addedGroups)
@@ -189,7 +189,7 @@ class IntroFragment : BaseDetailsFragment() {
                 openMainScreen()
             } else {
                 addRoomActions(groups)
-                showLoading()
+                showContent()
             }
         }
     }

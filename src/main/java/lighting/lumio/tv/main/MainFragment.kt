@@ -83,7 +83,7 @@ class MainFragment : BaseBrowseFragment() {
             StatefulLayout.State.CONTENT -> {
                 updateRows(rooms)
             }
-            StatefulLayout.State.PROGRESS -> showContent()
+            StatefulLayout.State.PROGRESS -> showProgress()
             StatefulLayout.State.EMPTY -> showEmptyState()
             else -> loadRooms()
         }

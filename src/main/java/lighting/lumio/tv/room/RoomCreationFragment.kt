@@ -166,7 +166,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
     }
 
     private fun loadLights() {
-        showContent()
+        showProgress()
         rebuildActions()
         if (selectedLights.isNotEmpty()) {
             addLights(selectedLights)
@@ -176,7 +176,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         // the lifecycle ends.
         subscribeSafely(deviceManager.lights().filter { it.isNotEmpty() }.bindToLifecycle(this).observeOnMainThread(), "Could not retrieve lights", {
             addLights(it)
-            showLoading()
+            showContent()
         })
     }
 
