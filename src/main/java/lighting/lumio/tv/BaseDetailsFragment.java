@@ -82,9 +82,10 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
         transaction.add(view.getId(), errorFragment).commit();
     }
 
-    public final void ensureRowsLoaded() {
+    public final void refreshActions() {
 
-        // Returns early when i() is empty, so b is only reached with a non-empty value.
+        // Returns early when getActions() is empty, so setActions is only reached with a
+        // non-empty value.
         if ((getActions().isEmpty())) {
             return;
         }

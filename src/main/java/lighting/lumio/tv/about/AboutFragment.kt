@@ -115,7 +115,7 @@ class AboutFragment : BaseDetailsFragment() {
                                         getString(R.string.supportLumio_donateAmount, sku.price)
                             }
                         }
-                        ensureRowsLoaded()
+                        refreshActions()
                     }
         }
     }

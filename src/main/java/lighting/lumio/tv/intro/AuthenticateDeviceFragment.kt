@@ -121,7 +121,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
         if (state == ConnectionState.READY) {
             actions.firstOrNull { it.id == nextActionId }?.isEnabled = true
         }
-        ensureRowsLoaded()
+        refreshActions()
     }
 
     private fun stateText(state: ConnectionState): String = when (state) {

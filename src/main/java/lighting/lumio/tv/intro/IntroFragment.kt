@@ -160,7 +160,7 @@ class IntroFragment : BaseDetailsFragment() {
                 if (foundedAction != null && foundedAction.isChecked) {
                     val nextAction = actions.firstOrNull { it.id == nextActionId }
                     nextAction?.isEnabled = true
-                    ensureRowsLoaded()
+                    refreshActions()
                 }
             }
         }

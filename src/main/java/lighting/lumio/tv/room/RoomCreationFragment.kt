@@ -149,7 +149,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         } else {
             actions.firstOrNull { it.id == saveActionId }?.isEnabled = false
         }
-        ensureRowsLoaded()
+        refreshActions()
     }
 
     override fun getStatefulLayout(): StatefulLayout {
