@@ -32,7 +32,7 @@ import rx.subjects.BehaviorSubject;
  */
 public abstract class BaseBrowseFragment extends BrowseFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final LazyKodein lifecycleProvider;
+    private final LazyKodein kodein;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
@@ -44,16 +44,16 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
         // Every lifecycle callback below pushes its event into this subject after super has run.
         final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
         this.lifecycleSubject = create;
-        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+        this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     /**
-     * lifecycle provider created in the constructor
+     * kodein created in the constructor
      */
     @Override
     public LazyKodein getKodein() {
 
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     /**

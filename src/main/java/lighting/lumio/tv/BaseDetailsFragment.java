@@ -29,7 +29,7 @@ import rx.subjects.BehaviorSubject;
  */
 public abstract class BaseDetailsFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final LazyKodein lifecycleProvider;
+    private final LazyKodein kodein;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
@@ -38,13 +38,13 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
         // Each lifecycle callback below pushes its event into this subject after super has run.
         final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
         this.lifecycleSubject = create;
-        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+        this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     @Override
     public LazyKodein getKodein() {
 
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     public abstract StatefulLayout getStatefulLayout();
