@@ -58,7 +58,7 @@ class MainFragment : BaseBrowseFragment() {
     private val cardPresenter: CardPresenter = CardPresenter()
     private val rowSelectedObservable: PublishSubject<Row> = PublishSubject.create()
 
-    private var browseFragment: BackgroundManager? = null
+    private var backgroundManager: BackgroundManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class MainFragment : BaseBrowseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setupBrowseUi()
-        setupBrowseFragment()
+        setupBackground()
         setupListeners()
 
         // if there's old state, restore it
@@ -156,14 +156,14 @@ class MainFragment : BaseBrowseFragment() {
             // The row id is the room id's hash widened to Long; every lookup below matches rooms
             // by this same expression, so both sides must change together. If two room ids hash
             // alike, lookups always resolve to the first matching room.
-            val roomListRow = HeaderItem(it.id.hashCode().toLong(), it.name)
-            val row = ListRow(roomListRow, cardAdapter)
+            val roomHeader = HeaderItem(it.id.hashCode().toLong(), it.name)
+            val row = ListRow(roomHeader, cardAdapter)
             rowsAdapter.add(row)
 
         }
 
         // add setting row
-        val settingsListRow = HeaderItem(getString(R.string.navigation_settings_tv))
+        val settingsHeader = HeaderItem(getString(R.string.navigation_settings_tv))
         // The settings row is built after the room rows, so it is always the last row.
         val cardAdapter = ArrayObjectAdapter(cardPresenter).apply {
             add(InfoItem.SETTINGS)
@@ -172,7 +172,7 @@ class MainFragment : BaseBrowseFragment() {
             add(InfoItem.SUPPORT)
         }
 
-        rowsAdapter.add(ListRow(settingsListRow, cardAdapter))
+        rowsAdapter.add(ListRow(settingsHeader, cardAdapter))
 
         // hook up adapter
         setAdapter(rowsAdapter)
@@ -191,10 +191,10 @@ class MainFragment : BaseBrowseFragment() {
         setSearchAffordanceColor(ContextCompat.getColor(activity, R.color.colorAccent))
     }
 
-    private fun setupBrowseFragment() {
+    private fun setupBackground() {
 
-        browseFragment = BackgroundManager.getInstance(activity)
-        browseFragment?.attach(activity.window)
+        backgroundManager = BackgroundManager.getInstance(activity)
+        backgroundManager?.attach(activity.window)
 
         // query display metrics
         val metrics = DisplayMetrics()
@@ -207,17 +207,17 @@ class MainFragment : BaseBrowseFragment() {
                 .subscribe {
 
                     // get the corresponding room
-                    val selectedRow = rooms.firstOrNull { room -> room.id.hashCode().toLong() == it.id }
-                    if (selectedRow != null) {
+                    val selectedRoom = rooms.firstOrNull { room -> room.id.hashCode().toLong() == it.id }
+                    if (selectedRoom != null) {
 
                         // get colors of the lights that are on
-                        val enabledLights = selectedRow.lights.filter { light -> light.state.isOn }
+                        val enabledLights = selectedRoom.lights.filter { light -> light.state.isOn }
                         // A gradient is built only when at least three lights are on. With two lit
                         // lights this is null and the previous background stays.
                         val colors = enabledLights.map { light -> light.state.toArgb() }.takeIf { list -> list.size >= 3 }
 
                         // update background
-                        if(colors != null) browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, colors.toIntArray()))
+                        if(colors != null) backgroundManager?.setDrawable(ColorUtils.createGradientDrawable(activity, colors.toIntArray()))
 
                     }
 
@@ -239,7 +239,7 @@ class MainFragment : BaseBrowseFragment() {
                 is DeviceInfo -> {
                     sceneManager.applyScene(item)
                             .subscribe({
-                                browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
+                                backgroundManager?.setDrawable(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
                             }, SceneSetErrorHandler)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "sceneSelect ${item.name}"))
                 }
@@ -312,7 +312,7 @@ class MainFragment : BaseBrowseFragment() {
         if (selectedRoom != null) {
             updateGroup(selectedRoom, deviceManager).subscribe({
                 // update UI
-                browseFragment?.clearDrawable()
+                backgroundManager?.clearDrawable()
             }, TurnOnOffErrorHandler)
         }
     }
@@ -472,13 +472,13 @@ class MainFragment : BaseBrowseFragment() {
     }
 
     private object SceneSetErrorHandler : Action1<Throwable> {
-        override fun call(p1: Throwable?) {
-            Timber.e(p1, "Failed to set Scene")
+        override fun call(t: Throwable?) {
+            Timber.e(t, "Failed to set Scene")
         }
     }
 
     private object IgnoreSuccess : Action1<Unit> {
-        override fun call(p1: Unit?) {}
+        override fun call(t: Unit?) {}
     }
 
     private object RiseBrightnessErrorHandler : Action1<Throwable> {
