@@ -11,6 +11,6 @@ import android.support.v17.leanback.widget.GuidedAction
  */
 
 fun GuidedStepFragment.addAction(actions: MutableList<GuidedAction>, id: Long, title: String, description: String? = null,
-                                 iconResId: Int? = null, disabled: Boolean = true, checkbox: Boolean = false,
+                                 checkSetId: Int? = null, enabled: Boolean = true, editable: Boolean = false,
                                  subActions: List<GuidedAction>? = null): GuidedAction =
-        GuidedActionHelper.addAction(this, actions, id, title, description, iconResId, disabled, checkbox, subActions)
+        GuidedActionHelper.addAction(this, actions, id, title, description, checkSetId, enabled, editable, subActions)

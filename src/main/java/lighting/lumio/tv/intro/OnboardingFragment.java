@@ -132,8 +132,8 @@ public final class OnboardingFragment extends BaseDetailsFragment {
         long termsId = Companion.access$getTermsId(Companion);
         String string = getResources().getString(R.string.onboarding_terms_of_service);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…oarding_terms_of_service)");
-        // Mask 248 sets bits 8, 16, 32, 64 and 128. So description, icon and subActions are null,
-        // checkbox is false and disabled is true.
+        // Mask 248 sets bits 8, 16, 32, 64 and 128. So description, checkSetId and subActions are
+        // null, editable is false and enabled is true.
         GuidedActionHelper.addAction$default(this, actions, termsId, string, null, null, false, false, null, 248, null);
         long privacyId = Companion.access$getPrivacyId(Companion);
         String string2 = getResources().getString(R.string.onboarding_privacy_policy);
