@@ -36,19 +36,19 @@ class RoomCreationFragment : BaseDetailsFragment() {
      * These three ids must stay distinct, because the click handler dispatches on them.
      */
     private val saveActionId: Long = 2
-    private val ROOM_NAME: Long = 3
+    private val nameActionId: Long = 3
     private val cancelActionId: Long = 1
 
     /**
      * Set only by editing the name. Save is enabled only when this is true and at least one action
-     * passes q().
+     * is checked.
      */
     private var nameValid = false
     /**
      * Holds every lamp that has been added as an action, checked or not. It outlives
      * rebuildActions, so loadLights re-adds these lamps after each rebuild.
      */
-    private val selectedLights: MutableList<Lamp> = mutableListOf()
+    private val addedLights: MutableList<Lamp> = mutableListOf()
 
     private val analytics: FirebaseAnalytics by instance<FirebaseAnalytics>()
 
@@ -103,7 +103,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
     }
 
     fun addNameAction() {
-        GuidedActionHelper.addAction(this, actions, ROOM_NAME, getString(R.string.room_create_room_name), getString(R.string.room_create_room_validationMessage), null, true, true)
+        GuidedActionHelper.addAction(this, actions, nameActionId, getString(R.string.room_create_room_name), getString(R.string.room_create_room_validationMessage), null, true, true)
     }
 
     fun addCancelAction() {
@@ -115,8 +115,8 @@ class RoomCreationFragment : BaseDetailsFragment() {
      * becomes the title.
      */
     override fun onGuidedActionEditedAndProceed(action: GuidedAction?): Long {
-        val desc = action?.editTitle
-        if (desc.isNullOrEmpty()) {
+        val enteredName = action?.editTitle
+        if (enteredName.isNullOrEmpty()) {
             action?.title = getString(R.string.room_create_room_name)
             nameValid = false
         } else {
@@ -168,8 +168,8 @@ class RoomCreationFragment : BaseDetailsFragment() {
     private fun loadLights() {
         showProgress()
         rebuildActions()
-        if (selectedLights.isNotEmpty()) {
-            addLights(selectedLights)
+        if (addedLights.isNotEmpty()) {
+            addLights(addedLights)
         }
 
         // Empty emissions are dropped. Each later emission appends lamps not seen before, until
@@ -190,15 +190,15 @@ class RoomCreationFragment : BaseDetailsFragment() {
                 return@forEach
             }
 
-            if (!selectedLights.contains(it)) {
-                selectedLights.add(it)
+            if (!addedLights.contains(it)) {
+                addedLights.add(it)
             }
             // A lamp's action id is its name's hashCode. saveRoom uses the same hash to map
             // actions back to lamps.
             GuidedActionHelper.addAction(this, actions, it.deviceName.hashCode().toLong(), it.deviceName, null, -1, true)
         }
 
-        analytics.logEvent("AddRoom", ViewUtils.createStringBundle("item_name", "lights " + selectedLights.size))
+        analytics.logEvent("AddRoom", ViewUtils.createStringBundle("item_name", "lights " + addedLights.size))
     }
 
     private fun saveRoom() {
@@ -209,7 +209,7 @@ class RoomCreationFragment : BaseDetailsFragment() {
         val lamps = mutableListOf<Lamp>()
         // Actions whose id matches no lamp's name hash are ignored.
         actions.filter { it.isChecked }.forEach { action ->
-            val lamp = selectedLights.firstOrNull { it.deviceName.hashCode().toLong() == action.id }
+            val lamp = addedLights.firstOrNull { it.deviceName.hashCode().toLong() == action.id }
             if (lamp != null) {
                 lamps.add(lamp)
             }
@@ -217,8 +217,8 @@ class RoomCreationFragment : BaseDetailsFragment() {
 
         // If no lamp matched, nothing is created and the fragment stays open.
         if (lamps.isNotEmpty()) {
-            // first throws if no action has ROOM_NAME. rebuildActions always adds one.
-            val name = actions.first { it.id == ROOM_NAME }.title.toString()
+            // first throws if no action has nameActionId. rebuildActions always adds one.
+            val name = actions.first { it.id == nameActionId }.title.toString()
             // The fragment closes only after the room is created.
             subscribeSafely(roomManager.createRoom(name, lamps), "Could not add Room", {
                 closeFragment()
