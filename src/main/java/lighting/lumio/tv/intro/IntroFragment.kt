@@ -155,9 +155,9 @@ class IntroFragment : BaseDetailsFragment() {
             }
             else -> {
                 // Any other id is a room action keyed by its group name hash.
-                val foundedAction = actions.firstOrNull { it.id == action.id }
+                val clickedAction = actions.firstOrNull { it.id == action.id }
                 // When the clicked room action is selected, update the next action
-                if (foundedAction != null && foundedAction.isChecked) {
+                if (clickedAction != null && clickedAction.isChecked) {
                     val nextAction = actions.firstOrNull { it.id == nextActionId }
                     nextAction?.isEnabled = true
                     refreshActions()
@@ -179,11 +179,11 @@ class IntroFragment : BaseDetailsFragment() {
         // Groups found by an earlier load are offered again before the new query returns.
         if (addedGroups.isNotEmpty()) addRoomActions(addedGroups)
 
-        val ng = roomManager.nativeGroups
+        val nativeGroups = roomManager.nativeGroups
             .map(NonEmptyGroupFilter)
             .bindToLifecycle(this)
             .observeOnMainThread()
-        ng.subscribeSafely("Could not retrieve native groups") { groups ->
+        nativeGroups.subscribeSafely("Could not retrieve native groups") { groups ->
             if (groups.isEmpty()) {
                 // No group with lights means nothing to import, so onboarding ends here.
                 openMainScreen()
