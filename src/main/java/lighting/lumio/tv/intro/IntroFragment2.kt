@@ -44,13 +44,13 @@ class IntroFragment2: BaseDetailsFragment() {
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val title = getString(R.string.onboarding_welcomeHeader)
         /**
-         * Converting through Html and back to a String drops the markup, so the breadcrumb shows
+         * Converting through Html and back to a String drops the markup, so the description shows
          * plain text only.
          */
-        val breadcrumb = Html.fromHtml(getString(R.string.onboarding_privacyMessage)).toString()
+        val description = Html.fromHtml(getString(R.string.onboarding_privacyMessage)).toString()
 
-        val background = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
-        return GuidanceStylist.Guidance(title, breadcrumb, null, background)
+        val icon = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
+        return GuidanceStylist.Guidance(title, description, null, icon)
     }
 
     /**
@@ -61,8 +61,8 @@ class IntroFragment2: BaseDetailsFragment() {
         val accepted = resources.getString(R.string.onboarding_privacy_accept)
         addAction(actions, 0, accepted, "")
 
-        val terms = resources.getString(R.string.universal_cancel)
-        addAction(actions, 1, terms, "")
+        val cancel = resources.getString(R.string.universal_cancel)
+        addAction(actions, 1, cancel, "")
         val privacy = resources.getString(R.string.onboarding_terms_privacy)
         addAction(actions, 2, privacy, "")
     }
@@ -71,18 +71,18 @@ class IntroFragment2: BaseDetailsFragment() {
         return object : GuidanceStylist() {
             override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                                       guidance: Guidance?): View {
-                val v = super.onCreateView(inflater, container, guidance) as ViewGroup
+                val guidanceView = super.onCreateView(inflater, container, guidance) as ViewGroup
 
 
                 // The cast fails if the layout from onProvideLayoutId has no LottieAnimationView
                 // with this id.
-                val animation = v.findViewById(R.id.intro_image) as LottieAnimationView
+                val animation = guidanceView.findViewById(R.id.intro_image) as LottieAnimationView
                 animation.setAnimation("building_animation.json")
                 animation.loop(true)
                 animation.setImageAssetsFolder("assets")
                 animation.playAnimation()
 
-                return v
+                return guidanceView
             }
 
             override fun onImeAppearing(animators: MutableList<Animator>) {
