@@ -86,20 +86,16 @@ class IntroFragment2: BaseDetailsFragment() {
             }
 
             override fun onImeAppearing(animators: MutableList<Animator>) {
-                val jellybeanAnimators = animators
-
                 val view = getView()
                 val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
-                loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepEntryAnimation)
+                loadAnimator(animators, textSection, R.attr.guidedStepEntryAnimation)
                 super.onImeAppearing(animators)
             }
 
             override fun onImeDisappearing(animators: MutableList<Animator>) {
-                val jellybeanAnimators = animators
-
                 val view = getView()
                 val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
-                loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepExitAnimation)
+                loadAnimator(animators, textSection, R.attr.guidedStepExitAnimation)
                 super.onImeDisappearing(animators)
             }
 
