@@ -34,10 +34,6 @@ import lighting.lumio.util.ViewUtils
  * logged to analytics.
  */
 class IntroFragment2: BaseDetailsFragment() {
-    companion object {
-
-    }
-
     class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
