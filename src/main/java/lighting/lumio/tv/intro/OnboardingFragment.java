@@ -24,13 +24,13 @@ import lighting.lumio.tv.actions.GuidedActionHelper;
 
 public final class OnboardingFragment extends BaseDetailsFragment {
     /**
-     * The ids must differ, because onActionChanged picks the text to show by comparing against
-     * them.
+     * The ids must differ, because onGuidedActionFocused picks the text to show by comparing
+     * against them.
      */
     private static final long PRIVACY_ACTION_ID = 1;
     private static final long TERMS_ACTION_ID = 0;
     public static final Companion Companion = new Companion(null);
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final class Companion {
         private Companion() {
@@ -40,11 +40,11 @@ public final class OnboardingFragment extends BaseDetailsFragment {
             this();
         }
 
-        public static final long access$getTermsId(Companion companion) {
+        public static final long termsId(Companion companion) {
             return companion.getTermsId();
         }
 
-        public static final long access$getPrivacyId(Companion companion) {
+        public static final long privacyId(Companion companion) {
             return companion.getPrivacyId();
         }
 
@@ -86,8 +86,8 @@ public final class OnboardingFragment extends BaseDetailsFragment {
     @Override
     public void clearViewCache() {
         // The cache is created lazily, so it may still be null here.
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -97,30 +97,30 @@ public final class OnboardingFragment extends BaseDetailsFragment {
         // The container is emptied before anything is added, so at most one text view shows at a
         // time.
         LayoutInflater inflater = LayoutInflater.from((Context) getActivity());
-        ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).removeAllViews();
+        ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).removeAllViews();
         // A null action throws NullPointerException after the container has already been cleared.
         if (action == null) {
             Intrinsics.throwNpe();
         }
         // Terms and privacy inflate the same scrollable layout and differ only in the string
         // resource rendered as HTML.
-        if (action.getId() == Companion.access$getTermsId(Companion)) {
+        if (action.getId() == Companion.termsId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
             TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
             contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_terms_of_service_text)));
-            ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
-        } else if (action.getId() == Companion.access$getPrivacyId(Companion)) {
+            ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
+        } else if (action.getId() == Companion.privacyId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
             TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
             contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_privacy_text)));
-            ((FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
+            ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
         }
         // Made visible even when the id matches neither action, in which case it stays empty.
-        FrameLayout customLayoutContainer = (FrameLayout) _$_findCachedViewById(R.id.customLayoutContainer);
+        FrameLayout customLayoutContainer = (FrameLayout) findCachedViewById(R.id.customLayoutContainer);
         Intrinsics.checkExpressionValueIsNotNull(customLayoutContainer, "customLayoutContainer");
         customLayoutContainer.setVisibility(View.VISIBLE);
     }
@@ -129,41 +129,41 @@ public final class OnboardingFragment extends BaseDetailsFragment {
     public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(actions, "actions");
         // Terms is added first, then privacy, so actions keeps that order.
-        long termsId = Companion.access$getTermsId(Companion);
-        String string = getResources().getString(R.string.onboarding_terms_of_service);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…oarding_terms_of_service)");
+        long termsId = Companion.termsId(Companion);
+        String termsTitle = getResources().getString(R.string.onboarding_terms_of_service);
+        Intrinsics.checkExpressionValueIsNotNull(termsTitle, "resources.getString(R.st…oarding_terms_of_service)");
         // Mask 248 sets bits 8, 16, 32, 64 and 128. So description, checkSetId and subActions are
         // null, editable is false and enabled is true.
-        GuidedActionHelper.addAction$default(this, actions, termsId, string, null, null, false, false, null, 248, null);
-        long privacyId = Companion.access$getPrivacyId(Companion);
-        String string2 = getResources().getString(R.string.onboarding_privacy_policy);
-        Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.st…nboarding_privacy_policy)");
-        GuidedActionHelper.addAction$default(this, actions, privacyId, string2, null, null, false, false, null, 248, null);
+        GuidedActionHelper.addAction$default(this, actions, termsId, termsTitle, null, null, false, false, null, 248, null);
+        long privacyId = Companion.privacyId(Companion);
+        String privacyTitle = getResources().getString(R.string.onboarding_privacy_policy);
+        Intrinsics.checkExpressionValueIsNotNull(privacyTitle, "resources.getString(R.st…nboarding_privacy_policy)");
+        GuidedActionHelper.addAction$default(this, actions, privacyId, privacyTitle, null, null, false, false, null, 248, null);
     }
 
     @Override
     public StatefulLayout getStatefulLayout() {
         // Null before the view exists or when the id is absent from it.
-        return (StatefulLayout) _$_findCachedViewById(R.id.stateful_view);
+        return (StatefulLayout) findCachedViewById(R.id.stateful_view);
     }
 
     // Looks up a view by id once and caches it for later calls.
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Misses are looked up in the current view. If there is no view yet, null is returned and
         // nothing is cached.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = rootView.findViewById(id);
             // A null result is stored too, but it reads as a miss, so the lookup repeats next
             // time.
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
