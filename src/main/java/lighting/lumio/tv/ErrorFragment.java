@@ -76,8 +76,8 @@ public final class ErrorFragment extends android.support.v17.leanback.app.ErrorF
 
         String titleText;
 
-        // title is only set through the overridden a(CharSequence), so it keeps the last title
-        // given.
+        // title is only set through the overridden setTitle(CharSequence), so it keeps the last
+        // title given.
         titleText = title;
 
         if (titleText == null) {
