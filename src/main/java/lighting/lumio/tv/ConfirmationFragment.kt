@@ -34,11 +34,11 @@ class ConfirmationFragment : GuidedStepFragment() {
      * access in onCreateGuidance.
      */
     private val confirmationTitle: String by lazy { arguments.getString(confirmationTitleKey) }
-    private val descriptionTitle: String by lazy { arguments.getString(descriptionKey) }
+    private val confirmationDescription: String by lazy { arguments.getString(descriptionKey) }
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val title = confirmationTitle
-        val description = descriptionTitle
+        val description = confirmationDescription
         val icon = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
         return GuidanceStylist.Guidance(title, description, null, icon)
     }
