@@ -106,7 +106,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
         errorFragment.setDescription(exception.getMessage());
         errorFragment.setButtonText(mButtonMsg);
         // mTitleMsg must not be null, because ErrorFragment's title setter calls toString on it.
-        errorFragment.setTitle((CharSequence) mTitleMsg);
+        errorFragment.setTitle(mTitleMsg);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -126,7 +126,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
         // A null title becomes "" because ErrorFragment's title setter calls toString on its
         // argument.
         if (title == null) title = "";
-        errorFragment.setTitle((CharSequence) title);
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();

@@ -74,7 +74,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
         errorFragment.setButtonText(buttonText);
         // A null title becomes "" because ErrorFragment's title setter calls toString on it.
         if (title == null) title = "";
-        errorFragment.setTitle((CharSequence) title);
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();

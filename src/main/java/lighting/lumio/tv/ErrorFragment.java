@@ -1,7 +1,6 @@
 package lighting.lumio.tv;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -83,24 +82,24 @@ public final class ErrorFragment extends android.support.v17.leanback.app.ErrorF
         if (titleText == null) {
             titleText = "";
         }
-        setTitle((CharSequence) titleText);
+        setTitle(titleText);
 
         String descriptionText = description;
         // A null description shows the universal error string.
-        setMessage((CharSequence) (descriptionText != null ? descriptionText : getResources().getString(R.string.universal_error))); //fallback
+        setMessage(descriptionText != null ? descriptionText : getResources().getString(R.string.universal_error)); //fallback
         setDefaultBackground(debugEnabled);
 
         // Setup the action
         String buttonString = buttonText;
         // A null button text shows the universal OK string.
         super.setButtonText(buttonString != null ? buttonString : getResources().getString(R.string.universal_ok)); //fallback
-        setButtonClickListener((View.OnClickListener) (new View.OnClickListener() {
+        setButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The button removes only this fragment, which reveals whatever lies beneath it.
-                getFragmentManager().beginTransaction().remove((Fragment) ErrorFragment.this).commit();
+                getFragmentManager().beginTransaction().remove(ErrorFragment.this).commit();
             }
-        }));
+        });
     }
 
     /**

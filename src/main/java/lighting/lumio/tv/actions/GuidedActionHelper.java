@@ -96,9 +96,9 @@ public final class GuidedActionHelper {
         // The editable branch ignores checkSetId and sets an empty edit title. The other
         // branch uses check set 0 when checkSetId is null.
         if (editable) {
-            ((GuidedAction.Builder) builder.inputType(1).editable(true).title((CharSequence) title).editTitle((CharSequence) "").description((CharSequence) description)).subActions((List<GuidedAction>) subActions);
+            builder.inputType(1).editable(true).title(title).editTitle("").description(description).subActions((List<GuidedAction>) subActions);
         } else {
-            ((GuidedAction.Builder) builder.title((CharSequence) title).description((CharSequence) description).checkSetId(checkSetId != null ? checkSetId.intValue() : 0)).subActions((List<GuidedAction>) subActions);
+            builder.title(title).description(description).checkSetId(checkSetId != null ? checkSetId.intValue() : 0).subActions((List<GuidedAction>) subActions);
         }
         GuidedAction action = builder.build();
         Intrinsics.checkExpressionValueIsNotNull(action, "builder.build()");

@@ -18,7 +18,7 @@ public final class IntroActivity extends Activity {
         // Only on first creation. After recreation the restored fragment is already present, and
         // adding it again would stack a second IntroFragment2.
         if (savedInstanceState == null) {
-            GuidedStepFragment.add(getFragmentManager(), (GuidedStepFragment) new IntroFragment2());
+            GuidedStepFragment.add(getFragmentManager(), new IntroFragment2());
         }
     }
 

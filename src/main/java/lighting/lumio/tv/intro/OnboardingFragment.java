@@ -3,7 +3,6 @@ package lighting.lumio.tv.intro;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v17.leanback.widget.GuidanceStylist;
 import android.support.v17.leanback.widget.GuidedAction;
@@ -72,7 +71,7 @@ public final class OnboardingFragment extends BaseDetailsFragment {
 
     @Override
     public GuidanceStylist onCreateGuidanceStylist() {
-        return (GuidanceStylist) new OnboardingStylist();
+        return new OnboardingStylist();
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class OnboardingFragment extends BaseDetailsFragment {
         super.onGuidedActionFocused(action);
         // The container is emptied before anything is added, so at most one text view shows at a
         // time.
-        LayoutInflater inflater = LayoutInflater.from((Context) getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).removeAllViews();
         // A null action throws NullPointerException after the container has already been cleared.
         if (action == null) {
@@ -107,16 +106,16 @@ public final class OnboardingFragment extends BaseDetailsFragment {
         if (action.getId() == Companion.termsId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
-            TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
+            TextView contentText = inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
-            contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_terms_of_service_text)));
+            contentText.setText(Html.fromHtml(getString(R.string.onboarding_terms_of_service_text)));
             ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
         } else if (action.getId() == Companion.privacyId(Companion)) {
             View inflatedLayout = inflater.inflate(R.layout.fragment_content_scrollable_text, null, false);
             Intrinsics.checkExpressionValueIsNotNull(inflatedLayout, "inflatedLayout");
-            TextView contentText = (TextView) inflatedLayout.findViewById(R.id.contentText);
+            TextView contentText = inflatedLayout.findViewById(R.id.contentText);
             Intrinsics.checkExpressionValueIsNotNull(contentText, "inflatedLayout.contentText");
-            contentText.setText((CharSequence) Html.fromHtml(getString(R.string.onboarding_privacy_text)));
+            contentText.setText(Html.fromHtml(getString(R.string.onboarding_privacy_text)));
             ((FrameLayout) findCachedViewById(R.id.customLayoutContainer)).addView(inflatedLayout);
         }
         // Made visible even when the id matches neither action, in which case it stays empty.

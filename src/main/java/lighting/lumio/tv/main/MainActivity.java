@@ -30,7 +30,7 @@ public final class MainActivity extends Activity {
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     FragmentManager fragmentManager = getFragmentManager();
-    Intrinsics.checkExpressionValueIsNotNull((Object) fragmentManager, "fragmentManager");
+    Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "fragmentManager");
     // Each guided step of the back stack replaces the one before it in android.R.id.content, so
     // the step shown there is the one that asked for the result.
     Fragment current = fragmentManager.findFragmentById(android.R.id.content);
