@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v17.leanback.app.GuidedStepFragment;
 import android.support.v17.leanback.widget.GuidedAction;
+import android.text.InputType;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public final class GuidedActionHelper {
         // The editable branch ignores checkSetId and sets an empty edit title. The other
         // branch uses check set 0 when checkSetId is null.
         if (editable) {
-            builder.inputType(1).editable(true).title(title).editTitle("").description(description).subActions((List<GuidedAction>) subActions);
+            builder.inputType(InputType.TYPE_CLASS_TEXT).editable(true).title(title).editTitle("").description(description).subActions((List<GuidedAction>) subActions);
         } else {
             builder.title(title).description(description).checkSetId(checkSetId != null ? checkSetId.intValue() : 0).subActions((List<GuidedAction>) subActions);
         }

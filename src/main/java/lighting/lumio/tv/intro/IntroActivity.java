@@ -36,7 +36,7 @@ public final class IntroActivity extends Activity {
         public final Intent createIntent(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, IntroActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return intent;
         }
     }

@@ -112,7 +112,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         val notification = NotificationCompat.Builder(this)
                 .setContentTitle(
                         getString(R.string.screenColorService_roomIsFollowingContent, roomName))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_lightbulb_outline_white_24dp)
                 .addAction(R.drawable.ic_lightbulb_outline_black_24dp,
                         getString(R.string.screenColorService_Stop), stopServicePendingIntent)
