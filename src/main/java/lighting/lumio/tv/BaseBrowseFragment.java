@@ -42,8 +42,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public BaseBrowseFragment() {
         // Every lifecycle callback below pushes its event into this subject after super has run.
-        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
-        this.lifecycleSubject = create;
+        this.lifecycleSubject = BehaviorSubject.create();
         this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
@@ -158,8 +157,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
-        return bs;
+        return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     /**
@@ -167,8 +165,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
-        return rx;
+        return RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     /**

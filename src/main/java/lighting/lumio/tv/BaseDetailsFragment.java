@@ -36,8 +36,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
     public BaseDetailsFragment() {
         // Each lifecycle callback below pushes its event into this subject after super has run.
-        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
-        this.lifecycleSubject = create;
+        this.lifecycleSubject = BehaviorSubject.create();
         this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
@@ -95,14 +94,12 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
-        return bs;
+        return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
-        return rx;
+        return RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     @Override

@@ -84,15 +84,13 @@ public final class ErrorFragment extends android.support.v17.leanback.app.ErrorF
         }
         setTitle(titleText);
 
-        String descriptionText = description;
         // A null description shows the universal error string.
-        setMessage(descriptionText != null ? descriptionText : getResources().getString(R.string.universal_error)); //fallback
+        setMessage(description != null ? description : getResources().getString(R.string.universal_error)); //fallback
         setDefaultBackground(debugEnabled);
 
         // Setup the action
-        String buttonString = buttonText;
         // A null button text shows the universal OK string.
-        super.setButtonText(buttonString != null ? buttonString : getResources().getString(R.string.universal_ok)); //fallback
+        super.setButtonText(buttonText != null ? buttonText : getResources().getString(R.string.universal_ok)); //fallback
         setButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -76,10 +76,9 @@ class MainFragment : BaseBrowseFragment() {
         setupListeners()
 
         // if there's old state, restore it
-        val currentState = state
         // A CONTENT state means rooms still holds the last loaded list, so the rows are rebuilt
         // from it without a new query.
-        when (currentState) {
+        when (state) {
             StatefulLayout.State.CONTENT -> {
                 updateRows(rooms)
             }
