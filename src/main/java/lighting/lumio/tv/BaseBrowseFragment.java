@@ -67,7 +67,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
 
         // Does nothing when there is no stateful layout. getStatefulLayout is called twice, so it
         // should return the same layout each time.
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showProgress();
         }
@@ -78,7 +78,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public final void showEmptyState() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             Log.e("Tavish", "Tavish");
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showEmpty();
@@ -270,7 +270,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      * forgets the cached views
      */
     public void clearViewCache() {
-        if ((this.viewCache != null)) {
+        if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }
@@ -280,14 +280,14 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public View getCachedView(int resId) {
         // The cache is created lazily on first use.
-        if ((this.viewCache == null)) {
+        if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // The int id is boxed to an Integer key.
         View res = (View) this.viewCache.get(resId);
         // A null result from findViewById is stored, but it still reads as a miss, so the lookup
         // is retried on the next call.
-        if ((res == null)) {
+        if (res == null) {
             View view = getView();
             // Before the view exists, null is returned and nothing is cached.
             if (view == null) {

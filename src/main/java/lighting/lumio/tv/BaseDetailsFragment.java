@@ -50,7 +50,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
     public final void showProgress() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showProgress();
         }
@@ -61,7 +61,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
      */
     public final void showContent() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showContent();
         }
@@ -85,7 +85,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
         // Returns early when getActions() is empty, so setActions is only reached with a
         // non-empty value.
-        if ((getActions().isEmpty())) {
+        if (getActions().isEmpty()) {
             return;
         }
 
@@ -170,13 +170,13 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     }
 
     public View getCachedView(int resId) {
-        if ((this.viewCache == null)) {
+        if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         View res = (View) this.viewCache.get(resId);
         // A null result from findViewById still reads as a miss, so it is retried. Before the view
         // exists, null is returned uncached.
-        if ((res == null)) {
+        if (res == null) {
             View view = getView();
             if (view == null) {
                 return null;
@@ -190,7 +190,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     }
 
     public void clearViewCache() {
-        if ((this.viewCache != null)) {
+        if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }

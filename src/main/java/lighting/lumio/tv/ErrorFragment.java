@@ -111,7 +111,7 @@ public final class ErrorFragment extends android.support.v17.leanback.app.ErrorF
     }
 
     public void clearViewCache() {
-        if ((this.viewCache != null)) {
+        if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }
