@@ -58,8 +58,6 @@ class CardPresenter : Presenter() {
         when (item) {
             is DeviceInfo -> {
                 // device
-                if (item.groupIds.isEmpty()) {
-                }
                 cardView.titleText = item.name
                 cardView.contentText = null
                 cardView.setMainImageDimensions(cardWidth, cardHeight)

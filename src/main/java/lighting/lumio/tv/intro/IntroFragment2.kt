@@ -157,8 +157,4 @@ class IntroFragment2: BaseDetailsFragment() {
     override fun onProvideTheme(): Int {
         return R.style.Theme_Leanback_GuidedStep_Lumio
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

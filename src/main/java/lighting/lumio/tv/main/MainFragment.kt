@@ -187,7 +187,6 @@ class MainFragment : BaseBrowseFragment() {
         setHeadersState(HEADERS_ENABLED)
         setBrandColor(ContextCompat.getColor(activity, R.color.colorPrimary))
         setSearchAffordanceColor(ContextCompat.getColor(activity, R.color.colorAccent))
-        setSearchAffordanceColor(ContextCompat.getColor(activity, R.color.colorAccent))
     }
 
     private fun setupBackground() {

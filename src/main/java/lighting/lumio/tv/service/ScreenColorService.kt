@@ -261,7 +261,6 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
     }
 
     private fun startColorStream() {
-        currentRoom?.lamps?.size
         subscriptions?.add(
                 newImageObservable
                         .observeOnComputation()
