@@ -98,14 +98,14 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
     /**
      * configurable error fragment
      */
-    public final void showErrorDialog(String mButtonMsg, String mTitleMsg, int iconResId, Throwable exception) {
+    public final void showErrorDialog(String buttonText, String title, int iconResId, Throwable exception) {
         ErrorFragment errorFragment = new ErrorFragment();
         // exception must not be null. If it has a null message, the universal error string is
         // shown instead.
         errorFragment.setDescription(exception.getMessage());
-        errorFragment.setButtonText(mButtonMsg);
-        // mTitleMsg must not be null, because ErrorFragment's title setter calls toString on it.
-        errorFragment.setTitle(mTitleMsg);
+        errorFragment.setButtonText(buttonText);
+        // title must not be null, because ErrorFragment's title setter calls toString on it.
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
