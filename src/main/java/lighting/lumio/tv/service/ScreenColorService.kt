@@ -155,12 +155,10 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         // virtual display callbacks off the main thread.
         val handlerReady = CountDownLatch(1)
         val handlerThread = Thread {
-            run {
-                Looper.prepare()
-                handler = Handler()
-                handlerReady.countDown()
-                Looper.loop()
-            }
+            Looper.prepare()
+            handler = Handler()
+            handlerReady.countDown()
+            Looper.loop()
         }
         handlerThread.start()
         // The capture callbacks below are handed this thread's handler, so it must exist first.
