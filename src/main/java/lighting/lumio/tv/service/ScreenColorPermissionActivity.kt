@@ -48,7 +48,7 @@ class ScreenColorPermissionActivity : Activity() {
         val mediaProjectionManager = getSystemService(
                 Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(),
-                               REQ_CODE_SCREEN_COLOR_PERMISSION);
+                               REQ_CODE_SCREEN_COLOR_PERMISSION)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -81,7 +81,7 @@ class ScreenColorPermissionActivity : Activity() {
             // Needed because callers may start this from a non-Activity context, such as a
             // service.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            return intent;
+            return intent
         }
     }
 }
