@@ -214,10 +214,10 @@ class IntroFragment : BaseDetailsFragment() {
 
     // Keeps only the groups that contain lights
     private object NonEmptyGroupFilter : Func1<List<LampGroup>, List<LampGroup>> {
-        override fun call(it: List<LampGroup>): List<LampGroup> {
+        override fun call(groups: List<LampGroup>): List<LampGroup> {
             // Drops groups without lights; if all are dropped the empty list makes
             // loadNativeGroups skip to the main screen.
-            return it.filter { group -> group.lights.isNotEmpty() }
+            return groups.filter { group -> group.lights.isNotEmpty() }
         }
     }
 
@@ -244,7 +244,7 @@ class IntroFragment : BaseDetailsFragment() {
      * Creation results are discarded; only completion matters to the subscriber.
      */
     private object NoOpListConsumer : (List<String>) -> Unit {
-        override fun invoke(it: List<String>)  {
+        override fun invoke(roomIds: List<String>)  {
             // Deliberately empty
         }
     }

@@ -486,7 +486,7 @@ class MainFragment : BaseBrowseFragment() {
     }
 
     private object IgnoreCompletion : Action1<Unit> {
-        override fun call(it: Unit?) {}
+        override fun call(t: Unit?) {}
     }
 
     private object LowerBrightnessErrorHandler : Action1<Throwable> {
