@@ -16,9 +16,9 @@ public final class IntroActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only on first creation. After recreation the restored fragment is already present, and
-        // adding it again would stack a second IntroFragment2.
+        // adding it again would stack a second PrivacyConsentFragment.
         if (savedInstanceState == null) {
-            GuidedStepFragment.add(getFragmentManager(), new IntroFragment2());
+            GuidedStepFragment.add(getFragmentManager(), new PrivacyConsentFragment());
         }
     }
 

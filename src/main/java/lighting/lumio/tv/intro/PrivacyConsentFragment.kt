@@ -33,7 +33,7 @@ import lighting.lumio.util.ViewUtils
  * Privacy-consent step of the onboarding flow, offering accept, decline, or read the terms, each
  * logged to analytics.
  */
-class IntroFragment2: BaseDetailsFragment() {
+class PrivacyConsentFragment: BaseDetailsFragment() {
     class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
