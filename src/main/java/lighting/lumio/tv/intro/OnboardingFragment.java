@@ -131,13 +131,11 @@ public final class OnboardingFragment extends BaseDetailsFragment {
         long termsId = Companion.termsId(Companion);
         String termsTitle = getResources().getString(R.string.onboarding_terms_of_service);
         Intrinsics.checkExpressionValueIsNotNull(termsTitle, "resources.getString(R.st…oarding_terms_of_service)");
-        // Mask 248 sets bits 8, 16, 32, 64 and 128. So description, checkSetId and subActions are
-        // null, editable is false and enabled is true.
-        GuidedActionHelper.addAction$default(this, actions, termsId, termsTitle, null, null, false, false, null, 248, null);
+        GuidedActionHelper.addAction(this, actions, termsId, termsTitle);
         long privacyId = Companion.privacyId(Companion);
         String privacyTitle = getResources().getString(R.string.onboarding_privacy_policy);
         Intrinsics.checkExpressionValueIsNotNull(privacyTitle, "resources.getString(R.st…nboarding_privacy_policy)");
-        GuidedActionHelper.addAction$default(this, actions, privacyId, privacyTitle, null, null, false, false, null, 248, null);
+        GuidedActionHelper.addAction(this, actions, privacyId, privacyTitle);
     }
 
     @Override
