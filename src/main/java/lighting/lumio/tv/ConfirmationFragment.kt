@@ -87,14 +87,14 @@ class ConfirmationFragment : GuidedStepFragment() {
                 super.onImeDisappearing(animators)
             }
 
-            fun addAnimator(animators: MutableList<Animator>, v: View, attrId: Int) {
-                val ctx: Context = v.context
+            fun addAnimator(animators: MutableList<Animator>, view: View, attrId: Int) {
+                val ctx: Context = view.context
                 val typedValue = TypedValue()
                 // With resolveRefs true, a reference is followed, so resourceId names the animator
                 // resource itself.
                 ctx.theme.resolveAttribute(attrId, typedValue, true)
                 val animator: Animator = AnimatorInflater.loadAnimator(ctx, typedValue.resourceId)
-                animator.setTarget(v)
+                animator.setTarget(view)
                 animators.add(animator)
             }
 
