@@ -87,7 +87,7 @@ class IntroFragment : BaseDetailsFragment() {
 
     // Guidance card with the intro animation
     override fun onCreateGuidanceStylist(): GuidanceStylist {
-        return IntroGuidanceStep()
+        return IntroGuidanceStylist()
     }
 
     override fun onProvideTheme(): Int {
@@ -249,7 +249,7 @@ class IntroFragment : BaseDetailsFragment() {
         }
     }
 
-    class IntroGuidanceStep : GuidanceStylist() {
+    class IntroGuidanceStylist : GuidanceStylist() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, guidance: GuidanceStylist.Guidance):
                 View {
             val guidanceView = super.onCreateView(inflater, container, guidance)
