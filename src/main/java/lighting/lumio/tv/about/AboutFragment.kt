@@ -18,7 +18,7 @@ import lighting.lumio.App
 import lighting.lumio.R
 import lighting.lumio.billing.InAppBilling
 import lighting.lumio.billing.PurchaseService
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.util.observeOnMainThread
 import lighting.lumio.util.subscribeSafely
@@ -27,7 +27,7 @@ import lighting.lumio.util.subscribeSafely
  * The settings row's guided steps: about (the version), analytics collection on or off, rating in
  * the store, and support through a donation. Which one shows is the Action given to newInstance.
  */
-class AboutFragment : BaseDetailsFragment() {
+class AboutFragment : BaseGuidedStepFragment() {
 
     object Factory {
         enum class Action { AboutAction, AnalyticsAction, RateAction, SupportAction }

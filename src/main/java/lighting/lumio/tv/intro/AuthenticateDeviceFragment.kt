@@ -14,7 +14,7 @@ import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.LampControlKt
 import lighting.lumio.manager.distinctIds
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.observeOnMainThread
@@ -27,7 +27,7 @@ import rx.subscriptions.CompositeSubscription
  * link button is pressed, as the phone's AuthFragment does. Each bridge found shows as an action
  * with its state; Next, enabled once a bridge is connected, goes on to the import of its groups.
  */
-class AuthenticateDeviceFragment : BaseDetailsFragment() {
+class AuthenticateDeviceFragment : BaseGuidedStepFragment() {
 
     private val cancelActionId = 1L
     private val nextActionId = 2L

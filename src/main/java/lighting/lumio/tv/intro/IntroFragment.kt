@@ -22,7 +22,7 @@ import app.rx.combineLatest
 import lighting.lumio.R
 import lighting.lumio.manager.LampGroup
 import lighting.lumio.manager.RoomManager
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.tv.main.MainActivity
 import lighting.lumio.util.NetworkMonitor
@@ -36,7 +36,7 @@ import rx.functions.Func1
  * Onboarding step that offers Cancel, Skip, Next and one action per native lamp group to import as
  * rooms.
  */
-class IntroFragment : BaseDetailsFragment() {
+class IntroFragment : BaseGuidedStepFragment() {
 
     /**
      * Room actions use their group name's hash as id, so these fixed ids share one id space with

@@ -18,10 +18,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import lighting.lumio.R;
-import lighting.lumio.tv.BaseDetailsFragment;
+import lighting.lumio.tv.BaseGuidedStepFragment;
 import lighting.lumio.tv.actions.GuidedActionHelper;
 
-public final class OnboardingFragment extends BaseDetailsFragment {
+public final class OnboardingFragment extends BaseGuidedStepFragment {
     /**
      * The ids must differ, because onGuidedActionFocused picks the text to show by comparing
      * against them.

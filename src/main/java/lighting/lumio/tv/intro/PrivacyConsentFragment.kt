@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
 
 import lighting.lumio.R
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.addAction
 import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.ViewUtils
@@ -33,7 +33,7 @@ import lighting.lumio.util.ViewUtils
  * Privacy-consent step of the onboarding flow, offering accept, decline, or read the terms, each
  * logged to analytics.
  */
-class PrivacyConsentFragment: BaseDetailsFragment() {
+class PrivacyConsentFragment: BaseGuidedStepFragment() {
     class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 

@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import cz.kinst.jakub.view.StatefulLayout
 import lighting.lumio.R
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.observeOnMainThread
@@ -20,7 +20,7 @@ import lighting.lumio.util.subscribeSafely
  * settings on request, and goes back to the step before it on Back or as soon as a connection is
  * up, which then loads what it needs again.
  */
-class WifiNotEnabledFragment : BaseDetailsFragment() {
+class WifiNotEnabledFragment : BaseGuidedStepFragment() {
 
     private val settingsActionId = 0L
     private val backActionId = 1L

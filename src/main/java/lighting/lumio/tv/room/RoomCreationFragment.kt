@@ -19,7 +19,7 @@ import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.RoomManager
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.tv.intro.WifiNotEnabledFragment
 import lighting.lumio.util.NetworkMonitor
@@ -30,7 +30,7 @@ import lighting.lumio.util.subscribeSafely
 /**
  * Fragment used for creating new rooms.
  */
-class RoomCreationFragment : BaseDetailsFragment() {
+class RoomCreationFragment : BaseGuidedStepFragment() {
 
     /**
      * These three ids must stay distinct, because the click handler dispatches on them.

@@ -24,17 +24,17 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /**
- * Details version of BaseBrowseFragment. It publishes the same lifecycle events, keeps the same
+ * Guided-step version of BaseBrowseFragment. It publishes the same lifecycle events, keeps the same
  * view cache, and can also show a loading state.
  */
-public abstract class BaseDetailsFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
+public abstract class BaseGuidedStepFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
     private final LazyKodein kodein;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
 
-    public BaseDetailsFragment() {
+    public BaseGuidedStepFragment() {
         // Each lifecycle callback below pushes its event into this subject after super has run.
         this.lifecycleSubject = BehaviorSubject.create();
         this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
