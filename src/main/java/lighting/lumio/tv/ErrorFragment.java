@@ -93,7 +93,7 @@ public final class ErrorFragment extends android.support.v17.leanback.app.ErrorF
         super.setButtonText(buttonText != null ? buttonText : getResources().getString(R.string.universal_ok)); //fallback
         setButtonClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The button removes only this fragment, which reveals whatever lies beneath it.
                 getFragmentManager().beginTransaction().remove(ErrorFragment.this).commit();
             }
