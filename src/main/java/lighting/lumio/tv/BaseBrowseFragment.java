@@ -32,7 +32,7 @@ import rx.subjects.BehaviorSubject;
  */
 public abstract class BaseBrowseFragment extends BrowseFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final LazyKodein lifecycleProvider;
+    private final LazyKodein kodein;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
@@ -42,18 +42,17 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public BaseBrowseFragment() {
         // Every lifecycle callback below pushes its event into this subject after super has run.
-        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
-        this.lifecycleSubject = create;
-        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+        this.lifecycleSubject = BehaviorSubject.create();
+        this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     /**
-     * lifecycle provider created in the constructor
+     * kodein created in the constructor
      */
     @Override
     public LazyKodein getKodein() {
 
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     /**
@@ -62,13 +61,13 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
     public abstract StatefulLayout getStatefulLayout();
 
     /**
-     * shows the content view
+     * shows the progress view
      */
-    public final void showContent() {
+    public final void showProgress() {
 
         // Does nothing when there is no stateful layout. getStatefulLayout is called twice, so it
         // should return the same layout each time.
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showProgress();
         }
@@ -79,7 +78,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public final void showEmptyState() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             Log.e("Tavish", "Tavish");
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showEmpty();
@@ -99,14 +98,14 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
     /**
      * configurable error fragment
      */
-    public final void showErrorDialog(String mButtonMsg, String mTitleMsg, int iconResId, Throwable exception) {
+    public final void showErrorDialog(String buttonText, String title, int iconResId, Throwable exception) {
         ErrorFragment errorFragment = new ErrorFragment();
         // exception must not be null. If it has a null message, the universal error string is
         // shown instead.
         errorFragment.setDescription(exception.getMessage());
-        errorFragment.setButtonText(mButtonMsg);
-        // mTitleMsg must not be null, because ErrorFragment's title setter calls toString on it.
-        errorFragment.setTitle((CharSequence) mTitleMsg);
+        errorFragment.setButtonText(buttonText);
+        // title must not be null, because ErrorFragment's title setter calls toString on it.
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -126,7 +125,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
         // A null title becomes "" because ErrorFragment's title setter calls toString on its
         // argument.
         if (title == null) title = "";
-        errorFragment.setTitle((CharSequence) title);
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -158,8 +157,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
-        return bs;
+        return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     /**
@@ -167,8 +165,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
-        return rx;
+        return RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     /**
@@ -273,7 +270,7 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      * forgets the cached views
      */
     public void clearViewCache() {
-        if ((this.viewCache != null)) {
+        if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }
@@ -283,14 +280,14 @@ public abstract class BaseBrowseFragment extends BrowseFragment implements LazyK
      */
     public View getCachedView(int resId) {
         // The cache is created lazily on first use.
-        if ((this.viewCache == null)) {
+        if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         // The int id is boxed to an Integer key.
         View res = (View) this.viewCache.get(resId);
         // A null result from findViewById is stored, but it still reads as a miss, so the lookup
         // is retried on the next call.
-        if ((res == null)) {
+        if (res == null) {
             View view = getView();
             // Before the view exists, null is returned and nothing is cached.
             if (view == null) {

@@ -34,11 +34,11 @@ class ConfirmationFragment : GuidedStepFragment() {
      * access in onCreateGuidance.
      */
     private val confirmationTitle: String by lazy { arguments.getString(confirmationTitleKey) }
-    private val descriptionTitle: String by lazy { arguments.getString(descriptionKey) }
+    private val confirmationDescription: String by lazy { arguments.getString(descriptionKey) }
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val title = confirmationTitle
-        val description = descriptionTitle
+        val description = confirmationDescription
         val icon = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
         return GuidanceStylist.Guidance(title, description, null, icon)
     }
@@ -87,14 +87,14 @@ class ConfirmationFragment : GuidedStepFragment() {
                 super.onImeDisappearing(animators)
             }
 
-            fun addAnimator(animators: MutableList<Animator>, v: View, attrId: Int) {
-                val ctx: Context = v.context
+            fun addAnimator(animators: MutableList<Animator>, view: View, attrId: Int) {
+                val ctx: Context = view.context
                 val typedValue = TypedValue()
                 // With resolveRefs true, a reference is followed, so resourceId names the animator
                 // resource itself.
                 ctx.theme.resolveAttribute(attrId, typedValue, true)
                 val animator: Animator = AnimatorInflater.loadAnimator(ctx, typedValue.resourceId)
-                animator.setTarget(v)
+                animator.setTarget(view)
                 animators.add(animator)
             }
 

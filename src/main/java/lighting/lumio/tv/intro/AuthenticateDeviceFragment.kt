@@ -14,7 +14,7 @@ import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
 import lighting.lumio.manager.LampControlKt
 import lighting.lumio.manager.distinctIds
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.observeOnMainThread
@@ -27,7 +27,7 @@ import rx.subscriptions.CompositeSubscription
  * link button is pressed, as the phone's AuthFragment does. Each bridge found shows as an action
  * with its state; Next, enabled once a bridge is connected, goes on to the import of its groups.
  */
-class AuthenticateDeviceFragment : BaseDetailsFragment() {
+class AuthenticateDeviceFragment : BaseGuidedStepFragment() {
 
     private val cancelActionId = 1L
     private val nextActionId = 2L
@@ -61,7 +61,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
             GuidedStepFragment.add(fragmentManager, WifiNotEnabledFragment())
             return
         }
-        showContent()
+        showProgress()
         // Discovery only stores the bridges it finds; the actions come from the stored list.
         deviceManager.discoverDevices()
                 .bindToLifecycle(this)
@@ -70,7 +70,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
                 .bindToLifecycle(this)
                 .observeOnMainThread()
                 .subscribeSafely("Could not list devices.") {
-                    showLoading()
+                    showContent()
                     bindDevices(it)
                 }
     }
@@ -121,7 +121,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
         if (state == ConnectionState.READY) {
             actions.firstOrNull { it.id == nextActionId }?.isEnabled = true
         }
-        ensureRowsLoaded()
+        refreshActions()
     }
 
     private fun stateText(state: ConnectionState): String = when (state) {

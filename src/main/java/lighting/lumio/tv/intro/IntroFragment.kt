@@ -14,15 +14,15 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
-import com.trello.rxlifecycle.kotlin.bindToLifecycle as a
+import com.github.salomonbrys.kodein.TypeReference
+import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
 import cz.kinst.jakub.view.StatefulLayout
-import app.rx.combineLatest as a
+import app.rx.combineLatest
 import lighting.lumio.R
 import lighting.lumio.manager.LampGroup
 import lighting.lumio.manager.RoomManager
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.GuidedActionHelper
 import lighting.lumio.tv.main.MainActivity
 import lighting.lumio.util.NetworkMonitor
@@ -36,7 +36,7 @@ import rx.functions.Func1
  * Onboarding step that offers Cancel, Skip, Next and one action per native lamp group to import as
  * rooms.
  */
-class IntroFragment : BaseDetailsFragment() {
+class IntroFragment : BaseGuidedStepFragment() {
 
     /**
      * Room actions use their group name's hash as id, so these fixed ids share one id space with
@@ -53,8 +53,8 @@ class IntroFragment : BaseDetailsFragment() {
     private val analytics by analyticsDelegate
     val roomManager: RoomManager by roomManagerDelegate
 
-    class AnalyticsProvider : p<FirebaseAnalytics>()
-    class RoomManagerProvider : p<RoomManager>()
+    class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
+    class RoomManagerProvider : TypeReference<RoomManager>()
 
     override fun onResume() {
         super.onResume()
@@ -87,7 +87,7 @@ class IntroFragment : BaseDetailsFragment() {
 
     // Guidance card with the intro animation
     override fun onCreateGuidanceStylist(): GuidanceStylist {
-        return IntroGuidanceStep()
+        return IntroGuidanceStylist()
     }
 
     override fun onProvideTheme(): Int {
@@ -155,12 +155,12 @@ class IntroFragment : BaseDetailsFragment() {
             }
             else -> {
                 // Any other id is a room action keyed by its group name hash.
-                val foundedAction = actions.firstOrNull { it.id == action.id }
+                val clickedAction = actions.firstOrNull { it.id == action.id }
                 // When the clicked room action is selected, update the next action
-                if (foundedAction != null && foundedAction.isChecked) {
+                if (clickedAction != null && clickedAction.isChecked) {
                     val nextAction = actions.firstOrNull { it.id == nextActionId }
                     nextAction?.isEnabled = true
-                    ensureRowsLoaded()
+                    refreshActions()
                 }
             }
         }
@@ -174,22 +174,22 @@ class IntroFragment : BaseDetailsFragment() {
     }
 
     private fun loadNativeGroups() {
-        showContent()
+        showProgress()
         resetActions()
         // Groups found by an earlier load are offered again before the new query returns.
         if (addedGroups.isNotEmpty()) addRoomActions(addedGroups)
 
-        val ng = roomManager.nativeGroups
+        val nativeGroups = roomManager.nativeGroups
             .map(NonEmptyGroupFilter)
-            .a(this)
+            .bindToLifecycle(this)
             .observeOnMainThread()
-        ng.subscribeSafely("Could not retrieve native groups") { groups ->
+        nativeGroups.subscribeSafely("Could not retrieve native groups") { groups ->
             if (groups.isEmpty()) {
                 // No group with lights means nothing to import, so onboarding ends here.
                 openMainScreen()
             } else {
                 addRoomActions(groups)
-                showLoading()
+                showContent()
             }
         }
     }
@@ -214,10 +214,10 @@ class IntroFragment : BaseDetailsFragment() {
 
     // Keeps only the groups that contain lights
     private object NonEmptyGroupFilter : Func1<List<LampGroup>, List<LampGroup>> {
-        override fun call(it: List<LampGroup>): List<LampGroup> {
+        override fun call(groups: List<LampGroup>): List<LampGroup> {
             // Drops groups without lights; if all are dropped the empty list makes
             // loadNativeGroups skip to the main screen.
-            return it.filter { group -> group.lights.isNotEmpty() }
+            return groups.filter { group -> group.lights.isNotEmpty() }
         }
     }
 
@@ -235,7 +235,7 @@ class IntroFragment : BaseDetailsFragment() {
         // screen.
         if (selectedGroups.isNotEmpty()) {
             selectedGroups.map { group -> roomManager.createRoom(group) }
-                .a(NoOpListConsumer)
+                .combineLatest(NoOpListConsumer)
                 .subscribeSafely("Could not add native groups") { openMainScreen() }
         }
     }
@@ -244,12 +244,12 @@ class IntroFragment : BaseDetailsFragment() {
      * Creation results are discarded; only completion matters to the subscriber.
      */
     private object NoOpListConsumer : (List<String>) -> Unit {
-        override fun invoke(it: List<String>)  {
+        override fun invoke(roomIds: List<String>)  {
             // Deliberately empty
         }
     }
 
-    class IntroGuidanceStep : GuidanceStylist() {
+    class IntroGuidanceStylist : GuidanceStylist() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, guidance: GuidanceStylist.Guidance):
                 View {
             val guidanceView = super.onCreateView(inflater, container, guidance)

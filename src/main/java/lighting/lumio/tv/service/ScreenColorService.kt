@@ -27,7 +27,7 @@ import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
 import com.github.salomonbrys.kodein.android.appKodein
 import com.github.salomonbrys.kodein.instance
-import app.rx.filterNonNull as a
+import app.rx.filterNonNull
 import lighting.lumio.R
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
@@ -112,7 +112,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         val notification = NotificationCompat.Builder(this)
                 .setContentTitle(
                         getString(R.string.screenColorService_roomIsFollowingContent, roomName))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(R.drawable.ic_lightbulb_outline_white_24dp)
                 .addAction(R.drawable.ic_lightbulb_outline_black_24dp,
                         getString(R.string.screenColorService_Stop), stopServicePendingIntent)
@@ -155,12 +155,10 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
         // virtual display callbacks off the main thread.
         val handlerReady = CountDownLatch(1)
         val handlerThread = Thread {
-            run {
-                Looper.prepare()
-                handler = Handler()
-                handlerReady.countDown()
-                Looper.loop()
-            }
+            Looper.prepare()
+            handler = Handler()
+            handlerReady.countDown()
+            Looper.loop()
         }
         handlerThread.start()
         // The capture callbacks below are handed this thread's handler, so it must exist first.
@@ -261,7 +259,6 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
     }
 
     private fun startColorStream() {
-        currentRoom?.lamps?.size
         subscriptions?.add(
                 newImageObservable
                         .subscribeOnComputationThread()
@@ -274,7 +271,7 @@ class ScreenColorService : Service(), ImageReader.OnImageAvailableListener, Lazy
                                     ColorUtils.averageColor(it)
                             )
                         }
-                        .a()
+                        .filterNonNull()
                         .distinctUntilChanged()
                         .doOnError {
                             Timber.e(it)

@@ -24,34 +24,33 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /**
- * Details version of BaseBrowseFragment. It publishes the same lifecycle events, keeps the same
+ * Guided-step version of BaseBrowseFragment. It publishes the same lifecycle events, keeps the same
  * view cache, and can also show a loading state.
  */
-public abstract class BaseDetailsFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
+public abstract class BaseGuidedStepFragment extends GuidedStepFragment implements LazyKodeinAware, LifecycleProvider<FragmentEvent> {
 
-    private final LazyKodein lifecycleProvider;
+    private final LazyKodein kodein;
     private final BehaviorSubject<FragmentEvent> lifecycleSubject;
 
     private HashMap viewCache;
 
-    public BaseDetailsFragment() {
+    public BaseGuidedStepFragment() {
         // Each lifecycle callback below pushes its event into this subject after super has run.
-        final BehaviorSubject<FragmentEvent> create = BehaviorSubject.create();
-        this.lifecycleSubject = create;
-        this.lifecycleProvider = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+        this.lifecycleSubject = BehaviorSubject.create();
+        this.kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
     }
 
     @Override
     public LazyKodein getKodein() {
 
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     public abstract StatefulLayout getStatefulLayout();
 
-    public final void showContent() {
+    public final void showProgress() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showProgress();
         }
@@ -60,9 +59,9 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     /**
      * Does nothing when getStatefulLayout returns null.
      */
-    public final void showLoading() {
+    public final void showContent() {
 
-        if ((getStatefulLayout() != null)) {
+        if (getStatefulLayout() != null) {
             StatefulLayout statefulLayout = getStatefulLayout();
             statefulLayout.showContent();
         }
@@ -74,7 +73,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
         errorFragment.setButtonText(buttonText);
         // A null title becomes "" because ErrorFragment's title setter calls toString on it.
         if (title == null) title = "";
-        errorFragment.setTitle((CharSequence) title);
+        errorFragment.setTitle(title);
         errorFragment.setIconResId(iconResId);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         View view = getView();
@@ -82,10 +81,11 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
         transaction.add(view.getId(), errorFragment).commit();
     }
 
-    public final void ensureRowsLoaded() {
+    public final void refreshActions() {
 
-        // Returns early when i() is empty, so b is only reached with a non-empty value.
-        if ((getActions().isEmpty())) {
+        // Returns early when getActions() is empty, so setActions is only reached with a
+        // non-empty value.
+        if (getActions().isEmpty()) {
             return;
         }
 
@@ -94,14 +94,12 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
 
     @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(FragmentEvent event) {
-        LifecycleTransformer<T> bs = RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
-        return bs;
+        return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     @Override
     public <T> LifecycleTransformer<T> bindToLifecycle() {
-        LifecycleTransformer<T> rx = RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
-        return rx;
+        return RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     @Override
@@ -172,13 +170,13 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     }
 
     public View getCachedView(int resId) {
-        if ((this.viewCache == null)) {
+        if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         View res = (View) this.viewCache.get(resId);
         // A null result from findViewById still reads as a miss, so it is retried. Before the view
         // exists, null is returned uncached.
-        if ((res == null)) {
+        if (res == null) {
             View view = getView();
             if (view == null) {
                 return null;
@@ -192,7 +190,7 @@ public abstract class BaseDetailsFragment extends GuidedStepFragment implements 
     }
 
     public void clearViewCache() {
-        if ((this.viewCache != null)) {
+        if (this.viewCache != null) {
             this.viewCache.clear();
         }
     }

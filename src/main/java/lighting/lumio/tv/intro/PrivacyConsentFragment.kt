@@ -18,14 +18,13 @@ import android.widget.RelativeLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import cz.kinst.jakub.view.StatefulLayout
 
 import lighting.lumio.R
-import lighting.lumio.R.id as ViewIds
-import lighting.lumio.tv.BaseDetailsFragment
+import lighting.lumio.tv.BaseGuidedStepFragment
 import lighting.lumio.tv.actions.addAction
 import lighting.lumio.util.NetworkMonitor
 import lighting.lumio.util.ViewUtils
@@ -34,24 +33,20 @@ import lighting.lumio.util.ViewUtils
  * Privacy-consent step of the onboarding flow, offering accept, decline, or read the terms, each
  * logged to analytics.
  */
-class IntroFragment2: BaseDetailsFragment() {
-    companion object {
-
-    }
-
-    class AnalyticsProvider : p<FirebaseAnalytics>()
+class PrivacyConsentFragment: BaseGuidedStepFragment() {
+    class AnalyticsProvider : TypeReference<FirebaseAnalytics>()
     private val analytics: FirebaseAnalytics by Instance(AnalyticsProvider(), null)
 
     override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
         val title = getString(R.string.onboarding_welcomeHeader)
         /**
-         * Converting through Html and back to a String drops the markup, so the breadcrumb shows
+         * Converting through Html and back to a String drops the markup, so the description shows
          * plain text only.
          */
-        val breadcrumb = Html.fromHtml(getString(R.string.onboarding_privacyMessage)).toString()
+        val description = Html.fromHtml(getString(R.string.onboarding_privacyMessage)).toString()
 
-        val background = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
-        return GuidanceStylist.Guidance(title, breadcrumb, null, background)
+        val icon = ContextCompat.getDrawable(activity.applicationContext, R.drawable.default_background)
+        return GuidanceStylist.Guidance(title, description, null, icon)
     }
 
     /**
@@ -62,8 +57,8 @@ class IntroFragment2: BaseDetailsFragment() {
         val accepted = resources.getString(R.string.onboarding_privacy_accept)
         addAction(actions, 0, accepted, "")
 
-        val terms = resources.getString(R.string.universal_cancel)
-        addAction(actions, 1, terms, "")
+        val cancel = resources.getString(R.string.universal_cancel)
+        addAction(actions, 1, cancel, "")
         val privacy = resources.getString(R.string.onboarding_terms_privacy)
         addAction(actions, 2, privacy, "")
     }
@@ -72,35 +67,31 @@ class IntroFragment2: BaseDetailsFragment() {
         return object : GuidanceStylist() {
             override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                                       guidance: Guidance?): View {
-                val v = super.onCreateView(inflater, container, guidance) as ViewGroup
+                val guidanceView = super.onCreateView(inflater, container, guidance) as ViewGroup
 
 
                 // The cast fails if the layout from onProvideLayoutId has no LottieAnimationView
                 // with this id.
-                val animation = v.findViewById(R.id.intro_image) as LottieAnimationView
+                val animation = guidanceView.findViewById(R.id.intro_image) as LottieAnimationView
                 animation.setAnimation("building_animation.json")
                 animation.loop(true)
                 animation.setImageAssetsFolder("assets")
                 animation.playAnimation()
 
-                return v
+                return guidanceView
             }
 
             override fun onImeAppearing(animators: MutableList<Animator>) {
-                val jellybeanAnimators = animators
-
                 val view = getView()
-                val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
-                loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepEntryAnimation)
+                val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
+                loadAnimator(animators, textSection, R.attr.guidedStepEntryAnimation)
                 super.onImeAppearing(animators)
             }
 
             override fun onImeDisappearing(animators: MutableList<Animator>) {
-                val jellybeanAnimators = animators
-
                 val view = getView()
-                val textSection = view.findViewById<RelativeLayout>(ViewIds.guidance_container)
-                loadAnimator(jellybeanAnimators, textSection, R.attr.guidedStepExitAnimation)
+                val textSection = view.findViewById<RelativeLayout>(R.id.guidance_container)
+                loadAnimator(animators, textSection, R.attr.guidedStepExitAnimation)
                 super.onImeDisappearing(animators)
             }
 
@@ -160,14 +151,10 @@ class IntroFragment2: BaseDetailsFragment() {
 
     override fun getStatefulLayout(): StatefulLayout {
         // Valid only while the fragment's view exists, and the layout must contain stateful_view.
-        return view.findViewById<StatefulLayout>(ViewIds.stateful_view)
+        return view.findViewById<StatefulLayout>(R.id.stateful_view)
     }
 
     override fun onProvideTheme(): Int {
         return R.style.Theme_Leanback_GuidedStep_Lumio
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
