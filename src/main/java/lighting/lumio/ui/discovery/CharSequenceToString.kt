@@ -1,10 +1,10 @@
 package lighting.lumio.ui.discovery
 
-import rx.functions.Func1 as e_2
+import rx.functions.Func1
 
 /**
  * Turns text-change values into the String that startSearch takes.
  */
-internal object CharSequenceToString : e_2<CharSequence, String> {
+internal object CharSequenceToString : Func1<CharSequence, String> {
 	override fun call(sequence: CharSequence) = sequence.toString()
 }

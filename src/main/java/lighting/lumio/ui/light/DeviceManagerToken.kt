@@ -3,10 +3,10 @@
 
 package lighting.lumio.ui.light
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import lighting.lumio.manager.DeviceManager
 
 /**
  * Fixes the type argument to DeviceManager; an instance is passed to the deviceManager delegate.
  */
-class DeviceManagerToken : p<DeviceManager>()
+class DeviceManagerToken : TypeReference<DeviceManager>()

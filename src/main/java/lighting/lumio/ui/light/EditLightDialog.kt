@@ -14,7 +14,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.WindowManager
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import kotlinx.android.synthetic.main.edit_light_dialog.*
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
@@ -52,7 +52,7 @@ class EditLightDialog : BaseActivity() {
         }
     }
 
-    private val deviceManager: DeviceManager by Instance(object : p<DeviceManager>() {}, null)
+    private val deviceManager: DeviceManager by Instance(object : TypeReference<DeviceManager>() {}, null)
 
     /**
      * Without an id extra this emits a single null instead of looking anything up.

@@ -21,7 +21,7 @@ import com.github.salomonbrys.kodein.Instance
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.internal.operators.OperatorSwitch as ao
+import rx.internal.operators.OperatorSwitch
 import rx.lang.kotlin.filterNotNull
 import rx.lang.kotlin.mergeDelayError
 import timber.log.Timber
@@ -174,7 +174,7 @@ class LightActivity : BaseActivity() {
                         light.updateDevice(deviceManager, newState)
                     }.mergeDelayError().defaultIfEmpty(null)
                 }
-                .lift(ao.instance<Unit>(false))
+                .lift(OperatorSwitch.instance<Unit>(false))
         lightUpdates.bindToLifecycle(this)
                 .subscribeSafely("Could not update light state")
     }

@@ -3,7 +3,7 @@
 package lighting.lumio.ui.logging
 
 import android.content.ClipboardManager
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 
 // Type token used to look up the injected ClipboardManager.
-class ClipboardManagerLookup : p<ClipboardManager>()
+class ClipboardManagerLookup : TypeReference<ClipboardManager>()

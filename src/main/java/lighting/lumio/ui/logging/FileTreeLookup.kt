@@ -2,8 +2,8 @@
 
 package lighting.lumio.ui.logging
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import lighting.lumio.util.FileLogger
 
 // Type token used to look up the injected FileLogger.
-class FileTreeLookup : p<FileLogger>()
+class FileTreeLookup : TypeReference<FileLogger>()

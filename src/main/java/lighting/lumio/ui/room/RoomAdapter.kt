@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import rx.functions.Action1 as b_2
+import rx.functions.Action1
 import lighting.lumio.R
 import lighting.lumio.R.id as ViewIds
 import lighting.lumio.manager.Bounded
@@ -80,9 +80,9 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 		
 		// Each listener reads the action field at click time, so actions set after holders exist
 		// still apply. While an action is null, the click does nothing.
-		roomViewHolder.powerListener = b_2 { powerAction?.invoke(it) }
-		roomViewHolder.sleepTimerListener = b_2 { sleepTimerAction?.invoke(it) }
-		roomViewHolder.sceneListener = b_2 { sceneAction?.invoke(it) }
+		roomViewHolder.powerListener = Action1 { powerAction?.invoke(it) }
+		roomViewHolder.sleepTimerListener = Action1 { sleepTimerAction?.invoke(it) }
+		roomViewHolder.sceneListener = Action1 { sceneAction?.invoke(it) }
 		
 		return roomViewHolder
 	}
@@ -90,7 +90,7 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 	inner class RoomViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 		private var room: Bounded? = null
 		private var roomId: String? = null
-		var sceneListener: b_2<DeviceInfo>? = null
+		var sceneListener: Action1<DeviceInfo>? = null
 		
 		init {
 			itemView.findViewById<ImageView>(ViewIds.power).setOnClickListener { powerListener?.call(room) }
@@ -240,8 +240,8 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 			}
 		}
 		
-		var powerListener: b_2<Bounded>? = null
-		var sleepTimerListener: b_2<Bounded>? = null
+		var powerListener: Action1<Bounded>? = null
+		var sleepTimerListener: Action1<Bounded>? = null
 	}
 	
 	override fun bindItem(selected: Boolean, holder: RoomViewHolder, item: Bounded, i: Int) {

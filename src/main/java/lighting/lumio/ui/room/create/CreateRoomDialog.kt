@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
@@ -71,9 +71,9 @@ class CreateRoomDialog : BaseActivity() {
         }
     }
 
-    private class RoomManagerProvider : p<RoomManager>()
+    private class RoomManagerProvider : TypeReference<RoomManager>()
 
-    private class DeviceManagerProvider : p<DeviceManager>()
+    private class DeviceManagerProvider : TypeReference<DeviceManager>()
 
     private val roomManagerDelegate = Instance(RoomManagerProvider(), null)
 

@@ -3,11 +3,11 @@
 
 package lighting.lumio.ui.room.detail
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 
 import lighting.lumio.manager.DeviceManager
 
 /**
  * This type is passed at RoomActivity's deviceManager property delegation.
  */
-class DeviceManagerKey : p<DeviceManager>()
+class DeviceManagerKey : TypeReference<DeviceManager>()

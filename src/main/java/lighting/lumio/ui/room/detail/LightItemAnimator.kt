@@ -2,9 +2,9 @@ package lighting.lumio.ui.room.detail
 
 import android.animation.ObjectAnimator
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.DefaultItemAnimator as al
+import android.support.v7.widget.DefaultItemAnimator
 
-class LightItemAnimator : al() {
+class LightItemAnimator : DefaultItemAnimator() {
 
   private val animators = mutableMapOf<RecyclerView.ViewHolder, ObjectAnimator>()
 

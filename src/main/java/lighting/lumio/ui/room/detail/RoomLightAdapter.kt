@@ -3,7 +3,7 @@ package lighting.lumio.ui.room.detail
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import rx.Subscription as l
+import rx.Subscription
 import rx.functions.Action1
 import lighting.lumio.R
 import lighting.lumio.manager.Lamp
@@ -49,7 +49,7 @@ internal class RoomLightAdapter : SelectableAdapter<Lamp, RoomLightAdapter.Light
 
   internal inner class LightViewHolder(val lightView: LightView) : RecyclerView.ViewHolder(lightView) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     fun bindLight(light: Lamp) {
       // A rebound holder may still observe its previous lamp, so that subscription is dropped

@@ -3,11 +3,11 @@
 
 package lighting.lumio.ui.room.detail
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 
 import lighting.lumio.manager.RoomManager
 
 /**
  * This type is passed at RoomActivity's roomManager property delegation.
  */
-class RoomManagerKey : p<RoomManager>()
+class RoomManagerKey : TypeReference<RoomManager>()

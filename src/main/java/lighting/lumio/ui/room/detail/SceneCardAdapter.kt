@@ -3,7 +3,7 @@ package lighting.lumio.ui.room.detail
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import rx.Subscription as l
+import rx.Subscription
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.ui.SelectableAdapter
@@ -49,7 +49,7 @@ internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
 
   internal inner class SceneViewHolder(val sceneView: SceneView) : RecyclerView.ViewHolder(sceneView) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     fun bindScene(scene: DeviceInfo) {
       unsubscribe()

@@ -3,11 +3,11 @@
 
 package lighting.lumio.ui.room.detail
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 
 import lighting.lumio.manager.SceneManager
 
 /**
  * This type is passed at RoomActivity's sceneManager property delegation.
  */
-class SceneManagerKey : p<SceneManager>()
+class SceneManagerKey : TypeReference<SceneManager>()

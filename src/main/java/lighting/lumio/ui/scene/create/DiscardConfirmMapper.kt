@@ -1,11 +1,11 @@
 package lighting.lumio.ui.scene.create
 
-import rx.functions.Func1 as e_2
+import rx.functions.Func1
 
 /**
  * Passes the discard dialog result through unchanged, null included.
  */
-internal object DiscardConfirmMapper : e_2<Boolean, Boolean> {
+internal object DiscardConfirmMapper : Func1<Boolean, Boolean> {
   override fun call(confirmDiscard: Boolean?): Boolean? {
     return confirmDiscard
   }

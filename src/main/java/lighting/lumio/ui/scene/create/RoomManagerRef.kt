@@ -3,10 +3,10 @@
 
 package lighting.lumio.ui.scene.create
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import lighting.lumio.manager.RoomManager
 
 /**
- * Subclass of p bound to RoomManager, passed when resolving roomManager.
+ * Subclass of TypeReference bound to RoomManager, passed when resolving roomManager.
  */
-internal class RoomManagerRef : p<RoomManager>()
+internal class RoomManagerRef : TypeReference<RoomManager>()

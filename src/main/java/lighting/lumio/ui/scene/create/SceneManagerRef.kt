@@ -3,10 +3,10 @@
 
 package lighting.lumio.ui.scene.create
 
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import lighting.lumio.manager.SceneManager
 
 /**
- * Subclass of p bound to SceneManager, passed when resolving sceneManager.
+ * Subclass of TypeReference bound to SceneManager, passed when resolving sceneManager.
  */
-internal class SceneManagerRef : p<SceneManager>()
+internal class SceneManagerRef : TypeReference<SceneManager>()
