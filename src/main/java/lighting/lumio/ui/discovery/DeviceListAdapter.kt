@@ -12,8 +12,7 @@ import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.ConnectionState
 import lighting.lumio.manager.Device
-// A "Room" here is a device holding lights: the bridge (Controller), whose model gives its icon
-import lighting.lumio.manager.Controller as Room
+import lighting.lumio.manager.Controller
 import rx.lang.kotlin.addTo
 import rx.subscriptions.CompositeSubscription
 
@@ -67,11 +66,11 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 		}
 
 		fun updateDevice(device: Device) {
-			val room = device as? Room
+			val controller = device as? Controller
 
-			// A room named Kitchen with 3 lights reads "Kitchen (3)"; non-rooms or rooms without a
-			// lights list read "(not ready)".
-			itemView.findViewById<TextView>(ViewIds.title).text = "${device.deviceName} (${room?.lights?.size?: "not ready"})"
+			// A bridge named Kitchen with 3 lights reads "Kitchen (3)"; other devices, and bridges
+			// without a lights list, read "(not ready)".
+			itemView.findViewById<TextView>(ViewIds.title).text = "${device.deviceName} (${controller?.lights?.size?: "not ready"})"
 
 			val connected = device.connectionState == ConnectionState.READY
 
@@ -98,8 +97,8 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 			itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(
 					if (connected) R.drawable.authenticated else R.drawable.not_authenticated)
 
-			if (room != null) {
-				val iconType = room.deviceType
+			if (controller != null) {
+				val iconType = controller.deviceType
 
 				itemView.findViewById<ImageView>(ViewIds.bridge_icon).setImageResource(iconType)
 			}

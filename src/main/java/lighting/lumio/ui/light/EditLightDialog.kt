@@ -18,7 +18,7 @@ import com.github.salomonbrys.kodein.TypeReference
 import kotlinx.android.synthetic.main.edit_light_dialog.*
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp as Light
+import lighting.lumio.manager.Lamp
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.util.KeyboardUtils
@@ -42,7 +42,7 @@ class EditLightDialog : BaseActivity() {
         /**
          * A null light puts no extras, so light() emits null and the name field starts empty.
          */
-        public fun createIntent(context: Context, room: Light?): Intent {
+        public fun createIntent(context: Context, room: Lamp?): Intent {
             val intent = Intent(context, EditLightDialog::class.java);
             if (room != null) {
                 intent.putExtra(LIGHT_ID_KEY, room.id);
@@ -57,12 +57,12 @@ class EditLightDialog : BaseActivity() {
     /**
      * Without an id extra this emits a single null instead of looking anything up.
      */
-    fun light(): Observable<Light?> {
+    fun light(): Observable<Lamp?> {
         val id = intent.getStringExtra(LIGHT_ID_KEY)
         if (id != null) {
             return deviceManager.getLight(id)
         }
-        return Observable.just<Light?>(null)
+        return Observable.just<Lamp?>(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

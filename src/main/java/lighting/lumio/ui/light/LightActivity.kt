@@ -34,7 +34,7 @@ import lighting.lumio.ui.widget.ElasticDragDismissFrameLayout
 import lighting.lumio.ui.widget.picker.LightPagerAdapter
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp as Light
+import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
 import lighting.lumio.manager.togglePower
 import lighting.lumio.manager.updateDevice
@@ -338,10 +338,10 @@ class LightActivity : BaseActivity() {
     /**
      * Extract the selected light from the intent
      */
-    private fun light(): Observable<Light?> =
+    private fun light(): Observable<Lamp?> =
             intent.getStringExtra(lightIdKey)
                     ?.let(deviceManager::getLight)
-                    ?: Observable.just<Light>(null)
+                    ?: Observable.just<Lamp>(null)
 
     /**
      * Back, the up button and drag-dismiss all end here. The title, power item and up arrow are
@@ -394,7 +394,7 @@ class LightActivity : BaseActivity() {
 
         fun createIntent(context: Context,
                          room: Bounded?,
-                         light: Light): Intent {
+                         light: Lamp): Intent {
             val intent = Intent(context, LightActivity::class.java)
 
             // These keys are the same ones read in onCreate and light(), so sender and receiver

@@ -50,7 +50,7 @@ import lighting.lumio.manager.updateGroup
 import lighting.lumio.manager.updateGroupByValue
 import lighting.lumio.service.MoodService
 import lighting.lumio.ui.BaseActivity
-import lighting.lumio.ui.ConfirmationDialogFragment as ObservableDialog
+import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.ui.light.EditLightDialog
 import lighting.lumio.ui.light.LightActivity
 import lighting.lumio.ui.room.create.CreateRoomDialog
@@ -472,7 +472,7 @@ class RoomActivity : BaseActivity(){
                 // The delete only happens after the dialog returns true. Dismissing or cancelling
                 // emits nothing further.
                 if(scenesSelection.isNotEmpty()){
-                    val deleteSceneObservable = ObservableDialog()
+                    val deleteSceneObservable = ConfirmationDialogFragment()
                             .setTitle(R.string.room_delete_scenes_title)
                             .setMessage(R.string.room_delete_scenes_message)
                             .setPositiveButton(R.string.universal_delete)
@@ -484,7 +484,7 @@ class RoomActivity : BaseActivity(){
                 } else if(lightsSelection.isNotEmpty()) {
                     // The room is fetched only after confirmation, and first() limits the chain to
                     // a single update of the room to its lamps without the selected ones.
-                    val filter = ObservableDialog()
+                    val filter = ConfirmationDialogFragment()
                         .setTitle(R.string.room_delete_lights_title)
                         .setMessage(R.string.room_delete_lights_message)
                         .setPositiveButton(R.string.universal_delete)
@@ -682,4 +682,4 @@ class RoomActivity : BaseActivity(){
 /**
  * The confirmation dialogs of this screen are shown without a tag.
  */
-private fun ObservableDialog.showForResult(manager: android.support.v4.app.FragmentManager) = showForResult(manager, null)
+private fun ConfirmationDialogFragment.showForResult(manager: android.support.v4.app.FragmentManager) = showForResult(manager, null)

@@ -24,8 +24,8 @@ import lighting.lumio.manager.turnOnLazy
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.ui.room.create.LightsAdapter
-import lighting.lumio.ui.style.StatusBarState as DecorUtils
-import lighting.lumio.ui.style.StatusBarStyler as ToolbarStyler
+import lighting.lumio.ui.style.StatusBarState
+import lighting.lumio.ui.style.StatusBarStyler
 import lighting.lumio.util.ColorUtils
 import lighting.lumio.util.KeyboardUtils
 import lighting.lumio.util.ViewUtils
@@ -55,8 +55,8 @@ class CreateSceneDialog : BaseActivity() {
     val name = intent.getStringExtra(KEY_SCENE_NAME)
 
     // The status bar is styled here only if it has not been styled already.
-    if (!DecorUtils.isSet(this, null)) {
-      ToolbarStyler.applyStatusBar(this, null,
+    if (!StatusBarState.isSet(this, null)) {
+      StatusBarStyler.applyStatusBar(this, null,
           ContextCompat.getColor(this, R.color.colorPrimary),
           resources.getDimensionPixelSize(R.dimen.card_corner_radius))
     }

@@ -5,15 +5,13 @@ import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.ui.widget.picker.ColorPicker as LightPicker
-import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
-import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
 class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
-    : GridSelector(context, attrs, defStyle, BriColorGrid(context)), LightPicker {
+    : ColorSelector(context, attrs, defStyle, BriColorGrid(context)), ColorPicker {
 
     private var state: LightState? = null
 
@@ -60,14 +58,14 @@ class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: In
         }
     }
 
-    class BriColorGrid(context: Context) : GridSelector.ColorGrid(context) {
+    class BriColorGrid(context: Context) : ColorSelector.ColorGrid(context) {
         private var valueListener: ((Int, Float) -> Unit)? = null
 
         fun setValueListener(listener: ((Int, Float) -> Unit)?) {
             this.valueListener = listener
         }
 
-        override val matrix: ColorMatrix = COLOR_MATRIX
+        override val matrix: Matrix = COLOR_MATRIX
 
         override fun onCellUpdate(maskId: Int, column: Int, row: Int, rowIndex: Int, cellY: Float, rawRowIndex: Float) {
             // Cells of every other mask are ignored.
@@ -103,7 +101,7 @@ class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: In
 
         companion object {
             // Single column of grey shades from white to black
-            val COLOR_MATRIX: ColorMatrix by lazy {
+            val COLOR_MATRIX: Matrix by lazy {
                 val range = (0..16)
                 // Steps of 255/16, truncated: step 0 → 255, step 8 → 127, step 16 → 0.
                 val values = range.map { 255 - (it * (1f / 16f) * 255 ) }

@@ -5,17 +5,16 @@ import android.util.AttributeSet
 import lighting.lumio.manager.Hsb
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.util.ColorUtils as ColorUtil
-import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.util.ColorUtils
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
-import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
-import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors as blend
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors
 import kotlin.math.abs
 
 class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : GridSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
+    : ColorSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
 
     /**
      * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4
@@ -67,7 +66,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
 
         private var changeListener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)? = null
 
-        override val matrix: ColorMatrix by lazy { createMatrix(context) }
+        override val matrix: Matrix by lazy { createMatrix(context) }
 
         fun setChangeListener2(listener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)?) { changeListener = listener }
 
@@ -134,8 +133,8 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
                 360, 340, 312, 262, 231, 207, 199, 187, 185, 156, 81, 66, 54, 45, 36, 16
             )
 
-            fun createMatrix(context: Context): ColorMatrix {
-                return createMatrix(ColorUtil.getMaterialColors(context).toList())
+            fun createMatrix(context: Context): Matrix {
+                return createMatrix(ColorUtils.getMaterialColors(context).toList())
             }
 
             private fun hueDelta(from: Float, to: Float): Float {
@@ -145,17 +144,17 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
                 return if (delta > 180) delta - 360f else delta
             }
 
-            fun createMatrix(colors: List<Int>, lighterCells: Int = 8, darkerCells: Int = 8): ColorMatrix {
+            fun createMatrix(colors: List<Int>, lighterCells: Int = 8, darkerCells: Int = 8): Matrix {
                 val cellColors = ArrayList<Int>(lighterCells * darkerCells)
                 for (color in colors) {
                     for (iStep in 0 until lighterCells) {
                         // -1 is opaque white as an ARGB int. Each base color yields 1 +
                         // lighterCells + darkerCells cells, 17 by default.
-                        cellColors += blend(color, -1, iStep.toFloat() / lighterCells)
+                        cellColors += blendColors(color, -1, iStep.toFloat() / lighterCells)
                     }
                     cellColors += color
                     for (iStep in darkerCells - 1 downTo 0) {
-                        cellColors += blend(color, 0xff000000.toInt(), iStep.toFloat() / darkerCells)
+                        cellColors += blendColors(color, 0xff000000.toInt(), iStep.toFloat() / darkerCells)
                     }
                 }
                 return ListMatrix(cellColors, colors.size, 1 + lighterCells + darkerCells)

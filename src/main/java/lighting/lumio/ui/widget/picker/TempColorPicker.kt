@@ -5,14 +5,13 @@ import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
-import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
 class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    GridSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
+    ColorSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
 
     /**
      * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4 defStyle to
@@ -75,7 +74,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
     private class TempColorGrid(context: Context) : ColorGrid(context) {
         private var changeListener: ((Int, Float, Float) -> Unit)? = null
-        override val matrix: ColorMatrix = COLOR_MATRIX
+        override val matrix: Matrix = COLOR_MATRIX
 
         override fun onCellUpdate(row: Int, transitionTime: Int, col: Int, h: Int, x: Float, y: Float) {
             if (row != 1) return
@@ -161,7 +160,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // 6500 and back to 2500, so the last column sits next to the first.
             val expandedTemperatures: Array<Int> = arrayOf(*temperatures, *temperatures.drop(1).dropLast(1).reversed().toTypedArray())
 
-            val COLOR_MATRIX: ColorMatrix by lazy {
+            val COLOR_MATRIX: Matrix by lazy {
                 // Each column holds 17 cells: eight mixes with white, the colour itself, then
                 // eight mixes with black.
                 val colors = ArrayList<Int>(expandedColors.size * 17)
