@@ -272,7 +272,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         public void invoke(Bounded bounded, View view) {
             // Cleared so a second tap cannot start another transition meanwhile. onResume installs
             // a fresh action.
-            MainActivity.this.cardAdapter.setRoomTransitionAction(null);
+            MainActivity.this.cardAdapter.setItemClickListener(null);
             Intent createIntent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
             ActivityOptionsCompat options;
             // Cards with room for six scenes share all six scene views with the detail screen
@@ -501,7 +501,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                     this.fromPosition = from;
                 }
                 this.toPosition = to;
-                return MainActivity.this.cardAdapter.moveRoom(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                return MainActivity.this.cardAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
 
             @Override
@@ -511,8 +511,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // began writes nothing. Every displayed room is then renumbered from 0 in its new
                 // order, with one update per room.
                 if (!(this.fromPosition == -1 || this.toPosition == -1 || this.fromPosition == this.toPosition)) {
-                    MainActivity.this.cardAdapter.applyMove();
-                    Iterable<Bounded> rooms = MainActivity.this.cardAdapter.getDisplayedRooms();
+                    MainActivity.this.cardAdapter.clearSelection();
+                    Iterable<Bounded> rooms = MainActivity.this.cardAdapter.getItems();
                     int position = 0;
                     for (Bounded room : rooms) {
                         RxExtensionsKt.subscribeSafely$default(MainActivity.this.getRoomManager().updateSortPosition(room.getId(), position), "Failed to update sort position", null, 2, null);
@@ -610,7 +610,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 MainActivity.this.sortAndShowRooms(list);
             }
         });
-        Observable<Integer> selection = this.cardAdapter.selection().distinctUntilChanged();
+        Observable<Integer> selection = this.cardAdapter.getSelectionObservable().distinctUntilChanged();
         RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(selection, lifecycleProvider)).subscribe(new Action1<Integer>() {
             @Override
             public final void call(Integer num) {
@@ -618,7 +618,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // The button is shown while nothing is selected and hidden during a selection. The
                 // alpha checks let this run only from a fully hidden or fully shown state, so
                 // repeated selection events do not restart the animation.
-                boolean empty = MainActivity.this.cardAdapter.getSelectedRooms().isEmpty();
+                boolean empty = MainActivity.this.cardAdapter.getSelectedItems().isEmpty();
                 if (empty) {
                     floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button);
                     if (floatingActionButton.getAlpha() == 0.0f) {
@@ -663,7 +663,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         });
         // Reinstalled on every resume, because RoomTransitionAction clears it before opening the
         // detail screen.
-        this.cardAdapter.setRoomTransitionAction(new RoomTransitionAction());
+        this.cardAdapter.setItemClickListener(new RoomTransitionAction());
     }
 
     @Override
@@ -684,7 +684,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final void setupRoomActions() {
         // Read once per onCreate and defaults to 30 minutes when unset.
         int fadeOutMinutes = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("room_fade_out_time", 30);
-        this.cardAdapter.setFadeOutAction(new FadeOutAction());
+        this.cardAdapter.setPowerAction(new FadeOutAction());
         this.cardAdapter.setSleepTimerAction(new SleepTimerAction(fadeOutMinutes));
         this.cardAdapter.setSceneAction(new SetSceneAction());
         this.cardAdapter.setBrightnessAction(new BrightnessAction());
@@ -733,7 +733,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        int size = this.cardAdapter.getSelectedRooms().size();
+        int size = this.cardAdapter.getSelectedItems().size();
         MenuItem findItem = menu.findItem(R.id.edit);
         if (findItem != null) {
             // Edit needs exactly one selected room, and delete needs at least one.
@@ -748,7 +748,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        final Set<Bounded> selectedItems = this.cardAdapter.getSelectedRooms();
+        final Set<Bounded> selectedItems = this.cardAdapter.getSelectedItems();
         switch (menuItem.getItemId()) {
             case R.id.delete:
                 Observable d = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
@@ -782,7 +782,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611);
         // The showcase on the create-room button is wanted only while drawerIdle is set, the
         // adapter has no rooms and the drawer check is false.
-        boolean empty = this.cardAdapter.getRooms().isEmpty();
+        boolean empty = this.cardAdapter.getItems().isEmpty();
         updateShowcase(this.drawerIdle && empty && !drawerOpen);
     }
 

@@ -57,7 +57,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
 
     protected fun applySelection(selected: Boolean, holder: ColorViewHolder, item: KeyedCode, position: Int) {
         // Only the selected flag is used. Item and position do not change the highlight.
-        holder.colorView.setHighlight(selected)
+        holder.colorView.setTitleHighlight(selected)
     }
 
     public inner class ColorViewHolder(public val colorView: ColorView) : RecyclerView.ViewHolder(colorView) {

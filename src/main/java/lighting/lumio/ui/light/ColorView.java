@@ -60,14 +60,6 @@ public class ColorView extends TitledCardView
         return lightColor;
     }
 
-    /**
-     * Shows the card as selected; the adapter's name for {@link #setTitleHighlight(boolean)}.
-     */
-    public void setHighlight(boolean highlight)
-    {
-        setTitleHighlight(highlight);
-    }
-
     private final int defaultColor;
     private int lightColor;
 }

@@ -52,25 +52,6 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 		sceneCount = count
 	}
 	
-	fun setFadeOutAction(action: Bounded.() -> Unit) = setPowerAction(action)
-	
-	fun setRoomTransitionAction(action: ((Bounded, View) -> Unit)?) = setItemClickListener(action)
-	
-	fun moveRoom(fromPosition: Int, toPosition: Int) = moveItem(fromPosition, toPosition)
-	
-	/**
-	 * A drop ends the long press that started the drag, so the selection it made is dropped.
-	 */
-	fun applyMove() = clearSelection()
-	
-	fun getDisplayedRooms(): List<Bounded> = items
-	
-	fun getRooms(): List<Bounded> = items
-	
-	fun getSelectedRooms(): Set<Bounded> = selectedItems
-	
-	fun selection() = selectionObservable
-	
 	override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RoomViewHolder {
 		val context = parent.context
 		val view = LayoutInflater.from(context)

@@ -57,11 +57,4 @@ public class SceneView extends ColoredTitledCardView {
         setText(scene.getName().toUpperCase());
     }
 
-    /**
-     * Shows the card as selected; the adapter's name for {@link #setTitleHighlight(boolean)}.
-     */
-    public void setOn(boolean on) {
-        setTitleHighlight(on);
-    }
-
 }

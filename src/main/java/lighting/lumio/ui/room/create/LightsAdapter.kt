@@ -137,11 +137,6 @@ class LightsAdapter : SelectableAdapter<Lamp, LightsAdapter.LightViewHolder>(tru
         onAlertClick = listener
     }
 
-    /**
-     * The scene dialog's name for [setOnAlertClickListener].
-     */
-    fun setAlertColorChangeHandler(listener: ((Lamp) -> Unit)?) = setOnAlertClickListener(listener)
-
     class LightViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     private class AlertPulseListener(private val view: View) : ValueAnimator.AnimatorUpdateListener {

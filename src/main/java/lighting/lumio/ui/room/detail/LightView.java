@@ -103,11 +103,4 @@ public class LightView extends TitledCardView {
     public ImageView getImageView() {
         return lightImage;
     }
-
-    /**
-     * Shows the card as selected; the adapter's name for {@link #setTitleHighlight(boolean)}.
-     */
-    public void setOn(boolean on) {
-        setTitleHighlight(on);
-    }
 }

@@ -44,7 +44,7 @@ internal class RoomLightAdapter : SelectableAdapter<Lamp, RoomLightAdapter.Light
 
   override fun bindItem(selected: Boolean, holder: LightViewHolder, item: Lamp, position: Int) {
     // Selection is shown as the light's on state.
-    holder.lightView.setOn(selected)
+    holder.lightView.setTitleHighlight(selected)
   }
 
   internal inner class LightViewHolder(val lightView: LightView) : RecyclerView.ViewHolder(lightView) {

@@ -41,7 +41,7 @@ internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
 
   override fun bindItem(selected: Boolean, holder: SceneViewHolder, item: DeviceInfo,
                                position: Int) {
-    holder.sceneView.setOn(selected)
+    holder.sceneView.setTitleHighlight(selected)
     // Transition names are 1-based: position 0 becomes "scene1". They are set on every selection
     // update, so they follow the current position.
     holder.sceneView.setTransitionName("scene" + (position + 1))

@@ -70,7 +70,7 @@ class CreateSceneDialog : BaseActivity() {
     // The lights are listed for display only and cannot be selected.
     lightsAdapter.isSelectable = false
     // Alerting a colour turns that lamp on; errors go to subscribeSafely with the given message.
-    lightsAdapter.setAlertColorChangeHandler {
+    lightsAdapter.setOnAlertClickListener {
       it.turnOnLazy(this)
           .subscribeSafely("Could not alert device")
     }

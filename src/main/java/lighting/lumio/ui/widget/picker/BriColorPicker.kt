@@ -77,7 +77,7 @@ class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: In
             // A cell centre a quarter of rowRange down gives value 0.75.
             val value = 1f - y / rowRange
 
-            valueListener?.invoke(column, value.clamp())
+            valueListener?.invoke(column, clamp01(value))
         }
 
         // Only vertical movement is allowed

@@ -286,9 +286,6 @@ abstract class ColorSelector(
             return delta
         }
 
-        @JvmName("clampedToRange")
-        protected fun Position.clampToRange() = clampToRange(this)
-
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             // Avoids rebuilding the bitmap when the size is unchanged.
             if (w == oldw && h == oldh) return
@@ -357,14 +354,6 @@ abstract class ColorSelector(
                 return Color.rgb(r.toInt(), g.toInt(), b.toInt())
             }
             fun clamp01(value: Float) = min(1f, max(0f, value))
-
-            /*
-             * The names the pickers call these by.
-             */
-            fun clamp(value: Float) = clamp01(value)
-            @JvmName("clamped")
-            fun Float.clamp() = clamp01(this)
-            fun mixColors(from: Int, to: Int, ratio: Float) = blendColors(from, to, ratio)
         }
     }
 

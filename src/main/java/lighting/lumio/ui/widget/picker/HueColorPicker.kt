@@ -106,7 +106,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
             val relHeight = if (saturation >= brightness) brightness * 0.5f else 1 - saturation * 0.5f
             val y = rowRange * relHeight
 
-            return Position(x, y).clampToRange()
+            return clampToRange(Position(x, y))
         }
 
         fun selectColor(hue: Float, saturation: Float, brightness: Float) {

@@ -84,7 +84,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // Past the cell's midpoint the right neighbour is blended, otherwise the left; with
             // cellSize 100, x = 75 gives w2 = (100 - 75 + 50) / 100 = 0.75, and x = 50 gives 1,
             // the column's own temperature.
-            val w2 = ColorGrid.clamp((if (left) cellSize - x + width else x + width) / cellSize) // weight for the interpolation
+            val w2 = ColorGrid.clamp01((if (left) cellSize - x + width else x + width) / cellSize) // weight for the interpolation
             // Adding columns - 1 before the modulo reaches the left neighbour without a negative
             // index.
             val t2 = expandedTemperatures[(if (left) col + 1 else col + columns - 1) % columns] // neighbour for interpolation, wrapping around
@@ -93,7 +93,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // interpolate the temperature with a linear combination
             val t = w2 * t1 + (1 - w2) * t2
 
-            val s = ColorGrid.clamp(1f - (h * cellSize + y - cellSize / 2) / rowRange)
+            val s = ColorGrid.clamp01(1f - (h * cellSize + y - cellSize / 2) / rowRange)
             changeListener?.invoke(transitionTime, t, s)
         }
 
@@ -167,12 +167,12 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
                 for (color in expandedColors) {
                     for (i in 0..7)
-                        colors += ColorGrid.mixColors(Color.WHITE, color, 1f - i.toFloat() / 8)
+                        colors += ColorGrid.blendColors(Color.WHITE, color, 1f - i.toFloat() / 8)
 
                     colors += color
 
                     for (i in 0..7)
-                        colors += ColorGrid.mixColors(Color.BLACK, color, (i + 1).toFloat() / 8)
+                        colors += ColorGrid.blendColors(Color.BLACK, color, (i + 1).toFloat() / 8)
                 }
 
                 ListMatrix(colors, expandedColors.size, 17)
