@@ -154,8 +154,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
     }
 
-    class FadeOutAction extends Lambda implements Function1 {
-        FadeOutAction() {
+    class PowerAction extends Lambda implements Function1 {
+        PowerAction() {
             super(1);
         }
 
@@ -415,10 +415,10 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * Orders rooms by sortName, compared as Comparable.
+     * Orders rooms by their sort position, compared as Comparable.
      */
-    static final class RoomNameComparator<T> implements Comparator<T> {
-        RoomNameComparator() {
+    static final class SortPositionComparator<T> implements Comparator<T> {
+        SortPositionComparator() {
         }
 
         @Override
@@ -603,7 +603,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         Observable<List<Bounded>> rooms = getRoomManager().observeRooms();
         LifecycleProvider<ActivityEvent> lifecycleProvider = (LifecycleProvider) this;
         // Rooms reach the adapter only through sortAndShowRooms, which re-sorts every emission by
-        // sortName.
+        // sort position.
         RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(rooms, lifecycleProvider)).subscribe(new Action1<List<? extends Bounded>>() {
             @Override
             public final void call(List<? extends Bounded> list) {
@@ -684,7 +684,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final void setupRoomActions() {
         // Read once per onCreate and defaults to 30 minutes when unset.
         int fadeOutMinutes = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("room_fade_out_time", 30);
-        this.cardAdapter.setPowerAction(new FadeOutAction());
+        this.cardAdapter.setPowerAction(new PowerAction());
         this.cardAdapter.setSleepTimerAction(new SleepTimerAction(fadeOutMinutes));
         this.cardAdapter.setSceneAction(new SetSceneAction());
         this.cardAdapter.setBrightnessAction(new BrightnessAction());
@@ -774,7 +774,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void sortAndShowRooms(List<? extends Bounded> list) {
-        this.cardAdapter.setItems(CollectionsKt.sortedWith(list, new RoomNameComparator()));
+        this.cardAdapter.setItems(CollectionsKt.sortedWith(list, new SortPositionComparator()));
         updateShowcaseState();
     }
 

@@ -30,11 +30,11 @@ public final class HelpActivity extends BaseActivity {
     /**
      * Built once per activity instance, so F_() always returns the same object.
      */
-    private final LazyKodein lifecycleProvider = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 
     @Override
     public LazyKodein getKodein() {
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     @Override

@@ -42,11 +42,11 @@ class EditLightDialog : BaseActivity() {
         /**
          * A null light puts no extras, so light() emits null and the name field starts empty.
          */
-        public fun createIntent(context: Context, room: Lamp?): Intent {
+        public fun createIntent(context: Context, light: Lamp?): Intent {
             val intent = Intent(context, EditLightDialog::class.java);
-            if (room != null) {
-                intent.putExtra(LIGHT_ID_KEY, room.id);
-                intent.putExtra(LIGHT_NAME_KEY, room.deviceName);
+            if (light != null) {
+                intent.putExtra(LIGHT_ID_KEY, light.id);
+                intent.putExtra(LIGHT_NAME_KEY, light.deviceName);
             }
             return intent
         }

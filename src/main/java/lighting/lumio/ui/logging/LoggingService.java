@@ -23,11 +23,11 @@ import lighting.lumio.util.FileLogger;
 @SuppressWarnings("squid:MaximumInheritanceDepth")
 public final class LoggingService extends Service implements LazyKodeinAware
 {
-    private final LazyKodein component = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override public LazyKodein getKodein()
     {
-        return component;
+        return kodein;
     }
 
 

@@ -24,11 +24,11 @@ import lighting.lumio.ui.supportlumio.SupportActivity;
 public final class NewVersionActivity extends BaseActivity
 {
     private HashMap<Integer, View> viewCache;
-    private final LazyKodein component = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override public LazyKodein getKodein()
     {
-        return component;
+        return kodein;
     }
 
 

@@ -16,11 +16,11 @@ import java.util.HashMap;
  */
 public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAware {
 
-    private final LazyKodein presenter = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override
     public LazyKodein getKodein() {
-        return presenter;
+        return kodein;
     }
 
     /**

@@ -59,7 +59,7 @@ public final class SupportActivity extends BaseActivity {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SupportActivity.class), "confirmDialog", "getConfirmDialog()Landroid/app/Dialog;"))
     };
 
-    private final LazyKodein lifecycleProvider = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 
     private final Lazy purchaseService = com.github.salomonbrys.kodein.LazyKt.Instance(this, (TypeToken) new PurchaseListener(), null);
 
@@ -67,7 +67,7 @@ public final class SupportActivity extends BaseActivity {
 
     @Override
     public LazyKodein getKodein() {
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     @Override
@@ -280,17 +280,17 @@ public final class SupportActivity extends BaseActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        Object viewId = this.viewCache.get(v);
+        Object view = this.viewCache.get(v);
 
         // A null stored for a missing view reads back the same as an absent entry, so that id is
         // looked up again on every call.
-        if (viewId == null) {
-            viewId = this.findViewById(v);
-            this.viewCache.put(v, viewId);
+        if (view == null) {
+            view = this.findViewById(v);
+            this.viewCache.put(v, view);
 
         }
 
-        return (View) viewId;
+        return (View) view;
     }
 
     private HashMap viewCache;

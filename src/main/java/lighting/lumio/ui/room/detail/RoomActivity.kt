@@ -189,7 +189,7 @@ class RoomActivity : BaseActivity(){
         // The room is mapped to its colorValue, and distinctUntilChanged keeps the color from
         // re-animating when other room fields change.
         getRoomObservable().filterNotNull()
-            .map(RoomSortOrderMapper)
+            .map(RoomColorMapper)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindToLifecycle())
@@ -246,8 +246,8 @@ class RoomActivity : BaseActivity(){
             .distinctIds()
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribeSafely("Could not observe room scenes"){
-                // Despite the comparator's name, scenes are ordered by ascending updatedAt.
-                val list = it.sortedWith(SceneNameComparator())
+                // Scenes are ordered by ascending updatedAt.
+                val list = it.sortedWith(SceneUpdateComparator())
                 scenesAdapter.setItems(list)
             }
 
@@ -484,7 +484,7 @@ class RoomActivity : BaseActivity(){
                 } else if(lightsSelection.isNotEmpty()) {
                     // The room is fetched only after confirmation, and first() limits the chain to
                     // a single update of the room to its lamps without the selected ones.
-                    val filter = ConfirmationDialogFragment()
+                    val confirmedRoom = ConfirmationDialogFragment()
                         .setTitle(R.string.room_delete_lights_title)
                         .setMessage(R.string.room_delete_lights_message)
                         .setPositiveButton(R.string.universal_delete)
@@ -492,9 +492,9 @@ class RoomActivity : BaseActivity(){
                         .filter(BooleanPassThroughFuncAlt)
                         .flatMap { getRoomObservable() }
                         .first()
-                    val fb = filter.filterNotNull()
+                    val removeLightsObservable = confirmedRoom.filterNotNull()
                         .flatMap { roomManager.update(it.id, null, it.lamps.filter { lamp -> lightsSelection.none { s -> s.id == lamp.id } }).first() }
-                    fb.subscribeSafely("Could not remove lights from room")
+                    removeLightsObservable.subscribeSafely("Could not remove lights from room")
                 }
                 true
             }
@@ -657,7 +657,7 @@ class RoomActivity : BaseActivity(){
             intent.putExtra(getRoomHasColorKey(), hasColorLights(room))
             // This flag is true when any lamp is none of COLOR, EXTENDED_COLOR, UNKNOWN or
             // COLOR_TEMPERATURE.
-            intent.putExtra(getSupportOnlyBrightnessKey(), hasColorOrTemperatureLights(room))
+            intent.putExtra(getSupportOnlyBrightnessKey(), hasBrightnessOnlyLights(room))
             return intent
         }
 
@@ -669,7 +669,7 @@ class RoomActivity : BaseActivity(){
                     light.settings == LightCapability.COLOR || light.settings == LightCapability.EXTENDED_COLOR
                 }
 
-        private fun hasColorOrTemperatureLights(room: Room): Boolean =
+        private fun hasBrightnessOnlyLights(room: Room): Boolean =
                 room.lamps.any { light ->
                     light.settings != LightCapability.COLOR &&
                         light.settings != LightCapability.EXTENDED_COLOR &&

@@ -78,7 +78,7 @@ class CreateSceneDialog : BaseActivity() {
     light_list.layoutManager = LinearLayoutManager(this)
 
     // A null room reaches the adapter as an empty list through RoomLightsMapper.
-    this.roomLights
+    this.room
         .map(RoomLightsMapper)
         .observeOnMainThread().bindToLifecycle(this)
         .subscribe(Action1<List<Lamp>> { lights ->
@@ -91,7 +91,7 @@ class CreateSceneDialog : BaseActivity() {
   /**
    * Without a room id in the intent, no room is looked up and null is used instead.
    */
-  val roomLights: Observable<Bounded?>
+  val room: Observable<Bounded?>
     get() {
       val id = intent.getStringExtra(KEY_LIGHT_GROUP_ID)
       return if (id != null) roomManager.getRoomById(id).map<Bounded?> { it } else Observable.just<Bounded?>(null)

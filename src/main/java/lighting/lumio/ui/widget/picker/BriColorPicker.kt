@@ -67,17 +67,17 @@ class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: In
 
         override val matrix: Matrix = COLOR_MATRIX
 
-        override fun onCellUpdate(maskId: Int, column: Int, row: Int, rowIndex: Int, cellY: Float, rawRowIndex: Float) {
-            // Cells of every other mask are ignored.
-            if (maskId != 1) {
+        override fun onCellUpdate(interval: Int, color: Int, column: Int, row: Int, interpolationX: Float, interpolationY: Float) {
+            // Only changes made by touch are passed on.
+            if (interval != 1) {
                 return
             }
             // Brightness grows towards the top of the grid
-            val y = (rawRowIndex + rowIndex * cellSize - cellSize / 2)
+            val y = (interpolationY + row * cellSize - cellSize / 2)
             // A cell centre a quarter of rowRange down gives value 0.75.
             val value = 1f - y / rowRange
 
-            valueListener?.invoke(column, clamp01(value))
+            valueListener?.invoke(color, clamp01(value))
         }
 
         // Only vertical movement is allowed

@@ -22,8 +22,8 @@ final class FirstPairSelector<T, R> implements Func1 {
         return firstOf((List) o);
     }
 
-    public final Pair<Integer, List<Pair<Lamp, LightState>>> firstOf(List<Pair<Integer, List<Pair<Lamp, LightState>>>> lights) {
-        Intrinsics.checkExpressionValueIsNotNull(lights, "it");
-        return CollectionsKt.first(lights);
+    public final Pair<Integer, List<Pair<Lamp, LightState>>> firstOf(List<Pair<Integer, List<Pair<Lamp, LightState>>>> changes) {
+        Intrinsics.checkExpressionValueIsNotNull(changes, "it");
+        return CollectionsKt.first(changes);
     }
 }

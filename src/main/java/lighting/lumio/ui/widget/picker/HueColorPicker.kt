@@ -31,7 +31,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
     }
 
     init {
-        (colorGrid as HueColorGrid).setChangeListener2 { rgb, hue, saturation, value ->
+        (colorGrid as HueColorGrid).setChangeListener { rgb, hue, saturation, value ->
             val newState = LightState(on = true, brightness = value, hue = hue, saturation = saturation, rgb = rgb)
             // Fires only on a real change. state is stored afterwards, so the next call compares
             // against this one.
@@ -68,10 +68,10 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
 
         override val matrix: Matrix by lazy { createMatrix(context) }
 
-        fun setChangeListener2(listener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)?) { changeListener = listener }
+        fun setChangeListener(listener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)?) { changeListener = listener }
 
-        override fun onCellUpdate(type: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
-            if (type != 1) return
+        override fun onCellUpdate(interval: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
+            if (interval != 1) return
             val cellCenter = cellSize /2
             val relPos = clamp01((if (x > cellCenter) cellSize - x + cellCenter else x + cellCenter) / cellSize)
             val leftAnchor = hueAngles[col].toFloat()

@@ -71,14 +71,14 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
 
         changeHandler = (Function3) (new Function3() {
             @Override
-            public Object invoke(Object pageType, Object changedType, Object changes) {
-                this.onChange(((Number) pageType).intValue(), ((Number) changedType).intValue(), (List) changes);
+            public Object invoke(Object pageType, Object color, Object changes) {
+                this.onChange(((Number) pageType).intValue(), ((Number) color).intValue(), (List) changes);
                 return Unit.INSTANCE;
             }
 
             // Runs for any page's change. It replaces the adapter's states with the states carried
             // in the pairs, in the same order.
-            public final void onChange(int pageType, int changedType, List<? extends Pair<? extends Lamp, LightState>> lights) {
+            public final void onChange(int pageType, int color, List<? extends Pair<? extends Lamp, LightState>> lights) {
                 Intrinsics.checkParameterIsNotNull(lights, "c");
                 Iterable iterable = (Iterable) lights;
                 Collection collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
@@ -121,10 +121,10 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
                 // after the 650 ms batching.
                 Function2 listener = getChangeListener();
                 if (listener != null) {
-                    listener.invoke(changedType, lights);
+                    listener.invoke(color, lights);
                 }
 
-                statesSubject.onNext((Pair) TuplesKt.to(changedType, lights));
+                statesSubject.onNext((Pair) TuplesKt.to(color, lights));
             }
         });
         pageTypes = (List) CollectionsKt.emptyList();
@@ -332,16 +332,16 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         picker.setChangeListener((Function2) (new Function2() {
 
             @Override
-            public Object invoke(Object changedType, Object states) {
-                this.onChange(((Number) changedType).intValue(), (List) states);
+            public Object invoke(Object color, Object states) {
+                this.onChange(((Number) color).intValue(), (List) states);
                 return Unit.INSTANCE;
             }
 
-            public final void onChange(int changedType, List<? extends Pair<? extends Lamp, LightState>> states) {
+            public final void onChange(int color, List<? extends Pair<? extends Lamp, LightState>> states) {
                 Intrinsics.checkParameterIsNotNull(states, "states");
                 // pageType is captured here so changeHandler knows which page raised the change
                 // and can skip pushing states back to it.
-                changeHandler.invoke(pageType, changedType, (List) states);
+                changeHandler.invoke(pageType, color, (List) states);
             }
         }));
     }

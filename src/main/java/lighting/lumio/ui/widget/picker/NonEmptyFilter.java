@@ -19,10 +19,10 @@ final class NonEmptyFilter<T, R> implements Func1 {
 
     @Override
     public Object call(Object o) {
-        return hasLights((List) o);
+        return hasChanges((List) o);
     }
 
-    public final boolean hasLights(List<Pair<Integer, List<Pair<Lamp, LightState>>>> pair) {
-        return CollectionUtils.isNotEmpty((Collection) pair);
+    public final boolean hasChanges(List<Pair<Integer, List<Pair<Lamp, LightState>>>> changes) {
+        return CollectionUtils.isNotEmpty((Collection) changes);
     }
 }

@@ -23,7 +23,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
     private var state: LightState? = null
 
     init {
-        (colorGrid as TempColorGrid).setChangeListener3 { transitionTime, temperature, saturation ->
+        (colorGrid as TempColorGrid).setChangeListener { color, temperature, saturation ->
             val newState = LightState(
                 on = true,
                 temperature = temperature,
@@ -32,7 +32,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // only report actual changes
             if (state != newState) {
                 // Every current lamp receives the same new state.
-                changeListener?.invoke(transitionTime, lights.map { it to newState })
+                changeListener?.invoke(color, lights.map { it to newState })
             }
             state = newState
         }
@@ -76,8 +76,8 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
         private var changeListener: ((Int, Float, Float) -> Unit)? = null
         override val matrix: Matrix = COLOR_MATRIX
 
-        override fun onCellUpdate(row: Int, transitionTime: Int, col: Int, h: Int, x: Float, y: Float) {
-            if (row != 1) return
+        override fun onCellUpdate(interval: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
+            if (interval != 1) return
 
             val width = cellSize / 2 // half a cell
             val left = x > width
@@ -93,11 +93,11 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // interpolate the temperature with a linear combination
             val t = w2 * t1 + (1 - w2) * t2
 
-            val s = ColorGrid.clamp01(1f - (h * cellSize + y - cellSize / 2) / rowRange)
-            changeListener?.invoke(transitionTime, t, s)
+            val s = ColorGrid.clamp01(1f - (row * cellSize + y - cellSize / 2) / rowRange)
+            changeListener?.invoke(color, t, s)
         }
 
-        fun setChangeListener3(listener: ((Int, Float, Float) -> Unit)?) {
+        fun setChangeListener(listener: ((Int, Float, Float) -> Unit)?) {
             changeListener = listener
         }
 

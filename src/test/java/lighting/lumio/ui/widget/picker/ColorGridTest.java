@@ -27,7 +27,7 @@ public class ColorGridTest {
     public void aHueReadsBackFromThePlaceItPutsTheGrid() {
         HueColorPicker.HueColorGrid grid = laidOut(new HueColorPicker.HueColorGrid(activity));
         float[] read = new float[3];
-        grid.setChangeListener2((color, hue, saturation, brightness) -> {
+        grid.setChangeListener((color, hue, saturation, brightness) -> {
             read[0] = hue;
             read[1] = saturation;
             read[2] = brightness;

@@ -7,6 +7,6 @@ import lighting.lumio.manager.Room
 /**
  * This returns the room's colorValue, which RoomActivity uses to drive color animation.
  */
-object RoomSortOrderMapper : Func1<Room,Int> {
+object RoomColorMapper : Func1<Room,Int> {
     override fun call(room: Room) = room.colorValue
 }

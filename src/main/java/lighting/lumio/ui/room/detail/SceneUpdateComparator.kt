@@ -4,9 +4,9 @@ import java.util.Comparator
 
 import lighting.lumio.manager.DeviceInfo
 
-class SceneNameComparator<T> : Comparator<T> {
+class SceneUpdateComparator<T> : Comparator<T> {
     /**
-     * This compares updatedAt, not names. A non-DeviceInfo argument throws ClassCastException.
+     * This compares updatedAt. A non-DeviceInfo argument throws ClassCastException.
      */
     override fun compare(one: T,two:T) = compareValues((one as DeviceInfo).updatedAt,
                     (two as DeviceInfo).updatedAt)
