@@ -39,7 +39,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
    * The container is built on the first getKodein call, not when the activity is constructed.
    */
   @SuppressWarnings({ "unused", "LocalCanBeFinal", "ConstantConditions" })
-  private final Lazy kodein$delegate =
+  private final Lazy kodeinDelegate =
       LazyKt.lazy((Function0) new KodeinLambda());
 
   /**
@@ -86,8 +86,8 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
   }
 
   @Override public LazyKodein getKodein() {
-    Lazy kodein = this.kodein$delegate;
-    KProperty property = $$delegatedProperties[0];
+    Lazy kodein = this.kodeinDelegate;
+    KProperty property = propertyDelegates[0];
     return (LazyKodein) kodein.getValue();
   }
 
@@ -115,7 +115,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
     return false;
   }
 
-  static final KProperty[] $$delegatedProperties = {
+  static final KProperty[] propertyDelegates = {
       (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class),
           "kodein", "getKodein()Lcom/github/salomonbrys/kodein/LazyKodein;"))
   };
@@ -125,14 +125,14 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
    * Lookups are cached by id for the activity's lifetime. A null result is stored but looked up
    * again on the next call, so views added later are still found.
    */
-  public View findCachedViewById(int i) {
+  public View findCachedViewById(int id) {
     if (viewCache == null) {
       viewCache = new HashMap();
     }
-    View cached = (View) viewCache.get(i);
+    View cached = (View) viewCache.get(id);
     if (cached == null) {
-      cached = findViewById(i);
-      viewCache.put(i, cached);
+      cached = findViewById(id);
+      viewCache.put(id, cached);
     }
     return cached;
   }

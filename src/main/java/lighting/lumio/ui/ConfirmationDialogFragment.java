@@ -48,7 +48,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     res = positiveButtonRes;
     if (res != null) {
       alertDialogBuilder.setPositiveButton(res, new DialogInterface.OnClickListener() {
-        public final void onClick(DialogInterface dialog, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
           // The value is emitted before dismissing, so it reaches subscribers ahead of the dismiss
           // listener.
           resultSubject.onNext(true);
@@ -59,7 +59,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     res = negativeButtonRes;
     if (res != null) {
       alertDialogBuilder.setNegativeButton(res, new DialogInterface.OnClickListener() {
-        public final void onClick(DialogInterface dialog, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
           resultSubject.onNext(false);
           dialog.dismiss();
         }

@@ -237,13 +237,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         /**
          * Sends one update per lamp rather than one group update. Each lamp gets a copy of its own
-         * current state with f passed in, so each lamp keeps its own values in the other fields.
+         * current state with brightness set, so each lamp keeps its own values in the other fields.
          */
-        public void invoke(Bounded bounded, float f) {
+        public void invoke(Bounded bounded, float brightness) {
             Iterable<Lamp> lamps = bounded.getLamps();
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
             for (Lamp lamp : lamps) {
-                arrayList.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(f), null, null, null, null, null, null, null, null, null, 2045, null)));
+                arrayList.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(brightness), null, null, null, null, null, null, null, null, null, 2045, null)));
             }
             List<kotlin.Pair> lampStates = (List<kotlin.Pair>) arrayList;
             Collection updates = new ArrayList(CollectionsKt.collectionSizeOrDefault(lampStates, 10));
@@ -273,7 +273,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             // Cleared so a second tap cannot start another transition meanwhile. onResume installs
             // a fresh action.
             MainActivity.this.cardAdapter.setItemClickListener(null);
-            Intent createIntent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
+            Intent intent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
             ActivityOptionsCompat options;
             // Cards with room for six scenes share all six scene views with the detail screen
             if (view.findViewById(R.id.scene5) == null || view.findViewById(R.id.scene6) == null) {
@@ -284,7 +284,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             }
             // The names paired above are what the shared-element transition matches on in the
             // started activity.
-            MainActivity.this.startActivityForResult(createIntent, Companion.getRequestCodeValue(), options.toBundle());
+            MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), options.toBundle());
         }
     }
 
@@ -356,8 +356,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             return ANIMATION_DURATION;
         }
 
-        private final void setColumnWidthValue(int i) {
-            COLUMN_WIDTH = i;
+        private final void setColumnWidthValue(int width) {
+            COLUMN_WIDTH = width;
         }
 
         public final Intent createIntent(Context context) {
@@ -385,8 +385,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         @Override
-        public final void call(Throwable th) {
-            Timber.e(th, "Could not update room brightness");
+        public final void call(Throwable error) {
+            Timber.e(error, "Could not update room brightness");
         }
     }
 
@@ -397,8 +397,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         @Override
-        public final Boolean call(Boolean bool) {
-            return bool;
+        public final Boolean call(Boolean value) {
+            return value;
         }
     }
 
@@ -422,8 +422,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         @Override
-        public final int compare(T t, T t2) {
-            return ComparisonsKt.compareValues((Comparable) ((Bounded) t).getGroupId(), (Comparable) ((Bounded) t2).getGroupId());
+        public final int compare(T first, T second) {
+            return ComparisonsKt.compareValues((Comparable) ((Bounded) first).getGroupId(), (Comparable) ((Bounded) second).getGroupId());
         }
     }
 
@@ -560,16 +560,16 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     private final void setupVersionTeaser() {
         SharedPreferences sharedPreferences = getSharedPreferences("version_teaser", 0);
-        String string = sharedPreferences.getString("last", null);
+        String lastSeen = sharedPreferences.getString("last", null);
         // Shown only when a name is stored and it differs from "Forest green".
-        boolean z = string != null && !string.equals("Forest green");
+        boolean showTeaser = lastSeen != null && !lastSeen.equals("Forest green");
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.new_version_teaser);
         // 0 is View.VISIBLE and 8 is View.GONE.
-        linearLayout.setVisibility(z ? 0 : 8);
+        linearLayout.setVisibility(showTeaser ? 0 : 8);
         final Function0 versionTeaserDismisser = new VersionTeaserDismisser(sharedPreferences);
         // With nothing stored yet, as on a fresh install, the current name is recorded at once and
         // the teaser stays hidden. Only an install that had a different name stored sees it.
-        if (string == null) {
+        if (lastSeen == null) {
             versionTeaserDismisser.invoke();
         }
         ((LinearLayout) findCachedViewById(R.id.new_version_teaser)).setOnClickListener(new View.OnClickListener() {
@@ -613,7 +613,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         Observable<Integer> selection = this.cardAdapter.getSelectionObservable().distinctUntilChanged();
         RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(selection, lifecycleProvider)).subscribe(new Action1<Integer>() {
             @Override
-            public final void call(Integer num) {
+            public final void call(Integer count) {
                 FloatingActionButton floatingActionButton;
                 // The button is shown while nothing is selected and hidden during a selection. The
                 // alpha checks let this run only from a fully hidden or fully shown state, so
@@ -700,8 +700,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 Intent intent = CreateRoomDialog.Companion.createIntent(MainActivity.this, null);
                 TransitionExtras.addExtras(intent, ContextCompat.getColor(MainActivity.this, R.color.colorAccent), R.drawable.ic_add_black_24dp);
-                ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
-                MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), makeSceneTransitionAnimation.toBundle());
+                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
+                MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), options.toBundle());
             }
         });
         // Revealed with the delay, since this runs from the splash's onFinished.
@@ -709,19 +709,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * When z is true the button fades and scales in from 0 to 1, and when false it goes out from 1
-     * to 0. z2 adds the 600 ms start delay, and every run lasts 300 ms.
+     * When show is true the button fades and scales in from 0 to 1, and when false it goes out
+     * from 1 to 0. delayed adds the 600 ms start delay, and every run lasts 300 ms.
      */
-    private final void animateCreateRoomButton(boolean z, boolean z2) {
-        float f = z ? 0.0f : 1.0f;
-        float f2 = z ? 1.0f : 0.0f;
-        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(R.id.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{f, f2})});
-        if (z2) {
-            ofPropertyValuesHolder.setStartDelay(Companion.getAnimationDelayValue());
+    private final void animateCreateRoomButton(boolean show, boolean delayed) {
+        float from = show ? 0.0f : 1.0f;
+        float to = show ? 1.0f : 0.0f;
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(R.id.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{from, to}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{from, to}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{from, to})});
+        if (delayed) {
+            animator.setStartDelay(Companion.getAnimationDelayValue());
         }
-        ofPropertyValuesHolder.setDuration(Companion.getAnimationDurationValue());
-        ofPropertyValuesHolder.setInterpolator(InterpolatorUtils.createInterpolator(this));
-        ofPropertyValuesHolder.start();
+        animator.setDuration(Companion.getAnimationDurationValue());
+        animator.setInterpolator(InterpolatorUtils.createInterpolator(this));
+        animator.start();
     }
 
     @Override
@@ -734,14 +734,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         int size = this.cardAdapter.getSelectedItems().size();
-        MenuItem findItem = menu.findItem(R.id.edit);
-        if (findItem != null) {
+        MenuItem menuItem = menu.findItem(R.id.edit);
+        if (menuItem != null) {
             // Edit needs exactly one selected room, and delete needs at least one.
-            findItem.setVisible(size == 1);
+            menuItem.setVisible(size == 1);
         }
-        findItem = menu.findItem(R.id.delete);
-        if (findItem != null) {
-            findItem.setVisible(size > 0);
+        menuItem = menu.findItem(R.id.delete);
+        if (menuItem != null) {
+            menuItem.setVisible(size > 0);
         }
         return true;
     }
@@ -751,13 +751,13 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         final Set<Bounded> selectedItems = this.cardAdapter.getSelectedItems();
         switch (menuItem.getItemId()) {
             case R.id.delete:
-                Observable d = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
+                Observable deleteObservable = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
                     @Override
-                    public final Observable call(Boolean bool) {
+                    public final Observable call(Boolean confirmed) {
                         return MainActivity.this.getRoomManager().delete(selectedItems).first();
                     }
                 });
-                RxExtensionsKt.subscribeSafely$default(d, "Could not delete groups", null, 2, null);
+                RxExtensionsKt.subscribeSafely$default(deleteObservable, "Could not delete groups", null, 2, null);
                 return true;
             case R.id.edit:
                 // Guards against an empty selection even though the menu hides edit then. With
@@ -786,12 +786,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         updateShowcase(this.drawerIdle && empty && !drawerOpen);
     }
 
-    private final void updateShowcase(boolean z) {
+    private final void updateShowcase(boolean show) {
         // The showcase is built once and kept while the condition holds. When the condition no
         // longer holds, the field is cleared so a later true builds a new one.
-        if (z && this.showcase == null) {
+        if (show && this.showcase == null) {
             this.showcase = new MaterialTapTargetPrompt.Builder(this).setTarget((FloatingActionButton) findCachedViewById(R.id.create_room_button)).setBackgroundColour(ContextCompat.getColor(this, R.color.colorPrimary)).setPrimaryText(R.string.main_showcase_createRoom).setSecondaryText(R.string.main_showcase_createRoomMessage).setAutoDismiss(false).setAutoFinish(false).show();
-        } else if (!z) {
+        } else if (!show) {
             MaterialTapTargetPrompt current = this.showcase;
             if (current != null) {
                 current.finish();
@@ -912,14 +912,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * that as absent and searches again.
      */
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

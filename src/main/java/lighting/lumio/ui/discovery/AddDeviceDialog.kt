@@ -118,28 +118,28 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 		// Each found device is paired with whether deviceManager already holds its id.
 		searchSubscription = deviceManager.search(hostname)
 				// Check if device is existing
-				.flatMap {d ->
-					deviceManager.getDevice(d.deviceId)
+				.flatMap {found ->
+					deviceManager.getDevice(found.deviceId)
 							// Map result to status pair
-							.map { Pair(it != null, d) }
+							.map { Pair(it != null, found) }
 				}
 				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
 				.subscribeOnIo()
 				// The result and the error change the dialog's views: they are handled on the main thread
 				.observeOnMainThread()
-				.subscribe({ (present, d) ->
-					device = d
+				.subscribe({ (present, found) ->
+					device = found
 					confirmButton?.isEnabled = true
 					// A device id that is already known turns the button into Update instead of
 					// Add.
 					confirmButton?.setText(if (present) R.string.universal_update else R.string.universal_add)
 
-					view.findViewById<TextView>(ViewIds.message).text = d.deviceName
-					view.findViewById<ImageView>(ViewIds.icon).setImageResource(d.deviceType)
+					view.findViewById<TextView>(ViewIds.message).text = found.deviceName
+					view.findViewById<ImageView>(ViewIds.icon).setImageResource(found.deviceType)
 					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
 					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
-				}, { e ->
-					Timber.w(e, "Could not find device for $hostname")
+				}, { error ->
+					Timber.w(error, "Could not find device for $hostname")
 					// device stays null from the reset, which matches the disabled button.
 					confirmButton?.isEnabled = false
 

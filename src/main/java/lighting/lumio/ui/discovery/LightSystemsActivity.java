@@ -65,7 +65,7 @@ public final class LightSystemsActivity extends BaseActivity {
      * replaced in updateDevices, and again in onPause.
      */
     private SubscriptionList subscriptions;
-    private HashMap viewCache10;
+    private HashMap viewCache;
     private final Lazy deviceManagerHolder;
     private final DeviceListAdapter adapter;
 
@@ -134,13 +134,13 @@ public final class LightSystemsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer num;
+        Integer itemId;
         if (item != null) {
-            num = Integer.valueOf(item.getItemId());
+            itemId = Integer.valueOf(item.getItemId());
         } else {
-            num = null;
+            itemId = null;
         }
-        if (num == null || num.intValue() != android.R.id.home) {
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -229,15 +229,15 @@ public final class LightSystemsActivity extends BaseActivity {
      * as a miss, so that id is searched again on the next call.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache10.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache10.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

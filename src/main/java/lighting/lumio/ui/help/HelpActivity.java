@@ -71,15 +71,15 @@ public final class HelpActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer num;
+        Integer itemId;
         if (item != null) {
-            num = Integer.valueOf(item.getItemId());
+            itemId = Integer.valueOf(item.getItemId());
         } else {
-            num = null;
+            itemId = null;
         }
-        if (num == null || num.intValue() != android.R.id.home) {
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             // Opens the license list, then still passes the item on to super.
-            if (num != null && num.intValue() == R.id.license) {
+            if (itemId != null && itemId.intValue() == R.id.license) {
                 startActivity(new Intent(this, OssLicensesMenuActivity.class));
             }
             return super.onOptionsItemSelected(item);
@@ -94,22 +94,22 @@ public final class HelpActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private HashMap viewCache11;
+    private HashMap viewCache;
 
     /**
      * Lazily creates the map and caches lookups by id. A null result is stored but reads as a
      * miss, so it is looked up again next time.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (this.viewCache11 == null) {
-            this.viewCache11 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache11.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache11.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

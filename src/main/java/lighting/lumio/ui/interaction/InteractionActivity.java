@@ -38,10 +38,10 @@ public final class InteractionActivity extends BaseActivity
                 finishAfterTransition();
             }
         };
-        // The launching intent must carry InteractionData under companion.getExtraKey(). Without
+        // The launching intent must carry InteractionData under Companion.getExtraKey(). Without
         // it, both setup calls below dereference null.
         final InteractionData interaction =
-            getIntent().getParcelableExtra(companion.getExtraKey());
+            getIntent().getParcelableExtra(Companion.getExtraKey());
         setupToolbar(interaction);
         applyStatusBarColor(interaction);
     }
@@ -138,5 +138,5 @@ public final class InteractionActivity extends BaseActivity
     }
 
     private static final String extraInteraction = "EXTRA_INTERACTION";
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 }

@@ -95,7 +95,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
     {
         // Both pending intents use request code 0 but differ by action, so neither replaces the
         // other. FLAG_CANCEL_CURRENT cancels an earlier one with the same action.
-        final Intent intent = companion.createIntent(LoggingService.this);
+        final Intent intent = Companion.createIntent(LoggingService.this);
         intent.setAction(actionCancel);
         final PendingIntent pendingIntent = PendingIntent
             .getService(LoggingService.this,
@@ -112,7 +112,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
     @SuppressWarnings("AnonymousInnerClassMayBeStatic")
     private PendingIntent buildCompleteIntent()
     {
-        final Intent intent = companion.createIntent(this);
+        final Intent intent = Companion.createIntent(this);
         intent.setAction(actionComplete);
         return PendingIntent.getService(this,
             0,
@@ -136,7 +136,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
         }
     }
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
     private static final String actionComplete = "complete";
     private static final String actionCancel = "cancel";
     private static final int notificationId = 41459;

@@ -45,7 +45,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
      * Holds the property reference for deviceManager; getDeviceManager reads index 0, so the order
      * here must match that index.
      */
-    static final KProperty[] $$delegatedProperties = {
+    static final KProperty[] propertyDelegates = {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSearchFragment.class),
                     "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
 
@@ -57,7 +57,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     /**
      * Resolved lazily on the first getDeviceManager call, not at construction.
      */
-    private final Lazy deviceManager$delegate = LazyKt.Instance(this, (TypeToken) new DeviceManagerProvider(), null
+    private final Lazy deviceManagerDelegate = LazyKt.Instance(this, (TypeToken) new DeviceManagerProvider(), null
     );
 
     @Override
@@ -117,8 +117,8 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
                 "Could not observe devices",
                 new Function1() {
                     @Override
-                    public Object invoke(Object o1) {
-                        onDevicesChanged((List) o1);
+                    public Object invoke(Object devices) {
+                        onDevicesChanged((List) devices);
                         return Unit.INSTANCE;
                     }
 
@@ -158,8 +158,8 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = this.deviceManager$delegate;
-        KProperty property = $$delegatedProperties[0];
+        Lazy lazy = this.deviceManagerDelegate;
+        KProperty property = propertyDelegates[0];
         return (DeviceManager) lazy.getValue();
     }
 
@@ -170,16 +170,16 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
      * call looks the view up again.
      */
     @Override
-    public View viewById(int i) {
+    public View viewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
-                viewCache.put(i, view);
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }

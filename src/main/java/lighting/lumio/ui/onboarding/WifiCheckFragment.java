@@ -61,13 +61,13 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
                 "Could not observe local network",
                 new Function1() {
                     @Override
-                    public Object invoke(Object o1) {
-                        onNetworkChanged((Boolean) o1);
+                    public Object invoke(Object connected) {
+                        onNetworkChanged((Boolean) connected);
                         return Unit.INSTANCE;
                     }
 
                     // Only true values get this far, so the value itself is not needed.
-                    public final void onNetworkChanged(Boolean bool) {
+                    public final void onNetworkChanged(Boolean connected) {
                         goToNextStep();
                     }
                 });
@@ -101,16 +101,16 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
      * up again later.
      */
     @Override
-    public View viewById(int i) {
+    public View viewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
-                viewCache.put(i, view);
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }

@@ -85,12 +85,12 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 			itemView.findViewById<SceneView>(ViewIds.scene6)?.setOnClickListener { dispatchSceneAt(5) }
 		}
 		
-		private fun dispatchSceneAt(i: Int) {
+		private fun dispatchSceneAt(slot: Int) {
 			val scenes = room?.scenes?.sortedBy { it.updatedAt }
 			// Taps past the last scene go to the last scene. For example, with two scenes a tap on
 			// slot 3 sends scenes[1]. With no scenes the index becomes -1, and with no room scenes
 			// is null, so the listener gets null either way.
-			val index = Math.min(i, if (scenes != null) scenes.size - 1 else 0)
+			val index = Math.min(slot, if (scenes != null) scenes.size - 1 else 0)
 			sceneListener?.call(scenes?.getOrNull(index))
 		}
 		
@@ -137,10 +137,10 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 				}
 				
 				itemView.findViewById<SeekBar>(ViewIds.brightness_bar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-					override fun onProgressChanged(bar: SeekBar?, i: Int, fromUser: Boolean) {
+					override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
 						// Only user drags are forwarded, so setting progress in bind never
 						// triggers an action.
-						if (fromUser) brightnessAction?.invoke(room, i / 100f)
+						if (fromUser) brightnessAction?.invoke(room, progress / 100f)
 					}
 					
 					override fun onStartTrackingTouch(bar: SeekBar?) {
@@ -225,7 +225,7 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 		var sleepTimerListener: Action1<Bounded>? = null
 	}
 	
-	override fun bindItem(selected: Boolean, holder: RoomViewHolder, item: Bounded, i: Int) {
+	override fun bindItem(selected: Boolean, holder: RoomViewHolder, item: Bounded, position: Int) {
 		holder.bind(item, selected)
 	}
 }

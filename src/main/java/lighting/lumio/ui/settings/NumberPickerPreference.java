@@ -51,17 +51,17 @@ public final class NumberPickerPreference extends DialogPreference {
         if (restoreValue) {
             intValue = getPersistedInt(this.minValue);
         } else {
-            Integer valueOf;
-            Integer num = (Integer) (!(defaultValue instanceof Integer) ? null : defaultValue);
-            if (num != null) {
-                valueOf = num;
+            Integer defaultInt;
+            Integer intDefault = (Integer) (!(defaultValue instanceof Integer) ? null : defaultValue);
+            if (intDefault != null) {
+                defaultInt = intDefault;
             } else {
-                String string = (String) (!(defaultValue instanceof String) ? null : defaultValue);
+                String stringDefault = (String) (!(defaultValue instanceof String) ? null : defaultValue);
                 // A String default must be numeric, or parseInt throws NumberFormatException. Any
                 // other type falls back to the minimum.
-                valueOf = string != null ? Integer.valueOf(Integer.parseInt(string)) : null;
+                defaultInt = stringDefault != null ? Integer.valueOf(Integer.parseInt(stringDefault)) : null;
             }
-            intValue = valueOf != null ? valueOf.intValue() : this.minValue;
+            intValue = defaultInt != null ? defaultInt.intValue() : this.minValue;
         }
         this.currentValue = intValue;
     }

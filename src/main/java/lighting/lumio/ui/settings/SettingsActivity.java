@@ -36,7 +36,7 @@ public final class SettingsActivity extends BaseActivity
     /**
      * Index 0 is analytics and index 1 is activityManager; the getters depend on this order.
      */
-    static final KProperty[] $$delegatedProperties = {
+    static final KProperty[] propertyDelegates = {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
                     "analytics", "getAnalytics()Lcom/google/firebase/analytics/FirebaseAnalytics;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
@@ -46,10 +46,10 @@ public final class SettingsActivity extends BaseActivity
      * One fragment instance per activity, reached again in onResume and onPause.
      */
     private final SettingsFragment settingsFragment = new SettingsFragment();
-    private final Lazy analytics$delegate = LazyKt.Instance(this, (TypeToken) new AnalyticsProvider(), null
+    private final Lazy analyticsDelegate = LazyKt.Instance(this, (TypeToken) new AnalyticsProvider(), null
     );
 
-    private final Lazy activityManager$delegate = LazyKt.Instance(this, (TypeToken) new ActivityManagerProvider(), null
+    private final Lazy activityManagerDelegate = LazyKt.Instance(this, (TypeToken) new ActivityManagerProvider(), null
     );
 
     @Override
@@ -78,12 +78,12 @@ public final class SettingsActivity extends BaseActivity
         preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // The "data" and "logging" preferences must exist in the settings XML, or these checks
         // throw.
-        Preference findPreference = this.settingsFragment.findPreference((CharSequence) "data");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"data\")");
-        findPreference.setOnPreferenceClickListener(this);
-        findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
-        findPreference.setOnPreferenceClickListener(this);
+        Preference preference = this.settingsFragment.findPreference((CharSequence) "data");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"data\")");
+        preference.setOnPreferenceClickListener(this);
+        preference = this.settingsFragment.findPreference((CharSequence) "logging");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"logging\")");
+        preference.setOnPreferenceClickListener(this);
         this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(this);
     }
 
@@ -93,12 +93,12 @@ public final class SettingsActivity extends BaseActivity
         PreferenceManager preferenceManager = this.settingsFragment.getPreferenceManager();
         Intrinsics.checkExpressionValueIsNotNull(preferenceManager, "settingsFragment.preferenceManager");
         preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        Preference findPreference = this.settingsFragment.findPreference((CharSequence) "data");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"data\")");
-        findPreference.setOnPreferenceClickListener(null);
-        findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
-        findPreference.setOnPreferenceClickListener(null);
+        Preference preference = this.settingsFragment.findPreference((CharSequence) "data");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"data\")");
+        preference.setOnPreferenceClickListener(null);
+        preference = this.settingsFragment.findPreference((CharSequence) "logging");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"logging\")");
+        preference.setOnPreferenceClickListener(null);
         this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(null);
     }
 
@@ -106,8 +106,8 @@ public final class SettingsActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         // A null item, or any item other than home, goes to the superclass; home closes the
         // screen.
-        Integer valueOf = item != null ? Integer.valueOf(item.getItemId()) : null;
-        if (valueOf == null || valueOf.intValue() != android.R.id.home) {
+        Integer itemId = item != null ? Integer.valueOf(item.getItemId()) : null;
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -149,7 +149,7 @@ public final class SettingsActivity extends BaseActivity
                 case 342281055:
                     if (key.equals("logging")) {
                         // Starting logging also closes the settings screen.
-                        startService(LoggingService.companion.createIntent((Context) this));
+                        startService(LoggingService.Companion.createIntent((Context) this));
                         finish();
                         return true;
                     }
@@ -169,18 +169,18 @@ public final class SettingsActivity extends BaseActivity
     }
 
     private final FirebaseAnalytics getAnalytics() {
-        Lazy lazy = this.analytics$delegate;
-        KProperty kProperty = $$delegatedProperties[0];
+        Lazy lazy = this.analyticsDelegate;
+        KProperty kProperty = propertyDelegates[0];
         return (FirebaseAnalytics) lazy.getValue();
     }
 
     private final ActivityManager getActivityManager() {
-        Lazy lazy = this.activityManager$delegate;
-        KProperty kProperty = $$delegatedProperties[1];
+        Lazy lazy = this.activityManagerDelegate;
+        KProperty kProperty = propertyDelegates[1];
         return (ActivityManager) lazy.getValue();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final class Companion {
         private Companion() {
@@ -204,14 +204,14 @@ public final class SettingsActivity extends BaseActivity
      * still looks it up again.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -15,8 +15,8 @@ public final class SettingsFragment extends com.trello.rxlifecycle.components.Rx
     }
 
     public void clearViewCache() {
-        if (_$_findViewCache != null) {
-            _$_findViewCache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -28,5 +28,5 @@ public final class SettingsFragment extends com.trello.rxlifecycle.components.Rx
     }
 
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 }

@@ -54,7 +54,7 @@ public final class SupportActivity extends BaseActivity {
     }
 
     // Descriptors of the lazily delegated properties
-    static final KProperty[] $$delegatedProperties = new KProperty[] {
+    static final KProperty[] propertyDelegates = new KProperty[] {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SupportActivity.class), "purchaseService", "getPurchaseService()Llighting/lumio/billing/PurchaseService;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SupportActivity.class), "confirmDialog", "getConfirmDialog()Landroid/app/Dialog;"))
     };
@@ -170,14 +170,14 @@ public final class SupportActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer valueOf = null;
+        Integer itemId = null;
         // The item may be null; it then falls through to the default handling.
         if (item != null) {
-            valueOf = item.getItemId();
+            itemId = item.getItemId();
         }
         // Only the toolbar's Up button closes the screen here; every other item goes to the
         // superclass.
-        if (valueOf == null || valueOf != android.R.id.home) {
+        if (itemId == null || itemId != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -200,29 +200,29 @@ public final class SupportActivity extends BaseActivity {
             if (skuDetails != null) {
                 for (SkuDetails details : skuDetails) {
                     String donateAmountText = getString(R.string.supportLumio_donateAmount, details.getPrice());
-                    Button btnObj = null;
+                    Button button = null;
                     String sku = details.getSku();
                     if (sku != null) {
                         switch (sku) {
                             case "support_s":
-                                btnObj = (Button) findCachedViewById(R.id.donate_s);
+                                button = (Button) findCachedViewById(R.id.donate_s);
                                 break;
                             case "support_m":
-                                btnObj = (Button) findCachedViewById(R.id.donate_m);
+                                button = (Button) findCachedViewById(R.id.donate_m);
                                 break;
                             case "support_l":
-                                btnObj = (Button) findCachedViewById(R.id.donate_l);
+                                button = (Button) findCachedViewById(R.id.donate_l);
                                 break;
                             case "support_xl":
-                                btnObj = (Button) findCachedViewById(R.id.donate_xl);
+                                button = (Button) findCachedViewById(R.id.donate_xl);
                                 break;
                             case "support_xxl":
-                                btnObj = (Button) findCachedViewById(R.id.donate_xxl);
+                                button = (Button) findCachedViewById(R.id.donate_xxl);
                                 break;
                         }
                     }
-                    if (btnObj != null) {
-                        btnObj.setText(donateAmountText);
+                    if (button != null) {
+                        button.setText(donateAmountText);
                     }
                 }
             }
@@ -235,13 +235,13 @@ public final class SupportActivity extends BaseActivity {
 
     private final PurchaseService getPurchaseService() {
         Lazy lazy = this.purchaseService;
-        KProperty kProperty = $$delegatedProperties[0];
+        KProperty kProperty = propertyDelegates[0];
         return (PurchaseService) lazy.getValue();
     }
 
     private final Dialog getConfirmDialog() {
         Lazy lazy = this.confirmDialog;
-        KProperty kProperty = $$delegatedProperties[1];
+        KProperty kProperty = propertyDelegates[1];
         return (Dialog) lazy.getValue();
     }
 
@@ -275,18 +275,18 @@ public final class SupportActivity extends BaseActivity {
     public static final PurchaseService purchaseServiceOf(SupportActivity activity){return activity.getPurchaseService();}
 
     @Override
-    public View findCachedViewById(int v) {
+    public View findCachedViewById(int id) {
         // The cache map is created on the first lookup.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        Object view = this.viewCache.get(v);
+        Object view = this.viewCache.get(id);
 
         // A null stored for a missing view reads back the same as an absent entry, so that id is
         // looked up again on every call.
         if (view == null) {
-            view = this.findViewById(v);
-            this.viewCache.put(v, view);
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
 
         }
 

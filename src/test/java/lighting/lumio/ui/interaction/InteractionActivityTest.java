@@ -33,7 +33,7 @@ public class InteractionActivityTest {
         parcel.setDataPosition(0);
         InteractionData data = InteractionData.CREATOR.createFromParcel(parcel);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InteractionActivity.class)
-                .putExtra(InteractionActivity.companion.getExtraKey(), data);
+                .putExtra(InteractionActivity.Companion.getExtraKey(), data);
 
         InteractionActivity activity = Robolectric.buildActivity(InteractionActivity.class, intent).setup().get();
         assertEquals("Evening walk", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());

@@ -32,7 +32,7 @@ public class LoggingServiceTest {
     @Test
     public void timberLinesGoToTheLogFileAndTheReportSharesThem() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ServiceController<LoggingService> logging = Robolectric.buildService(LoggingService.class, LoggingService.companion.createIntent(app)).create().startCommand(0, 1);
+        ServiceController<LoggingService> logging = Robolectric.buildService(LoggingService.class, LoggingService.Companion.createIntent(app)).create().startCommand(0, 1);
         Notification notification = shadowOf(logging.get()).getLastForegroundNotification();
 
         Timber.i("Bridge answered %d lights", 3);

@@ -165,11 +165,11 @@ class CreateRoomDialog : BaseActivity() {
     }
 
     private object RoomLightsPairer : Func2<List<Lamp>, List<Lamp>, Pair<List<Lamp>, List<Lamp>>> {
-        override fun call(t1: List<Lamp>, t2: List<Lamp>) = t1 to t2
+        override fun call(roomLights: List<Lamp>, allLights: List<Lamp>) = roomLights to allLights
     }
 
     private object BooleanIdentity : Func1<Boolean, Boolean> {
-        override fun call(t: Boolean) = t
+        override fun call(confirmed: Boolean) = confirmed
     }
 
     private fun prefillRoomName(name: String?) {
@@ -302,11 +302,11 @@ class CreateRoomDialog : BaseActivity() {
         }
 
     private object EnterKeyListener : View.OnKeyListener {
-        override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
             // Consumes only the Enter key-down, which hides the keyboard. The Enter key-up and all
             // other keys fall through.
             return if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                KeyboardUtils.hideKeyboard(v)
+                KeyboardUtils.hideKeyboard(view)
 
                 true
             } else {

@@ -56,9 +56,9 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
         val temps = if (states.isEmpty()) {
             // default / fallback
-            val h = TempColorGrid.temperatures[TempColorGrid.temperatures.size / 2]
-            val w = 0.5f
-            Pair(h.toFloat(), w)
+            val temperature = TempColorGrid.temperatures[TempColorGrid.temperatures.size / 2]
+            val saturation = 0.5f
+            Pair(temperature.toFloat(), saturation)
         } else {
             val temps = states.map(LightState::toTemperaturePair)
             // Several lamps show as the average of their temperatures and saturations.
