@@ -66,7 +66,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
 
   @Override protected void onResume() {
     super.onResume();
-    // The log message is built only when f.a.a_2.a() is positive.
+    // The log message is built only when Timber.treeCount() is positive.
     if (Timber.treeCount() > 0) {
       StringBuilder sb = new StringBuilder();
       sb.append("Entering ");

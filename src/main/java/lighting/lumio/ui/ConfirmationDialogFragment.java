@@ -33,7 +33,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     Context context = getContext();
-    // The dialog needs a context, so this throws when l() returns none.
+    // The dialog needs a context, so this throws when getContext() returns none.
     if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -66,7 +66,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
       });
     }
     alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-      // This runs on every dismissal, including back presses with no button pressed; then c() runs
+      // This runs on every dismissal, also on back with no button pressed; then onCompleted() runs
       // with no value emitted first.
       public final void onDismiss(DialogInterface it) {
         resultSubject.onCompleted();

@@ -94,7 +94,7 @@ public abstract class SelectableAdapter<T, P extends RecyclerView.ViewHolder> ex
   }
 
   @Override public void clearSelection() {
-    // A count of 0 is emitted only if something was selected; g() runs either way.
+    // 0 is emitted only if something was selected; notifyDataSetChanged() runs either way.
     boolean hadSelections = !selectedItems.isEmpty();
     selectedItems.clear();
     if (hadSelections) {

@@ -61,7 +61,7 @@ public final class LightSystemsActivity extends BaseActivity {
 
     public static final IntentFactory Companion = new IntentFactory(null);
     /**
-     * Holds one authorization subscription per listed device. b() is called on it before it is
+     * Holds one authorization subscription per listed device. It is unsubscribed before it is
      * replaced in updateDevices, and again in onPause.
      */
     private SubscriptionList subscriptions;

@@ -28,7 +28,7 @@ public final class HelpActivity extends BaseActivity {
 
     public static final IntentFactory Companion = new IntentFactory(null);
     /**
-     * Built once per activity instance, so F_() always returns the same object.
+     * Built once per activity instance, so getKodein() always returns the same object.
      */
     private final LazyKodein kodein = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 

@@ -5,7 +5,7 @@ import com.github.salomonbrys.kodein.TypeReference;
 import lighting.lumio.manager.DeviceManager;
 
 /**
- * Passed to l.a in AuthFragment to name DeviceManager as the wanted type.
+ * Passed to Instance in AuthFragment to name DeviceManager as the wanted type.
  */
 public final class AuthDeviceManagerProvider extends TypeReference<DeviceManager> {
 }

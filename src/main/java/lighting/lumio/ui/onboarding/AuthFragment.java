@@ -149,7 +149,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
     /**
      * Every call starts a fresh holder for this list's subscriptions; the previous holder, if any,
-     * gets b() first, just as a() does below.
+     * gets unsubscribe() first, just as onStop() does below.
      */
     private final void bindDevices(List<? extends Device> devices) {
         SubscriptionList subscriptions = deviceSubscription;
@@ -218,7 +218,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Returns null without caching while u() has no view, so a later call tries again.
+     * Returns null without caching while getView() is null, so a later call tries again.
      */
     @Override
     public View viewById(int id) {
@@ -245,7 +245,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     * Emptied on every call so views from an old view tree are not handed back later.
      */
     @Override
     public void onDestroyView() {

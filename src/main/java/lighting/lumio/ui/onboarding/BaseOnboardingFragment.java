@@ -24,7 +24,7 @@ public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAwar
     }
 
     /**
-     * This and the two methods below do nothing when n() gives anything other than an
+     * This and the two methods below do nothing when getActivity() gives anything other than an
      * OnboardingActivity, null included.
      */
     public final void goToNextStep() {
@@ -70,7 +70,7 @@ public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAwar
     }
 
     /**
-     * Returns null without caching while u() has no view, so the lookup is tried again on a later
+     * Returns null without caching while getView() is null, so the lookup is tried again on a later
      * call.
      */
     public View viewById(int id) {

@@ -4,7 +4,7 @@ import com.github.salomonbrys.kodein.TypeReference;
 import lighting.lumio.manager.DeviceManager;
 
 /**
- * Passed to l.a by LightSearchFragment to get its DeviceManager.
+ * Passed to Instance by LightSearchFragment to get its DeviceManager.
  */
 public final class DeviceManagerProvider extends TypeReference<DeviceManager> {
 }

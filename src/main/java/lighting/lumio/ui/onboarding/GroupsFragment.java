@@ -162,7 +162,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Returns null without caching while u() has no view, so a later call tries again.
+     * Returns null without caching while getView() is null, so a later call tries again.
      */
     @Override
     public View viewById(int id) {
@@ -189,7 +189,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     * Emptied on every call so views from an old view tree are not handed back later.
      */
     @Override
     public void onDestroyView() {
@@ -244,7 +244,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                            // holder.n() is read when the box changes rather than captured at
+                            // The position is read when the box changes rather than captured at
                             // creation, because the holder is rebound to other items as rows are
                             // reused.
                             setSelectedAt(holder.getAdapterPosition(), checked);

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.List;
 
 /**
- * Discards the list it receives and returns a.l.a, so the caller learns only that a result
+ * Discards the list it receives and returns Unit, so the caller learns only that a result
  * arrived.
  */
 final class NoOpListConsumer extends Lambda implements kotlin.jvm.functions.Function1 {

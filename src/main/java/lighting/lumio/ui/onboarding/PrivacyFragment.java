@@ -56,7 +56,7 @@ public final class PrivacyFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Returns null without caching while u() has no view, so a later call tries again.
+     * Returns null without caching while getView() is null, so a later call tries again.
      */
     @Override
     public View viewById(int id) {
@@ -83,7 +83,7 @@ public final class PrivacyFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     * Emptied on every call so views from an old view tree are not handed back later.
      */
     @Override
     public void onDestroyView() {

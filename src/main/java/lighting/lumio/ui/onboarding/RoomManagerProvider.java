@@ -5,7 +5,7 @@ import com.github.salomonbrys.kodein.TypeReference;
 import lighting.lumio.manager.RoomManager;
 
 /**
- * Passed to l.a in GroupsFragment to name RoomManager as the wanted type.
+ * Passed to Instance in GroupsFragment to name RoomManager as the wanted type.
  */
 public final class RoomManagerProvider extends TypeReference<RoomManager> {
 }

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import com.github.salomonbrys.kodein.TypeReference;
 
 /**
- * Passed to l.a by SettingsActivity for its ActivityManager.
+ * Passed to Instance by SettingsActivity for its ActivityManager.
  */
 public final class ActivityManagerProvider extends TypeReference<ActivityManager> {
 }

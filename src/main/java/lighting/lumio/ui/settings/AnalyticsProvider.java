@@ -4,7 +4,7 @@ import com.github.salomonbrys.kodein.TypeReference;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Passed to l.a by SettingsActivity for its analytics instance.
+ * Passed to Instance by SettingsActivity for its analytics instance.
  */
 public final class AnalyticsProvider extends TypeReference<FirebaseAnalytics> {
 }

@@ -15,7 +15,7 @@ final class FunctionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each click passes the clicked view to function, and its result goes to k.a.
+        // Each click passes the clicked view to function and checks that the result is not null.
         Intrinsics.checkExpressionValueIsNotNull(function.invoke(v), "invoke(...)");
     }
 

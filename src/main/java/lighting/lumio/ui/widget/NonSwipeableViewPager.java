@@ -41,7 +41,7 @@ public class NonSwipeableViewPager extends ViewPager {
    */
   private void setMyScroller() {
     try {
-      // Replaces the private field "mScroller" of w by reflection. If that fails, the exception is
+      // Replaces ViewPager's field "mScroller" by reflection. If that fails, the exception is
       // only printed and the scroller already in that field stays in use.
       Field scroller = ViewPager.class.getDeclaredField("mScroller");
       scroller.setAccessible(true);

@@ -40,9 +40,9 @@ public interface ColorPicker {
         }
 
         public static void setLight(ColorPicker picker, Lamp light, boolean animate) {
-            // k.b checks the argument under its parameter name before it is used.
+            // The argument is checked for null, under its parameter name, before it is used.
             Intrinsics.checkParameterIsNotNull(light, "light");
-            // The single lamp goes through g_2.a to setLights, so one-lamp calls share the list
+            // The single lamp goes through listOf to setLights, so one-lamp calls share the list
             // path.
             picker.setLights(CollectionsKt.listOf(light), animate);
         }
