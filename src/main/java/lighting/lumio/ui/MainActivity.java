@@ -6,17 +6,21 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -192,7 +196,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         public void invoke(Bounded bounded) {
-            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(R.id.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), 0).show();
+            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(R.id.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), Snackbar.LENGTH_LONG).show();
             LampGroup lampGroup = (LampGroup) bounded;
             // Minutes are converted to milliseconds, and the final multiplication is done in long.
             // The default of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
@@ -470,14 +474,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 Resources resources = MainActivity.this.getResources();
                 // Switch to the opposite of the current night mode
-                switch (resources.getConfiguration().uiMode & 48) {
-                    // uiMode & 48 keeps the night bits of Configuration.uiMode, where 16 is night
-                    // off and 32 is night on. An undefined mode leaves the setting as it is.
-                    case 16:
-                        MainActivity.this.getDelegate().setLocalNightMode(2);
+                switch (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+                    // The mask keeps the night bits of uiMode. An undefined mode leaves the
+                    // setting as it is.
+                    case Configuration.UI_MODE_NIGHT_NO:
+                        MainActivity.this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         return;
-                    case 32:
-                        MainActivity.this.getDelegate().setLocalNightMode(1);
+                    case Configuration.UI_MODE_NIGHT_YES:
+                        MainActivity.this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         return;
                     default:
                         return;
@@ -530,14 +534,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return ItemTouchHelper.Callback.makeFlag(2, 51);
+                return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
             }
         }).attachToRecyclerView((RecyclerView) findCachedViewById(R.id.recycler_view));
     }
 
     private final void trackSessions() {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences sharedPreferences = getSharedPreferences("sessions", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sessions", MODE_PRIVATE);
         int count = sharedPreferences.getInt("count", 0);
         // On the first launch "last" is absent and defaults to now, so the gap is zero and no
         // session is counted.
@@ -547,7 +551,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // never counts a new session.
         sharedPreferences.edit().putLong("last", currentTimeMillis).apply();
         // A new session starts after more than an hour without one
-        if (currentTimeMillis - lastSession > 3600000L) {
+        if (currentTimeMillis - lastSession > DateUtils.HOUR_IN_MILLIS) {
             sharedPreferences.edit().putInt("count", count + 1).apply();
             // count is the value read before the increment, so the rate dialog appears only on the
             // visit that raises the stored count from 6 to 7. Later sessions keep counting past it
@@ -559,13 +563,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void setupVersionTeaser() {
-        SharedPreferences sharedPreferences = getSharedPreferences("version_teaser", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("version_teaser", MODE_PRIVATE);
         String lastSeen = sharedPreferences.getString("last", null);
         // Shown only when a name is stored and it differs from "Forest green".
         boolean showTeaser = lastSeen != null && !lastSeen.equals("Forest green");
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.new_version_teaser);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        linearLayout.setVisibility(showTeaser ? 0 : 8);
+        linearLayout.setVisibility(showTeaser ? View.VISIBLE : View.GONE);
         final Function0 versionTeaserDismisser = new VersionTeaserDismisser(sharedPreferences);
         // With nothing stored yet, as on a fresh install, the current name is recorded at once and
         // the teaser stays hidden. Only an install that had a different name stored sees it.
@@ -578,7 +581,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 versionTeaserDismisser.invoke();
                 MainActivity.this.startActivity(NewVersionActivity.Companion.createIntent(MainActivity.this));
                 LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         });
         ((ImageView) findCachedViewById(R.id.close_teaser)).setOnClickListener(new View.OnClickListener() {
@@ -586,7 +589,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 versionTeaserDismisser.invoke();
                 LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         });
         TextView textView = (TextView) findCachedViewById(R.id.version_released);
@@ -598,7 +601,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     protected void onResume() {
         super.onResume();
-        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611, false);
+        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         ((AdView) findCachedViewById(R.id.ad_view)).resume();
         Observable<List<Bounded>> rooms = getRoomManager().observeRooms();
         LifecycleProvider<ActivityEvent> lifecycleProvider = (LifecycleProvider) this;
@@ -779,7 +782,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void updateShowcaseState() {
-        boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611);
+        boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
         // The showcase on the create-room button is wanted only while drawerIdle is set, the
         // adapter has no rooms and the drawer check is false.
         boolean empty = this.cardAdapter.getItems().isEmpty();
@@ -806,7 +809,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             @Override
             public void onDrawerStateChanged(int state) {
                 // The showcase may only appear while the drawer is settled
-                MainActivity.this.setDrawerIdle(state == 0);
+                MainActivity.this.setDrawerIdle(state == DrawerLayout.STATE_IDLE);
                 // Rechecks rooms and drawer position as well, not just the idle flag.
                 MainActivity.this.updateShowcaseState();
             }
@@ -846,7 +849,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             case R.id.rating:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "rating"));
                 getRateDialog().show(getFragmentManager(), "rate_dialog");
-                ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
+                ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 break;
             case R.id.settings:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "settings"));
@@ -865,8 +868,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        if (((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }

@@ -53,14 +53,14 @@ public final class HelpActivity extends BaseActivity {
         ((LinearLayout) findCachedViewById(R.id.feedback)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN, so the chooser opens as the finger touches down.
+                // The chooser opens on ACTION_DOWN, as the finger touches down.
                 // Returning false still lets the view handle the event itself.
-                if (motionEvent.getAction() == 0) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // The chooser lets the user pick any app that handles this send intent.
                     intent.setType("text/email");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
-                    intent.putExtra("android.intent.extra.SUBJECT", HelpActivity.this.getString(R.string.feedback_subject));
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, HelpActivity.this.getString(R.string.feedback_subject));
                     HelpActivity.this.startActivity(Intent.createChooser(intent, HelpActivity.this.getString(R.string.feedback_sendFeedback)));
                     return false;
                 }

@@ -47,10 +47,10 @@ public final class RateDialogFragment extends DialogFragment {
             @Override
             public final void onClick(View view2) {
                 String[] recipients = {"support@app.example"};
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/email");
-                intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.SUBJECT", RateDialogFragment.this.getString(R.string.feedback_subject));
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_SUBJECT, RateDialogFragment.this.getString(R.string.feedback_subject));
                 RateDialogFragment.this.startActivity(Intent.createChooser(intent, RateDialogFragment.this.getString(R.string.feedback_sendFeedback)));
             }
         });
@@ -59,7 +59,7 @@ public final class RateDialogFragment extends DialogFragment {
             public final void onClick(View view2) {
                 // The VIEW intent is resolved by whichever installed app handles the market:
                 // scheme.
-                RateDialogFragment.this.startActivity(new Intent("android.intent.action.VIEW", RateDialogFragment.MarketUriProvider.marketUriOf(RateDialogFragment.Companion)));
+                RateDialogFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, RateDialogFragment.MarketUriProvider.marketUriOf(RateDialogFragment.Companion)));
             }
         });
         return view;

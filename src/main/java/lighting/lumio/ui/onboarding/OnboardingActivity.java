@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.Window;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public final class OnboardingActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate().requestWindowFeature(1);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.onboarding);
         // A recreated activity goes on with the step that its fragment manager restored.
         currentFragment = (BaseOnboardingFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_holder);

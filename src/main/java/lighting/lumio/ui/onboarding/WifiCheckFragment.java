@@ -3,6 +3,7 @@ package lighting.lumio.ui.onboarding;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
             public final void onClick(View it) {
                 // Opens the system Wi-Fi settings; the check in onStart picks up the result on
                 // return.
-                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         });
     }

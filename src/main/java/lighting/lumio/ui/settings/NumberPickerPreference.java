@@ -30,9 +30,8 @@ public final class NumberPickerPreference extends DialogPreference {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
-        // Attribute index 0 is read as the maximum and index 1 as the minimum.
-        this.maxValue = typedArray.getInt(0, 100);
-        this.minValue = typedArray.getInt(1, 0);
+        this.maxValue = typedArray.getInt(R.styleable.NumberPickerPreference_maxValue, 100);
+        this.minValue = typedArray.getInt(R.styleable.NumberPickerPreference_minValue, 0);
         typedArray.recycle();
         setWidgetLayoutResource(R.layout.number_picker_preference_widget);
     }
@@ -71,8 +70,7 @@ public final class NumberPickerPreference extends DialogPreference {
         this.picker = new NumberPicker(getContext());
         NumberPicker numberPicker = this.picker;
         if (numberPicker != null) {
-            // 100dp wide; -2 is WRAP_CONTENT for the height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtilsKt.dpToPx((Number) Integer.valueOf(100)), -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtilsKt.dpToPx((Number) Integer.valueOf(100)), ViewGroup.LayoutParams.WRAP_CONTENT);
             numberPicker.setLayoutParams(layoutParams);
         }
         numberPicker = this.picker;

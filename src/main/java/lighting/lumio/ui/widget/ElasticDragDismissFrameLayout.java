@@ -65,24 +65,23 @@ public class ElasticDragDismissFrameLayout extends RelativeLayout {
     super(context, attrs, defStyleAttr, defStyleRes);
 
     TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ElasticDragDismissFrameLayout, 0, 0);
-    // attribute indices: 0 = dismiss distance, 1 = dismiss fraction, 2 = dismiss scale, 3 = elasticity
-    if (a.hasValue(0)) {
+    if (a.hasValue(R.styleable.ElasticDragDismissFrameLayout_dragDismissDistance)) {
       // An explicit distance takes precedence; the fraction is read only when no distance is
       // given.
       dragDismissDistance = a.getDimensionPixelSize(
-          0,
+          R.styleable.ElasticDragDismissFrameLayout_dragDismissDistance,
           0);
-    } else if (a.hasValue(1)) {
-      dragDismissFraction = a.getFloat(1,
+    } else if (a.hasValue(R.styleable.ElasticDragDismissFrameLayout_dragDismissFraction)) {
+      dragDismissFraction = a.getFloat(R.styleable.ElasticDragDismissFrameLayout_dragDismissFraction,
           dragDismissFraction);
     }
-    if (a.hasValue(2)) {
-      dragDismissScale = a.getFloat(2,
+    if (a.hasValue(R.styleable.ElasticDragDismissFrameLayout_dragDismissScale)) {
+      dragDismissScale = a.getFloat(R.styleable.ElasticDragDismissFrameLayout_dragDismissScale,
           dragDismissScale);
       shouldScale = dragDismissScale != 1f;
     }
-    if (a.hasValue(3)) {
-      dragElasticity = a.getFloat(3,
+    if (a.hasValue(R.styleable.ElasticDragDismissFrameLayout_dragElasticity)) {
+      dragElasticity = a.getFloat(R.styleable.ElasticDragDismissFrameLayout_dragElasticity,
           dragElasticity);
     }
     a.recycle();

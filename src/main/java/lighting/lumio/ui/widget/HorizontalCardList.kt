@@ -44,12 +44,10 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
         orientation = LinearLayout.VERTICAL
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        // getString reads by position in R.styleable.HorizontalCardList, so reordering that
-        // styleable's attributes swaps the two strings. Either one is null when the attribute is
-        // not set.
+        // Either string is null when its attribute is not set.
         val arr = context.obtainStyledAttributes(attrs, R.styleable.HorizontalCardList, 0, 0)
-        val emptyText = arr.getString(1)
-        val emptyButton = arr.getString(0)
+        val emptyText = arr.getString(R.styleable.HorizontalCardList_emptyText)
+        val emptyButton = arr.getString(R.styleable.HorizontalCardList_emptyButtonText)
         arr.recycle()
 
         LayoutInflater.from(context).inflate(R.layout.list_item_card_list, this, true)

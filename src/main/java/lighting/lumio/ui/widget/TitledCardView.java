@@ -34,28 +34,27 @@ public class TitledCardView extends CardView {
         super(context, attrs, defStyleAttr);
 
         root = new RelativeLayout(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.addView(root);
 
         LinearLayout contentView = new LinearLayout(context);
-        contentView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentView.setOrientation(LinearLayout.VERTICAL);
         root.addView(contentView);
 
         colorArea = new LinearLayout(context);
         // Weight 1 makes the color area take whatever height the placeholder and title leave.
-        colorArea.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        colorArea.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         contentView.addView(colorArea);
 
         placeHolder = new View(context);
         // Starts at zero height. It is exposed through getPlaceHolder so callers can give it
         // space.
-        placeHolder.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+        placeHolder.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         contentView.addView(placeHolder);
 
         title = new TextView(context);
-        RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         title.setLayoutParams(titleParam);
         title.setLines(1);

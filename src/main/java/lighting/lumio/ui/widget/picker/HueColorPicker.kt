@@ -1,6 +1,7 @@
 package lighting.lumio.ui.widget.picker
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Hsb
 import lighting.lumio.manager.Lamp
@@ -148,13 +149,13 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
                 val cellColors = ArrayList<Int>(lighterCells * darkerCells)
                 for (color in colors) {
                     for (iStep in 0 until lighterCells) {
-                        // -1 is opaque white as an ARGB int. Each base color yields 1 +
+                        // Each base color yields 1 +
                         // lighterCells + darkerCells cells, 17 by default.
-                        cellColors += blendColors(color, -1, iStep.toFloat() / lighterCells)
+                        cellColors += blendColors(color, Color.WHITE, iStep.toFloat() / lighterCells)
                     }
                     cellColors += color
                     for (iStep in darkerCells - 1 downTo 0) {
-                        cellColors += blendColors(color, 0xff000000.toInt(), iStep.toFloat() / darkerCells)
+                        cellColors += blendColors(color, Color.BLACK, iStep.toFloat() / darkerCells)
                     }
                 }
                 return ListMatrix(cellColors, colors.size, 1 + lighterCells + darkerCells)
