@@ -16,13 +16,8 @@ import lighting.lumio.manager.Controller
 import rx.lang.kotlin.addTo
 import rx.subscriptions.CompositeSubscription
 
-class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf())
+class DeviceListAdapter @JvmOverloads constructor(private val devices: MutableList<Device> = mutableListOf())
 		: RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
-
-	/**
-	 * The Java callers' form of the default argument: mask 1 starts with an empty list.
-	 */
-	constructor(devices: MutableList<Device>?, mask: Int, marker: Any?) : this(if (mask and 1 != 0 || devices == null) mutableListOf() else devices)
 
 	override fun getItemCount() = devices.size
 

@@ -79,7 +79,7 @@ public final class LightSystemsActivity extends BaseActivity {
         // Only the holder is built here. The manager itself is resolved on the first
         // getDeviceManager call, which happens in onResume, not onCreate.
         this.deviceManagerHolder = LazyKt.Instance(this, (TypeToken) new DeviceManagerToken(), (String) null);
-        this.adapter = new DeviceListAdapter(null, 1, null);
+        this.adapter = new DeviceListAdapter();
     }
 
     @Override

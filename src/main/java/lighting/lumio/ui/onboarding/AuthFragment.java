@@ -52,7 +52,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
     private final Lazy deviceManagerLazy = LazyKt.Instance(this, (TypeToken) new AuthDeviceManagerProvider(), null);
 
-    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter(null, 1, null);
+    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter();
 
     private SubscriptionList deviceSubscription;
 

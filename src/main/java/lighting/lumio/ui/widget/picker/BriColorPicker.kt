@@ -10,7 +10,7 @@ import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
-class BriColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
+class BriColorPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : ColorSelector(context, attrs, defStyle, BriColorGrid(context)), ColorPicker {
 
     private var state: LightState? = null

@@ -14,15 +14,8 @@ import lighting.lumio.ui.widget.picker.ColorSelector.Position
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors
 import kotlin.math.abs
 
-class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+class HueColorPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ColorSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
-
-    /**
-     * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4
-     * defStyleAttr to its default.
-     */
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, mask: Int, marker: Any?) :
-            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else defStyleAttr)
 
     private var state: LightState? = null
     private var changeListener: ((Int, presentation: List<Pair<Lamp, LightState>>) -> Unit)? = null

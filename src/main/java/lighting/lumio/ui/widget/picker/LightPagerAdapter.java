@@ -266,7 +266,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         switch (pageType) {
             case 0: {
                 if (page0View == null) {
-                    HueColorPicker picker = new HueColorPicker(context, null, 0, 6, null);
+                    HueColorPicker picker = new HueColorPicker(context);
                     // The picker is given the current lights, states and change listener before it
                     // is wrapped and shown.
                     attachPage(picker, 0);
@@ -276,7 +276,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 1: {
                 if (page1View == null) {
-                    TempColorPicker picker = new TempColorPicker(context, null, 0, 6, null);
+                    TempColorPicker picker = new TempColorPicker(context);
                     attachPage(picker, 1);
                     this.page1View = wrapInLayout((View) picker);
                 }
@@ -284,7 +284,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 2: {
                 if (page2View == null) {
-                    BriColorPicker picker = new BriColorPicker(context, null, 0);
+                    BriColorPicker picker = new BriColorPicker(context);
                     attachPage(picker, 2);
                     this.page2View = wrapInLayout((View) picker);
                 }

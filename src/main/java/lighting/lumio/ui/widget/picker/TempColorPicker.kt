@@ -10,15 +10,8 @@ import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
-class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+class TempColorPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ColorSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
-
-    /**
-     * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4 defStyle to
-     * its default.
-     */
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int, mask: Int, marker: Any?) :
-            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else defStyle)
 
     private var state: LightState? = null
 
