@@ -5,9 +5,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +84,6 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
 
   @Override public LazyKodein getKodein() {
     Lazy kodein = this.kodeinDelegate;
-    KProperty property = propertyDelegates[0];
     return (LazyKodein) kodein.getValue();
   }
 
@@ -115,10 +111,6 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
     return false;
   }
 
-  static final KProperty[] propertyDelegates = {
-      (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class),
-          "kodein", "getKodein()Lcom/github/salomonbrys/kodein/LazyKodein;"))
-  };
   private HashMap viewCache;
 
   /**

@@ -27,9 +27,6 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.manager.ConnectionState;
@@ -53,12 +50,6 @@ import timber.log.Timber;
  * button opens the add-device dialog.
  */
 public final class LightSystemsActivity extends BaseActivity {
-    /**
-     * Index 0 describes the deviceManager property backed by deviceManagerHolder. getDeviceManager
-     * reads this entry but only uses the holder's value.
-     */
-    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSystemsActivity.class), "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
-
     public static final IntentFactory Companion = new IntentFactory(null);
     /**
      * Holds one authorization subscription per listed device. It is unsubscribed before it is
@@ -71,7 +62,6 @@ public final class LightSystemsActivity extends BaseActivity {
 
     private final DeviceManager getDeviceManager() {
         Lazy holder = this.deviceManagerHolder;
-        KProperty property = propertyDelegates[0];
         return (DeviceManager) holder.getValue();
     }
 

@@ -6,9 +6,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -213,7 +210,6 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
     private final DeviceManager getDeviceManager() {
         Lazy lazy = deviceManagerLazy;
-        KProperty property = propertyDelegates[0];
         return (DeviceManager) lazy.getValue();
     }
 
@@ -253,7 +249,5 @@ public final class AuthFragment extends BaseOnboardingFragment {
         clearViewCache();
     }
 
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthFragment.class),
-            "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
     private HashMap viewCache;
 }

@@ -6,9 +6,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -157,7 +154,6 @@ public final class GroupsFragment extends BaseOnboardingFragment {
 
     private final RoomManager getRoomManager() {
         Lazy lazy = roomManagerLazy;
-        KProperty property = propertyDelegates[0];
         return (RoomManager) lazy.getValue();
     }
 
@@ -197,8 +193,6 @@ public final class GroupsFragment extends BaseOnboardingFragment {
         clearViewCache();
     }
 
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupsFragment.class),
-            "roomManager", "getRoomManager()Llighting/lumio/manager/RoomManager;"))};
     private HashMap viewCache;
 
     /**

@@ -23,9 +23,6 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.manager.Device;
@@ -41,14 +38,6 @@ import rx.functions.Func1;
  * The light search screen of the onboarding flow.
  */
 public final class LightSearchFragment extends BaseOnboardingFragment {
-    /**
-     * Holds the property reference for deviceManager; getDeviceManager reads index 0, so the order
-     * here must match that index.
-     */
-    static final KProperty[] propertyDelegates = {
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSearchFragment.class),
-                    "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
-
     /**
      * The animator used to animate the search icon. It is null until the view has been created.
      */
@@ -159,7 +148,6 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
 
     private final DeviceManager getDeviceManager() {
         Lazy lazy = this.deviceManagerDelegate;
-        KProperty property = propertyDelegates[0];
         return (DeviceManager) lazy.getValue();
     }
 

@@ -22,9 +22,6 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.qs.TileSettingActivity;
@@ -33,14 +30,6 @@ import lighting.lumio.ui.logging.LoggingService;
 
 public final class SettingsActivity extends BaseActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
-    /**
-     * Index 0 is analytics and index 1 is activityManager; the getters depend on this order.
-     */
-    static final KProperty[] propertyDelegates = {
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
-                    "analytics", "getAnalytics()Lcom/google/firebase/analytics/FirebaseAnalytics;")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
-                    "activityManager", "getActivityManager()Landroid/app/ActivityManager;"))};
     public static final Companion Companion = new Companion(null);
     /**
      * One fragment instance per activity, reached again in onResume and onPause.
@@ -170,13 +159,11 @@ public final class SettingsActivity extends BaseActivity
 
     private final FirebaseAnalytics getAnalytics() {
         Lazy lazy = this.analyticsDelegate;
-        KProperty kProperty = propertyDelegates[0];
         return (FirebaseAnalytics) lazy.getValue();
     }
 
     private final ActivityManager getActivityManager() {
         Lazy lazy = this.activityManagerDelegate;
-        KProperty kProperty = propertyDelegates[1];
         return (ActivityManager) lazy.getValue();
     }
 
