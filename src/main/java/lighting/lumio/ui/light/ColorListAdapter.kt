@@ -22,7 +22,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
                             item: KeyedCode, position: Int) {
         applySelection(selected = selected,
                        holder = holder as ColorViewHolder,
-                       item = item as KeyedCode,
+                       item = item,
                        position = position)
     }
 
@@ -31,7 +31,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
     }
 
     override fun getItemId(position: Int): Long {
-        val item = getItem(position) as KeyedCode
+        val item = getItem(position)
         // The id comes from the name's hash, so colors with equal names, or names whose hashes
         // collide, share an id.
         return item.name.hashCode().toLong()
@@ -47,7 +47,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
         // The base class binding runs before the color is set on the holder.
         super.onBindViewHolder(holder, position)
         val item = items[position]
-        holder.bindColor(item as KeyedCode)
+        holder.bindColor(item)
     }
 
     fun recycle(holder: ColorViewHolder) {

@@ -9,7 +9,6 @@ import android.database.DataSetObserver
 import android.graphics.Color
 import android.os.Bundle
 import android.support.annotation.ColorInt
-import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.ColorUtils
 import android.support.v4.graphics.drawable.DrawableCompat
@@ -89,7 +88,6 @@ class LightActivity : BaseActivity() {
         colorPickerAdapter.registerDataSetObserver(object : DataSetObserver() {
             override fun onChanged() {
                 val pageCount = colorPickerAdapter.count
-                val tabLayout = tabLayout as TabLayout
                 // Tabs only appear when there is more than one picker page to choose from.
                 tabLayout.visibility = if (pageCount > 1) View.VISIBLE else View.GONE
 

@@ -38,7 +38,6 @@ import timber.log.Timber
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightCapability
 import lighting.lumio.manager.LightState
 import lighting.lumio.manager.Room
@@ -202,7 +201,7 @@ class RoomActivity : BaseActivity(){
         // drop the update from the previous change as soon as a newer one arrives.
         colorPickerAdapter.changeObservable
             .map { item ->
-                val items = item.second as List<Pair<Lamp, LightState>>
+                val items = item.second
                 val list = items.map { (first, second) ->
                         first.updateDevice(deviceManager,second)
                     }
