@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.Device
 import lighting.lumio.manager.DeviceManager
@@ -85,7 +84,7 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 		confirmButton?.isEnabled = false
 
 		// Listen to hostname changes
-		RxTextView.textChanges(view.findViewById<EditText>(ViewIds.input))
+		RxTextView.textChanges(view.findViewById<EditText>(R.id.input))
 				.map(CharSequenceToString)
 				.compose(RxLifecycleAndroid.bindFragment(lifecycle()))
 				.subscribe { hostname -> startSearch(hostname) }
@@ -104,16 +103,16 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 		// Empty or whitespace-only input starts no search.
 		if (hostname.isBlank()) {
 			// Clear out previously found device
-			view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_type)
-			view.findViewById<ImageView>(ViewIds.icon).visibility = GONE
-			view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+			view.findViewById<TextView>(R.id.message).setText(R.string.add_device_type)
+			view.findViewById<ImageView>(R.id.icon).visibility = GONE
+			view.findViewById<ProgressBar>(R.id.progress).visibility = GONE
 			return
 		}
 
 		// Show spinner without image
-		view.findViewById<ProgressBar>(ViewIds.progress).visibility = VISIBLE
-		view.findViewById<ImageView>(ViewIds.icon).visibility = GONE
-		view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_searching)
+		view.findViewById<ProgressBar>(R.id.progress).visibility = VISIBLE
+		view.findViewById<ImageView>(R.id.icon).visibility = GONE
+		view.findViewById<TextView>(R.id.message).setText(R.string.add_device_searching)
 
 		// Each found device is paired with whether deviceManager already holds its id.
 		searchSubscription = deviceManager.search(hostname)
@@ -134,19 +133,19 @@ class AddDeviceDialog : RxAppCompatDialogFragment(), LazyKodeinAware {
 					// Add.
 					confirmButton?.setText(if (present) R.string.universal_update else R.string.universal_add)
 
-					view.findViewById<TextView>(ViewIds.message).text = found.deviceName
-					view.findViewById<ImageView>(ViewIds.icon).setImageResource(found.deviceType)
-					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
-					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+					view.findViewById<TextView>(R.id.message).text = found.deviceName
+					view.findViewById<ImageView>(R.id.icon).setImageResource(found.deviceType)
+					view.findViewById<ImageView>(R.id.icon).visibility = VISIBLE
+					view.findViewById<ProgressBar>(R.id.progress).visibility = GONE
 				}, { error ->
 					Timber.w(error, "Could not find device for $hostname")
 					// device stays null from the reset, which matches the disabled button.
 					confirmButton?.isEnabled = false
 
-					view.findViewById<TextView>(ViewIds.message).setText(R.string.add_device_error)
-					view.findViewById<ImageView>(ViewIds.icon).setImageResource(R.drawable.ic_error_black_24dp)
-					view.findViewById<ImageView>(ViewIds.icon).visibility = VISIBLE
-					view.findViewById<ProgressBar>(ViewIds.progress).visibility = GONE
+					view.findViewById<TextView>(R.id.message).setText(R.string.add_device_error)
+					view.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.ic_error_black_24dp)
+					view.findViewById<ImageView>(R.id.icon).visibility = VISIBLE
+					view.findViewById<ProgressBar>(R.id.progress).visibility = GONE
 				})
 	}
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.ConnectionState
 import lighting.lumio.manager.Device
@@ -30,7 +29,7 @@ class DeviceListAdapter @JvmOverloads constructor(private val devices: MutableLi
 				.from(parent.context)
 				.inflate(R.layout.device, parent, false)
 
-		val cardView = view.findViewById<CardView>(ViewIds.container)
+		val cardView = view.findViewById<CardView>(R.id.container)
 
 		return DeviceViewHolder(cardView)
 	}
@@ -65,7 +64,7 @@ class DeviceListAdapter @JvmOverloads constructor(private val devices: MutableLi
 
 			// A bridge named Kitchen with 3 lights reads "Kitchen (3)"; other devices, and bridges
 			// without a lights list, read "(not ready)".
-			itemView.findViewById<TextView>(ViewIds.title).text = "${device.deviceName} (${controller?.lights?.size?: "not ready"})"
+			itemView.findViewById<TextView>(R.id.title).text = "${device.deviceName} (${controller?.lights?.size?: "not ready"})"
 
 			val connected = device.connectionState == ConnectionState.READY
 
@@ -85,17 +84,17 @@ class DeviceListAdapter @JvmOverloads constructor(private val devices: MutableLi
 				icon = R.drawable.ic_signal_wifi_3_bar_lock_black_24dp
 			}
 
-			itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(icon)
+			itemView.findViewById<ImageView>(R.id.icon).setImageResource(icon)
 
 			// Only READY counts as connected; UNAUTHORIZED still gets the not_authenticated
 			// background.
-			itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(
+			itemView.findViewById<ImageView>(R.id.icon).setBackgroundResource(
 					if (connected) R.drawable.authenticated else R.drawable.not_authenticated)
 
 			if (controller != null) {
 				val iconType = controller.deviceType
 
-				itemView.findViewById<ImageView>(ViewIds.bridge_icon).setImageResource(iconType)
+				itemView.findViewById<ImageView>(R.id.bridge_icon).setImageResource(iconType)
 			}
 		}
 

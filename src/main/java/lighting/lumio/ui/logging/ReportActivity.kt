@@ -14,7 +14,6 @@ import android.view.MenuItem
 import android.widget.TextView
 import com.github.salomonbrys.kodein.Instance
 import lighting.lumio.R
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.util.FileLogger
 
@@ -29,10 +28,10 @@ class ReportActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.report_activity)
-		setSupportActionBar(findViewById(ViewIds.toolbar))
+		setSupportActionBar(findViewById(R.id.toolbar))
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 		supportActionBar?.setDisplayShowHomeEnabled(true)
-		findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { finish() }
+		findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
 	}
 	
 	override fun onResume() {
@@ -41,7 +40,7 @@ class ReportActivity : BaseActivity() {
 		// background show up when the user returns. The read runs on the main thread.
 		logText = fileTree.openLogFile().bufferedReader().use { it.readText() }
 		
-		val logTextView: TextView = findViewById(ViewIds.logs)
+		val logTextView: TextView = findViewById(R.id.logs)
 		logTextView.text = logText
 	}
 	
@@ -66,7 +65,7 @@ class ReportActivity : BaseActivity() {
 			item?.itemId == R.id.copy -> {
 				// The subject doubles as the clip label.
 				clipboardManager.primaryClip = ClipData.newPlainText(SUBJECT, logText)
-				Snackbar.make(findViewById<CoordinatorLayout>(ViewIds.content), R.string.logging_copied_to_clipboard, Snackbar.LENGTH_SHORT).show()
+				Snackbar.make(findViewById<CoordinatorLayout>(R.id.content), R.string.logging_copied_to_clipboard, Snackbar.LENGTH_SHORT).show()
 				
 				true
 			}

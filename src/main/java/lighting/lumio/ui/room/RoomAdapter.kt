@@ -13,7 +13,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import rx.functions.Action1
 import lighting.lumio.R
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.ui.SelectableAdapter
@@ -74,15 +73,15 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 		var sceneListener: Action1<DeviceInfo>? = null
 		
 		init {
-			itemView.findViewById<ImageView>(ViewIds.power).setOnClickListener { powerListener?.call(room) }
-			itemView.findViewById<ImageView>(ViewIds.sleep_timer).setOnClickListener { sleepTimerListener?.call(room) }
-			itemView.findViewById<SceneView>(ViewIds.scene1).setOnClickListener { dispatchSceneAt(0) }
-			itemView.findViewById<SceneView>(ViewIds.scene2).setOnClickListener { dispatchSceneAt(1) }
-			itemView.findViewById<SceneView>(ViewIds.scene3).setOnClickListener { dispatchSceneAt(2) }
-			itemView.findViewById<SceneView>(ViewIds.scene4).setOnClickListener { dispatchSceneAt(3) }
+			itemView.findViewById<ImageView>(R.id.power).setOnClickListener { powerListener?.call(room) }
+			itemView.findViewById<ImageView>(R.id.sleep_timer).setOnClickListener { sleepTimerListener?.call(room) }
+			itemView.findViewById<SceneView>(R.id.scene1).setOnClickListener { dispatchSceneAt(0) }
+			itemView.findViewById<SceneView>(R.id.scene2).setOnClickListener { dispatchSceneAt(1) }
+			itemView.findViewById<SceneView>(R.id.scene3).setOnClickListener { dispatchSceneAt(2) }
+			itemView.findViewById<SceneView>(R.id.scene4).setOnClickListener { dispatchSceneAt(3) }
 			// Tablet cards have two more slots.
-			itemView.findViewById<SceneView>(ViewIds.scene5)?.setOnClickListener { dispatchSceneAt(4) }
-			itemView.findViewById<SceneView>(ViewIds.scene6)?.setOnClickListener { dispatchSceneAt(5) }
+			itemView.findViewById<SceneView>(R.id.scene5)?.setOnClickListener { dispatchSceneAt(4) }
+			itemView.findViewById<SceneView>(R.id.scene6)?.setOnClickListener { dispatchSceneAt(5) }
 		}
 		
 		private fun dispatchSceneAt(slot: Int) {
@@ -102,10 +101,10 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 			
 			roomId = room.id
 			this.room = room
-			itemView.findViewById<TextView>(ViewIds.title).text = room.name
+			itemView.findViewById<TextView>(R.id.title).text = room.name
 			val context = itemView.context
 			val bgColorRes = if (selected) R.color.selected_card_background else R.color.background_default
-			itemView.findViewById<CardView>(ViewIds.card).setCardBackgroundColor(ContextCompat.getColor(context, bgColorRes))
+			itemView.findViewById<CardView>(R.id.card).setCardBackgroundColor(ContextCompat.getColor(context, bgColorRes))
 			
 			val bgColor = if (selected) ContextCompat.getColor(context, R.color.colorPrimary) else ColorUtils.nearestPresetColor(context, room.colorValue)
 			val white = Color.WHITE
@@ -116,17 +115,17 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 				else                                                                          -> white
 			}
 			
-			itemView.findViewById<TextView>(ViewIds.title).setTextColor(textColor)
-			itemView.findViewById<ImageView>(ViewIds.power).setColorFilter(textColor)
-			itemView.findViewById<ImageView>(ViewIds.sleep_timer).setColorFilter(textColor)
+			itemView.findViewById<TextView>(R.id.title).setTextColor(textColor)
+			itemView.findViewById<ImageView>(R.id.power).setColorFilter(textColor)
+			itemView.findViewById<ImageView>(R.id.sleep_timer).setColorFilter(textColor)
 			
-			itemView.findViewById<LinearLayout>(ViewIds.room_color_grid).setBackgroundColor(bgColor)
+			itemView.findViewById<LinearLayout>(R.id.room_color_grid).setBackgroundColor(bgColor)
 			
 			if (!sameRoom) {
 				// seeking belongs to the adapter, so while any bar is being dragged, no card's
 				// progress is reset.
 				if (!seeking) {
-					val seekBar = itemView.findViewById<SeekBar>(ViewIds.brightness_bar)
+					val seekBar = itemView.findViewById<SeekBar>(R.id.brightness_bar)
 					
 					// Brightness is taken as 0..1, and a missing value counts as 0. Lamps at 0.4
 					// and 0.8 give 60. A room with no lamps averages to NaN, which toInt turns
@@ -136,7 +135,7 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 					seekBar.progress = progress
 				}
 				
-				itemView.findViewById<SeekBar>(ViewIds.brightness_bar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+				itemView.findViewById<SeekBar>(R.id.brightness_bar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 					override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
 						// Only user drags are forwarded, so setting progress in bind never
 						// triggers an action.
@@ -163,57 +162,57 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 				// are set, and scene5 and scene6 keep their previous state.
 				when (i) {
 					0    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene1).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene1).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene1).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene1).scene = scene
 					}
 					1    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene2).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene2).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene2).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene2).scene = scene
 					}
 					2    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene3).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene3).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene3).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene3).scene = scene
 					}
 					3    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene4).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene4).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene4).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene4).scene = scene
 					}
 					4    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene5).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene5).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene5).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene5).scene = scene
 					}
 					5    -> {
-						itemView.findViewById<SceneView>(ViewIds.scene6).visibility = when (scene) {
+						itemView.findViewById<SceneView>(R.id.scene6).visibility = when (scene) {
 							null -> View.GONE
 							else -> View.VISIBLE
 						}
-						itemView.findViewById<SceneView>(ViewIds.scene6).scene = scene
+						itemView.findViewById<SceneView>(R.id.scene6).scene = scene
 					}
 				}
 			}
 			
-			val emptyLayout = itemView.findViewById<LinearLayout>(ViewIds.empty_scenes_text)
+			val emptyLayout = itemView.findViewById<LinearLayout>(R.id.empty_scenes_text)
 			
 			// Only the first four slots decide whether the empty text shows.
-			val allGone = itemView.findViewById<SceneView>(ViewIds.scene1).visibility == View.GONE &&
-				itemView.findViewById<SceneView>(ViewIds.scene2).visibility == View.GONE &&
-				itemView.findViewById<SceneView>(ViewIds.scene3).visibility == View.GONE &&
-				itemView.findViewById<SceneView>(ViewIds.scene4).visibility == View.GONE
+			val allGone = itemView.findViewById<SceneView>(R.id.scene1).visibility == View.GONE &&
+				itemView.findViewById<SceneView>(R.id.scene2).visibility == View.GONE &&
+				itemView.findViewById<SceneView>(R.id.scene3).visibility == View.GONE &&
+				itemView.findViewById<SceneView>(R.id.scene4).visibility == View.GONE
 			
 			emptyLayout.visibility = when {
 				allGone -> View.VISIBLE
