@@ -693,7 +693,6 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         this.cardAdapter.setBrightnessAction(new BrightnessAction());
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridAutoFitLayoutManager(this, DisplayUtilsKt.dpToPx(Integer.valueOf(Companion.getColumnWidthValue()))));
-        recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setAdapter(this.cardAdapter);
     }
 

@@ -78,16 +78,15 @@ public final class LightSystemsActivity extends BaseActivity {
         setContentView(R.layout.discovery);
         RecyclerView devicesView = (RecyclerView) findCachedViewById(R.id.devices);
         devicesView.setLayoutManager(new LinearLayoutManager((Context) this));
-        RecyclerView devicesView2 = (RecyclerView) findCachedViewById(R.id.devices);
-        devicesView2.setAdapter(this.adapter);
+        devicesView.setAdapter(this.adapter);
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowHomeEnabled(true);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         ((SwipeRefreshLayout) findCachedViewById(R.id.refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -46,9 +46,9 @@ public final class HelpActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowHomeEnabled(true);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         ((LinearLayout) findCachedViewById(R.id.feedback)).setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -94,9 +94,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
         RecyclerView devices = (RecyclerView) viewById(R.id.devices);
         Intrinsics.checkExpressionValueIsNotNull(devices, "devices");
         devices.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
-        RecyclerView devices2 = (RecyclerView) viewById(R.id.devices);
-        Intrinsics.checkExpressionValueIsNotNull(devices2, "devices");
-        devices2.setAdapter(deviceAdapter);
+        devices.setAdapter(deviceAdapter);
     }
 
     @Override

@@ -99,8 +99,6 @@ public final class GroupsFragment extends BaseOnboardingFragment {
         RecyclerView groups = (RecyclerView) viewById(R.id.groups);
         Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
         groups.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
-        groups = (RecyclerView) viewById(R.id.groups);
-        Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
         groups.setAdapter((RecyclerView.Adapter) groupAdapter);
         ((Button) viewById(R.id.skip_button))
                 .setOnClickListener(new View.OnClickListener() {
