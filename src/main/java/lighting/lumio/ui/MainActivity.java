@@ -245,16 +245,16 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
          */
         public void invoke(Bounded bounded, float brightness) {
             Iterable<Lamp> lamps = bounded.getLamps();
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
+            Collection pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
             for (Lamp lamp : lamps) {
-                arrayList.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(brightness), null, null, null, null, null, null, null, null, null, 2045, null)));
+                pairs.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(brightness), null, null, null, null, null, null, null, null, null, 2045, null)));
             }
-            List<kotlin.Pair> lampStates = (List<kotlin.Pair>) arrayList;
+            List<kotlin.Pair> lampStates = (List<kotlin.Pair>) pairs;
             Collection updates = new ArrayList(CollectionsKt.collectionSizeOrDefault(lampStates, 10));
             for (kotlin.Pair entry : lampStates) {
-                Lamp lamp2 = (Lamp) entry.getFirst();
+                Lamp pairLamp = (Lamp) entry.getFirst();
                 LightState lightState = (LightState) entry.getSecond();
-                updates.add(LampControlKt.updateDevice$default(lamp2, getDeviceManager(), lightState, null, 4, null));
+                updates.add(LampControlKt.updateDevice$default(pairLamp, getDeviceManager(), lightState, null, 4, null));
             }
             // The per-lamp updates are combined here. The outcome is logged by BrightnessLogger
             // and BrightnessErrorLogger.

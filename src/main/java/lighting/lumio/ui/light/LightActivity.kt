@@ -185,10 +185,10 @@ class LightActivity : BaseActivity() {
     private fun animateToColor(targetColor: Int) {
         colorAnimator?.cancel()
 
-        val animatorSet = mutableListOf<Animator>()
+        val animators = mutableListOf<Animator>()
 
         // Animate background color
-        animatorSet += ValueAnimator.ofArgb(currentColor, targetColor)
+        animators += ValueAnimator.ofArgb(currentColor, targetColor)
                 .apply {
                     this.addUpdateListener {
                         val colorValue = it.animatedValue as Int
@@ -215,7 +215,7 @@ class LightActivity : BaseActivity() {
             targetForegroundColor
         }
 
-        animatorSet += ValueAnimator.ofArgb(currentForegroundColor, foregroundColor)
+        animators += ValueAnimator.ofArgb(currentForegroundColor, foregroundColor)
                 .apply {
                     this.addUpdateListener {
                         val colorValue = it.animatedValue as Int
@@ -230,13 +230,13 @@ class LightActivity : BaseActivity() {
                     }
                 }
 
-        val setAnimator = AnimatorSet()
-        setAnimator.playTogether(animatorSet)
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(animators)
         // Applies to every child animator, so the background and foreground transitions finish
         // together after one second.
-        setAnimator.duration = 1000
-        setAnimator.start()
-        colorAnimator = setAnimator
+        animatorSet.duration = 1000
+        animatorSet.start()
+        colorAnimator = animatorSet
     }
 
     private fun tintTabIcons(color: Int) {

@@ -154,15 +154,15 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
         deviceSubscription = new SubscriptionList();
         Iterable iterable = (Iterable) devices;
-        Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        Collection authorizations = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Device device : (Iterable<Device>) iterable) {
             // Success and failure are only logged; nothing on screen reacts to either.
-            collection.add(authorizeDevice(device)
+            authorizations.add(authorizeDevice(device)
                     .lift((Observable.Operator) OperatorSwitch.instance(false))
                     .subscribe((Action1) AuthSuccessLogger.INSTANCE, (Action1) AuthErrorLogger.INSTANCE));
         }
 
-        for (Subscription subscription : (List<Subscription>) collection) {
+        for (Subscription subscription : (List<Subscription>) authorizations) {
             SubscriptionList current = deviceSubscription;
             if (current != null) {
                 current.add(subscription);

@@ -119,9 +119,9 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             Iterable<LampGroup> iterable = (Iterable) selected;
                             // One createRoom call per selected group, in the order the selected
                             // set iterates.
-                            Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                            Collection creations = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (LampGroup group : iterable) {
-                                collection.add(roomManagerOf(GroupsFragment.this).createRoom(group));
+                                creations.add(roomManagerOf(GroupsFragment.this).createRoom(group));
                             }
                             final class RoomsCreatedHandler extends Lambda implements Function1 {
                                 @Override
@@ -143,7 +143,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             // combined result of all creations; NoOpListConsumer discards the
                             // combined values.
                             RxExtensionsKt.subscribeSafely(
-                                    ObservablesKt.combineLatest((Iterable) (List) collection, (Function1) NoOpListConsumer.INSTANCE),
+                                    ObservablesKt.combineLatest((Iterable) (List) creations, (Function1) NoOpListConsumer.INSTANCE),
                                     "Could not add native groups", (Function1) new RoomsCreatedHandler());
                         }
                     }

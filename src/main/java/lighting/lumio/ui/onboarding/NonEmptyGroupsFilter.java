@@ -25,12 +25,12 @@ final class NonEmptyGroupsFilter<T, R> implements Func1 {
     public final List<LampGroup> filterGroups(List<? extends LampGroup> groups) {
         Intrinsics.checkExpressionValueIsNotNull(groups, "it");
         Iterable iterable = (Iterable) groups;
-        Collection collection = (Collection) new ArrayList<>();
+        Collection nonEmptyGroups = (Collection) new ArrayList<>();
         for (Object element : iterable) {
             if (!((Collection) ((LampGroup) element).getLights()).isEmpty()) {
-                collection.add(element);
+                nonEmptyGroups.add(element);
             }
         }
-        return (List) collection;
+        return (List) nonEmptyGroups;
     }
 }

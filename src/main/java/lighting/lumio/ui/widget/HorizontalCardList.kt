@@ -59,8 +59,8 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
 
         ItemTouchHelper(object : ItemTouchHelper.Callback() {
             // First and last positions of the item during the current drag
-            var fromHolder: Int = -1
-            var toHolder: Int = -1
+            var dragStart: Int = -1
+            var dragEnd: Int = -1
 
             override fun getMovementFlags(rv: RecyclerView?, vh: RecyclerView.ViewHolder?): Int {
                 // Only horizontal dragging is enabled and no swipe direction is set, so onSwiped
@@ -77,12 +77,12 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
                 // back.
                 if ((adapter as? ItemMoveListener)?.moveItem(fromPosition, toPosition) != true) return false
 
-                // Keeps the position where the drag started, while toHolder follows each step. A
+                // Keeps the position where the drag started, while dragEnd follows each step. A
                 // drag 0→1→2 is then reported once as (0, 2).
-                if (this.fromHolder == -1) {
-                    this.fromHolder = fromPosition
+                if (this.dragStart == -1) {
+                    this.dragStart = fromPosition
                 }
-                this.toHolder = toPosition
+                this.dragEnd = toPosition
                 return true
             }
 
@@ -91,15 +91,15 @@ class HorizontalCardList @JvmOverloads constructor(context: Context, attrs: Attr
 
                 // A drag that ends where it started reports nothing. Resetting to -1 makes the
                 // next drag record a fresh start.
-                if (fromHolder != -1 && toHolder != -1 && fromHolder != toHolder) {
+                if (dragStart != -1 && dragEnd != -1 && dragStart != dragEnd) {
                     (adapter as? ItemMoveListener)?.clearSelection()
-                    orderChangeListener?.invoke(fromHolder, toHolder)
+                    orderChangeListener?.invoke(dragStart, dragEnd)
                 }
-                fromHolder = -1
-                toHolder = -1
+                dragStart = -1
+                dragEnd = -1
             }
 
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, i: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder?, direction: Int) {
             }
         }).attachToRecyclerView(horizontal_scroller)
 

@@ -323,12 +323,12 @@ class RoomActivity : BaseActivity(){
             R.color.material_black) else Color.WHITE
         val textAnim : ValueAnimator = ValueAnimator.ofArgb(contrastColor,newContrastColor)
         textAnim.addUpdateListener { updatedAnimation ->
-            val textColorAnimator = updatedAnimation.animatedValue as Int
-            findViewById<TextView>(R.id.toolbar_title).setTextColor(textColorAnimator)
-            findViewById<TabLayout>(R.id.tab_layout).setSelectedTabIndicatorColor(textColorAnimator)
-            tintNavigationIcon(textColorAnimator)
-            tintTabIcons(textColorAnimator)
-            tintMenuIcons(textColorAnimator)
+            val textColor = updatedAnimation.animatedValue as Int
+            findViewById<TextView>(R.id.toolbar_title).setTextColor(textColor)
+            findViewById<TabLayout>(R.id.tab_layout).setSelectedTabIndicatorColor(textColor)
+            tintNavigationIcon(textColor)
+            tintTabIcons(textColor)
+            tintMenuIcons(textColor)
         }
 
         // The background and text animations run together over 400 ms.

@@ -81,15 +81,15 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             public final void onChange(int pageType, int color, List<? extends Pair<? extends Lamp, LightState>> lights) {
                 Intrinsics.checkParameterIsNotNull(lights, "c");
                 Iterable iterable = (Iterable) lights;
-                Collection collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
+                Collection stateList = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                 Iterator iterator = iterable.iterator();
 
                 while (iterator.hasNext()) {
                     Pair item = (Pair) iterator.next();
-                    collection.add((LightState) item.getSecond());
+                    stateList.add((LightState) item.getSecond());
                 }
 
-                List newStates = (List) collection;
+                List newStates = (List) stateList;
                 states = newStates;
                 ColorPicker picker;
                 // The page that raised the change is skipped because it already shows these
@@ -205,15 +205,15 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
 
         List<Integer> newTypes = (List) (new ArrayList());
         Iterable iterable = (Iterable) lights;
-        Collection collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
+        Collection settingsList = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
         Iterator iterator = iterable.iterator();
 
         while (iterator.hasNext()) {
             Lamp light = (Lamp) iterator.next();
-            collection.add(light.getSettings());
+            settingsList.add(light.getSettings());
         }
 
-        Set capabilities = CollectionsKt.toSet((Iterable) ((List) collection));
+        Set capabilities = CollectionsKt.toSet((Iterable) ((List) settingsList));
         // Precedence is color, then temperature, then dimmable. An empty light list shows both the
         // color and temperature pages. Example: a color lamp with a dimmable lamp gives [0, 1],
         // and a dimmable-only set gives [2]. If none of the capabilities match, no pages are shown
