@@ -122,7 +122,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
 
     private FileLogger getFileTree()
     {
-        return (FileLogger) fileTree.getValue();
+        return (FileLogger) fileTreeDelegate.getValue();
     }
 
 
@@ -144,6 +144,6 @@ public final class LoggingService extends Service implements LazyKodeinAware
     /**
      * getFileTree reads this on every call and casts the value to FileLogger.
      */
-    private final Lazy fileTree = LazyKt.Instance(this, (TypeToken) new FileTreeFactory(), null);
+    private final Lazy fileTreeDelegate = LazyKt.Instance(this, (TypeToken) new FileTreeToken(), null);
 
 }

@@ -7,7 +7,7 @@ import lighting.lumio.util.FileLogger;
 /**
  * LoggingService passes an instance of this when it creates its lazy fileTree.
  */
-public  final class FileTreeFactory extends TypeReference<FileLogger>
+public  final class FileTreeToken extends TypeReference<FileLogger>
 {
-    public FileTreeFactory() {}
+    public FileTreeToken() {}
 }
