@@ -83,8 +83,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
   }
 
   @Override public LazyKodein getKodein() {
-    Lazy kodein = this.kodeinDelegate;
-    return (LazyKodein) kodein.getValue();
+    return (LazyKodein) this.kodeinDelegate.getValue();
   }
 
   public final boolean handleServiceError(Throwable error) {

@@ -875,13 +875,11 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final AdRequest getAdRequest() {
-        Lazy lazy = this.adRequestDelegate;
-        return (AdRequest) lazy.getValue();
+        return (AdRequest) this.adRequestDelegate.getValue();
     }
 
     private final FirebaseAnalytics getAnalytics() {
-        Lazy lazy = this.analyticsDelegate;
-        return (FirebaseAnalytics) lazy.getValue();
+        return (FirebaseAnalytics) this.analyticsDelegate.getValue();
     }
 
     private final PurchaseService getPurchaseService() {
@@ -890,23 +888,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final RoomManager getRoomManager() {
-        Lazy lazy = this.roomManagerDelegate;
-        return (RoomManager) lazy.getValue();
+        return (RoomManager) this.roomManagerDelegate.getValue();
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = this.deviceManagerDelegate;
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) this.deviceManagerDelegate.getValue();
     }
 
     private final SceneManager getSceneManager() {
-        Lazy lazy = this.sceneManagerDelegate;
-        return (SceneManager) lazy.getValue();
+        return (SceneManager) this.sceneManagerDelegate.getValue();
     }
 
     private final RateDialogFragment getRateDialog() {
-        Lazy lazy = this.rateDialogDelegate;
-        return (RateDialogFragment) lazy.getValue();
+        return (RateDialogFragment) this.rateDialogDelegate.getValue();
     }
 
     /**

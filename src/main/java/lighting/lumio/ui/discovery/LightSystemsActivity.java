@@ -61,8 +61,7 @@ public final class LightSystemsActivity extends BaseActivity {
     private final DeviceListAdapter adapter;
 
     private final DeviceManager getDeviceManager() {
-        Lazy holder = this.deviceManagerHolder;
-        return (DeviceManager) holder.getValue();
+        return (DeviceManager) this.deviceManagerHolder.getValue();
     }
 
     public LightSystemsActivity() {

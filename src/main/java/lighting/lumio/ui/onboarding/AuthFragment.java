@@ -207,8 +207,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = deviceManagerLazy;
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) deviceManagerLazy.getValue();
     }
 
     /**

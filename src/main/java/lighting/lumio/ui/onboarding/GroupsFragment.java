@@ -151,8 +151,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     private final RoomManager getRoomManager() {
-        Lazy lazy = roomManagerLazy;
-        return (RoomManager) lazy.getValue();
+        return (RoomManager) roomManagerLazy.getValue();
     }
 
     /**

@@ -147,8 +147,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = this.deviceManagerDelegate;
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) this.deviceManagerDelegate.getValue();
     }
 
     private HashMap viewCache;

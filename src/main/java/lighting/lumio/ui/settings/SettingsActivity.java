@@ -158,13 +158,11 @@ public final class SettingsActivity extends BaseActivity
     }
 
     private final FirebaseAnalytics getAnalytics() {
-        Lazy lazy = this.analyticsDelegate;
-        return (FirebaseAnalytics) lazy.getValue();
+        return (FirebaseAnalytics) this.analyticsDelegate.getValue();
     }
 
     private final ActivityManager getActivityManager() {
-        Lazy lazy = this.activityManagerDelegate;
-        return (ActivityManager) lazy.getValue();
+        return (ActivityManager) this.activityManagerDelegate.getValue();
     }
 
     private HashMap viewCache;
