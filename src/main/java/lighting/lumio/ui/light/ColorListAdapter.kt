@@ -26,8 +26,8 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
                        position = position)
     }
 
-    override fun createItemViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createHolder(group!!, viewType)
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent!!, viewType)
     }
 
     override fun getItemId(position: Int): Long {
