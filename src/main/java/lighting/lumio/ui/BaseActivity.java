@@ -5,9 +5,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +36,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
    * The container is built on the first getKodein call, not when the activity is constructed.
    */
   @SuppressWarnings({ "unused", "LocalCanBeFinal", "ConstantConditions" })
-  private final Lazy kodein$delegate =
+  private final Lazy kodeinDelegate =
       LazyKt.lazy((Function0) new KodeinLambda());
 
   /**
@@ -66,7 +63,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
 
   @Override protected void onResume() {
     super.onResume();
-    // The log message is built only when f.a.a_2.a() is positive.
+    // The log message is built only when Timber.treeCount() is positive.
     if (Timber.treeCount() > 0) {
       StringBuilder sb = new StringBuilder();
       sb.append("Entering ");
@@ -86,9 +83,7 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
   }
 
   @Override public LazyKodein getKodein() {
-    Lazy kodein = this.kodein$delegate;
-    KProperty property = $$delegatedProperties[0];
-    return (LazyKodein) kodein.getValue();
+    return (LazyKodein) this.kodeinDelegate.getValue();
   }
 
   public final boolean handleServiceError(Throwable error) {
@@ -115,24 +110,20 @@ public class BaseActivity extends RxAppCompatActivity implements LazyKodeinAware
     return false;
   }
 
-  static final KProperty[] $$delegatedProperties = {
-      (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class),
-          "kodein", "getKodein()Lcom/github/salomonbrys/kodein/LazyKodein;"))
-  };
   private HashMap viewCache;
 
   /**
    * Lookups are cached by id for the activity's lifetime. A null result is stored but looked up
    * again on the next call, so views added later are still found.
    */
-  public View findCachedViewById(int i) {
+  public View findCachedViewById(int id) {
     if (viewCache == null) {
       viewCache = new HashMap();
     }
-    View cached = (View) viewCache.get(i);
+    View cached = (View) viewCache.get(id);
     if (cached == null) {
-      cached = findViewById(i);
-      viewCache.put(i, cached);
+      cached = findViewById(id);
+      viewCache.put(id, cached);
     }
     return cached;
   }

@@ -33,7 +33,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
 
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     Context context = getContext();
-    // The dialog needs a context, so this throws when l() returns none.
+    // The dialog needs a context, so this throws when getContext() returns none.
     if (context == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -48,7 +48,7 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     res = positiveButtonRes;
     if (res != null) {
       alertDialogBuilder.setPositiveButton(res, new DialogInterface.OnClickListener() {
-        public final void onClick(DialogInterface dialog, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
           // The value is emitted before dismissing, so it reaches subscribers ahead of the dismiss
           // listener.
           resultSubject.onNext(true);
@@ -59,14 +59,14 @@ public final class ConfirmationDialogFragment extends DialogFragment {
     res = negativeButtonRes;
     if (res != null) {
       alertDialogBuilder.setNegativeButton(res, new DialogInterface.OnClickListener() {
-        public final void onClick(DialogInterface dialog, int i) {
+        public final void onClick(DialogInterface dialog, int which) {
           resultSubject.onNext(false);
           dialog.dismiss();
         }
       });
     }
     alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-      // This runs on every dismissal, including back presses with no button pressed; then c() runs
+      // This runs on every dismissal, also on back with no button pressed; then onCompleted() runs
       // with no value emitted first.
       public final void onDismiss(DialogInterface it) {
         resultSubject.onCompleted();

@@ -6,17 +6,21 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -154,8 +158,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
     }
 
-    class FadeOutAction extends Lambda implements Function1 {
-        FadeOutAction() {
+    class PowerAction extends Lambda implements Function1 {
+        PowerAction() {
             super(1);
         }
 
@@ -192,7 +196,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         public void invoke(Bounded bounded) {
-            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(R.id.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), 0).show();
+            Snackbar.make((DrawerLayout) MainActivity.this.findCachedViewById(R.id.drawer_layout), getString(R.string.room_sleepTimerStarted, bounded.getName()), Snackbar.LENGTH_LONG).show();
             LampGroup lampGroup = (LampGroup) bounded;
             // Minutes are converted to milliseconds, and the final multiplication is done in long.
             // The default of 30 gives 30 * 60 * 1000 = 1,800,000 ms.
@@ -237,20 +241,20 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         /**
          * Sends one update per lamp rather than one group update. Each lamp gets a copy of its own
-         * current state with f passed in, so each lamp keeps its own values in the other fields.
+         * current state with brightness set, so each lamp keeps its own values in the other fields.
          */
-        public void invoke(Bounded bounded, float f) {
+        public void invoke(Bounded bounded, float brightness) {
             Iterable<Lamp> lamps = bounded.getLamps();
-            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
+            Collection pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
             for (Lamp lamp : lamps) {
-                arrayList.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(f), null, null, null, null, null, null, null, null, null, 2045, null)));
+                pairs.add(TuplesKt.to(lamp, LightState.copy$default(lamp.getState(), false, Float.valueOf(brightness), null, null, null, null, null, null, null, null, null, 2045, null)));
             }
-            List<kotlin.Pair> lampStates = (List<kotlin.Pair>) arrayList;
+            List<kotlin.Pair> lampStates = (List<kotlin.Pair>) pairs;
             Collection updates = new ArrayList(CollectionsKt.collectionSizeOrDefault(lampStates, 10));
             for (kotlin.Pair entry : lampStates) {
-                Lamp lamp2 = (Lamp) entry.getFirst();
+                Lamp pairLamp = (Lamp) entry.getFirst();
                 LightState lightState = (LightState) entry.getSecond();
-                updates.add(LampControlKt.updateDevice$default(lamp2, getDeviceManager(), lightState, null, 4, null));
+                updates.add(LampControlKt.updateDevice$default(pairLamp, getDeviceManager(), lightState, null, 4, null));
             }
             // The per-lamp updates are combined here. The outcome is logged by BrightnessLogger
             // and BrightnessErrorLogger.
@@ -272,8 +276,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         public void invoke(Bounded bounded, View view) {
             // Cleared so a second tap cannot start another transition meanwhile. onResume installs
             // a fresh action.
-            MainActivity.this.cardAdapter.setRoomTransitionAction(null);
-            Intent createIntent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
+            MainActivity.this.cardAdapter.setItemClickListener(null);
+            Intent intent = RoomActivity.Companion.createIntent(MainActivity.this, (Room) bounded);
             ActivityOptionsCompat options;
             // Cards with room for six scenes share all six scene views with the detail screen
             if (view.findViewById(R.id.scene5) == null || view.findViewById(R.id.scene6) == null) {
@@ -284,7 +288,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             }
             // The names paired above are what the shared-element transition matches on in the
             // started activity.
-            MainActivity.this.startActivityForResult(createIntent, Companion.getRequestCodeValue(), options.toBundle());
+            MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), options.toBundle());
         }
     }
 
@@ -356,8 +360,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             return ANIMATION_DURATION;
         }
 
-        private final void setColumnWidthValue(int i) {
-            COLUMN_WIDTH = i;
+        private final void setColumnWidthValue(int width) {
+            COLUMN_WIDTH = width;
         }
 
         public final Intent createIntent(Context context) {
@@ -385,8 +389,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         @Override
-        public final void call(Throwable th) {
-            Timber.e(th, "Could not update room brightness");
+        public final void call(Throwable error) {
+            Timber.e(error, "Could not update room brightness");
         }
     }
 
@@ -397,8 +401,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         }
 
         @Override
-        public final Boolean call(Boolean bool) {
-            return bool;
+        public final Boolean call(Boolean value) {
+            return value;
         }
     }
 
@@ -415,15 +419,15 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * Orders rooms by sortName, compared as Comparable.
+     * Orders rooms by their sort position, compared as Comparable.
      */
-    static final class RoomNameComparator<T> implements Comparator<T> {
-        RoomNameComparator() {
+    static final class SortPositionComparator<T> implements Comparator<T> {
+        SortPositionComparator() {
         }
 
         @Override
-        public final int compare(T t, T t2) {
-            return ComparisonsKt.compareValues((Comparable) ((Bounded) t).getGroupId(), (Comparable) ((Bounded) t2).getGroupId());
+        public final int compare(T first, T second) {
+            return ComparisonsKt.compareValues((Comparable) ((Bounded) first).getGroupId(), (Comparable) ((Bounded) second).getGroupId());
         }
     }
 
@@ -470,14 +474,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 Resources resources = MainActivity.this.getResources();
                 // Switch to the opposite of the current night mode
-                switch (resources.getConfiguration().uiMode & 48) {
-                    // uiMode & 48 keeps the night bits of Configuration.uiMode, where 16 is night
-                    // off and 32 is night on. An undefined mode leaves the setting as it is.
-                    case 16:
-                        MainActivity.this.getDelegate().setLocalNightMode(2);
+                switch (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+                    // The mask keeps the night bits of uiMode. An undefined mode leaves the
+                    // setting as it is.
+                    case Configuration.UI_MODE_NIGHT_NO:
+                        MainActivity.this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         return;
-                    case 32:
-                        MainActivity.this.getDelegate().setLocalNightMode(1);
+                    case Configuration.UI_MODE_NIGHT_YES:
+                        MainActivity.this.getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         return;
                     default:
                         return;
@@ -501,7 +505,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                     this.fromPosition = from;
                 }
                 this.toPosition = to;
-                return MainActivity.this.cardAdapter.moveRoom(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                return MainActivity.this.cardAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             }
 
             @Override
@@ -511,8 +515,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 // began writes nothing. Every displayed room is then renumbered from 0 in its new
                 // order, with one update per room.
                 if (!(this.fromPosition == -1 || this.toPosition == -1 || this.fromPosition == this.toPosition)) {
-                    MainActivity.this.cardAdapter.applyMove();
-                    Iterable<Bounded> rooms = MainActivity.this.cardAdapter.getDisplayedRooms();
+                    MainActivity.this.cardAdapter.clearSelection();
+                    Iterable<Bounded> rooms = MainActivity.this.cardAdapter.getItems();
                     int position = 0;
                     for (Bounded room : rooms) {
                         RxExtensionsKt.subscribeSafely$default(MainActivity.this.getRoomManager().updateSortPosition(room.getId(), position), "Failed to update sort position", null, 2, null);
@@ -530,14 +534,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                return ItemTouchHelper.Callback.makeFlag(2, 51);
+                return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
             }
         }).attachToRecyclerView((RecyclerView) findCachedViewById(R.id.recycler_view));
     }
 
     private final void trackSessions() {
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences sharedPreferences = getSharedPreferences("sessions", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sessions", MODE_PRIVATE);
         int count = sharedPreferences.getInt("count", 0);
         // On the first launch "last" is absent and defaults to now, so the gap is zero and no
         // session is counted.
@@ -547,7 +551,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         // never counts a new session.
         sharedPreferences.edit().putLong("last", currentTimeMillis).apply();
         // A new session starts after more than an hour without one
-        if (currentTimeMillis - lastSession > 3600000L) {
+        if (currentTimeMillis - lastSession > DateUtils.HOUR_IN_MILLIS) {
             sharedPreferences.edit().putInt("count", count + 1).apply();
             // count is the value read before the increment, so the rate dialog appears only on the
             // visit that raises the stored count from 6 to 7. Later sessions keep counting past it
@@ -559,17 +563,16 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void setupVersionTeaser() {
-        SharedPreferences sharedPreferences = getSharedPreferences("version_teaser", 0);
-        String string = sharedPreferences.getString("last", null);
+        SharedPreferences sharedPreferences = getSharedPreferences("version_teaser", MODE_PRIVATE);
+        String lastSeen = sharedPreferences.getString("last", null);
         // Shown only when a name is stored and it differs from "Forest green".
-        boolean z = string != null && !string.equals("Forest green");
+        boolean showTeaser = lastSeen != null && !lastSeen.equals("Forest green");
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.new_version_teaser);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        linearLayout.setVisibility(z ? 0 : 8);
+        linearLayout.setVisibility(showTeaser ? View.VISIBLE : View.GONE);
         final Function0 versionTeaserDismisser = new VersionTeaserDismisser(sharedPreferences);
         // With nothing stored yet, as on a fresh install, the current name is recorded at once and
         // the teaser stays hidden. Only an install that had a different name stored sees it.
-        if (string == null) {
+        if (lastSeen == null) {
             versionTeaserDismisser.invoke();
         }
         ((LinearLayout) findCachedViewById(R.id.new_version_teaser)).setOnClickListener(new View.OnClickListener() {
@@ -578,7 +581,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
                 versionTeaserDismisser.invoke();
                 MainActivity.this.startActivity(NewVersionActivity.Companion.createIntent(MainActivity.this));
                 LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         });
         ((ImageView) findCachedViewById(R.id.close_teaser)).setOnClickListener(new View.OnClickListener() {
@@ -586,7 +589,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 versionTeaserDismisser.invoke();
                 LinearLayout linearLayout = (LinearLayout) MainActivity.this.findCachedViewById(R.id.new_version_teaser);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         });
         TextView textView = (TextView) findCachedViewById(R.id.version_released);
@@ -598,27 +601,27 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     protected void onResume() {
         super.onResume();
-        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611, false);
+        ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         ((AdView) findCachedViewById(R.id.ad_view)).resume();
         Observable<List<Bounded>> rooms = getRoomManager().observeRooms();
         LifecycleProvider<ActivityEvent> lifecycleProvider = (LifecycleProvider) this;
         // Rooms reach the adapter only through sortAndShowRooms, which re-sorts every emission by
-        // sortName.
+        // sort position.
         RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(rooms, lifecycleProvider)).subscribe(new Action1<List<? extends Bounded>>() {
             @Override
             public final void call(List<? extends Bounded> list) {
                 MainActivity.this.sortAndShowRooms(list);
             }
         });
-        Observable<Integer> selection = this.cardAdapter.selection().distinctUntilChanged();
+        Observable<Integer> selection = this.cardAdapter.getSelectionObservable().distinctUntilChanged();
         RxExtensionsKt.observeOnMainThread(RxlifecycleKt.bindToLifecycle(selection, lifecycleProvider)).subscribe(new Action1<Integer>() {
             @Override
-            public final void call(Integer num) {
+            public final void call(Integer count) {
                 FloatingActionButton floatingActionButton;
                 // The button is shown while nothing is selected and hidden during a selection. The
                 // alpha checks let this run only from a fully hidden or fully shown state, so
                 // repeated selection events do not restart the animation.
-                boolean empty = MainActivity.this.cardAdapter.getSelectedRooms().isEmpty();
+                boolean empty = MainActivity.this.cardAdapter.getSelectedItems().isEmpty();
                 if (empty) {
                     floatingActionButton = (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button);
                     if (floatingActionButton.getAlpha() == 0.0f) {
@@ -663,7 +666,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
         });
         // Reinstalled on every resume, because RoomTransitionAction clears it before opening the
         // detail screen.
-        this.cardAdapter.setRoomTransitionAction(new RoomTransitionAction());
+        this.cardAdapter.setItemClickListener(new RoomTransitionAction());
     }
 
     @Override
@@ -684,13 +687,12 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     private final void setupRoomActions() {
         // Read once per onCreate and defaults to 30 minutes when unset.
         int fadeOutMinutes = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("room_fade_out_time", 30);
-        this.cardAdapter.setFadeOutAction(new FadeOutAction());
+        this.cardAdapter.setPowerAction(new PowerAction());
         this.cardAdapter.setSleepTimerAction(new SleepTimerAction(fadeOutMinutes));
         this.cardAdapter.setSceneAction(new SetSceneAction());
         this.cardAdapter.setBrightnessAction(new BrightnessAction());
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridAutoFitLayoutManager(this, DisplayUtilsKt.dpToPx(Integer.valueOf(Companion.getColumnWidthValue()))));
-        recyclerView = (RecyclerView) findCachedViewById(R.id.recycler_view);
         recyclerView.setAdapter(this.cardAdapter);
     }
 
@@ -700,8 +702,8 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             public final void onClick(View view) {
                 Intent intent = CreateRoomDialog.Companion.createIntent(MainActivity.this, null);
                 TransitionExtras.addExtras(intent, ContextCompat.getColor(MainActivity.this, R.color.colorAccent), R.drawable.ic_add_black_24dp);
-                ActivityOptions makeSceneTransitionAnimation = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
-                MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), makeSceneTransitionAnimation.toBundle());
+                ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, (FloatingActionButton) MainActivity.this.findCachedViewById(R.id.create_room_button), MainActivity.this.getString(R.string.transition_create_room));
+                MainActivity.this.startActivityForResult(intent, Companion.getRequestCodeValue(), options.toBundle());
             }
         });
         // Revealed with the delay, since this runs from the splash's onFinished.
@@ -709,19 +711,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     /**
-     * When z is true the button fades and scales in from 0 to 1, and when false it goes out from 1
-     * to 0. z2 adds the 600 ms start delay, and every run lasts 300 ms.
+     * When show is true the button fades and scales in from 0 to 1, and when false it goes out
+     * from 1 to 0. delayed adds the 600 ms start delay, and every run lasts 300 ms.
      */
-    private final void animateCreateRoomButton(boolean z, boolean z2) {
-        float f = z ? 0.0f : 1.0f;
-        float f2 = z ? 1.0f : 0.0f;
-        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(R.id.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{f, f2}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{f, f2})});
-        if (z2) {
-            ofPropertyValuesHolder.setStartDelay(Companion.getAnimationDelayValue());
+    private final void animateCreateRoomButton(boolean show, boolean delayed) {
+        float from = show ? 0.0f : 1.0f;
+        float to = show ? 1.0f : 0.0f;
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder((FloatingActionButton) findCachedViewById(R.id.create_room_button), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{from, to}), PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{from, to}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{from, to})});
+        if (delayed) {
+            animator.setStartDelay(Companion.getAnimationDelayValue());
         }
-        ofPropertyValuesHolder.setDuration(Companion.getAnimationDurationValue());
-        ofPropertyValuesHolder.setInterpolator(InterpolatorUtils.createInterpolator(this));
-        ofPropertyValuesHolder.start();
+        animator.setDuration(Companion.getAnimationDurationValue());
+        animator.setInterpolator(InterpolatorUtils.createInterpolator(this));
+        animator.start();
     }
 
     @Override
@@ -733,31 +735,31 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        int size = this.cardAdapter.getSelectedRooms().size();
-        MenuItem findItem = menu.findItem(R.id.edit);
-        if (findItem != null) {
+        int size = this.cardAdapter.getSelectedItems().size();
+        MenuItem menuItem = menu.findItem(R.id.edit);
+        if (menuItem != null) {
             // Edit needs exactly one selected room, and delete needs at least one.
-            findItem.setVisible(size == 1);
+            menuItem.setVisible(size == 1);
         }
-        findItem = menu.findItem(R.id.delete);
-        if (findItem != null) {
-            findItem.setVisible(size > 0);
+        menuItem = menu.findItem(R.id.delete);
+        if (menuItem != null) {
+            menuItem.setVisible(size > 0);
         }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        final Set<Bounded> selectedItems = this.cardAdapter.getSelectedRooms();
+        final Set<Bounded> selectedItems = this.cardAdapter.getSelectedItems();
         switch (menuItem.getItemId()) {
             case R.id.delete:
-                Observable d = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
+                Observable deleteObservable = new ConfirmationDialogFragment().setTitle(Integer.valueOf(R.string.main_delete_rooms_title)).setMessage(Integer.valueOf(R.string.main_delete_rooms_message)).setPositiveButton(Integer.valueOf(R.string.universal_delete)).showForResult(getSupportFragmentManager(), Companion.getDeleteDialogTagValue()).filter(IdentityBooleanFunc.INSTANCE).flatMap(new Func1<Boolean, Observable>() {
                     @Override
-                    public final Observable call(Boolean bool) {
+                    public final Observable call(Boolean confirmed) {
                         return MainActivity.this.getRoomManager().delete(selectedItems).first();
                     }
                 });
-                RxExtensionsKt.subscribeSafely$default(d, "Could not delete groups", null, 2, null);
+                RxExtensionsKt.subscribeSafely$default(deleteObservable, "Could not delete groups", null, 2, null);
                 return true;
             case R.id.edit:
                 // Guards against an empty selection even though the menu hides edit then. With
@@ -774,24 +776,24 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final void sortAndShowRooms(List<? extends Bounded> list) {
-        this.cardAdapter.setItems(CollectionsKt.sortedWith(list, new RoomNameComparator()));
+        this.cardAdapter.setItems(CollectionsKt.sortedWith(list, new SortPositionComparator()));
         updateShowcaseState();
     }
 
     private final void updateShowcaseState() {
-        boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611);
+        boolean drawerOpen = ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
         // The showcase on the create-room button is wanted only while drawerIdle is set, the
         // adapter has no rooms and the drawer check is false.
-        boolean empty = this.cardAdapter.getRooms().isEmpty();
+        boolean empty = this.cardAdapter.getItems().isEmpty();
         updateShowcase(this.drawerIdle && empty && !drawerOpen);
     }
 
-    private final void updateShowcase(boolean z) {
+    private final void updateShowcase(boolean show) {
         // The showcase is built once and kept while the condition holds. When the condition no
         // longer holds, the field is cleared so a later true builds a new one.
-        if (z && this.showcase == null) {
+        if (show && this.showcase == null) {
             this.showcase = new MaterialTapTargetPrompt.Builder(this).setTarget((FloatingActionButton) findCachedViewById(R.id.create_room_button)).setBackgroundColour(ContextCompat.getColor(this, R.color.colorPrimary)).setPrimaryText(R.string.main_showcase_createRoom).setSecondaryText(R.string.main_showcase_createRoomMessage).setAutoDismiss(false).setAutoFinish(false).show();
-        } else if (!z) {
+        } else if (!show) {
             MaterialTapTargetPrompt current = this.showcase;
             if (current != null) {
                 current.finish();
@@ -806,7 +808,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             @Override
             public void onDrawerStateChanged(int state) {
                 // The showcase may only appear while the drawer is settled
-                MainActivity.this.setDrawerIdle(state == 0);
+                MainActivity.this.setDrawerIdle(state == DrawerLayout.STATE_IDLE);
                 // Rechecks rooms and drawer position as well, not just the idle flag.
                 MainActivity.this.updateShowcaseState();
             }
@@ -846,7 +848,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
             case R.id.rating:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "rating"));
                 getRateDialog().show(getFragmentManager(), "rate_dialog");
-                ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
+                ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 break;
             case R.id.settings:
                 getAnalytics().logEvent("menu", ViewUtils.createStringBundle("item_name", "settings"));
@@ -865,21 +867,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        if (((DrawerLayout) findCachedViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) findCachedViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
     }
 
     private final AdRequest getAdRequest() {
-        Lazy lazy = this.adRequestDelegate;
-        return (AdRequest) lazy.getValue();
+        return (AdRequest) this.adRequestDelegate.getValue();
     }
 
     private final FirebaseAnalytics getAnalytics() {
-        Lazy lazy = this.analyticsDelegate;
-        return (FirebaseAnalytics) lazy.getValue();
+        return (FirebaseAnalytics) this.analyticsDelegate.getValue();
     }
 
     private final PurchaseService getPurchaseService() {
@@ -888,23 +888,19 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
     }
 
     private final RoomManager getRoomManager() {
-        Lazy lazy = this.roomManagerDelegate;
-        return (RoomManager) lazy.getValue();
+        return (RoomManager) this.roomManagerDelegate.getValue();
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = this.deviceManagerDelegate;
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) this.deviceManagerDelegate.getValue();
     }
 
     private final SceneManager getSceneManager() {
-        Lazy lazy = this.sceneManagerDelegate;
-        return (SceneManager) lazy.getValue();
+        return (SceneManager) this.sceneManagerDelegate.getValue();
     }
 
     private final RateDialogFragment getRateDialog() {
-        Lazy lazy = this.rateDialogDelegate;
-        return (RateDialogFragment) lazy.getValue();
+        return (RateDialogFragment) this.rateDialogDelegate.getValue();
     }
 
     /**
@@ -912,14 +908,14 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
      * that as absent and searches again.
      */
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

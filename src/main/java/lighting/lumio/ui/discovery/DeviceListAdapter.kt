@@ -8,22 +8,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import lighting.lumio.R.id as ViewIds
 import lighting.lumio.R
 import lighting.lumio.manager.ConnectionState
 import lighting.lumio.manager.Device
-// A "Room" here is a device holding lights: the bridge (Controller), whose model gives its icon
-import lighting.lumio.manager.Controller as Room
+import lighting.lumio.manager.Controller
 import rx.lang.kotlin.addTo
 import rx.subscriptions.CompositeSubscription
 
-class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf())
+class DeviceListAdapter @JvmOverloads constructor(private val devices: MutableList<Device> = mutableListOf())
 		: RecyclerView.Adapter<DeviceListAdapter.DeviceViewHolder>() {
-
-	/**
-	 * The Java callers' form of the default argument: mask 1 starts with an empty list.
-	 */
-	constructor(devices: MutableList<Device>?, mask: Int, marker: Any?) : this(if (mask and 1 != 0 || devices == null) mutableListOf() else devices)
 
 	override fun getItemCount() = devices.size
 
@@ -36,7 +29,7 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 				.from(parent.context)
 				.inflate(R.layout.device, parent, false)
 
-		val cardView = view.findViewById<CardView>(ViewIds.container)
+		val cardView = view.findViewById<CardView>(R.id.container)
 
 		return DeviceViewHolder(cardView)
 	}
@@ -67,11 +60,11 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 		}
 
 		fun updateDevice(device: Device) {
-			val room = device as? Room
+			val controller = device as? Controller
 
-			// A room named Kitchen with 3 lights reads "Kitchen (3)"; non-rooms or rooms without a
-			// lights list read "(not ready)".
-			itemView.findViewById<TextView>(ViewIds.title).text = "${device.deviceName} (${room?.lights?.size?: "not ready"})"
+			// A bridge named Kitchen with 3 lights reads "Kitchen (3)"; other devices, and bridges
+			// without a lights list, read "(not ready)".
+			itemView.findViewById<TextView>(R.id.title).text = "${device.deviceName} (${controller?.lights?.size?: "not ready"})"
 
 			val connected = device.connectionState == ConnectionState.READY
 
@@ -91,17 +84,17 @@ class DeviceListAdapter(private val devices: MutableList<Device> = mutableListOf
 				icon = R.drawable.ic_signal_wifi_3_bar_lock_black_24dp
 			}
 
-			itemView.findViewById<ImageView>(ViewIds.icon).setImageResource(icon)
+			itemView.findViewById<ImageView>(R.id.icon).setImageResource(icon)
 
 			// Only READY counts as connected; UNAUTHORIZED still gets the not_authenticated
 			// background.
-			itemView.findViewById<ImageView>(ViewIds.icon).setBackgroundResource(
+			itemView.findViewById<ImageView>(R.id.icon).setBackgroundResource(
 					if (connected) R.drawable.authenticated else R.drawable.not_authenticated)
 
-			if (room != null) {
-				val iconType = room.deviceType
+			if (controller != null) {
+				val iconType = controller.deviceType
 
-				itemView.findViewById<ImageView>(ViewIds.bridge_icon).setImageResource(iconType)
+				itemView.findViewById<ImageView>(R.id.bridge_icon).setImageResource(iconType)
 			}
 		}
 

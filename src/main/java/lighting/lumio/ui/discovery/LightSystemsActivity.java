@@ -27,9 +27,6 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.manager.ConnectionState;
@@ -53,33 +50,25 @@ import timber.log.Timber;
  * button opens the add-device dialog.
  */
 public final class LightSystemsActivity extends BaseActivity {
-    /**
-     * Index 0 describes the deviceManager property backed by deviceManagerHolder. getDeviceManager
-     * reads this entry but only uses the holder's value.
-     */
-    static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSystemsActivity.class), "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
-
     public static final IntentFactory Companion = new IntentFactory(null);
     /**
-     * Holds one authorization subscription per listed device. b() is called on it before it is
+     * Holds one authorization subscription per listed device. It is unsubscribed before it is
      * replaced in updateDevices, and again in onPause.
      */
     private SubscriptionList subscriptions;
-    private HashMap viewCache10;
+    private HashMap viewCache;
     private final Lazy deviceManagerHolder;
     private final DeviceListAdapter adapter;
 
     private final DeviceManager getDeviceManager() {
-        Lazy holder = this.deviceManagerHolder;
-        KProperty property = propertyDelegates[0];
-        return (DeviceManager) holder.getValue();
+        return (DeviceManager) this.deviceManagerHolder.getValue();
     }
 
     public LightSystemsActivity() {
         // Only the holder is built here. The manager itself is resolved on the first
         // getDeviceManager call, which happens in onResume, not onCreate.
         this.deviceManagerHolder = LazyKt.Instance(this, (TypeToken) new DeviceManagerToken(), (String) null);
-        this.adapter = new DeviceListAdapter(null, 1, null);
+        this.adapter = new DeviceListAdapter();
     }
 
     @Override
@@ -88,16 +77,15 @@ public final class LightSystemsActivity extends BaseActivity {
         setContentView(R.layout.discovery);
         RecyclerView devicesView = (RecyclerView) findCachedViewById(R.id.devices);
         devicesView.setLayoutManager(new LinearLayoutManager((Context) this));
-        RecyclerView devicesView2 = (RecyclerView) findCachedViewById(R.id.devices);
-        devicesView2.setAdapter(this.adapter);
+        devicesView.setAdapter(this.adapter);
         setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowHomeEnabled(true);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         ((SwipeRefreshLayout) findCachedViewById(R.id.refresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -134,13 +122,13 @@ public final class LightSystemsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer num;
+        Integer itemId;
         if (item != null) {
-            num = Integer.valueOf(item.getItemId());
+            itemId = Integer.valueOf(item.getItemId());
         } else {
-            num = null;
+            itemId = null;
         }
-        if (num == null || num.intValue() != android.R.id.home) {
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -229,15 +217,15 @@ public final class LightSystemsActivity extends BaseActivity {
      * as a miss, so that id is searched again on the next call.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache10.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache10.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

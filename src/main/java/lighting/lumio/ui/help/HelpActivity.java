@@ -28,13 +28,13 @@ public final class HelpActivity extends BaseActivity {
 
     public static final IntentFactory Companion = new IntentFactory(null);
     /**
-     * Built once per activity instance, so F_() always returns the same object.
+     * Built once per activity instance, so getKodein() always returns the same object.
      */
-    private final LazyKodein lifecycleProvider = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(com.github.salomonbrys.kodein.android.KodeinAndroidKt.getAppKodein(this));
 
     @Override
     public LazyKodein getKodein() {
-        return this.lifecycleProvider;
+        return this.kodein;
     }
 
     @Override
@@ -46,21 +46,21 @@ public final class HelpActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        ActionBar actionBar2 = getSupportActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowHomeEnabled(true);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         ((LinearLayout) findCachedViewById(R.id.feedback)).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN, so the chooser opens as the finger touches down.
+                // The chooser opens on ACTION_DOWN, as the finger touches down.
                 // Returning false still lets the view handle the event itself.
-                if (motionEvent.getAction() == 0) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // The chooser lets the user pick any app that handles this send intent.
                     intent.setType("text/email");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@app.example"});
-                    intent.putExtra("android.intent.extra.SUBJECT", HelpActivity.this.getString(R.string.feedback_subject));
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@app.example"});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, HelpActivity.this.getString(R.string.feedback_subject));
                     HelpActivity.this.startActivity(Intent.createChooser(intent, HelpActivity.this.getString(R.string.feedback_sendFeedback)));
                     return false;
                 }
@@ -71,15 +71,15 @@ public final class HelpActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer num;
+        Integer itemId;
         if (item != null) {
-            num = Integer.valueOf(item.getItemId());
+            itemId = Integer.valueOf(item.getItemId());
         } else {
-            num = null;
+            itemId = null;
         }
-        if (num == null || num.intValue() != android.R.id.home) {
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             // Opens the license list, then still passes the item on to super.
-            if (num != null && num.intValue() == R.id.license) {
+            if (itemId != null && itemId.intValue() == R.id.license) {
                 startActivity(new Intent(this, OssLicensesMenuActivity.class));
             }
             return super.onOptionsItemSelected(item);
@@ -94,22 +94,22 @@ public final class HelpActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private HashMap viewCache11;
+    private HashMap viewCache;
 
     /**
      * Lazily creates the map and caches lookups by id. A null result is stored but reads as a
      * miss, so it is looked up again next time.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (this.viewCache11 == null) {
-            this.viewCache11 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache11.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache11.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }

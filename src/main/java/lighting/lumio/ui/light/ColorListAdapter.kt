@@ -22,16 +22,16 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
                             item: KeyedCode, position: Int) {
         applySelection(selected = selected,
                        holder = holder as ColorViewHolder,
-                       item = item as KeyedCode,
+                       item = item,
                        position = position)
     }
 
-    override fun createItemViewHolder(group: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
-        return createHolder(group!!, viewType)
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        return createHolder(parent!!, viewType)
     }
 
     override fun getItemId(position: Int): Long {
-        val item = getItem(position) as KeyedCode
+        val item = getItem(position)
         // The id comes from the name's hash, so colors with equal names, or names whose hashes
         // collide, share an id.
         return item.name.hashCode().toLong()
@@ -47,7 +47,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
         // The base class binding runs before the color is set on the holder.
         super.onBindViewHolder(holder, position)
         val item = items[position]
-        holder.bindColor(item as KeyedCode)
+        holder.bindColor(item)
     }
 
     fun recycle(holder: ColorViewHolder) {
@@ -57,7 +57,7 @@ class ColorListAdapter : SelectableAdapter<KeyedCode, RecyclerView.ViewHolder>()
 
     protected fun applySelection(selected: Boolean, holder: ColorViewHolder, item: KeyedCode, position: Int) {
         // Only the selected flag is used. Item and position do not change the highlight.
-        holder.colorView.setHighlight(selected)
+        holder.colorView.setTitleHighlight(selected)
     }
 
     public inner class ColorViewHolder(public val colorView: ColorView) : RecyclerView.ViewHolder(colorView) {

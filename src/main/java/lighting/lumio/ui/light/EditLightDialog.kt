@@ -14,11 +14,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.WindowManager
 import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference as p
+import com.github.salomonbrys.kodein.TypeReference
 import kotlinx.android.synthetic.main.edit_light_dialog.*
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp as Light
+import lighting.lumio.manager.Lamp
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.util.KeyboardUtils
@@ -42,27 +42,27 @@ class EditLightDialog : BaseActivity() {
         /**
          * A null light puts no extras, so light() emits null and the name field starts empty.
          */
-        public fun createIntent(context: Context, room: Light?): Intent {
+        public fun createIntent(context: Context, light: Lamp?): Intent {
             val intent = Intent(context, EditLightDialog::class.java);
-            if (room != null) {
-                intent.putExtra(LIGHT_ID_KEY, room.id);
-                intent.putExtra(LIGHT_NAME_KEY, room.deviceName);
+            if (light != null) {
+                intent.putExtra(LIGHT_ID_KEY, light.id);
+                intent.putExtra(LIGHT_NAME_KEY, light.deviceName);
             }
             return intent
         }
     }
 
-    private val deviceManager: DeviceManager by Instance(object : p<DeviceManager>() {}, null)
+    private val deviceManager: DeviceManager by Instance(object : TypeReference<DeviceManager>() {}, null)
 
     /**
      * Without an id extra this emits a single null instead of looking anything up.
      */
-    fun light(): Observable<Light?> {
+    fun light(): Observable<Lamp?> {
         val id = intent.getStringExtra(LIGHT_ID_KEY)
         if (id != null) {
             return deviceManager.getLight(id)
         }
-        return Observable.just<Light?>(null)
+        return Observable.just<Lamp?>(null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

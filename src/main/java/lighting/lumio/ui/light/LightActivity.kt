@@ -9,7 +9,6 @@ import android.database.DataSetObserver
 import android.graphics.Color
 import android.os.Bundle
 import android.support.annotation.ColorInt
-import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.ColorUtils
 import android.support.v4.graphics.drawable.DrawableCompat
@@ -21,7 +20,7 @@ import com.github.salomonbrys.kodein.Instance
 import com.trello.rxlifecycle.kotlin.bindToLifecycle
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.internal.operators.OperatorSwitch as ao
+import rx.internal.operators.OperatorSwitch
 import rx.lang.kotlin.filterNotNull
 import rx.lang.kotlin.mergeDelayError
 import timber.log.Timber
@@ -34,7 +33,7 @@ import lighting.lumio.ui.widget.ElasticDragDismissFrameLayout
 import lighting.lumio.ui.widget.picker.LightPagerAdapter
 import lighting.lumio.manager.Bounded
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp as Light
+import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
 import lighting.lumio.manager.togglePower
 import lighting.lumio.manager.updateDevice
@@ -89,7 +88,6 @@ class LightActivity : BaseActivity() {
         colorPickerAdapter.registerDataSetObserver(object : DataSetObserver() {
             override fun onChanged() {
                 val pageCount = colorPickerAdapter.count
-                val tabLayout = tabLayout as TabLayout
                 // Tabs only appear when there is more than one picker page to choose from.
                 tabLayout.visibility = if (pageCount > 1) View.VISIBLE else View.GONE
 
@@ -174,7 +172,7 @@ class LightActivity : BaseActivity() {
                         light.updateDevice(deviceManager, newState)
                     }.mergeDelayError().defaultIfEmpty(null)
                 }
-                .lift(ao.instance<Unit>(false))
+                .lift(OperatorSwitch.instance<Unit>(false))
         lightUpdates.bindToLifecycle(this)
                 .subscribeSafely("Could not update light state")
     }
@@ -187,10 +185,10 @@ class LightActivity : BaseActivity() {
     private fun animateToColor(targetColor: Int) {
         colorAnimator?.cancel()
 
-        val animatorSet = mutableListOf<Animator>()
+        val animators = mutableListOf<Animator>()
 
         // Animate background color
-        animatorSet += ValueAnimator.ofArgb(currentColor, targetColor)
+        animators += ValueAnimator.ofArgb(currentColor, targetColor)
                 .apply {
                     this.addUpdateListener {
                         val colorValue = it.animatedValue as Int
@@ -217,7 +215,7 @@ class LightActivity : BaseActivity() {
             targetForegroundColor
         }
 
-        animatorSet += ValueAnimator.ofArgb(currentForegroundColor, foregroundColor)
+        animators += ValueAnimator.ofArgb(currentForegroundColor, foregroundColor)
                 .apply {
                     this.addUpdateListener {
                         val colorValue = it.animatedValue as Int
@@ -232,13 +230,13 @@ class LightActivity : BaseActivity() {
                     }
                 }
 
-        val setAnimator = AnimatorSet()
-        setAnimator.playTogether(animatorSet)
+        val animatorSet = AnimatorSet()
+        animatorSet.playTogether(animators)
         // Applies to every child animator, so the background and foreground transitions finish
         // together after one second.
-        setAnimator.duration = 1000
-        setAnimator.start()
-        colorAnimator = setAnimator
+        animatorSet.duration = 1000
+        animatorSet.start()
+        colorAnimator = animatorSet
     }
 
     private fun tintTabIcons(color: Int) {
@@ -338,10 +336,10 @@ class LightActivity : BaseActivity() {
     /**
      * Extract the selected light from the intent
      */
-    private fun light(): Observable<Light?> =
+    private fun light(): Observable<Lamp?> =
             intent.getStringExtra(lightIdKey)
                     ?.let(deviceManager::getLight)
-                    ?: Observable.just<Light>(null)
+                    ?: Observable.just<Lamp>(null)
 
     /**
      * Back, the up button and drag-dismiss all end here. The title, power item and up arrow are
@@ -394,7 +392,7 @@ class LightActivity : BaseActivity() {
 
         fun createIntent(context: Context,
                          room: Bounded?,
-                         light: Light): Intent {
+                         light: Lamp): Intent {
             val intent = Intent(context, LightActivity::class.java)
 
             // These keys are the same ones read in onCreate and light(), so sender and receiver

@@ -23,11 +23,11 @@ import lighting.lumio.util.FileLogger;
 @SuppressWarnings("squid:MaximumInheritanceDepth")
 public final class LoggingService extends Service implements LazyKodeinAware
 {
-    private final LazyKodein component = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override public LazyKodein getKodein()
     {
-        return component;
+        return kodein;
     }
 
 
@@ -95,7 +95,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
     {
         // Both pending intents use request code 0 but differ by action, so neither replaces the
         // other. FLAG_CANCEL_CURRENT cancels an earlier one with the same action.
-        final Intent intent = companion.createIntent(LoggingService.this);
+        final Intent intent = Companion.createIntent(LoggingService.this);
         intent.setAction(actionCancel);
         final PendingIntent pendingIntent = PendingIntent
             .getService(LoggingService.this,
@@ -112,7 +112,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
     @SuppressWarnings("AnonymousInnerClassMayBeStatic")
     private PendingIntent buildCompleteIntent()
     {
-        final Intent intent = companion.createIntent(this);
+        final Intent intent = Companion.createIntent(this);
         intent.setAction(actionComplete);
         return PendingIntent.getService(this,
             0,
@@ -122,7 +122,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
 
     private FileLogger getFileTree()
     {
-        return (FileLogger) fileTree.getValue();
+        return (FileLogger) fileTreeDelegate.getValue();
     }
 
 
@@ -136,7 +136,7 @@ public final class LoggingService extends Service implements LazyKodeinAware
         }
     }
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
     private static final String actionComplete = "complete";
     private static final String actionCancel = "cancel";
     private static final int notificationId = 41459;
@@ -144,6 +144,6 @@ public final class LoggingService extends Service implements LazyKodeinAware
     /**
      * getFileTree reads this on every call and casts the value to FileLogger.
      */
-    private final Lazy fileTree = LazyKt.Instance(this, (TypeToken) new FileTreeFactory(), null);
+    private final Lazy fileTreeDelegate = LazyKt.Instance(this, (TypeToken) new FileTreeToken(), null);
 
 }

@@ -6,9 +6,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -52,7 +49,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
     private final Lazy deviceManagerLazy = LazyKt.Instance(this, (TypeToken) new AuthDeviceManagerProvider(), null);
 
-    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter(null, 1, null);
+    private final DeviceListAdapter deviceAdapter = new DeviceListAdapter();
 
     private SubscriptionList deviceSubscription;
 
@@ -97,9 +94,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
         RecyclerView devices = (RecyclerView) viewById(R.id.devices);
         Intrinsics.checkExpressionValueIsNotNull(devices, "devices");
         devices.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
-        RecyclerView devices2 = (RecyclerView) viewById(R.id.devices);
-        Intrinsics.checkExpressionValueIsNotNull(devices2, "devices");
-        devices2.setAdapter(deviceAdapter);
+        devices.setAdapter(deviceAdapter);
     }
 
     @Override
@@ -149,7 +144,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
     /**
      * Every call starts a fresh holder for this list's subscriptions; the previous holder, if any,
-     * gets b() first, just as a() does below.
+     * gets unsubscribe() first, just as onStop() does below.
      */
     private final void bindDevices(List<? extends Device> devices) {
         SubscriptionList subscriptions = deviceSubscription;
@@ -159,15 +154,15 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
         deviceSubscription = new SubscriptionList();
         Iterable iterable = (Iterable) devices;
-        Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        Collection authorizations = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Device device : (Iterable<Device>) iterable) {
             // Success and failure are only logged; nothing on screen reacts to either.
-            collection.add(authorizeDevice(device)
+            authorizations.add(authorizeDevice(device)
                     .lift((Observable.Operator) OperatorSwitch.instance(false))
                     .subscribe((Action1) AuthSuccessLogger.INSTANCE, (Action1) AuthErrorLogger.INSTANCE));
         }
 
-        for (Subscription subscription : (List<Subscription>) collection) {
+        for (Subscription subscription : (List<Subscription>) authorizations) {
             SubscriptionList current = deviceSubscription;
             if (current != null) {
                 current.add(subscription);
@@ -212,13 +207,11 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = deviceManagerLazy;
-        KProperty property = propertyDelegates[0];
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) deviceManagerLazy.getValue();
     }
 
     /**
-     * Returns null without caching while u() has no view, so a later call tries again.
+     * Returns null without caching while getView() is null, so a later call tries again.
      */
     @Override
     public View viewById(int id) {
@@ -245,7 +238,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     * Emptied on every call so views from an old view tree are not handed back later.
      */
     @Override
     public void onDestroyView() {
@@ -253,7 +246,5 @@ public final class AuthFragment extends BaseOnboardingFragment {
         clearViewCache();
     }
 
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthFragment.class),
-            "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
     private HashMap viewCache;
 }

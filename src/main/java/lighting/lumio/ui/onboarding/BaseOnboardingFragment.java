@@ -16,15 +16,15 @@ import java.util.HashMap;
  */
 public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAware {
 
-    private final LazyKodein presenter = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
+    private final LazyKodein kodein = new LazyKodein(KodeinAndroidKt.getAppKodein(this));
 
     @Override
     public LazyKodein getKodein() {
-        return presenter;
+        return kodein;
     }
 
     /**
-     * This and the two methods below do nothing when n() gives anything other than an
+     * This and the two methods below do nothing when getActivity() gives anything other than an
      * OnboardingActivity, null included.
      */
     public final void goToNextStep() {
@@ -70,7 +70,7 @@ public class BaseOnboardingFragment extends RxFragment implements LazyKodeinAwar
     }
 
     /**
-     * Returns null without caching while u() has no view, so the lookup is tried again on a later
+     * Returns null without caching while getView() is null, so the lookup is tried again on a later
      * call.
      */
     public View viewById(int id) {

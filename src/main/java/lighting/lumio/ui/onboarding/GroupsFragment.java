@@ -6,9 +6,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -102,8 +99,6 @@ public final class GroupsFragment extends BaseOnboardingFragment {
         RecyclerView groups = (RecyclerView) viewById(R.id.groups);
         Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
         groups.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(getContext())));
-        groups = (RecyclerView) viewById(R.id.groups);
-        Intrinsics.checkExpressionValueIsNotNull(groups, "groups");
         groups.setAdapter((RecyclerView.Adapter) groupAdapter);
         ((Button) viewById(R.id.skip_button))
                 .setOnClickListener(new View.OnClickListener() {
@@ -124,9 +119,9 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             Iterable<LampGroup> iterable = (Iterable) selected;
                             // One createRoom call per selected group, in the order the selected
                             // set iterates.
-                            Collection collection = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+                            Collection creations = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                             for (LampGroup group : iterable) {
-                                collection.add(roomManagerOf(GroupsFragment.this).createRoom(group));
+                                creations.add(roomManagerOf(GroupsFragment.this).createRoom(group));
                             }
                             final class RoomsCreatedHandler extends Lambda implements Function1 {
                                 @Override
@@ -148,7 +143,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                             // combined result of all creations; NoOpListConsumer discards the
                             // combined values.
                             RxExtensionsKt.subscribeSafely(
-                                    ObservablesKt.combineLatest((Iterable) (List) collection, (Function1) NoOpListConsumer.INSTANCE),
+                                    ObservablesKt.combineLatest((Iterable) (List) creations, (Function1) NoOpListConsumer.INSTANCE),
                                     "Could not add native groups", (Function1) new RoomsCreatedHandler());
                         }
                     }
@@ -156,13 +151,11 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     private final RoomManager getRoomManager() {
-        Lazy lazy = roomManagerLazy;
-        KProperty property = propertyDelegates[0];
-        return (RoomManager) lazy.getValue();
+        return (RoomManager) roomManagerLazy.getValue();
     }
 
     /**
-     * Returns null without caching while u() has no view, so a later call tries again.
+     * Returns null without caching while getView() is null, so a later call tries again.
      */
     @Override
     public View viewById(int id) {
@@ -189,7 +182,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * Emptied whenever i() runs so views from an old view tree are not handed back later.
+     * Emptied on every call so views from an old view tree are not handed back later.
      */
     @Override
     public void onDestroyView() {
@@ -197,8 +190,6 @@ public final class GroupsFragment extends BaseOnboardingFragment {
         clearViewCache();
     }
 
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GroupsFragment.class),
-            "roomManager", "getRoomManager()Llighting/lumio/manager/RoomManager;"))};
     private HashMap viewCache;
 
     /**
@@ -244,7 +235,7 @@ public final class GroupsFragment extends BaseOnboardingFragment {
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                            // holder.n() is read when the box changes rather than captured at
+                            // The position is read when the box changes rather than captured at
                             // creation, because the holder is rebound to other items as rows are
                             // reused.
                             setSelectedAt(holder.getAdapterPosition(), checked);

@@ -23,9 +23,6 @@ import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.manager.Device;
@@ -42,14 +39,6 @@ import rx.functions.Func1;
  */
 public final class LightSearchFragment extends BaseOnboardingFragment {
     /**
-     * Holds the property reference for deviceManager; getDeviceManager reads index 0, so the order
-     * here must match that index.
-     */
-    static final KProperty[] $$delegatedProperties = {
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LightSearchFragment.class),
-                    "deviceManager", "getDeviceManager()Llighting/lumio/manager/DeviceManager;"))};
-
-    /**
      * The animator used to animate the search icon. It is null until the view has been created.
      */
     private ObjectAnimator animator;
@@ -57,7 +46,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     /**
      * Resolved lazily on the first getDeviceManager call, not at construction.
      */
-    private final Lazy deviceManager$delegate = LazyKt.Instance(this, (TypeToken) new DeviceManagerProvider(), null
+    private final Lazy deviceManagerDelegate = LazyKt.Instance(this, (TypeToken) new DeviceManagerProvider(), null
     );
 
     @Override
@@ -117,8 +106,8 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
                 "Could not observe devices",
                 new Function1() {
                     @Override
-                    public Object invoke(Object o1) {
-                        onDevicesChanged((List) o1);
+                    public Object invoke(Object devices) {
+                        onDevicesChanged((List) devices);
                         return Unit.INSTANCE;
                     }
 
@@ -158,9 +147,7 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
     }
 
     private final DeviceManager getDeviceManager() {
-        Lazy lazy = this.deviceManager$delegate;
-        KProperty property = $$delegatedProperties[0];
-        return (DeviceManager) lazy.getValue();
+        return (DeviceManager) this.deviceManagerDelegate.getValue();
     }
 
     private HashMap viewCache;
@@ -170,16 +157,16 @@ public final class LightSearchFragment extends BaseOnboardingFragment {
      * call looks the view up again.
      */
     @Override
-    public View viewById(int i) {
+    public View viewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
-                viewCache.put(i, view);
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }

@@ -3,6 +3,7 @@ package lighting.lumio.ui.onboarding;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,13 +62,13 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
                 "Could not observe local network",
                 new Function1() {
                     @Override
-                    public Object invoke(Object o1) {
-                        onNetworkChanged((Boolean) o1);
+                    public Object invoke(Object connected) {
+                        onNetworkChanged((Boolean) connected);
                         return Unit.INSTANCE;
                     }
 
                     // Only true values get this far, so the value itself is not needed.
-                    public final void onNetworkChanged(Boolean bool) {
+                    public final void onNetworkChanged(Boolean connected) {
                         goToNextStep();
                     }
                 });
@@ -89,7 +90,7 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
             public final void onClick(View it) {
                 // Opens the system Wi-Fi settings; the check in onStart picks up the result on
                 // return.
-                startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         });
     }
@@ -101,16 +102,16 @@ public final class WifiCheckFragment extends BaseOnboardingFragment {
      * up again later.
      */
     @Override
-    public View viewById(int i) {
+    public View viewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(i);
-                viewCache.put(i, view);
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                viewCache.put(id, view);
             } else {
                 view = null;
             }

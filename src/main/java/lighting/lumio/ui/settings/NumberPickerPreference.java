@@ -30,9 +30,8 @@ public final class NumberPickerPreference extends DialogPreference {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
-        // Attribute index 0 is read as the maximum and index 1 as the minimum.
-        this.maxValue = typedArray.getInt(0, 100);
-        this.minValue = typedArray.getInt(1, 0);
+        this.maxValue = typedArray.getInt(R.styleable.NumberPickerPreference_maxValue, 100);
+        this.minValue = typedArray.getInt(R.styleable.NumberPickerPreference_minValue, 0);
         typedArray.recycle();
         setWidgetLayoutResource(R.layout.number_picker_preference_widget);
     }
@@ -51,17 +50,17 @@ public final class NumberPickerPreference extends DialogPreference {
         if (restoreValue) {
             intValue = getPersistedInt(this.minValue);
         } else {
-            Integer valueOf;
-            Integer num = (Integer) (!(defaultValue instanceof Integer) ? null : defaultValue);
-            if (num != null) {
-                valueOf = num;
+            Integer defaultInt;
+            Integer intDefault = (Integer) (!(defaultValue instanceof Integer) ? null : defaultValue);
+            if (intDefault != null) {
+                defaultInt = intDefault;
             } else {
-                String string = (String) (!(defaultValue instanceof String) ? null : defaultValue);
+                String stringDefault = (String) (!(defaultValue instanceof String) ? null : defaultValue);
                 // A String default must be numeric, or parseInt throws NumberFormatException. Any
                 // other type falls back to the minimum.
-                valueOf = string != null ? Integer.valueOf(Integer.parseInt(string)) : null;
+                defaultInt = stringDefault != null ? Integer.valueOf(Integer.parseInt(stringDefault)) : null;
             }
-            intValue = valueOf != null ? valueOf.intValue() : this.minValue;
+            intValue = defaultInt != null ? defaultInt.intValue() : this.minValue;
         }
         this.currentValue = intValue;
     }
@@ -71,8 +70,7 @@ public final class NumberPickerPreference extends DialogPreference {
         this.picker = new NumberPicker(getContext());
         NumberPicker numberPicker = this.picker;
         if (numberPicker != null) {
-            // 100dp wide; -2 is WRAP_CONTENT for the height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtilsKt.dpToPx((Number) Integer.valueOf(100)), -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayUtilsKt.dpToPx((Number) Integer.valueOf(100)), ViewGroup.LayoutParams.WRAP_CONTENT);
             numberPicker.setLayoutParams(layoutParams);
         }
         numberPicker = this.picker;

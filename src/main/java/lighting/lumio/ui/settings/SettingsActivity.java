@@ -22,9 +22,6 @@ import java.util.HashMap;
 import kotlin.Lazy;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import lighting.lumio.R;
 import lighting.lumio.qs.TileSettingActivity;
@@ -33,23 +30,15 @@ import lighting.lumio.ui.logging.LoggingService;
 
 public final class SettingsActivity extends BaseActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
-    /**
-     * Index 0 is analytics and index 1 is activityManager; the getters depend on this order.
-     */
-    static final KProperty[] $$delegatedProperties = {
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
-                    "analytics", "getAnalytics()Lcom/google/firebase/analytics/FirebaseAnalytics;")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SettingsActivity.class),
-                    "activityManager", "getActivityManager()Landroid/app/ActivityManager;"))};
     public static final Companion Companion = new Companion(null);
     /**
      * One fragment instance per activity, reached again in onResume and onPause.
      */
     private final SettingsFragment settingsFragment = new SettingsFragment();
-    private final Lazy analytics$delegate = LazyKt.Instance(this, (TypeToken) new AnalyticsProvider(), null
+    private final Lazy analyticsDelegate = LazyKt.Instance(this, (TypeToken) new AnalyticsProvider(), null
     );
 
-    private final Lazy activityManager$delegate = LazyKt.Instance(this, (TypeToken) new ActivityManagerProvider(), null
+    private final Lazy activityManagerDelegate = LazyKt.Instance(this, (TypeToken) new ActivityManagerProvider(), null
     );
 
     @Override
@@ -78,12 +67,12 @@ public final class SettingsActivity extends BaseActivity
         preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // The "data" and "logging" preferences must exist in the settings XML, or these checks
         // throw.
-        Preference findPreference = this.settingsFragment.findPreference((CharSequence) "data");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"data\")");
-        findPreference.setOnPreferenceClickListener(this);
-        findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
-        findPreference.setOnPreferenceClickListener(this);
+        Preference preference = this.settingsFragment.findPreference((CharSequence) "data");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"data\")");
+        preference.setOnPreferenceClickListener(this);
+        preference = this.settingsFragment.findPreference((CharSequence) "logging");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"logging\")");
+        preference.setOnPreferenceClickListener(this);
         this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(this);
     }
 
@@ -93,12 +82,12 @@ public final class SettingsActivity extends BaseActivity
         PreferenceManager preferenceManager = this.settingsFragment.getPreferenceManager();
         Intrinsics.checkExpressionValueIsNotNull(preferenceManager, "settingsFragment.preferenceManager");
         preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        Preference findPreference = this.settingsFragment.findPreference((CharSequence) "data");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"data\")");
-        findPreference.setOnPreferenceClickListener(null);
-        findPreference = this.settingsFragment.findPreference((CharSequence) "logging");
-        Intrinsics.checkExpressionValueIsNotNull(findPreference, "settingsFragment.findPreference(\"logging\")");
-        findPreference.setOnPreferenceClickListener(null);
+        Preference preference = this.settingsFragment.findPreference((CharSequence) "data");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"data\")");
+        preference.setOnPreferenceClickListener(null);
+        preference = this.settingsFragment.findPreference((CharSequence) "logging");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "settingsFragment.findPreference(\"logging\")");
+        preference.setOnPreferenceClickListener(null);
         this.settingsFragment.findPreference((CharSequence) "tiles").setOnPreferenceClickListener(null);
     }
 
@@ -106,8 +95,8 @@ public final class SettingsActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         // A null item, or any item other than home, goes to the superclass; home closes the
         // screen.
-        Integer valueOf = item != null ? Integer.valueOf(item.getItemId()) : null;
-        if (valueOf == null || valueOf.intValue() != android.R.id.home) {
+        Integer itemId = item != null ? Integer.valueOf(item.getItemId()) : null;
+        if (itemId == null || itemId.intValue() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -149,7 +138,7 @@ public final class SettingsActivity extends BaseActivity
                 case 342281055:
                     if (key.equals("logging")) {
                         // Starting logging also closes the settings screen.
-                        startService(LoggingService.companion.createIntent((Context) this));
+                        startService(LoggingService.Companion.createIntent((Context) this));
                         finish();
                         return true;
                     }
@@ -169,18 +158,14 @@ public final class SettingsActivity extends BaseActivity
     }
 
     private final FirebaseAnalytics getAnalytics() {
-        Lazy lazy = this.analytics$delegate;
-        KProperty kProperty = $$delegatedProperties[0];
-        return (FirebaseAnalytics) lazy.getValue();
+        return (FirebaseAnalytics) this.analyticsDelegate.getValue();
     }
 
     private final ActivityManager getActivityManager() {
-        Lazy lazy = this.activityManager$delegate;
-        KProperty kProperty = $$delegatedProperties[1];
-        return (ActivityManager) lazy.getValue();
+        return (ActivityManager) this.activityManagerDelegate.getValue();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final class Companion {
         private Companion() {
@@ -204,14 +189,14 @@ public final class SettingsActivity extends BaseActivity
      * still looks it up again.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -38,7 +38,6 @@ import timber.log.Timber
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.manager.DeviceManager
-import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightCapability
 import lighting.lumio.manager.LightState
 import lighting.lumio.manager.Room
@@ -50,7 +49,7 @@ import lighting.lumio.manager.updateGroup
 import lighting.lumio.manager.updateGroupByValue
 import lighting.lumio.service.MoodService
 import lighting.lumio.ui.BaseActivity
-import lighting.lumio.ui.ConfirmationDialogFragment as ObservableDialog
+import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.ui.light.EditLightDialog
 import lighting.lumio.ui.light.LightActivity
 import lighting.lumio.ui.room.create.CreateRoomDialog
@@ -189,7 +188,7 @@ class RoomActivity : BaseActivity(){
         // The room is mapped to its colorValue, and distinctUntilChanged keeps the color from
         // re-animating when other room fields change.
         getRoomObservable().filterNotNull()
-            .map(RoomSortOrderMapper)
+            .map(RoomColorMapper)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleProvider.bindToLifecycle())
@@ -202,7 +201,7 @@ class RoomActivity : BaseActivity(){
         // drop the update from the previous change as soon as a newer one arrives.
         colorPickerAdapter.changeObservable
             .map { item ->
-                val items = item.second as List<Pair<Lamp, LightState>>
+                val items = item.second
                 val list = items.map { (first, second) ->
                         first.updateDevice(deviceManager,second)
                     }
@@ -246,8 +245,8 @@ class RoomActivity : BaseActivity(){
             .distinctIds()
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribeSafely("Could not observe room scenes"){
-                // Despite the comparator's name, scenes are ordered by ascending updatedAt.
-                val list = it.sortedWith(SceneNameComparator())
+                // Scenes are ordered by ascending updatedAt.
+                val list = it.sortedWith(SceneUpdateComparator())
                 scenesAdapter.setItems(list)
             }
 
@@ -324,12 +323,12 @@ class RoomActivity : BaseActivity(){
             R.color.material_black) else Color.WHITE
         val textAnim : ValueAnimator = ValueAnimator.ofArgb(contrastColor,newContrastColor)
         textAnim.addUpdateListener { updatedAnimation ->
-            val textColorAnimator = updatedAnimation.animatedValue as Int
-            findViewById<TextView>(R.id.toolbar_title).setTextColor(textColorAnimator)
-            findViewById<TabLayout>(R.id.tab_layout).setSelectedTabIndicatorColor(textColorAnimator)
-            tintNavigationIcon(textColorAnimator)
-            tintTabIcons(textColorAnimator)
-            tintMenuIcons(textColorAnimator)
+            val textColor = updatedAnimation.animatedValue as Int
+            findViewById<TextView>(R.id.toolbar_title).setTextColor(textColor)
+            findViewById<TabLayout>(R.id.tab_layout).setSelectedTabIndicatorColor(textColor)
+            tintNavigationIcon(textColor)
+            tintTabIcons(textColor)
+            tintMenuIcons(textColor)
         }
 
         // The background and text animations run together over 400 ms.
@@ -472,7 +471,7 @@ class RoomActivity : BaseActivity(){
                 // The delete only happens after the dialog returns true. Dismissing or cancelling
                 // emits nothing further.
                 if(scenesSelection.isNotEmpty()){
-                    val deleteSceneObservable = ObservableDialog()
+                    val deleteSceneObservable = ConfirmationDialogFragment()
                             .setTitle(R.string.room_delete_scenes_title)
                             .setMessage(R.string.room_delete_scenes_message)
                             .setPositiveButton(R.string.universal_delete)
@@ -484,7 +483,7 @@ class RoomActivity : BaseActivity(){
                 } else if(lightsSelection.isNotEmpty()) {
                     // The room is fetched only after confirmation, and first() limits the chain to
                     // a single update of the room to its lamps without the selected ones.
-                    val filter = ObservableDialog()
+                    val confirmedRoom = ConfirmationDialogFragment()
                         .setTitle(R.string.room_delete_lights_title)
                         .setMessage(R.string.room_delete_lights_message)
                         .setPositiveButton(R.string.universal_delete)
@@ -492,9 +491,9 @@ class RoomActivity : BaseActivity(){
                         .filter(BooleanPassThroughFuncAlt)
                         .flatMap { getRoomObservable() }
                         .first()
-                    val fb = filter.filterNotNull()
+                    val removeLightsObservable = confirmedRoom.filterNotNull()
                         .flatMap { roomManager.update(it.id, null, it.lamps.filter { lamp -> lightsSelection.none { s -> s.id == lamp.id } }).first() }
-                    fb.subscribeSafely("Could not remove lights from room")
+                    removeLightsObservable.subscribeSafely("Could not remove lights from room")
                 }
                 true
             }
@@ -657,7 +656,7 @@ class RoomActivity : BaseActivity(){
             intent.putExtra(getRoomHasColorKey(), hasColorLights(room))
             // This flag is true when any lamp is none of COLOR, EXTENDED_COLOR, UNKNOWN or
             // COLOR_TEMPERATURE.
-            intent.putExtra(getSupportOnlyBrightnessKey(), hasColorOrTemperatureLights(room))
+            intent.putExtra(getSupportOnlyBrightnessKey(), hasBrightnessOnlyLights(room))
             return intent
         }
 
@@ -669,7 +668,7 @@ class RoomActivity : BaseActivity(){
                     light.settings == LightCapability.COLOR || light.settings == LightCapability.EXTENDED_COLOR
                 }
 
-        private fun hasColorOrTemperatureLights(room: Room): Boolean =
+        private fun hasBrightnessOnlyLights(room: Room): Boolean =
                 room.lamps.any { light ->
                     light.settings != LightCapability.COLOR &&
                         light.settings != LightCapability.EXTENDED_COLOR &&
@@ -682,4 +681,4 @@ class RoomActivity : BaseActivity(){
 /**
  * The confirmation dialogs of this screen are shown without a tag.
  */
-private fun ObservableDialog.showForResult(manager: android.support.v4.app.FragmentManager) = showForResult(manager, null)
+private fun ConfirmationDialogFragment.showForResult(manager: android.support.v4.app.FragmentManager) = showForResult(manager, null)

@@ -3,7 +3,7 @@ package lighting.lumio.ui.room.detail
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import rx.Subscription as l
+import rx.Subscription
 import lighting.lumio.R
 import lighting.lumio.manager.DeviceInfo
 import lighting.lumio.ui.SelectableAdapter
@@ -41,7 +41,7 @@ internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
 
   override fun bindItem(selected: Boolean, holder: SceneViewHolder, item: DeviceInfo,
                                position: Int) {
-    holder.sceneView.setOn(selected)
+    holder.sceneView.setTitleHighlight(selected)
     // Transition names are 1-based: position 0 becomes "scene1". They are set on every selection
     // update, so they follow the current position.
     holder.sceneView.setTransitionName("scene" + (position + 1))
@@ -49,7 +49,7 @@ internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
 
   internal inner class SceneViewHolder(val sceneView: SceneView) : RecyclerView.ViewHolder(sceneView) {
 
-    private var subscription: l? = null
+    private var subscription: Subscription? = null
 
     fun bindScene(scene: DeviceInfo) {
       unsubscribe()

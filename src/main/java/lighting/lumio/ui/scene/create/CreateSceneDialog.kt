@@ -24,8 +24,8 @@ import lighting.lumio.manager.turnOnLazy
 import lighting.lumio.ui.BaseActivity
 import lighting.lumio.ui.ConfirmationDialogFragment
 import lighting.lumio.ui.room.create.LightsAdapter
-import lighting.lumio.ui.style.StatusBarState as DecorUtils
-import lighting.lumio.ui.style.StatusBarStyler as ToolbarStyler
+import lighting.lumio.ui.style.StatusBarState
+import lighting.lumio.ui.style.StatusBarStyler
 import lighting.lumio.util.ColorUtils
 import lighting.lumio.util.KeyboardUtils
 import lighting.lumio.util.ViewUtils
@@ -55,8 +55,8 @@ class CreateSceneDialog : BaseActivity() {
     val name = intent.getStringExtra(KEY_SCENE_NAME)
 
     // The status bar is styled here only if it has not been styled already.
-    if (!DecorUtils.isSet(this, null)) {
-      ToolbarStyler.applyStatusBar(this, null,
+    if (!StatusBarState.isSet(this, null)) {
+      StatusBarStyler.applyStatusBar(this, null,
           ContextCompat.getColor(this, R.color.colorPrimary),
           resources.getDimensionPixelSize(R.dimen.card_corner_radius))
     }
@@ -70,7 +70,7 @@ class CreateSceneDialog : BaseActivity() {
     // The lights are listed for display only and cannot be selected.
     lightsAdapter.isSelectable = false
     // Alerting a colour turns that lamp on; errors go to subscribeSafely with the given message.
-    lightsAdapter.setAlertColorChangeHandler {
+    lightsAdapter.setOnAlertClickListener {
       it.turnOnLazy(this)
           .subscribeSafely("Could not alert device")
     }
@@ -78,7 +78,7 @@ class CreateSceneDialog : BaseActivity() {
     light_list.layoutManager = LinearLayoutManager(this)
 
     // A null room reaches the adapter as an empty list through RoomLightsMapper.
-    this.roomLights
+    this.room
         .map(RoomLightsMapper)
         .observeOnMainThread().bindToLifecycle(this)
         .subscribe(Action1<List<Lamp>> { lights ->
@@ -91,7 +91,7 @@ class CreateSceneDialog : BaseActivity() {
   /**
    * Without a room id in the intent, no room is looked up and null is used instead.
    */
-  val roomLights: Observable<Bounded?>
+  val room: Observable<Bounded?>
     get() {
       val id = intent.getStringExtra(KEY_LIGHT_GROUP_ID)
       return if (id != null) roomManager.getRoomById(id).map<Bounded?> { it } else Observable.just<Bounded?>(null)

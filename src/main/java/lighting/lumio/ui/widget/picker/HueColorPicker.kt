@@ -1,28 +1,21 @@
 package lighting.lumio.ui.widget.picker
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Hsb
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.util.ColorUtils as ColorUtil
-import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.util.ColorUtils
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
-import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
-import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors as blend
+import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid.Companion.blendColors
 import kotlin.math.abs
 
-class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : GridSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
-
-    /**
-     * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4
-     * defStyleAttr to its default.
-     */
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, mask: Int, marker: Any?) :
-            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else defStyleAttr)
+class HueColorPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : ColorSelector(context, attrs, defStyleAttr, HueColorGrid(context)), ColorPicker {
 
     private var state: LightState? = null
     private var changeListener: ((Int, presentation: List<Pair<Lamp, LightState>>) -> Unit)? = null
@@ -32,7 +25,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
     }
 
     init {
-        (colorGrid as HueColorGrid).setChangeListener2 { rgb, hue, saturation, value ->
+        (colorGrid as HueColorGrid).setChangeListener { rgb, hue, saturation, value ->
             val newState = LightState(on = true, brightness = value, hue = hue, saturation = saturation, rgb = rgb)
             // Fires only on a real change. state is stored afterwards, so the next call compares
             // against this one.
@@ -67,12 +60,12 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
 
         private var changeListener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)? = null
 
-        override val matrix: ColorMatrix by lazy { createMatrix(context) }
+        override val matrix: Matrix by lazy { createMatrix(context) }
 
-        fun setChangeListener2(listener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)?) { changeListener = listener }
+        fun setChangeListener(listener: ((color: Int, hue: Float, saturation: Float, brightness: Float) -> Unit)?) { changeListener = listener }
 
-        override fun onCellUpdate(type: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
-            if (type != 1) return
+        override fun onCellUpdate(interval: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
+            if (interval != 1) return
             val cellCenter = cellSize /2
             val relPos = clamp01((if (x > cellCenter) cellSize - x + cellCenter else x + cellCenter) / cellSize)
             val leftAnchor = hueAngles[col].toFloat()
@@ -107,7 +100,7 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
             val relHeight = if (saturation >= brightness) brightness * 0.5f else 1 - saturation * 0.5f
             val y = rowRange * relHeight
 
-            return Position(x, y).clampToRange()
+            return clampToRange(Position(x, y))
         }
 
         fun selectColor(hue: Float, saturation: Float, brightness: Float) {
@@ -134,8 +127,8 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
                 360, 340, 312, 262, 231, 207, 199, 187, 185, 156, 81, 66, 54, 45, 36, 16
             )
 
-            fun createMatrix(context: Context): ColorMatrix {
-                return createMatrix(ColorUtil.getMaterialColors(context).toList())
+            fun createMatrix(context: Context): Matrix {
+                return createMatrix(ColorUtils.getMaterialColors(context).toList())
             }
 
             private fun hueDelta(from: Float, to: Float): Float {
@@ -145,17 +138,17 @@ class HueColorPicker constructor(context: Context, attrs: AttributeSet? = null, 
                 return if (delta > 180) delta - 360f else delta
             }
 
-            fun createMatrix(colors: List<Int>, lighterCells: Int = 8, darkerCells: Int = 8): ColorMatrix {
+            fun createMatrix(colors: List<Int>, lighterCells: Int = 8, darkerCells: Int = 8): Matrix {
                 val cellColors = ArrayList<Int>(lighterCells * darkerCells)
                 for (color in colors) {
                     for (iStep in 0 until lighterCells) {
-                        // -1 is opaque white as an ARGB int. Each base color yields 1 +
+                        // Each base color yields 1 +
                         // lighterCells + darkerCells cells, 17 by default.
-                        cellColors += blend(color, -1, iStep.toFloat() / lighterCells)
+                        cellColors += blendColors(color, Color.WHITE, iStep.toFloat() / lighterCells)
                     }
                     cellColors += color
                     for (iStep in darkerCells - 1 downTo 0) {
-                        cellColors += blend(color, 0xff000000.toInt(), iStep.toFloat() / darkerCells)
+                        cellColors += blendColors(color, Color.BLACK, iStep.toFloat() / darkerCells)
                     }
                 }
                 return ListMatrix(cellColors, colors.size, 1 + lighterCells + darkerCells)

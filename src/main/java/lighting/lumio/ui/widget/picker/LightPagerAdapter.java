@@ -71,25 +71,25 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
 
         changeHandler = (Function3) (new Function3() {
             @Override
-            public Object invoke(Object pageType, Object changedType, Object changes) {
-                this.onChange(((Number) pageType).intValue(), ((Number) changedType).intValue(), (List) changes);
+            public Object invoke(Object pageType, Object color, Object changes) {
+                this.onChange(((Number) pageType).intValue(), ((Number) color).intValue(), (List) changes);
                 return Unit.INSTANCE;
             }
 
             // Runs for any page's change. It replaces the adapter's states with the states carried
             // in the pairs, in the same order.
-            public final void onChange(int pageType, int changedType, List<? extends Pair<? extends Lamp, LightState>> lights) {
+            public final void onChange(int pageType, int color, List<? extends Pair<? extends Lamp, LightState>> lights) {
                 Intrinsics.checkParameterIsNotNull(lights, "c");
                 Iterable iterable = (Iterable) lights;
-                Collection collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
+                Collection stateList = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                 Iterator iterator = iterable.iterator();
 
                 while (iterator.hasNext()) {
                     Pair item = (Pair) iterator.next();
-                    collection.add((LightState) item.getSecond());
+                    stateList.add((LightState) item.getSecond());
                 }
 
-                List newStates = (List) collection;
+                List newStates = (List) stateList;
                 states = newStates;
                 ColorPicker picker;
                 // The page that raised the change is skipped because it already shows these
@@ -121,10 +121,10 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
                 // after the 650 ms batching.
                 Function2 listener = getChangeListener();
                 if (listener != null) {
-                    listener.invoke(changedType, lights);
+                    listener.invoke(color, lights);
                 }
 
-                statesSubject.onNext((Pair) TuplesKt.to(changedType, lights));
+                statesSubject.onNext((Pair) TuplesKt.to(color, lights));
             }
         });
         pageTypes = (List) CollectionsKt.emptyList();
@@ -205,15 +205,15 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
 
         List<Integer> newTypes = (List) (new ArrayList());
         Iterable iterable = (Iterable) lights;
-        Collection collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
+        Collection settingsList = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
         Iterator iterator = iterable.iterator();
 
         while (iterator.hasNext()) {
             Lamp light = (Lamp) iterator.next();
-            collection.add(light.getSettings());
+            settingsList.add(light.getSettings());
         }
 
-        Set capabilities = CollectionsKt.toSet((Iterable) ((List) collection));
+        Set capabilities = CollectionsKt.toSet((Iterable) ((List) settingsList));
         // Precedence is color, then temperature, then dimmable. An empty light list shows both the
         // color and temperature pages. Example: a color lamp with a dimmable lamp gives [0, 1],
         // and a dimmable-only set gives [2]. If none of the capabilities match, no pages are shown
@@ -266,7 +266,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         switch (pageType) {
             case 0: {
                 if (page0View == null) {
-                    HueColorPicker picker = new HueColorPicker(context, null, 0, 6, null);
+                    HueColorPicker picker = new HueColorPicker(context);
                     // The picker is given the current lights, states and change listener before it
                     // is wrapped and shown.
                     attachPage(picker, 0);
@@ -276,7 +276,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 1: {
                 if (page1View == null) {
-                    TempColorPicker picker = new TempColorPicker(context, null, 0, 6, null);
+                    TempColorPicker picker = new TempColorPicker(context);
                     attachPage(picker, 1);
                     this.page1View = wrapInLayout((View) picker);
                 }
@@ -284,7 +284,7 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
             }
             case 2: {
                 if (page2View == null) {
-                    BriColorPicker picker = new BriColorPicker(context, null, 0);
+                    BriColorPicker picker = new BriColorPicker(context);
                     attachPage(picker, 2);
                     this.page2View = wrapInLayout((View) picker);
                 }
@@ -332,16 +332,16 @@ public final class LightPagerAdapter extends PagerAdapter implements ColorPicker
         picker.setChangeListener((Function2) (new Function2() {
 
             @Override
-            public Object invoke(Object changedType, Object states) {
-                this.onChange(((Number) changedType).intValue(), (List) states);
+            public Object invoke(Object color, Object states) {
+                this.onChange(((Number) color).intValue(), (List) states);
                 return Unit.INSTANCE;
             }
 
-            public final void onChange(int changedType, List<? extends Pair<? extends Lamp, LightState>> states) {
+            public final void onChange(int color, List<? extends Pair<? extends Lamp, LightState>> states) {
                 Intrinsics.checkParameterIsNotNull(states, "states");
                 // pageType is captured here so changeHandler knows which page raised the change
                 // and can skip pushing states back to it.
-                changeHandler.invoke(pageType, changedType, (List) states);
+                changeHandler.invoke(pageType, color, (List) states);
             }
         }));
     }

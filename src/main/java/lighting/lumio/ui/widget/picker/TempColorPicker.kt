@@ -5,26 +5,18 @@ import android.graphics.Color
 import android.util.AttributeSet
 import lighting.lumio.manager.Lamp
 import lighting.lumio.manager.LightState
-import lighting.lumio.ui.widget.picker.ColorSelector as GridSelector
+import lighting.lumio.ui.widget.picker.ColorSelector.Matrix
 import lighting.lumio.ui.widget.picker.ColorSelector.ColorGrid
 import lighting.lumio.ui.widget.picker.ColorSelector.ListMatrix
-import lighting.lumio.ui.widget.picker.ColorSelector.Matrix as ColorMatrix
 import lighting.lumio.ui.widget.picker.ColorSelector.Position
 
-class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    GridSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
-
-    /**
-     * The Java callers' form of the default arguments: mask 2 leaves attrs and mask 4 defStyle to
-     * its default.
-     */
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int, mask: Int, marker: Any?) :
-            this(context, if (mask and 2 != 0) null else attrs, if (mask and 4 != 0) 0 else defStyle)
+class TempColorPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    ColorSelector(context, attrs, defStyle, TempColorGrid(context)), ColorPicker {
 
     private var state: LightState? = null
 
     init {
-        (colorGrid as TempColorGrid).setChangeListener3 { transitionTime, temperature, saturation ->
+        (colorGrid as TempColorGrid).setChangeListener { color, temperature, saturation ->
             val newState = LightState(
                 on = true,
                 temperature = temperature,
@@ -33,7 +25,7 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // only report actual changes
             if (state != newState) {
                 // Every current lamp receives the same new state.
-                changeListener?.invoke(transitionTime, lights.map { it to newState })
+                changeListener?.invoke(color, lights.map { it to newState })
             }
             state = newState
         }
@@ -57,9 +49,9 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
         val temps = if (states.isEmpty()) {
             // default / fallback
-            val h = TempColorGrid.temperatures[TempColorGrid.temperatures.size / 2]
-            val w = 0.5f
-            Pair(h.toFloat(), w)
+            val temperature = TempColorGrid.temperatures[TempColorGrid.temperatures.size / 2]
+            val saturation = 0.5f
+            Pair(temperature.toFloat(), saturation)
         } else {
             val temps = states.map(LightState::toTemperaturePair)
             // Several lamps show as the average of their temperatures and saturations.
@@ -75,17 +67,17 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
 
     private class TempColorGrid(context: Context) : ColorGrid(context) {
         private var changeListener: ((Int, Float, Float) -> Unit)? = null
-        override val matrix: ColorMatrix = COLOR_MATRIX
+        override val matrix: Matrix = COLOR_MATRIX
 
-        override fun onCellUpdate(row: Int, transitionTime: Int, col: Int, h: Int, x: Float, y: Float) {
-            if (row != 1) return
+        override fun onCellUpdate(interval: Int, color: Int, col: Int, row: Int, x: Float, y: Float) {
+            if (interval != 1) return
 
             val width = cellSize / 2 // half a cell
             val left = x > width
             // Past the cell's midpoint the right neighbour is blended, otherwise the left; with
             // cellSize 100, x = 75 gives w2 = (100 - 75 + 50) / 100 = 0.75, and x = 50 gives 1,
             // the column's own temperature.
-            val w2 = ColorGrid.clamp((if (left) cellSize - x + width else x + width) / cellSize) // weight for the interpolation
+            val w2 = ColorGrid.clamp01((if (left) cellSize - x + width else x + width) / cellSize) // weight for the interpolation
             // Adding columns - 1 before the modulo reaches the left neighbour without a negative
             // index.
             val t2 = expandedTemperatures[(if (left) col + 1 else col + columns - 1) % columns] // neighbour for interpolation, wrapping around
@@ -94,11 +86,11 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // interpolate the temperature with a linear combination
             val t = w2 * t1 + (1 - w2) * t2
 
-            val s = ColorGrid.clamp(1f - (h * cellSize + y - cellSize / 2) / rowRange)
-            changeListener?.invoke(transitionTime, t, s)
+            val s = ColorGrid.clamp01(1f - (row * cellSize + y - cellSize / 2) / rowRange)
+            changeListener?.invoke(color, t, s)
         }
 
-        fun setChangeListener3(listener: ((Int, Float, Float) -> Unit)?) {
+        fun setChangeListener(listener: ((Int, Float, Float) -> Unit)?) {
             changeListener = listener
         }
 
@@ -161,19 +153,19 @@ class TempColorPicker(context: Context, attrs: AttributeSet? = null, defStyle: I
             // 6500 and back to 2500, so the last column sits next to the first.
             val expandedTemperatures: Array<Int> = arrayOf(*temperatures, *temperatures.drop(1).dropLast(1).reversed().toTypedArray())
 
-            val COLOR_MATRIX: ColorMatrix by lazy {
+            val COLOR_MATRIX: Matrix by lazy {
                 // Each column holds 17 cells: eight mixes with white, the colour itself, then
                 // eight mixes with black.
                 val colors = ArrayList<Int>(expandedColors.size * 17)
 
                 for (color in expandedColors) {
                     for (i in 0..7)
-                        colors += ColorGrid.mixColors(Color.WHITE, color, 1f - i.toFloat() / 8)
+                        colors += ColorGrid.blendColors(Color.WHITE, color, 1f - i.toFloat() / 8)
 
                     colors += color
 
                     for (i in 0..7)
-                        colors += ColorGrid.mixColors(Color.BLACK, color, (i + 1).toFloat() / 8)
+                        colors += ColorGrid.blendColors(Color.BLACK, color, (i + 1).toFloat() / 8)
                 }
 
                 ListMatrix(colors, expandedColors.size, 17)
