@@ -2,14 +2,13 @@ package lighting.lumio.model
 
 import com.google.gson.JsonObject
 import lighting.lumio.R
-import lighting.lumio.model.BridgeVendor as LightVendor
 
 class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
     companion object {
         fun fillBridge(
                 raw: JsonObject,
                 uid: String,
-                platform: LightVendor,
+                platform: BridgeVendor,
                 name: String,
                 model: String,
                 modelId: String,
@@ -27,7 +26,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
 
         fun createBridge(
                 uid: String,
-                platform: LightVendor,
+                platform: BridgeVendor,
                 name: String,
                 model: String,
                 modelId: String,
@@ -42,7 +41,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
      * The fields are read once, when the object is constructed.
      */
     override val uid : String = getString("uid")
-    val platform : LightVendor = LightVendor.fromString(getString("platform"))
+    val platform : BridgeVendor = BridgeVendor.fromString(getString("platform"))
     val name : String = getString("name")
     val model : String = getString("model")
     val modelId : String = getString("modelId")

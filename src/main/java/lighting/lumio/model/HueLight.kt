@@ -2,7 +2,6 @@ package lighting.lumio.model
 
 import com.google.gson.JsonObject
 import lighting.lumio.R
-import lighting.lumio.model.BridgeVendor as LightVendor
 import lighting.lumio.util.putString
 
 /**
@@ -14,7 +13,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
         fun fillLight(
                 raw: JsonObject,
                 uid: String,
-                platform: LightVendor,
+                platform: BridgeVendor,
                 name: String,
                 type: LightCapability,
                 model: String,
@@ -39,7 +38,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
 
         fun createLight(
                 uid: String,
-                platform: LightVendor,
+                platform: BridgeVendor,
                 name: String,
                 type: LightCapability,
                 model: String,
@@ -51,7 +50,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
     }
 
     override val uid : String = getString("uid")
-    val platform : LightVendor = LightVendor.fromString(getString("platform"))
+    val platform : BridgeVendor = BridgeVendor.fromString(getString("platform"))
     val name : String = getString("name")
     val type : LightCapability = LightCapability.fromString(getString("type"))
     val model : String = getString("model")

@@ -4,14 +4,12 @@ import io.realm.DynamicRealm
 import lighting.lumio.util.asStringOrNull
 import lighting.lumio.util.putString
 import java.util.UUID
-import lighting.lumio.model.BridgeVendor as LightVendor
-import lighting.lumio.model.ConfigStore as LightRepo
 
 /**
- * Migrates the legacy Realm bridges, lights, rooms and scenes into the [LightRepo].
+ * Migrates the legacy Realm bridges, lights, rooms and scenes into the [ConfigStore].
  */
 object LightTypeParser {
-    fun syncRealm(realm: DynamicRealm, repo: LightRepo) {
+    fun syncRealm(realm: DynamicRealm, repo: ConfigStore) {
         // The order matters. Bridges must exist before lights look up their bridge by legacy "id".
         // Lights must exist before rooms resolve light uids. Rooms keep their Realm id as uid, so
         // scenes can use the room id directly as `groupUid`.
@@ -29,7 +27,7 @@ object LightTypeParser {
                 val ip = it.getString("ip")
                 val username = it.getString("username")
 
-                addBridge(HueBridge.createBridge(uid, LightVendor.HUE, name, model, modelId) { raw ->
+                addBridge(HueBridge.createBridge(uid, BridgeVendor.HUE, name, model, modelId) { raw ->
                     raw.addProperty("id", id)
                     raw.putString("username", username)
                     raw.putString("url", ip)
@@ -47,7 +45,7 @@ object LightTypeParser {
                 val modelId = it.getString("modelId") ?: "Unknown"
                 val type = parseType(model)
 
-                addLight(HueLight.createLight(uid, LightVendor.HUE, name, type, model, modelId, bridgeUid) { raw ->
+                addLight(HueLight.createLight(uid, BridgeVendor.HUE, name, type, model, modelId, bridgeUid) { raw ->
                     raw.addProperty("index", index)
                     raw.addProperty("id", id)
                 })

@@ -8,20 +8,18 @@ import java.io.IOException
 import java.io.Reader
 import java.util.Locale
 import java.util.UUID
-import lighting.lumio.model.HueBridge as Bridge
-import lighting.lumio.model.DeviceStatus as BridgeState
-import lighting.lumio.model.UpdateQueue as DeviceSync
-import lighting.lumio.model.HueLight as Light
-import lighting.lumio.model.LightState2 as LightState
-import lighting.lumio.model.LightCapability as LightType
-import lighting.lumio.model.LightStateRequest as LightUpdate
-import lighting.lumio.model.ConfigStore as Repository
-import lighting.lumio.model.LightStore as Transaction
-import lighting.lumio.model.BridgeVendor as Vendor
-import lighting.lumio.bridge.sync.CachedLightState.Companion as LightStateEntityConverter
+import lighting.lumio.model.HueBridge
+import lighting.lumio.model.DeviceStatus
+import lighting.lumio.model.UpdateQueue
+import lighting.lumio.model.LightState2
+import lighting.lumio.model.LightCapability
+import lighting.lumio.model.LightStateRequest
+import lighting.lumio.model.ConfigStore
+import lighting.lumio.model.LightStore
+import lighting.lumio.model.BridgeVendor
 import lighting.lumio.manager.hue.api.HueConfig
 import lighting.lumio.manager.hue.api.HueError
-import lighting.lumio.manager.hue.api.HueBridgeState as HueFullState
+import lighting.lumio.manager.hue.api.HueBridgeState
 import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
 import lighting.lumio.manager.hue.api.hasError
@@ -50,9 +48,9 @@ import timber.log.Timber
  */
 class HueBridgeSync(
     private val client: OkHttpClient,
-    private val repo: Repository,
+    private val repo: ConfigStore,
     private val deviceType: String
-) : DeviceSync<HueUpdate, Map<String, JsonElement>>() {
+) : UpdateQueue<HueUpdate, Map<String, JsonElement>>() {
 
     /**
      * Until a sync completes, every Hue bridge and light is marked unreachable. They count as
@@ -62,12 +60,12 @@ class HueBridgeSync(
         // Initial state of all known Hue bridges and lights until they are synced
         repo.write {
             val snapshot = repo.snapshot()
-            snapshot.bridges.filter { it.vendor == Vendor.HUE }.forEach { bridge ->
-                setBridgeState(bridge.uid, BridgeState.create(false, bridge.username() != null))
+            snapshot.bridges.filter { it.vendor == BridgeVendor.HUE }.forEach { bridge ->
+                setBridgeState(bridge.uid, DeviceStatus.create(false, bridge.username() != null))
             }
-            snapshot.lights.filter { it.vendor == Vendor.HUE }.forEach { light ->
+            snapshot.lights.filter { it.vendor == BridgeVendor.HUE }.forEach { light ->
                 val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
-                setLightState(light.uid, LightState.create(false, bridge?.username() != null))
+                setLightState(light.uid, LightState2.create(false, bridge?.username() != null))
             }
         }
     }
@@ -154,7 +152,7 @@ class HueBridgeSync(
                 if (bridgeId == null) {
                     return@write
                 }
-                setBridgeState(bridgeId, BridgeState.create(false, true))
+                setBridgeState(bridgeId, DeviceStatus.create(false, true))
             }
         }
         update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
@@ -172,7 +170,7 @@ class HueBridgeSync(
             if (bridgeId == null) {
                 return@write
             }
-            setBridgeState(bridgeId, BridgeState.create(true, true))
+            setBridgeState(bridgeId, DeviceStatus.create(true, true))
             val state = this@HueBridgeSync.states.getOrPut(uid) { CachedLightState() }
             // The light must have an index, because result paths are matched against it.
             applyStateChanges(result, data["index"].asString, state)
@@ -261,7 +259,7 @@ class HueBridgeSync(
         fetchBridgeConfig(null, uri, targetUsername) { e -> callback?.invoke(e) }
     }
 
-    private fun syncBridge(source: Bridge, callback: (Throwable?) -> Unit) {
+    private fun syncBridge(source: HueBridge, callback: (Throwable?) -> Unit) {
         val url = source.url()
         if (url != null) {
             val target = source.username()
@@ -337,14 +335,14 @@ class HueBridgeSync(
                         // Known only from its config, the bridge is stored as reachable but not
                         // authorized.
                         this@HueBridgeSync.repo.write {
-                            setBridgeState(upsertBridge(this, id, manager, sourceUrl), BridgeState.create(true, false))
+                            setBridgeState(upsertBridge(this, id, manager, sourceUrl), DeviceStatus.create(true, false))
                         }
                     } else {
                         // The full state includes lights, so the bridge is stored as authorized
                         // and its lights are synced.
-                        val bridge = HueFullState.fromJson(source as JsonObject)
+                        val bridge = HueBridgeState.fromJson(source as JsonObject)
                         this@HueBridgeSync.repo.write {
-                            setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), BridgeState.create(true, true))
+                            setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), DeviceStatus.create(true, true))
                         }
                     }
                     callback(null)
@@ -357,8 +355,8 @@ class HueBridgeSync(
      * The bridge stays reachable but becomes unauthorized. Its lights are marked unauthorized and
      * unreachable, and lights with no state entry are skipped.
      */
-    private fun markUnauthorized(receiver: Transaction, bridgeId: String) {
-        receiver.setBridgeState(bridgeId, BridgeState.create(true, false))
+    private fun markUnauthorized(receiver: LightStore, bridgeId: String) {
+        receiver.setBridgeState(bridgeId, DeviceStatus.create(true, false))
         val bridgeObject = receiver.bridge(bridgeId)
         bridgeObject?.remove("username")
 
@@ -374,7 +372,7 @@ class HueBridgeSync(
      * Stored lights of the bridge that the bridge no longer reports are removed from the
      * repository and the cache. For example, stored A, B, C and reported A, C remove B.
      */
-    private fun upsertBridgeWithLights(receiver: Transaction, id: String?, bridge: HueFullState, sourceUrl: String, targetUsername: String?): String {
+    private fun upsertBridgeWithLights(receiver: LightStore, id: String?, bridge: HueBridgeState, sourceUrl: String, targetUsername: String?): String {
         val uid = upsertBridge(receiver, id, bridge.config, sourceUrl, targetUsername)
         val lightIds = receiver.lightsOf(uid).map { it["uid"].asString }
         // Lights that the bridge no longer reports
@@ -390,7 +388,7 @@ class HueBridgeSync(
      * Looks up the bridge by the given uid first, then by matching mac or id, and otherwise adds a
      * new object. An existing uid is kept; a new bridge gets a random UUID.
      */
-    private fun upsertBridge(receiver: Transaction, deviceUid: String?, device: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
+    private fun upsertBridge(receiver: LightStore, deviceUid: String?, device: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
         var bridgeObj: JsonObject? = if (deviceUid != null) receiver.bridge(deviceUid) else null
         if (bridgeObj == null) {
             bridgeObj = receiver.findBridge {
@@ -405,7 +403,7 @@ class HueBridgeSync(
 
         val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
         val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
-        Bridge.fill(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
+        HueBridge.fill(bridgeObj, uid, BridgeVendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
             fillBridge(this, sourceUrl, device, targetUsername)
         }
 
@@ -416,7 +414,7 @@ class HueBridgeSync(
      * Matches by unique id, or by the same bridge and index, so a light keeps its uid across
      * syncs.
      */
-    private fun upsertLight(receiver: Transaction, light: HueLight, deviceUid: String, lightId: String): String {
+    private fun upsertLight(receiver: LightStore, light: HueLight, deviceUid: String, lightId: String): String {
         var primaryObj: JsonObject? = receiver.findLight {
             (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
@@ -440,7 +438,7 @@ class HueBridgeSync(
         val typeStr = light.type ?: "Unknown"
         val modelIdVal = light.modelId
 
-        Light.fill(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        lighting.lumio.model.HueLight.fill(primaryObj, lightUidStr, BridgeVendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
@@ -454,7 +452,7 @@ class HueBridgeSync(
      * Every reported field overwrites the cached one, including with null. Transition time and
      * timestamp are left as they were.
      */
-    private fun updateLightState(receiver: Transaction, lightId: String, deviceState: HueLightState) {
+    private fun updateLightState(receiver: LightStore, lightId: String, deviceState: HueLightState) {
         val existing = states.getOrPut(lightId) { CachedLightState() }
         existing.on = deviceState.on
         existing.brightness = deviceState.brightness
@@ -470,19 +468,19 @@ class HueBridgeSync(
         receiver.setLightState(lightId, existing.toJson())
     }
 
-    private fun lightType(value: HueLight): LightType {
-        val actorstr = value.type ?: return LightType.UNKNOWN
+    private fun lightType(value: HueLight): LightCapability {
+        val actorstr = value.type ?: return LightCapability.UNKNOWN
         // Hue type strings are matched case-insensitively. Plug-in units map to the same types as
         // the matching lights.
         return when (actorstr.lowercase(Locale.getDefault())) {
-            "extended color light" -> LightType.EXTENDED_COLOR
-            "color light" -> LightType.COLOR
-            "dimmable light" -> LightType.DIMMABLE
-            "on/off plug-in unit" -> LightType.POWER
-            "dimmable plug-in unit" -> LightType.DIMMABLE
-            "on/off light" -> LightType.POWER
-            "color temperature light" -> LightType.COLOR_TEMPERATURE
-            else -> LightType.UNKNOWN
+            "extended color light" -> LightCapability.EXTENDED_COLOR
+            "color light" -> LightCapability.COLOR
+            "dimmable light" -> LightCapability.DIMMABLE
+            "on/off plug-in unit" -> LightCapability.POWER
+            "dimmable plug-in unit" -> LightCapability.DIMMABLE
+            "on/off light" -> LightCapability.POWER
+            "color temperature light" -> LightCapability.COLOR_TEMPERATURE
+            else -> LightCapability.UNKNOWN
         }
     }
 
@@ -507,7 +505,7 @@ class HueBridgeSync(
         return RequestBody.create(JSON_MEDIA_TYPE, "$body")
     }
 
-    private fun buildLightState(type: LightType, value: LightUpdate): JsonObject {
+    private fun buildLightState(type: LightCapability, value: LightStateRequest): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
             on = value.on,
@@ -526,12 +524,12 @@ class HueBridgeSync(
 
         when (type) {
             // Power-only lights take no brightness or color.
-            LightType.POWER -> {
+            LightCapability.POWER -> {
             }
-            LightType.DIMMABLE -> {
-                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.effectiveBrightness))
+            LightCapability.DIMMABLE -> {
+                state = state.copy(brightness = CachedLightState.toBrightness(value.effectiveBrightness))
             }
-            LightType.COLOR, LightType.EXTENDED_COLOR -> {
+            LightCapability.COLOR, LightCapability.EXTENDED_COLOR -> {
                 if (value.usesXy) {
                     val xy = value.xyBrightness
                     val coords = xy.first
@@ -539,7 +537,7 @@ class HueBridgeSync(
                     val y = coords.y
                     val brightness = xy.second
                     state = state.copy(
-                        brightness = LightStateEntityConverter.toBrightness(brightness),
+                        brightness = CachedLightState.toBrightness(brightness),
                         xy = listOf(x, y)
                     )
                 } else {
@@ -548,19 +546,19 @@ class HueBridgeSync(
                     val saturation = c.saturation
                     val brightness = c.brightness
                     state = state.copy(
-                        brightness = LightStateEntityConverter.toBrightness(brightness),
-                        hue = LightStateEntityConverter.toHue(hue),
-                        saturation = LightStateEntityConverter.toSaturation(saturation)
+                        brightness = CachedLightState.toBrightness(brightness),
+                        hue = CachedLightState.toHue(hue),
+                        saturation = CachedLightState.toSaturation(saturation)
                     )
                 }
             }
-            LightType.COLOR_TEMPERATURE -> {
+            LightCapability.COLOR_TEMPERATURE -> {
                 val pair = value.colorTemperatureBrightness
                 val ct = pair.first
                 val brightness = pair.second
                 state = state.copy(
-                    brightness = LightStateEntityConverter.toBrightness(brightness),
-                    colorTemperature = LightStateEntityConverter.toColorTemperature(ct)
+                    brightness = CachedLightState.toBrightness(brightness),
+                    colorTemperature = CachedLightState.toColorTemperature(ct)
                 )
             }
             else -> {
@@ -655,15 +653,15 @@ class HueBridgeSync(
             return GSON.parse(reader)
         }
 
-        fun Light.index(): String? {
+        fun lighting.lumio.model.HueLight.index(): String? {
             return property("index")
         }
 
-        fun Bridge.username(): String? {
+        fun HueBridge.username(): String? {
             return property("username")
         }
 
-        fun Bridge.url(): String? {
+        fun HueBridge.url(): String? {
             return property("url")
         }
     }
