@@ -232,7 +232,7 @@ public final class ConfigStore implements Registry {
             }
             lightStates = MapsKt.toMutableMap(bridgeStateCopies);
             Map<String, JsonObject> lightStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getLightStates().size()));
-            for (Map.Entry<String, LightState2> entry : snapshot.getLightStates().entrySet()) {
+            for (Map.Entry<String, LightStatus> entry : snapshot.getLightStates().entrySet()) {
                 lightStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
             groupStates = MapsKt.toMutableMap(lightStateCopies);
@@ -378,9 +378,9 @@ public final class ConfigStore implements Registry {
             for (Map.Entry<String, JsonObject> entry : getBridgesByUid().entrySet()) {
                 newBridgeStates.put(entry.getKey(), new DeviceStatus(entry.getValue()));
             }
-            Map<String, LightState2> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightsByUid().size()));
+            Map<String, LightStatus> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightsByUid().size()));
             for (Map.Entry<String, JsonObject> entry : getLightsByUid().entrySet()) {
-                newLightStates.put(entry.getKey(), new LightState2(entry.getValue()));
+                newLightStates.put(entry.getKey(), new LightStatus(entry.getValue()));
             }
             updateSnapshot(new Snapshot(newLights, newGroups, newBridges, newScenes, newBridgeStates, newLightStates));
         }

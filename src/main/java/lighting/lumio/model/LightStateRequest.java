@@ -5,7 +5,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Light state as a plain object. Unlike LightState2, on is a primitive and cannot be null.
+ * Light state as a plain object. Unlike LightStatus, on is a primitive and cannot be null.
  */
 public final class LightStateRequest implements LightState {
 

@@ -66,7 +66,7 @@ object LightTypeParser {
                 val name = it.getString("title")
                 val groupUid = it.getObject("realmRoom").getString("id")
                 val states = it.getList("states").map {
-                    LightState3.builder.build(
+                    SceneLightState.builder.build(
                             it.getInt("population"),
                             it.getFloat("bri"),
                             it.getFloat("hue"),

@@ -15,7 +15,7 @@ import lighting.lumio.util.JsonExtensionsKt;
 
 public final class Scene extends JsonBase implements HasUid {
     private final String uid;
-    private final List<LightState3> states;
+    private final List<SceneLightState> states;
     private final String name;
     private final String groupUid;
 
@@ -33,8 +33,8 @@ public final class Scene extends JsonBase implements HasUid {
         uid = getString("uid");
         name = getString("name");
         groupUid = getString("groupUid");
-        List<LightState3> states = getList("states", LightState3Mapper.INSTANCE);
-        this.states = states == null ? CollectionsKt.<LightState3>emptyList() : states;
+        List<SceneLightState> states = getList("states", SceneLightStateMapper.INSTANCE);
+        this.states = states == null ? CollectionsKt.<SceneLightState>emptyList() : states;
     }
 
     /**

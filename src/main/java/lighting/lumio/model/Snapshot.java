@@ -34,11 +34,11 @@ public final class Snapshot {
     private final List<HueBridge> bridges;
     private final List<Scene> scenes;
     private final Map<String, DeviceStatus> bridgeStates;
-    private final Map<String, LightState2> lightStates;
+    private final Map<String, LightStatus> lightStates;
     private final Map<String, HueBridge> bridgesByUid;
     private final Map<String, HueLight> lightsByUid;
 
-    public Snapshot(List<HueLight> lights, List<LightGroup> groups, List<HueBridge> bridges, List<Scene> scenes, Map<String, DeviceStatus> bridgeStates, Map<String, LightState2> lightStates) {
+    public Snapshot(List<HueLight> lights, List<LightGroup> groups, List<HueBridge> bridges, List<Scene> scenes, Map<String, DeviceStatus> bridgeStates, Map<String, LightStatus> lightStates) {
         this.lights = Collections.unmodifiableList(lights);
         this.groups = Collections.unmodifiableList(groups);
         this.bridges = Collections.unmodifiableList(bridges);
@@ -53,13 +53,13 @@ public final class Snapshot {
      * Each set bit in mask gives an empty list or map for the matching argument: 1 lights,
      * 2 groups, 4 bridges, 8 scenes, 16 bridge states, 32 light states.
      */
-    public Snapshot(List<HueLight> lights, List<LightGroup> groups, List<HueBridge> bridges, List<Scene> scenes, Map<String, DeviceStatus> bridgeStates, Map<String, LightState2> lightStates, int mask, DefaultConstructorMarker marker) {
+    public Snapshot(List<HueLight> lights, List<LightGroup> groups, List<HueBridge> bridges, List<Scene> scenes, Map<String, DeviceStatus> bridgeStates, Map<String, LightStatus> lightStates, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? Collections.<HueLight>emptyList() : lights,
                 (mask & 2) != 0 ? Collections.<LightGroup>emptyList() : groups,
                 (mask & 4) != 0 ? Collections.<HueBridge>emptyList() : bridges,
                 (mask & 8) != 0 ? Collections.<Scene>emptyList() : scenes,
                 (mask & 16) != 0 ? Collections.<String, DeviceStatus>emptyMap() : bridgeStates,
-                (mask & 32) != 0 ? Collections.<String, LightState2>emptyMap() : lightStates);
+                (mask & 32) != 0 ? Collections.<String, LightStatus>emptyMap() : lightStates);
     }
 
     public final List<HueLight> getLights() {
@@ -82,7 +82,7 @@ public final class Snapshot {
         return bridgeStates;
     }
 
-    public final Map<String, LightState2> getLightStates() {
+    public final Map<String, LightStatus> getLightStates() {
         return lightStates;
     }
 
@@ -187,9 +187,9 @@ public final class Snapshot {
             for (Map.Entry<String, JsonObject> entry : entries(json.get("bridgeStates")).entrySet()) {
                 bridgeStates.put(entry.getKey(), new DeviceStatus(entry.getValue()));
             }
-            Map<String, LightState2> lightStates = new LinkedHashMap<>();
+            Map<String, LightStatus> lightStates = new LinkedHashMap<>();
             for (Map.Entry<String, JsonObject> entry : entries(json.get("lightStates")).entrySet()) {
-                lightStates.put(entry.getKey(), new LightState2(entry.getValue()));
+                lightStates.put(entry.getKey(), new LightStatus(entry.getValue()));
             }
             return new Snapshot(lights, groups, bridges, scenes, bridgeStates, lightStates);
         }

@@ -2,7 +2,7 @@ package lighting.lumio.bridge.sync
 
 import com.google.gson.JsonObject
 import lighting.lumio.manager.hue.LightStateEntity
-import lighting.lumio.model.LightState2
+import lighting.lumio.model.LightStatus
 import lighting.lumio.model.Xy
 
 /**
@@ -26,7 +26,7 @@ class CachedLightState {
     var timestamp: Long? = null
 
     /**
-     * The stored light state (LightState2) in the app's units: brightness and saturation 0..1, hue
+     * The stored light state (LightStatus) in the app's units: brightness and saturation 0..1, hue
      * in degrees, temperature in Kelvin, transition time in milliseconds from timestamp. Only the
      * values of the light's color mode are given, so the state shows the color the light shows.
      */
@@ -48,7 +48,7 @@ class CachedLightState {
             }
             "ct" -> kelvin = colorTemperature?.let { 1000000f / it }
         }
-        return LightState2.create(reachable == true, true, on, unitBrightness, unitHue, unitSaturation, kelvin,
+        return LightStatus.create(reachable == true, true, on, unitBrightness, unitHue, unitSaturation, kelvin,
                 cieX, cieY, null, alert?.let { it != "none" }, transitionTime?.let { it * 100 }, timestamp)
     }
 

@@ -11,7 +11,7 @@ import java.util.UUID
 import lighting.lumio.model.HueBridge
 import lighting.lumio.model.DeviceStatus
 import lighting.lumio.model.UpdateQueue
-import lighting.lumio.model.LightState2
+import lighting.lumio.model.LightStatus
 import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.ConfigStore
@@ -65,7 +65,7 @@ class HueBridgeSync(
             }
             snapshot.lights.filter { it.vendor == BridgeVendor.HUE }.forEach { light ->
                 val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
-                setLightState(light.uid, LightState2.create(false, bridge?.username() != null))
+                setLightState(light.uid, LightStatus.create(false, bridge?.username() != null))
             }
         }
     }

@@ -10,7 +10,7 @@ import lighting.lumio.util.JsonExtensionsKt;
  * Immutable view of a light state read from a JSON object. The builder writes the same keys that
  * the constructor reads.
  */
-public final class LightState3 extends JsonBase implements LightState {
+public final class SceneLightState extends JsonBase implements LightState {
 
     /**
      * This is the only instance, since Builder has a private constructor.
@@ -57,7 +57,7 @@ public final class LightState3 extends JsonBase implements LightState {
                 transitionTime = (Long) null;
             }
             if ((mask & 512) != 0) {
-                block = (Function1) LightState3$Builder$build$1.INSTANCE;
+                block = (Function1) SceneLightStateBlock.INSTANCE;
             }
             return builder.build(population, brightness, hue, saturation, temperature, cieX, cieY, rgb, transitionTime, block);
         }
@@ -66,7 +66,7 @@ public final class LightState3 extends JsonBase implements LightState {
          * A state without transition time, with the default no-op block.
          */
         public final JsonObject build(Integer population, Float brightness, Float hue, Float saturation, Float temperature, Float cieX, Float cieY, Integer rgb) {
-            return build(population, brightness, hue, saturation, temperature, cieX, cieY, rgb, null, LightState3$Builder$build$1.INSTANCE);
+            return build(population, brightness, hue, saturation, temperature, cieX, cieY, rgb, null, SceneLightStateBlock.INSTANCE);
         }
 
         private Builder() {
@@ -94,7 +94,7 @@ public final class LightState3 extends JsonBase implements LightState {
         }
     }
 
-    public LightState3(JsonObject data) {
+    public SceneLightState(JsonObject data) {
         // The superclass is built before data is checked, because Java requires the super call to
         // come first.
         super(data, null);

@@ -10,7 +10,7 @@ import lighting.lumio.util.JsonExtensionsKt;
 /**
  * Light state read from JSON. Every color field is nullable, and null means the key was absent.
  */
-public final class LightState2 extends JsonBase implements LightState {
+public final class LightStatus extends JsonBase implements LightState {
 
     public static final Companion Companion = new Companion(null);
     private final boolean reachable;
@@ -27,7 +27,7 @@ public final class LightState2 extends JsonBase implements LightState {
     private final Long transitionTime;
     private final Long transitionStart;
 
-    public LightState2(JsonObject data) {
+    public LightStatus(JsonObject data) {
         super(data, null);
         Boolean reachableValue = getBoolean("reachable");
         // A missing reachable or authorized key reads as false, never null.

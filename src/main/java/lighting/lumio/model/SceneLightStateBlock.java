@@ -6,12 +6,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-// Default block for LightState3.Builder: leaves the JSON object unchanged.
-final class LightState3$Builder$build$1 extends Lambda implements Function1 {
+// Default block for SceneLightState.Builder: leaves the JSON object unchanged.
+final class SceneLightStateBlock extends Lambda implements Function1 {
     /**
      * A single shared instance, which keeps no state.
      */
-    public static final LightState3$Builder$build$1 INSTANCE = new LightState3$Builder$build$1();
+    public static final SceneLightStateBlock INSTANCE = new SceneLightStateBlock();
 
     /**
      * This generic entry casts to the JSON object type, so any other argument throws
@@ -23,7 +23,7 @@ final class LightState3$Builder$build$1 extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    LightState3$Builder$build$1() {
+    SceneLightStateBlock() {
         super(1);
     }
 
