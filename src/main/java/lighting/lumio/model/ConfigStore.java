@@ -104,7 +104,7 @@ public final class ConfigStore implements Registry {
      * a new Snapshot rather than editing the current one.
      */
     @Override
-    public Map<String, HueBridge> getGroupsByUid() {
+    public Map<String, HueBridge> getBridgesByUid() {
         return snapshot.getBridgesByUid();
     }
 
@@ -114,13 +114,13 @@ public final class ConfigStore implements Registry {
     }
 
     @Override
-    public List<HueBridge> getGroups() {
+    public List<HueBridge> getBridges() {
         return snapshot.getBridges();
     }
 
     public HueBridge findBridge(Function1<? super HueBridge, Boolean> predicate) {
         Intrinsics.checkParameterIsNotNull(predicate, "predicate");
-        return Registry.RegistryUtil.findGroupWhere(this, predicate);
+        return Registry.RegistryUtil.findBridgeWhere(this, predicate);
     }
 
     /**

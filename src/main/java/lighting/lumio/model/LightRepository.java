@@ -73,13 +73,13 @@ public final class LightRepository implements Registry, LightPruner {
     }
 
     @Override
-    public Map<String, HueBridge> getGroupsByUid() {
-        return store.getGroupsByUid();
+    public Map<String, HueBridge> getBridgesByUid() {
+        return store.getBridgesByUid();
     }
 
     @Override
-    public List<HueBridge> getGroups() {
-        return store.getGroups();
+    public List<HueBridge> getBridges() {
+        return store.getBridges();
     }
 
     public static final class Builder {

@@ -15,10 +15,10 @@ public interface Registry {
 
     Map<String, HueLight> getLightsByUid();
 
-    Map<String, HueBridge> getGroupsByUid();
+    Map<String, HueBridge> getBridgesByUid();
 
 
-    List<HueBridge> getGroups();
+    List<HueBridge> getBridges();
 
 
     final class RegistryUtil {
@@ -26,15 +26,15 @@ public interface Registry {
         /**
          * Finds bridge by given unique id.
          *
-         * If there's no matching group it returns `null`
+         * If there's no matching bridge it returns `null`
          *
          * @param uid An identifier to look for
          */
-        public static HueBridge findGroup(Registry registry, String uid) {
+        public static HueBridge findBridge(Registry registry, String uid) {
             Intrinsics.checkParameterIsNotNull(uid, "uid");
 
             // Direct map lookup. An unknown uid yields null.
-            return (HueBridge) registry.getGroupsByUid().get(uid);
+            return (HueBridge) registry.getBridgesByUid().get(uid);
         }
 
         /**
@@ -54,16 +54,16 @@ public interface Registry {
         /**
          * Finds first bridge matching the predicate.
          *
-         * If there's no matching group it returns `null`
+         * If there's no matching bridge it returns `null`
          *
          * @param predicate A test predicate
          */
-        public static HueBridge findGroupWhere(Registry registry, Function1<? super HueBridge, Boolean> predicate) {
+        public static HueBridge findBridgeWhere(Registry registry, Function1<? super HueBridge, Boolean> predicate) {
             Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
             // Walks getGroups in list order and stops at the first match. Later bridges are never
             // passed to the predicate. An empty list gives null.
-            Iterator it = ((Iterable) registry.getGroups()).iterator();
+            Iterator it = ((Iterable) registry.getBridges()).iterator();
             Object obj = null;
             while (true) {
                 if (it.hasNext()) {

@@ -22,7 +22,7 @@ import lighting.lumio.model.HueLight as StoredLight
 
 internal fun ConfigStore.snapshot(): Snapshot = snapshot
 
-internal fun ConfigStore.bridges(): List<HueBridge> = groups
+internal fun ConfigStore.bridges(): List<HueBridge> = bridges
 
 internal fun LightStore.light(uid: String): JsonObject? = findLightByUid(uid)
 
