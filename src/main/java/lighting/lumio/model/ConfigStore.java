@@ -188,16 +188,16 @@ public final class ConfigStore implements Registry {
     // Mutable working copy of the snapshot; commit() validates it and publishes a new snapshot.
     private final class Transaction implements LightStore {
         /**
-         * lightStates holds the converted bridge states and groupStates the converted light
-         * states. getBridgesByUid and getLightsByUid return them in that pairing, and commit reads
+         * bridgeStates holds the converted bridge states and lightStates the converted light
+         * states. getBridgeStates and getLightStates return them in that pairing, and commit reads
          * them back the same way.
          */
         private final List<JsonObject> lights;
         private final List<JsonObject> groups;
         private final List<JsonObject> bridges;
         private final List<JsonObject> scenes;
+        private final Map<String, JsonObject> bridgeStates;
         private final Map<String, JsonObject> lightStates;
-        private final Map<String, JsonObject> groupStates;
 
         /**
          * Each element is converted with copy() into lists and maps owned by this transaction.
@@ -230,12 +230,12 @@ public final class ConfigStore implements Registry {
             for (Map.Entry<String, DeviceStatus> entry : snapshot.getBridgeStates().entrySet()) {
                 bridgeStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
-            lightStates = MapsKt.toMutableMap(bridgeStateCopies);
+            bridgeStates = MapsKt.toMutableMap(bridgeStateCopies);
             Map<String, JsonObject> lightStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getLightStates().size()));
             for (Map.Entry<String, LightStatus> entry : snapshot.getLightStates().entrySet()) {
                 lightStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
-            groupStates = MapsKt.toMutableMap(lightStateCopies);
+            lightStates = MapsKt.toMutableMap(lightStateCopies);
         }
 
         @Override
@@ -257,9 +257,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void putLight(String lightUid, JsonObject state) {
+        public void setLightState(String lightUid, JsonObject state) {
             Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
-            LightStore.DefaultImpls.putLight(this, lightUid, state);
+            LightStore.DefaultImpls.setLightState(this, lightUid, state);
         }
 
         @Override
@@ -293,9 +293,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void putBridge(String bridgeUid, JsonObject state) {
+        public void setBridgeState(String bridgeUid, JsonObject state) {
             Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
-            LightStore.DefaultImpls.putBridge(this, bridgeUid, state);
+            LightStore.DefaultImpls.setBridgeState(this, bridgeUid, state);
         }
 
         @Override
@@ -343,13 +343,13 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public Map<String, JsonObject> getBridgesByUid() {
-            return lightStates;
+        public Map<String, JsonObject> getBridgeStates() {
+            return bridgeStates;
         }
 
         @Override
-        public Map<String, JsonObject> getLightsByUid() {
-            return groupStates;
+        public Map<String, JsonObject> getLightStates() {
+            return lightStates;
         }
 
         /**
@@ -374,12 +374,12 @@ public final class ConfigStore implements Registry {
             for (JsonObject scene : getScenes()) {
                 newScenes.add(new Scene(scene));
             }
-            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(MapsKt.mapCapacity(getBridgesByUid().size()));
-            for (Map.Entry<String, JsonObject> entry : getBridgesByUid().entrySet()) {
+            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(MapsKt.mapCapacity(getBridgeStates().size()));
+            for (Map.Entry<String, JsonObject> entry : getBridgeStates().entrySet()) {
                 newBridgeStates.put(entry.getKey(), new DeviceStatus(entry.getValue()));
             }
-            Map<String, LightStatus> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightsByUid().size()));
-            for (Map.Entry<String, JsonObject> entry : getLightsByUid().entrySet()) {
+            Map<String, LightStatus> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightStates().size()));
+            for (Map.Entry<String, JsonObject> entry : getLightStates().entrySet()) {
                 newLightStates.put(entry.getKey(), new LightStatus(entry.getValue()));
             }
             updateSnapshot(new Snapshot(newLights, newGroups, newBridges, newScenes, newBridgeStates, newLightStates));
@@ -481,10 +481,10 @@ public final class ConfigStore implements Registry {
             }
             // State maps may only hold keys of existing lights and bridges. Lights and bridges
             // without a state entry are allowed.
-            if (!lightUids.containsAll(getLightsByUid().keySet())) {
+            if (!lightUids.containsAll(getLightStates().keySet())) {
                 throw new IllegalArgumentException("Light state uids violation");
             }
-            if (!bridgeUids.containsAll(getBridgesByUid().keySet())) {
+            if (!bridgeUids.containsAll(getBridgeStates().keySet())) {
                 throw new IllegalArgumentException("Bridge state uids violation");
             }
         }

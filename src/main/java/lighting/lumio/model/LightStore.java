@@ -45,9 +45,9 @@ public interface LightStore {
 
 	List<JsonObject> getScenes();
 
-	Map<String, JsonObject> getBridgesByUid();
+	Map<String, JsonObject> getBridgeStates();
 
-	Map<String, JsonObject> getLightsByUid();
+	Map<String, JsonObject> getLightStates();
 
 	void addBridge(JsonObject bridge);
 
@@ -61,9 +61,9 @@ public interface LightStore {
 
 	void removeLightsByUid(String... lightUids);
 
-	void putBridge(String bridgeUid, JsonObject bridge);
+	void setBridgeState(String bridgeUid, JsonObject state);
 
-	void putLight(String lightUid, JsonObject light);
+	void setLightState(String lightUid, JsonObject state);
 
 	public static final class DefaultImpls {
 		/**
@@ -253,7 +253,7 @@ public interface LightStore {
 
 		/**
 		 * Removes the given uids in three places: the light list, every group's "lightUids" array,
-		 * and the lightsByUid map. All three must be updated together to stay consistent. An empty
+		 * and the lightStates map. All three must be updated together to stay consistent. An empty
 		 * set changes nothing.
 		 */
 		public static void removeLights(LightStore $this, final Set<String> lightUids) {
@@ -320,30 +320,30 @@ public interface LightStore {
 
 			// The map is cleared last. Lookups by uid may still find a light during the list and
 			// group passes.
-			CollectionUtils.removeKeys($this.getLightsByUid(), (Iterable)lightUids);
+			CollectionUtils.removeKeys($this.getLightStates(), (Iterable)lightUids);
 		}
 
 		/**
-		 * A null light removes the key instead of storing null. putBridge follows the same rule.
+		 * A null state removes the key instead of storing null. setBridgeState follows the same rule.
 		 */
-		public static void putLight(LightStore $this, String lightUid, JsonObject light) {
+		public static void setLightState(LightStore $this, String lightUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
 
-			if(light == null) {
-				$this.getLightsByUid().remove(lightUid);
+			if(state == null) {
+				$this.getLightStates().remove(lightUid);
 			} else {
-				$this.getLightsByUid().put(lightUid, light);
+				$this.getLightStates().put(lightUid, state);
 			}
 
 		}
 
-		public static void putBridge(LightStore $this, String bridgeUid, JsonObject bridge) {
+		public static void setBridgeState(LightStore $this, String bridgeUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
-			if(bridge == null) {
-				$this.getBridgesByUid().remove(bridgeUid);
+			if(state == null) {
+				$this.getBridgeStates().remove(bridgeUid);
 			} else {
-				$this.getBridgesByUid().put(bridgeUid, bridge);
+				$this.getBridgeStates().put(bridgeUid, state);
 			}
 
 		}

@@ -32,11 +32,7 @@ internal fun LightStore.lightsOf(bridgeUid: String): List<JsonObject> = findLigh
 
 internal fun LightStore.removeLights(vararg lightUids: String) = removeLightsByUid(*lightUids)
 
-internal fun LightStore.setBridgeState(bridgeUid: String, state: JsonObject) = putBridge(bridgeUid, state)
-
-internal fun LightStore.setLightState(lightUid: String, state: JsonObject) = putLight(lightUid, state)
-
-internal fun LightStore.lightStates(): Map<String, JsonObject> = lightsByUid
+internal fun LightStore.lightStates(): Map<String, JsonObject> = lightStates
 
 internal fun JsonBase.property(key: String): String? = getStringOrNull(key)
 
