@@ -80,29 +80,29 @@ public final class LightStateRequest implements LightState {
     /**
      * True when LightStateUtil.hasAny reports a value for this state.
      */
-    public boolean isConnected() {
+    public boolean getChangesColor() {
         return LightState.LightStateUtil.hasAny(this);
     }
 
-    public Hsb getHsb2() {
+    public Hsb getHsbColor() {
         return LightState.LightStateUtil.toHsbValue(this);
     }
 
     /**
      * The pair holds Xy and brightness, taken from toXyAndBrightness.
      */
-    public Pair<Xy, Float> getBrightnessRange() {
+    public Pair<Xy, Float> getXyBrightness() {
         return LightState.LightStateUtil.toXyAndBrightness(this);
     }
 
     /**
      * The pair holds temperature and brightness, taken from toTemperatureAndBrightness.
      */
-    public Pair<Float, Float> getTemperatureRange() {
+    public Pair<Float, Float> getColorTemperatureBrightness() {
         return LightState.LightStateUtil.toTemperatureAndBrightness(this);
     }
 
-    public float getMaxBrightness() {
+    public float getEffectiveBrightness() {
         return LightState.LightStateUtil.getBrightnessValue(this);
     }
 

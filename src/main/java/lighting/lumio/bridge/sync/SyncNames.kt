@@ -6,14 +6,12 @@ import lighting.lumio.manager.hue.api.HueLightState
 import lighting.lumio.model.BridgeVendor
 import lighting.lumio.model.ConfigStore
 import lighting.lumio.model.HueBridge
-import lighting.lumio.model.Hsb
 import lighting.lumio.model.JsonBase
 import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
 import lighting.lumio.model.Logger
 import lighting.lumio.model.Snapshot
-import lighting.lumio.model.Xy
 import okhttp3.RequestBody
 import lighting.lumio.model.HueLight as StoredLight
 
@@ -56,17 +54,7 @@ internal fun Logger.onFailure(lightUid: String, update: LightStateRequest, e: Th
 
 internal val LightStateRequest.on: Boolean get() = isOn
 
-internal val LightStateRequest.changesColor: Boolean get() = isConnected
-
-internal val LightStateRequest.effectiveBrightness: Float get() = maxBrightness
-
 internal val LightStateRequest.usesXy: Boolean get() = hasXy()
-
-internal val LightStateRequest.xyBrightness: Pair<Xy, Float> get() = brightnessRange
-
-internal val LightStateRequest.hsbColor: Hsb get() = hsb2
-
-internal val LightStateRequest.colorTemperatureBrightness: Pair<Float, Float> get() = temperatureRange
 
 internal val LightStateRequest.color: Int? get() = rgb
 
