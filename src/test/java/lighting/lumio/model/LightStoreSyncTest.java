@@ -100,7 +100,7 @@ public class LightStoreSyncTest {
         bridge.stop();
         AtomicInteger sent = new AtomicInteger();
         CountDownLatch failed = new CountDownLatch(1);
-        Logger listener = new Logger() {
+        UpdateListener listener = new UpdateListener() {
             public void logEvent(String uid, LightStateRequest request) { sent.incrementAndGet(); }
             public void log(String uid, LightStateRequest request) { }
             public void log(String uid, LightStateRequest request, Throwable e) { failed.countDown(); }

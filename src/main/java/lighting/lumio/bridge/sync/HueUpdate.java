@@ -3,7 +3,7 @@ package lighting.lumio.bridge.sync;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.RequestBody;
 
-import lighting.lumio.model.Logger;
+import lighting.lumio.model.UpdateListener;
 import lighting.lumio.model.LightStateRequest;
 import lighting.lumio.model.UpdateQueue;
 
@@ -14,7 +14,7 @@ public final class HueUpdate implements UpdateQueue.Update {
 
     private final String id;
     private final LightStateRequest request;
-    private final Logger listener;
+    private final UpdateListener listener;
     private final int attempt;
     private final Long releaseDelay;
     private final RequestBody body;
@@ -23,7 +23,7 @@ public final class HueUpdate implements UpdateQueue.Update {
     /**
      * listener, releaseDelay, body and url may be null; hashCode counts a null as 0.
      */
-    public HueUpdate(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url) {
+    public HueUpdate(String id, LightStateRequest request, UpdateListener listener, int attempt, Long releaseDelay, RequestBody body, String url) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(request, "request");
         this.id = id;
@@ -44,7 +44,7 @@ public final class HueUpdate implements UpdateQueue.Update {
         return this.request;
     }
 
-    public Logger getListener() {
+    public UpdateListener getListener() {
         return this.listener;
     }
 
@@ -70,7 +70,7 @@ public final class HueUpdate implements UpdateQueue.Update {
     /**
      * Builds a new instance and leaves this one unchanged.
      */
-    public final HueUpdate copy(String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url) {
+    public final HueUpdate copy(String id, LightStateRequest request, UpdateListener listener, int attempt, Long releaseDelay, RequestBody body, String url) {
         Intrinsics.checkParameterIsNotNull(id, "id");
         Intrinsics.checkParameterIsNotNull(request, "request");
         return new HueUpdate(id, request, listener, attempt, releaseDelay, body, url);
@@ -81,7 +81,7 @@ public final class HueUpdate implements UpdateQueue.Update {
      * releaseDelay, 32 body, 64 url. For example, mask 119 (127 without 8) keeps everything but
      * attempt.
      */
-    public static HueUpdate copy$default(HueUpdate hueUpdate, String id, LightStateRequest request, Logger listener, int attempt, Long releaseDelay, RequestBody body, String url, int mask, Object obj) {
+    public static HueUpdate copy$default(HueUpdate hueUpdate, String id, LightStateRequest request, UpdateListener listener, int attempt, Long releaseDelay, RequestBody body, String url, int mask, Object obj) {
         if ((mask & 1) != 0) {
             id = hueUpdate.getId();
         }
@@ -119,7 +119,7 @@ public final class HueUpdate implements UpdateQueue.Update {
         int result = (id != null ? id.hashCode() : 0) * 31;
         LightStateRequest request = getRequest();
         result = (result + (request != null ? request.hashCode() : 0)) * 31;
-        Logger listener = getListener();
+        UpdateListener listener = getListener();
         result = (result + (listener != null ? listener.hashCode() : 0)) * 31;
         int attempt = getAttempt();
         result = (result + Integer.hashCode(attempt)) * 31;

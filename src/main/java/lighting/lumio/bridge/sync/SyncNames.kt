@@ -10,7 +10,7 @@ import lighting.lumio.model.JsonBase
 import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
-import lighting.lumio.model.Logger
+import lighting.lumio.model.UpdateListener
 import lighting.lumio.model.Snapshot
 import okhttp3.RequestBody
 import lighting.lumio.model.HueLight as StoredLight
@@ -46,11 +46,11 @@ internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, platform: 
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
     fillLight(raw, uid, platform, name, type, model, modelId, bridgeUid, block)
 
-internal fun Logger.onStart(lightUid: String, update: LightStateRequest) = logEvent(lightUid, update)
+internal fun UpdateListener.onStart(lightUid: String, update: LightStateRequest) = logEvent(lightUid, update)
 
-internal fun Logger.onSuccess(lightUid: String, update: LightStateRequest) = log(lightUid, update)
+internal fun UpdateListener.onSuccess(lightUid: String, update: LightStateRequest) = log(lightUid, update)
 
-internal fun Logger.onFailure(lightUid: String, update: LightStateRequest, e: Throwable) = log(lightUid, update, e)
+internal fun UpdateListener.onFailure(lightUid: String, update: LightStateRequest, e: Throwable) = log(lightUid, update, e)
 
 internal val LightStateRequest.on: Boolean get() = isOn
 
