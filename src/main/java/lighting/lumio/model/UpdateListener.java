@@ -1,13 +1,13 @@
 package lighting.lumio.model;
 
 /**
- * Receives messages tied to a LightStateRequest, optionally with the throwable that caused them.
+ * Told when a LightStateRequest for a light starts, succeeds, or fails with a throwable.
  */
 public interface UpdateListener {
-	void log(String message, LightStateRequest request);
+	void onSuccess(String lightUid, LightStateRequest request);
 
-	void log(String message, LightStateRequest request, Throwable throwable);
+	void onFailure(String lightUid, LightStateRequest request, Throwable throwable);
 
-	void logEvent(String message, LightStateRequest request);
+	void onStart(String lightUid, LightStateRequest request);
 
 }

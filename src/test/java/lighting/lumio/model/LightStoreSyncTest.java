@@ -101,9 +101,9 @@ public class LightStoreSyncTest {
         AtomicInteger sent = new AtomicInteger();
         CountDownLatch failed = new CountDownLatch(1);
         UpdateListener listener = new UpdateListener() {
-            public void logEvent(String uid, LightStateRequest request) { sent.incrementAndGet(); }
-            public void log(String uid, LightStateRequest request) { }
-            public void log(String uid, LightStateRequest request, Throwable e) { failed.countDown(); }
+            public void onStart(String uid, LightStateRequest request) { sent.incrementAndGet(); }
+            public void onSuccess(String uid, LightStateRequest request) { }
+            public void onFailure(String uid, LightStateRequest request, Throwable e) { failed.countDown(); }
         };
 
         sync.enqueue(new HueUpdate(uidOf(store, "Hall"), new LightStateRequest(true, null, null, null, null, null, null, null, null, null), listener, 0, null, null, null));

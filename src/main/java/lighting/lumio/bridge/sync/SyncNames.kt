@@ -10,13 +10,12 @@ import lighting.lumio.model.JsonBase
 import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
-import lighting.lumio.model.UpdateListener
 import lighting.lumio.model.Snapshot
 import okhttp3.RequestBody
 import lighting.lumio.model.HueLight as StoredLight
 
 // The names HueBridgeSync uses for members of the store, its transaction, the JSON models,
-// the update listener, the light update, HueUpdate, HueLight and HueLightState.
+// the light update, HueUpdate, HueLight and HueLightState.
 
 internal fun ConfigStore.snapshot(): Snapshot = snapshot
 
@@ -45,12 +44,6 @@ internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, platform: Br
 internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, platform: BridgeVendor, name: String, type: LightCapability,
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
     fillLight(raw, uid, platform, name, type, model, modelId, bridgeUid, block)
-
-internal fun UpdateListener.onStart(lightUid: String, update: LightStateRequest) = logEvent(lightUid, update)
-
-internal fun UpdateListener.onSuccess(lightUid: String, update: LightStateRequest) = log(lightUid, update)
-
-internal fun UpdateListener.onFailure(lightUid: String, update: LightStateRequest, e: Throwable) = log(lightUid, update, e)
 
 internal val LightStateRequest.on: Boolean get() = isOn
 
