@@ -64,7 +64,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
     /**
      * Posts one pass over the queue instead of running it on the caller's thread.
      */
-    public final void getId() {
+    public final void process() {
         final class ProcessTask extends Lambda implements Function0 {
             ProcessTask() {
                 super(0);
@@ -105,12 +105,12 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                     try {
                         Intrinsics.checkExpressionValueIsNotNull(value, "it");
                         prepared.add(preprocess(value));
-                    } catch (Throwable e_2) {
+                    } catch (Throwable e) {
                         Intrinsics.checkExpressionValueIsNotNull(value, "it");
                         // A failure goes through fail only while the id is still tracked.
-                        // Otherwise enqueueIfAbsent has already reported it as rejected.
-                        if (enqueueIfAbsent(value)) {
-                            fail(value, e_2);
+                        // Otherwise checkTracked has already reported it as rejected.
+                        if (checkTracked(value)) {
+                            fail(value, e);
                         }
                     }
                 }
@@ -119,9 +119,9 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                     try {
                         onStart(value);
                         send(value);
-                    } catch (Throwable e_2) {
-                        if (enqueueIfAbsent(value)) {
-                            fail(value, e_2);
+                    } catch (Throwable e) {
+                        if (checkTracked(value)) {
+                            fail(value, e);
                         }
                     }
                 }
@@ -140,13 +140,13 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
             @Override
             public void run() {
                 updates.put(update.getId(), update);
-                getId();
+                process();
             }
         });
     }
 
     // Returns whether the update is still tracked; otherwise reports it as rejected.
-    private boolean enqueueIfAbsent(U update) {
+    private boolean checkTracked(U update) {
         if (this.updates.containsKey(update.getId())) {
             return true;
         }
@@ -184,7 +184,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
         Intrinsics.checkParameterIsNotNull(update, "update");
     }
 
-    protected final void handleError(U update, Throwable e) {
+    protected final void notifyFailure(U update, Throwable e) {
         Intrinsics.checkParameterIsNotNull(update, "update");
         Intrinsics.checkParameterIsNotNull(e, "e");
 
@@ -203,7 +203,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                 // If attempt is above 3, for example 4, the update gives up with onError. A
                 // non-null entry means a newer update for the id was queued meanwhile, so this one
                 // is rejected. Otherwise the prepared copy is queued for resend.
-                if (enqueueIfAbsent(update)) {
+                if (checkTracked(update)) {
                     U prepared = prepare(update);
                     int attempt = prepared.getAttempt();
                     if (attempt > 3) {
@@ -223,7 +223,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
         postDelayed(null, new RetryTask());
     }
 
-    protected final void handleResult(U update, R result) {
+    protected final void notifyResult(U update, R result) {
         Intrinsics.checkParameterIsNotNull(update, "update");
 
         final class ResultTask extends Lambda implements Function0 {
@@ -238,7 +238,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
             }
 
             public final void run() {
-                if (enqueueIfAbsent(update)) {
+                if (checkTracked(update)) {
                     onResult(update, result);
                 }
 
@@ -273,7 +273,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
     private void removePending(String id) {
         // Removing the id first lets the pass that follows pick up updates for it.
         this.pending.remove(id);
-        this.getId();
+        this.process();
     }
 
     protected final void fail(U update, Throwable e) {

@@ -181,10 +181,6 @@ class HueBridgeSync(
         update.listener?.onSuccess(update.lightUid, update.lightUpdate)
     }
 
-    private fun notifyFailure(update: HueUpdate, e: Throwable) = handleError(update, e)
-
-    private fun notifyResult(update: HueUpdate, result: Map<String, JsonElement>) = handleResult(update, result)
-
     private val callback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
             val request = call.request().tag() as HueUpdate
