@@ -77,38 +77,38 @@ class HueBridgeSync(
     private val states = mutableMapOf<String, CachedLightState>()
 
     override fun preprocess(update: HueUpdate): HueUpdate {
-        val manager = repo.snapshot()
-        val deviceId = manager.light(update.lightUid)
-        if (deviceId == null) {
-            throw RuntimeException("Bridge id is not set of light $deviceId")
+        val snapshot = repo.snapshot()
+        val light = snapshot.light(update.lightUid)
+        if (light == null) {
+            throw RuntimeException("Bridge id is not set of light $light")
         }
-        val bridgeUid = deviceId.bridgeUid
+        val bridgeUid = light.bridgeUid
         if (bridgeUid == null) {
-            throw RuntimeException("Bridge id is not set of light $deviceId")
+            throw RuntimeException("Bridge id is not set of light $light")
         }
 
-        val source = manager.bridge(bridgeUid)
-        if (source == null) {
-            throw RuntimeException("Bridge not found of light $deviceId")
+        val bridge = snapshot.bridge(bridgeUid)
+        if (bridge == null) {
+            throw RuntimeException("Bridge not found of light $light")
         }
-        val target = source.username()
-        if (target == null) {
-            throw RuntimeException("Username unknown of light $deviceId")
+        val username = bridge.username()
+        if (username == null) {
+            throw RuntimeException("Username unknown of light $light")
         }
-        val sourceUrl = source.url()
+        val sourceUrl = bridge.url()
         if (sourceUrl == null) {
-            throw RuntimeException("Host unknown of light $deviceId")
+            throw RuntimeException("Host unknown of light $light")
         }
-        val lightId = deviceId.index()
+        val lightId = light.index()
         if (lightId == null) {
-            throw RuntimeException("Index unknown of light $deviceId")
+            throw RuntimeException("Index unknown of light $light")
         }
-        val encodedSource = toBridgeUrl(sourceUrl)
-        val targetUrl = "$encodedSource/api/$target/lights/$lightId/state"
+        val baseUrl = toBridgeUrl(sourceUrl)
+        val targetUrl = "$baseUrl/api/$username/lights/$lightId/state"
         // A body already on the update is kept as is. Only an update without one gets a body built
         // from lightUpdate for the light's type.
         val request = update.copy(
-            body = update.body ?: toRequestBody(buildLightState(deviceId.type, update.lightUpdate)),
+            body = update.body ?: toRequestBody(buildLightState(light.type, update.lightUpdate)),
             url = targetUrl
         )
         return request
@@ -146,9 +146,9 @@ class HueBridgeSync(
      */
     override fun onError(update: HueUpdate, e: Throwable) {
         this.repo.write {
-            val device = light(update.lightUid)
-            if (device != null) {
-                val bridgeId = device["bridgeUid"].stringOrNull()
+            val lightObj = light(update.lightUid)
+            if (lightObj != null) {
+                val bridgeId = lightObj["bridgeUid"].stringOrNull()
                 if (bridgeId == null) {
                     return@write
                 }
@@ -183,12 +183,12 @@ class HueBridgeSync(
 
     private val callback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
-            val request = call.request().tag() as HueUpdate
-            this@HueBridgeSync.notifyFailure(request, e)
+            val update = call.request().tag() as HueUpdate
+            this@HueBridgeSync.notifyFailure(update, e)
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val request = call.request().tag() as HueUpdate
+            val update = call.request().tag() as HueUpdate
             var map: HashMap<String, JsonElement>? = null
             // A missing body or an answer that is not an array gives no map and is reported as a
             // parse failure.
@@ -210,9 +210,9 @@ class HueBridgeSync(
                 map = result
             }
             if (map == null) {
-                this@HueBridgeSync.notifyFailure(request, Exception("Could not parse body"))
+                this@HueBridgeSync.notifyFailure(update, Exception("Could not parse body"))
             } else {
-                this@HueBridgeSync.notifyResult(request, map)
+                this@HueBridgeSync.notifyResult(update, map)
             }
         }
     }
@@ -258,8 +258,8 @@ class HueBridgeSync(
     private fun syncBridge(source: HueBridge, callback: (Throwable?) -> Unit) {
         val url = source.url()
         if (url != null) {
-            val target = source.username()
-            fetchBridgeConfig(source.uid, url, target, callback)
+            val username = source.username()
+            fetchBridgeConfig(source.uid, url, username, callback)
         } else {
             callback(IllegalArgumentException("Url unknown of $source"))
         }
@@ -270,14 +270,14 @@ class HueBridgeSync(
      * username is requested.
      */
     private fun fetchBridgeConfig(id: String?, sourceUrl: String, targetUsername: String?, callback: (Throwable?) -> Unit) {
-        val target = if (targetUsername == null) {
+        val url = if (targetUsername == null) {
             "${toBridgeUrl(sourceUrl)}/api/config"
         } else {
             "${toBridgeUrl(sourceUrl)}/api/$targetUsername"
         }
         val request = Request.Builder()
             .get()
-            .url(target)
+            .url(url)
             .build()
         this.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -290,10 +290,10 @@ class HueBridgeSync(
             }
 
             private fun onBridgeResponse(response: Response) {
-                val source = response.body()?.charStream()?.let { parseJson(it) }
+                val json = response.body()?.charStream()?.let { parseJson(it) }
                 response.close()
-                val responses = source?.let { parseErrors(it) }
-                if (source == null) {
+                val responses = json?.let { parseErrors(it) }
+                if (json == null) {
                     callback(RuntimeException("Response is not json object"))
                 } else if (responses != null && responses.isNotEmpty()) {
                     // Only an unauthorized error is recovered from. The stored bridge is marked
@@ -319,11 +319,11 @@ class HueBridgeSync(
                     // If another stored bridge has the same id or mac and a username, the full
                     // state is fetched with that username instead.
                     if (targetUsername == null) {
-                        val manager = HueConfig.fromJson(source as JsonObject)
-                        val userResponse = this@HueBridgeSync.repo.findBridge {
-                            it.property("id") == manager.bridgeId || it.property("mac") == manager.bridgeId
+                        val config = HueConfig.fromJson(json as JsonObject)
+                        val knownBridge = this@HueBridgeSync.repo.findBridge {
+                            it.property("id") == config.bridgeId || it.property("mac") == config.bridgeId
                         }
-                        val username = userResponse?.property("username")
+                        val username = knownBridge?.property("username")
                         if (username != null) {
                             this@HueBridgeSync.fetchBridgeConfig(sourceUrl, username, callback)
                             return
@@ -331,12 +331,12 @@ class HueBridgeSync(
                         // Known only from its config, the bridge is stored as reachable but not
                         // authorized.
                         this@HueBridgeSync.repo.write {
-                            setBridgeState(upsertBridge(this, id, manager, sourceUrl), DeviceStatus.create(true, false))
+                            setBridgeState(upsertBridge(this, id, config, sourceUrl), DeviceStatus.create(true, false))
                         }
                     } else {
                         // The full state includes lights, so the bridge is stored as authorized
                         // and its lights are synced.
-                        val bridge = HueBridgeState.fromJson(source as JsonObject)
+                        val bridge = HueBridgeState.fromJson(json as JsonObject)
                         this@HueBridgeSync.repo.write {
                             setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), DeviceStatus.create(true, true))
                         }
@@ -370,11 +370,11 @@ class HueBridgeSync(
      */
     private fun upsertBridgeWithLights(receiver: LightStore, id: String?, bridge: HueBridgeState, sourceUrl: String, targetUsername: String?): String {
         val uid = upsertBridge(receiver, id, bridge.config, sourceUrl, targetUsername)
-        val lightIds = receiver.lightsOf(uid).map { it["uid"].asString }
+        val lightUids = receiver.lightsOf(uid).map { it["uid"].asString }
         // Lights that the bridge no longer reports
         val staleUids = bridge.lights.map { entry ->
             upsertLight(receiver, entry.value, uid, entry.key)
-        }.let { (lightIds - it).toSet() }
+        }.let { (lightUids - it).toSet() }
         receiver.removeLights(staleUids)
         states.removeKeys(staleUids)
         return uid
@@ -384,12 +384,12 @@ class HueBridgeSync(
      * Looks up the bridge by the given uid first, then by matching mac or id, and otherwise adds a
      * new object. An existing uid is kept; a new bridge gets a random UUID.
      */
-    private fun upsertBridge(receiver: LightStore, deviceUid: String?, device: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
-        var bridgeObj: JsonObject? = if (deviceUid != null) receiver.bridge(deviceUid) else null
+    private fun upsertBridge(receiver: LightStore, bridgeUid: String?, config: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
+        var bridgeObj: JsonObject? = if (bridgeUid != null) receiver.bridge(bridgeUid) else null
         if (bridgeObj == null) {
             bridgeObj = receiver.findBridge {
-                (device.mac != null && it["mac"].stringOrNull() == device.mac) ||
-                    (device.bridgeId != null && it["id"].stringOrNull() == device.bridgeId)
+                (config.mac != null && it["mac"].stringOrNull() == config.mac) ||
+                    (config.bridgeId != null && it["id"].stringOrNull() == config.bridgeId)
             }
         }
         if (bridgeObj == null) {
@@ -398,9 +398,9 @@ class HueBridgeSync(
         }
 
         val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
-        val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
-        HueBridge.fill(bridgeObj, uid, BridgeVendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
-            fillBridge(this, sourceUrl, device, targetUsername)
+        val name = config.name ?: config.modelId ?: config.modelId ?: config.mac ?: "Unknown"
+        HueBridge.fill(bridgeObj, uid, BridgeVendor.HUE, name, config.modelId ?: "Unknown", config.modelId ?: "Unknown") {
+            fillBridge(this, sourceUrl, config, targetUsername)
         }
 
         return uid
@@ -411,21 +411,21 @@ class HueBridgeSync(
      * syncs.
      */
     private fun upsertLight(receiver: LightStore, light: HueLight, deviceUid: String, lightId: String): String {
-        var primaryObj: JsonObject? = receiver.findLight {
+        var lightObj: JsonObject? = receiver.findLight {
             (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
         }
         // A light that moved to another bridge is removed and created anew
-        if (primaryObj != null && primaryObj["bridgeUid"].asString != deviceUid) {
-            receiver.removeLights(primaryObj["uid"].asString)
-            primaryObj = null
+        if (lightObj != null && lightObj["bridgeUid"].asString != deviceUid) {
+            receiver.removeLights(lightObj["uid"].asString)
+            lightObj = null
         }
-        if (primaryObj == null) {
-            primaryObj = JsonObject()
-            receiver.addLight(primaryObj)
+        if (lightObj == null) {
+            lightObj = JsonObject()
+            receiver.addLight(lightObj)
         }
 
-        val lightUidStr = primaryObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
+        val lightUidStr = lightObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
         val nameStr = light.name ?: light.uniqueid ?: light.modelid
         // With no name or identifiers, the name falls back to bridge uid and index, for example
         // "<bridgeUid>-3".
@@ -434,7 +434,7 @@ class HueBridgeSync(
         val typeStr = light.type ?: "Unknown"
         val modelIdVal = light.modelId
 
-        lighting.lumio.model.HueLight.fill(primaryObj, lightUidStr, BridgeVendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        lighting.lumio.model.HueLight.fill(lightObj, lightUidStr, BridgeVendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
@@ -448,8 +448,8 @@ class HueBridgeSync(
      * Every reported field overwrites the cached one, including with null. Transition time and
      * timestamp are left as they were.
      */
-    private fun updateLightState(receiver: LightStore, lightId: String, deviceState: HueLightState) {
-        val existing = states.getOrPut(lightId) { CachedLightState() }
+    private fun updateLightState(receiver: LightStore, lightUid: String, deviceState: HueLightState) {
+        val existing = states.getOrPut(lightUid) { CachedLightState() }
         existing.on = deviceState.on
         existing.brightness = deviceState.brightness
         existing.hue = deviceState.hue
@@ -461,14 +461,14 @@ class HueBridgeSync(
         existing.effect = deviceState.effect
         existing.colorMode = deviceState.colorMode
         existing.reachable = deviceState.reachable
-        receiver.setLightState(lightId, existing.toJson())
+        receiver.setLightState(lightUid, existing.toJson())
     }
 
-    private fun lightType(value: HueLight): LightCapability {
-        val actorstr = value.type ?: return LightCapability.UNKNOWN
+    private fun lightType(light: HueLight): LightCapability {
+        val type = light.type ?: return LightCapability.UNKNOWN
         // Hue type strings are matched case-insensitively. Plug-in units map to the same types as
         // the matching lights.
-        return when (actorstr.lowercase(Locale.getDefault())) {
+        return when (type.lowercase(Locale.getDefault())) {
             "extended color light" -> LightCapability.EXTENDED_COLOR
             "color light" -> LightCapability.COLOR
             "dimmable light" -> LightCapability.DIMMABLE
@@ -501,20 +501,20 @@ class HueBridgeSync(
         return RequestBody.create(JSON_MEDIA_TYPE, "$body")
     }
 
-    private fun buildLightState(type: LightCapability, value: LightStateRequest): JsonObject {
+    private fun buildLightState(type: LightCapability, request: LightStateRequest): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
-            on = value.on,
-            transitionTime = value.transitionTime?.let { it / 100 }
+            on = request.on,
+            transitionTime = request.transitionTime?.let { it / 100 }
         )
 
         var state = power.let {
             // "select" is the Hue alert that flashes the light once.
-            if (value.alert == true) it.copy(alert = "select") else it
+            if (request.alert == true) it.copy(alert = "select") else it
         }
 
         // Without a color change, only on, transition time and alert are sent.
-        if (!value.changesColor) {
+        if (!request.changesColor) {
             return state.toJson()
         }
 
@@ -523,24 +523,24 @@ class HueBridgeSync(
             LightCapability.POWER -> {
             }
             LightCapability.DIMMABLE -> {
-                state = state.copy(brightness = CachedLightState.toBrightness(value.effectiveBrightness))
+                state = state.copy(brightness = CachedLightState.toBrightness(request.effectiveBrightness))
             }
             LightCapability.COLOR, LightCapability.EXTENDED_COLOR -> {
-                if (value.usesXy) {
-                    val xy = value.xyBrightness
-                    val coords = xy.first
+                if (request.usesXy) {
+                    val xyBrightness = request.xyBrightness
+                    val coords = xyBrightness.first
                     val x = coords.x
                     val y = coords.y
-                    val brightness = xy.second
+                    val brightness = xyBrightness.second
                     state = state.copy(
                         brightness = CachedLightState.toBrightness(brightness),
                         xy = listOf(x, y)
                     )
                 } else {
-                    val c = value.hsbColor
-                    val hue = c.hue
-                    val saturation = c.saturation
-                    val brightness = c.brightness
+                    val hsb = request.hsbColor
+                    val hue = hsb.hue
+                    val saturation = hsb.saturation
+                    val brightness = hsb.brightness
                     state = state.copy(
                         brightness = CachedLightState.toBrightness(brightness),
                         hue = CachedLightState.toHue(hue),
@@ -549,7 +549,7 @@ class HueBridgeSync(
                 }
             }
             LightCapability.COLOR_TEMPERATURE -> {
-                val pair = value.colorTemperatureBrightness
+                val pair = request.colorTemperatureBrightness
                 val ct = pair.first
                 val brightness = pair.second
                 state = state.copy(
@@ -560,30 +560,30 @@ class HueBridgeSync(
             else -> {
                 // Fields are applied in this order, so an explicit hue, saturation or brightness
                 // overrides the value taken from color.
-                value.color?.let {
-                    val c = value.hsbColor
-                    val hue = c.hue
-                    val saturation = c.saturation
-                    val brightness = c.brightness
+                request.color?.let {
+                    val hsb = request.hsbColor
+                    val hue = hsb.hue
+                    val saturation = hsb.saturation
+                    val brightness = hsb.brightness
                     state = state.copy(
                         brightness = CachedLightState.toBrightness(brightness),
                         hue = CachedLightState.toHue(hue),
                         saturation = CachedLightState.toSaturation(saturation)
                     )
                 }
-                value.hue?.let {
+                request.hue?.let {
                     state = state.copy(hue = CachedLightState.toHue(it))
                 }
-                value.saturation?.let {
+                request.saturation?.let {
                     state = state.copy(saturation = CachedLightState.toSaturation(it))
                 }
-                value.brightness?.let {
+                request.brightness?.let {
                     state = state.copy(brightness = CachedLightState.toBrightness(it))
                 }
-                value.xy?.let {
+                request.xy?.let {
                     state = state.copy(xy = CachedLightState.toXy(it))
                 }
-                value.colorTemperature?.let {
+                request.colorTemperature?.let {
                     state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
                 }
             }
@@ -598,9 +598,9 @@ class HueBridgeSync(
      */
     private fun applyStateChanges(changes: Map<String, JsonElement>, index: String, state: CachedLightState): CachedLightState {
         val colorModes = mutableSetOf<String>()
-        changes.entries.forEach { pair ->
-            val path = pair.key
-            val value = pair.value
+        changes.entries.forEach { entry ->
+            val path = entry.key
+            val value = entry.value
             when (path) {
                 "/lights/$index/state/on" -> state.on = value.booleanOrNull()
                 "/lights/$index/state/transitiontime" -> {
