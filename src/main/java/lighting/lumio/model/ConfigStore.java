@@ -25,11 +25,11 @@ import lighting.lumio.util.JsonExtensionsKt;
 
 /**
  * Holds the current Snapshot and applies every edit through transact(). Each committed change
- * replaces the snapshot, notifies listeners, passes the remaining light uids to lightsLock and
+ * replaces the snapshot, notifies listeners, passes the remaining light uids to lightPruner and
  * queues a save to file.
  */
 public final class ConfigStore implements Registry {
-    private final LightPruner lightsLock;
+    private final LightPruner lightPruner;
     private final File file;
     private final Handler handler;
     private final ReentrantLock lock;
@@ -39,10 +39,10 @@ public final class ConfigStore implements Registry {
     private Transaction transaction = null;
     private Snapshot snapshot;
 
-    public ConfigStore(LightPruner lightsLock, File file) {
-        Intrinsics.checkParameterIsNotNull(lightsLock, "lightsLock");
+    public ConfigStore(LightPruner lightPruner, File file) {
+        Intrinsics.checkParameterIsNotNull(lightPruner, "lightPruner");
         Intrinsics.checkParameterIsNotNull(file, "file");
-        this.lightsLock = lightsLock;
+        this.lightPruner = lightPruner;
         this.file = file;
         Snapshot snapshot;
         // Without a saved file the store starts from the default snapshot.
@@ -74,13 +74,13 @@ public final class ConfigStore implements Registry {
         for (Function1<? super Snapshot, Unit> l : listeners) {
             l.invoke(snapshot);
         }
-        // lightsLock receives the uid of every light in the new snapshot, after the listeners have
+        // lightPruner receives the uid of every light in the new snapshot, after the listeners have
         // run.
         List<String> lightUids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getLights(), 10));
         for (HueLight light : snapshot.getLights()) {
             lightUids.add(light.getUid());
         }
-        lightsLock.prune(lightUids);
+        lightPruner.prune(lightUids);
         // The save is queued last, so the field and the listeners are updated before the file is
         // written.
         postSnapshot(snapshot);

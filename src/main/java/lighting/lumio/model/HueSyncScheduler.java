@@ -23,7 +23,7 @@ public final class HueSyncScheduler {
 	private final Object lock;
 	private final long interval;
 	private final ConfigStore repository;
-	private final HueBridgeSync hueManager;
+	private final HueBridgeSync bridgeSync;
 
 	public static final void access$syncNow(HueSyncScheduler scheduler) {
 		scheduler.syncNow();
@@ -76,7 +76,7 @@ public final class HueSyncScheduler {
 			// The time is recorded before syncing, so a sync that takes long still counts from its
 			// start when the delay is next computed.
 			this.lastSyncTime = System.currentTimeMillis();
-			this.hueManager.syncAll();
+			this.bridgeSync.syncAll();
 			Unit result = Unit.INSTANCE;
 		}
 	}
@@ -117,13 +117,13 @@ public final class HueSyncScheduler {
 	}
 
 
-	public HueSyncScheduler(ConfigStore repository, HueBridgeSync hueManager, long interval) {
+	public HueSyncScheduler(ConfigStore repository, HueBridgeSync bridgeSync, long interval) {
 		super();
 		Intrinsics.checkParameterIsNotNull(repository, "repository");
-		Intrinsics.checkParameterIsNotNull(hueManager, "hueManager");
+		Intrinsics.checkParameterIsNotNull(bridgeSync, "bridgeSync");
 
 		this.repository = repository;
-		this.hueManager = hueManager;
+		this.bridgeSync = bridgeSync;
 		this.interval = interval;
 		this.timer = new Timer();
 		this.lock = new Object();

@@ -23,18 +23,18 @@ public final class LightRepository implements Registry, LightPruner {
     private final LightPruner lightCache;
     private final ConfigStore store;
     private final long pollIntervalMillis;
-    private final HueBridgeSync cache;
+    private final HueBridgeSync bridgeSync;
 
     private LightRepository(Context context, OkHttpClient client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis) {
         this.lightCache = lightCache;
         this.store = store;
         this.pollIntervalMillis = pollIntervalMillis;
-        this.cache = new HueBridgeSync(client, this.store, deviceId(context));
+        this.bridgeSync = new HueBridgeSync(client, this.store, deviceType(context));
         // The repository serves the store's snapshots for as long as it lives, so it observes the
         // store; an observed store has the scheduler below sync its bridges.
         this.store.addListener(snapshot -> Unit.INSTANCE);
         // observeEnabled is called on a new scheduler, and this class keeps no reference to it.
-        new HueSyncScheduler(this.store, this.cache, this.pollIntervalMillis).observeEnabled();
+        new HueSyncScheduler(this.store, this.bridgeSync, this.pollIntervalMillis).observeEnabled();
     }
 
     public LightRepository(Context context, OkHttpClient client, LightPruner lightCache, ConfigStore store, long pollIntervalMillis, DefaultConstructorMarker marker) {
@@ -42,24 +42,24 @@ public final class LightRepository implements Registry, LightPruner {
     }
 
     /**
-     * Creates the device id once and stores it in the private "hue" preferences. Later calls
+     * Creates the device type once and stores it in the private "hue" preferences. Later calls
      * return the stored value.
      */
-    private final String deviceId(Context context) {
+    private final String deviceType(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("hue", 0);
-        String uid = preferences.getString("device_type", (String) null);
-        if(uid == null) {
+        String deviceType = preferences.getString("device_type", (String) null);
+        if(deviceType == null) {
             // The app name part is cut to at most 20 characters.
             String appName = "lamps.example".substring(0, Math.min(20, "lamps.example".length()));
             // %08X pads to at least eight hex digits, but a long can fill sixteen. For example,
             // 0x1A2B becomes "0x00001A2B".
             String suffix = String.format("0x%08X", UUID.randomUUID().getMostSignificantBits());
-            uid = appName + '#' + suffix;
+            deviceType = appName + '#' + suffix;
             // apply writes in the background. The id returned below does not wait for the write.
-            preferences.edit().putString("device_type", uid).apply();
+            preferences.edit().putString("device_type", deviceType).apply();
         }
 
-        return uid;
+        return deviceType;
     }
 
     @Override
