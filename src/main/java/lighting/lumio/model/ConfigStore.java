@@ -71,8 +71,8 @@ public final class ConfigStore implements Registry {
      */
     private final void updateSnapshot(Snapshot snapshot) {
         this.snapshot = snapshot;
-        for (Function1<? super Snapshot, Unit> l : listeners) {
-            l.invoke(snapshot);
+        for (Function1<? super Snapshot, Unit> snapshotListener : listeners) {
+            snapshotListener.invoke(snapshot);
         }
         // lightPruner receives the uid of every light in the new snapshot, after the listeners have
         // run.
@@ -170,11 +170,11 @@ public final class ConfigStore implements Registry {
             txn = new Transaction(snapshot);
         }
         try {
-            T x = block.invoke(txn);
+            T result = block.invoke(txn);
             // A validation failure throws here, before anything is published.
             txn.commit();
             transaction = txn;
-            return x;
+            return result;
         } catch (Throwable t) {
             // Any failure in the block or in commit drops the working copy. The next call copies
             // again from the last published snapshot, so no partial edits survive.
@@ -441,12 +441,12 @@ public final class ConfigStore implements Registry {
                 throw new IllegalArgumentException("Scene group uids violation");
             }
             List<List<String>> groupLightUidLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getGroups(), 10));
-            for (JsonObject g : getGroups()) {
-                JsonElement it = g.get("lightUids");
+            for (JsonObject group : getGroups()) {
+                JsonElement element = group.get("lightUids");
                 JsonArray array;
                 List<String> uids;
                 // A group whose lightUids is missing or not an array counts as having no lights.
-                if (it != null && (array = JsonExtensionsKt.asJsonArrayOrNull(it)) != null) {
+                if (element != null && (array = JsonExtensionsKt.asJsonArrayOrNull(element)) != null) {
                     uids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(array, 10));
                     for (JsonElement e : array) {
                         Intrinsics.checkExpressionValueIsNotNull(e, "it");
@@ -470,10 +470,10 @@ public final class ConfigStore implements Registry {
             // checked against the bridges.
             List<String> lightBridgeUids = new ArrayList<>();
             for (JsonObject it : getLights()) {
-                JsonElement el = it.get("bridgeUid");
-                String s = el != null? JsonExtensionsKt.asStringOrNull(el) : null;
-                if (s != null) {
-                    lightBridgeUids.add(s);
+                JsonElement element = it.get("bridgeUid");
+                String bridgeUid = element != null? JsonExtensionsKt.asStringOrNull(element) : null;
+                if (bridgeUid != null) {
+                    lightBridgeUids.add(bridgeUid);
                 }
             }
             if (!bridgeUids.containsAll(lightBridgeUids)) {

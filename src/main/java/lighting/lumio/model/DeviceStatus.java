@@ -56,14 +56,14 @@ public final class DeviceStatus extends JsonBase {
 
         Intrinsics.checkParameterIsNotNull(data, "data");
 
-        Boolean valueOfBoolean = getBoolean("reachable");
+        Boolean reachableValue = getBoolean("reachable");
 
         // A missing "reachable" key, or one that getBoolean returns as null, counts as false. The
         // same holds for "authorized".
-        this.reachable = valueOfBoolean != null ? valueOfBoolean.booleanValue() : false;
+        this.reachable = reachableValue != null ? reachableValue.booleanValue() : false;
 
-        Boolean valueOfBoolean2 = getBoolean("authorized");
-        this.authorized = valueOfBoolean2 != null ? valueOfBoolean2.booleanValue() : false;
+        Boolean authorizedValue = getBoolean("authorized");
+        this.authorized = authorizedValue != null ? authorizedValue.booleanValue() : false;
     }
 
 }

@@ -103,9 +103,9 @@ public abstract class JsonBase implements Cloneable {
         return element != null ? JsonExtensionsKt.asStringOrNull(element) : null;
     }
 
-    public final <T> List<T> getList(String key, Function1<? super JsonElement, ? extends T> t) {
+    public final <T> List<T> getList(String key, Function1<? super JsonElement, ? extends T> transform) {
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Intrinsics.checkParameterIsNotNull(t, "t");
+        Intrinsics.checkParameterIsNotNull(transform, "transform");
 
         JsonElement element = raw.get(key);
 
@@ -122,7 +122,7 @@ public abstract class JsonBase implements Cloneable {
             Collection destination = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
             for (Object item : iterable) {
-                destination.add(((Function1) t).invoke(item));
+                destination.add(((Function1) transform).invoke(item));
             }
 
             result = (List) destination;

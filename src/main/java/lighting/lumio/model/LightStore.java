@@ -69,10 +69,10 @@ public interface LightStore {
 		/**
 		 * Returns the first match in list order, or null. With duplicates, the earlier entry wins.
 		 */
-		public static JsonObject findBridge(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static JsonObject findBridge(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)$this.getBridges()).iterator();
+			Iterator iterator = ((Iterable)store.getBridges()).iterator();
 			while(iterator.hasNext()) {
 				Object element = iterator.next();
 				if((Boolean)((Function1)predicate).invoke(element)) {
@@ -86,10 +86,10 @@ public interface LightStore {
 		/**
 		 * Returns the first matching light in list order, or null when none matches.
 		 */
-		public static JsonObject findLight(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static JsonObject findLight(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)$this.getLights()).iterator();
+			Iterator iterator = ((Iterable)store.getLights()).iterator();
 			while(iterator.hasNext()) {
 				Object element = iterator.next();
 				if((Boolean)((Function1)predicate).invoke(element)) {
@@ -104,7 +104,7 @@ public interface LightStore {
 		 * Compares uid with each bridge's "uid" element read as a string. A bridge whose uid is
 		 * absent or unreadable never matches a non-null uid.
 		 */
-		public static JsonObject findBridgeByUid(LightStore $this, final String uid) {
+		public static JsonObject findBridgeByUid(LightStore store, final String uid) {
 			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
@@ -128,13 +128,13 @@ public interface LightStore {
 					super(1);
 				}
 			}
-			return $this.findBridge((Function1) new UidPredicate());
+			return store.findBridge((Function1) new UidPredicate());
 		}
 
 		/**
 		 * Same matching as findBridgeByUid, but over getLights().
 		 */
-		public static JsonObject findLightByUid(LightStore $this, final String uid) {
+		public static JsonObject findLightByUid(LightStore store, final String uid) {
 			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
@@ -158,17 +158,17 @@ public interface LightStore {
 					super(1);
 				}
 			}
-			return $this.findLight((Function1) new UidPredicate());
+			return store.findLight((Function1) new UidPredicate());
 		}
 
 		/**
 		 * Returns a new list, so changing it leaves the store unaffected. The order follows
 		 * getLights().
 		 */
-		public static List<JsonObject> filterLights(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static List<JsonObject> filterLights(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterable<JsonObject> lights = (Iterable)$this.getLights();
+			Iterable<JsonObject> lights = (Iterable)store.getLights();
 			Collection destination = (Collection)(new ArrayList<>());
 
 			for(Object element : lights) {
@@ -183,7 +183,7 @@ public interface LightStore {
 		/**
 		 * Matches on each light's "bridgeUid" element, not on "uid".
 		 */
-		public static List<JsonObject> findLightsByBridgeUid(LightStore $this, final String bridgeUid) {
+		public static List<JsonObject> findLightsByBridgeUid(LightStore store, final String bridgeUid) {
 			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
 			final class BridgeUidPredicate extends Lambda implements Function1 {
@@ -207,47 +207,47 @@ public interface LightStore {
 					super(1);
 				}
 			}
-			return $this.filterLights((Function1) new BridgeUidPredicate());
+			return store.filterLights((Function1) new BridgeUidPredicate());
 		}
 
 		/**
 		 * getLights() must return the live, mutable list, or the light is lost or add throws. The
 		 * same holds for the other add methods.
 		 */
-		public static void addLight(LightStore $this, JsonObject light) {
+		public static void addLight(LightStore store, JsonObject light) {
 			Intrinsics.checkParameterIsNotNull(light, "light");
 
-			$this.getLights().add(light);
+			store.getLights().add(light);
 		}
 
-		public static void addGroup(LightStore $this, JsonObject group) {
+		public static void addGroup(LightStore store, JsonObject group) {
 			Intrinsics.checkParameterIsNotNull(group, "group");
 
-			$this.getGroups().add(group);
+			store.getGroups().add(group);
 		}
 
-		public static void addBridge(LightStore $this, JsonObject bridge) {
+		public static void addBridge(LightStore store, JsonObject bridge) {
 			Intrinsics.checkParameterIsNotNull(bridge, "bridge");
 
-			$this.getBridges().add(bridge);
+			store.getBridges().add(bridge);
 		}
 
-		public static void addScene(LightStore $this, JsonObject scene) {
+		public static void addScene(LightStore store, JsonObject scene) {
 			Intrinsics.checkParameterIsNotNull(scene, "scene");
 
-			$this.getScenes().add(scene);
+			store.getScenes().add(scene);
 		}
 
 		/**
 		 * Empty varargs return early and never reach removeLights.
 		 */
-		public static void removeLightsByUid(LightStore $this, String... lightUids) {
+		public static void removeLightsByUid(LightStore store, String... lightUids) {
 			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.length == 0) {
 				return;
 			} else {
-				$this.removeLights(ArraysKt.toSet(lightUids));
+				store.removeLights(ArraysKt.toSet(lightUids));
 			}
 		}
 
@@ -256,7 +256,7 @@ public interface LightStore {
 		 * and the lightStates map. All three must be updated together to stay consistent. An empty
 		 * set changes nothing.
 		 */
-		public static void removeLights(LightStore $this, final Set<String> lightUids) {
+		public static void removeLights(LightStore store, final Set<String> lightUids) {
 			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.isEmpty()) {
@@ -287,9 +287,9 @@ public interface LightStore {
 					super(1);
 				}
 			}
-			CollectionsKt.removeAll($this.getLights(), (Function1) new LightUidPredicate());
+			CollectionsKt.removeAll(store.getLights(), (Function1) new LightUidPredicate());
 
-			Iterator iterator = ((Iterable)$this.getGroups()).iterator();
+			Iterator iterator = ((Iterable)store.getGroups()).iterator();
 			while(iterator.hasNext()) {
 				JsonElement groupLightUids = ((JsonObject) iterator.next()).get("lightUids");
 				// Groups without a "lightUids" element, or with one that is not an array, are left
@@ -320,30 +320,30 @@ public interface LightStore {
 
 			// The map is cleared last. Lookups by uid may still find a light during the list and
 			// group passes.
-			CollectionUtils.removeKeys($this.getLightStates(), (Iterable)lightUids);
+			CollectionUtils.removeKeys(store.getLightStates(), (Iterable)lightUids);
 		}
 
 		/**
 		 * A null state removes the key instead of storing null. setBridgeState follows the same rule.
 		 */
-		public static void setLightState(LightStore $this, String lightUid, JsonObject state) {
+		public static void setLightState(LightStore store, String lightUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
 
 			if(state == null) {
-				$this.getLightStates().remove(lightUid);
+				store.getLightStates().remove(lightUid);
 			} else {
-				$this.getLightStates().put(lightUid, state);
+				store.getLightStates().put(lightUid, state);
 			}
 
 		}
 
-		public static void setBridgeState(LightStore $this, String bridgeUid, JsonObject state) {
+		public static void setBridgeState(LightStore store, String bridgeUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
 			if(state == null) {
-				$this.getBridgeStates().remove(bridgeUid);
+				store.getBridgeStates().remove(bridgeUid);
 			} else {
-				$this.getBridgeStates().put(bridgeUid, state);
+				store.getBridgeStates().put(bridgeUid, state);
 			}
 
 		}

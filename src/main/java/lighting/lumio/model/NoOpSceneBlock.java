@@ -12,11 +12,11 @@ final class NoOpSceneBlock extends kotlin.jvm.internal.Lambda implements kotlin.
 
     @Override
     public Object invoke(Object receiver) {
-        a((com.google.gson.JsonObject) receiver);
+        apply((com.google.gson.JsonObject) receiver);
         return kotlin.Unit.INSTANCE;
     }
 
-    public final void a(com.google.gson.JsonObject $receiver) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+    public final void apply(com.google.gson.JsonObject receiver) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
     }
 }

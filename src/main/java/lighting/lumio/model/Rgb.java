@@ -78,7 +78,7 @@ public final class Rgb {
             super();
         }
 
-        public RgbFactory (kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
+        public RgbFactory (kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

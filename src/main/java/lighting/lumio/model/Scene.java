@@ -51,7 +51,7 @@ public final class Scene extends JsonBase implements HasUid {
             super();
         }
 
-        public SceneBuilder(DefaultConstructorMarker $constructor_marker) {
+        public SceneBuilder(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -19,7 +19,7 @@ final class SceneLightStateBlock extends Lambda implements Function1 {
      */
     @Override
     public Object invoke(Object receiver) {
-        a((JsonObject) receiver);
+        apply((JsonObject) receiver);
         return Unit.INSTANCE;
     }
 
@@ -27,7 +27,7 @@ final class SceneLightStateBlock extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void a(JsonObject receiver) {
+    public final void apply(JsonObject receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
     }
 }

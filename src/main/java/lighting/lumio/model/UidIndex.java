@@ -8,9 +8,9 @@ public final class UidIndex {
     /**
      * If two elements share a uid, the later one in iteration order wins.
      */
-    private static final <T extends HasUid> Map<String, T> buildIndex(Collection<? extends T> $receiver) {
-        Map<String, T> map = new HashMap<>($receiver.size());
-        for (T it : $receiver) {
+    private static final <T extends HasUid> Map<String, T> buildIndex(Collection<? extends T> items) {
+        Map<String, T> map = new HashMap<>(items.size());
+        for (T it : items) {
             map.put(it.getUid(), it);
         }
         return map;
@@ -20,7 +20,7 @@ public final class UidIndex {
      * The raw collection must hold only HasUid elements; any other element fails with
      * ClassCastException.
      */
-    public static final Map indexByUid(Collection $receiver) {
-        return buildIndex($receiver);
+    public static final Map indexByUid(Collection items) {
+        return buildIndex(items);
     }
 }

@@ -109,10 +109,10 @@ public final class Xy {
             Xyz xyz = Xyz.Companion.fromRgb(Rgb.Companion.fromComponents(red, green, blue));
             // x and y are X and Y divided by X + Y + Z. For black the sum is 0, so both
             // coordinates become NaN.
-            float xy_x = xyz.getCapitalX() / (xyz.getCapitalX() + xyz.getCapitalY() + xyz.getCapitalZ());
-            float xy_y = xyz.getCapitalY() / (xyz.getCapitalX() + xyz.getCapitalY() + xyz.getCapitalZ());
+            float x = xyz.getCapitalX() / (xyz.getCapitalX() + xyz.getCapitalY() + xyz.getCapitalZ());
+            float y = xyz.getCapitalY() / (xyz.getCapitalX() + xyz.getCapitalY() + xyz.getCapitalZ());
 
-            return new Xy(xy_x, xy_y);
+            return new Xy(x, y);
         }
 
         /**

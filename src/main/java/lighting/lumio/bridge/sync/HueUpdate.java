@@ -142,8 +142,8 @@ public final class HueUpdate implements UpdateQueue.Update {
             if (!Intrinsics.areEqual(getListener(), hueUpdate.getListener())) return false;
             // attempt takes part, so retried copies of one request are not equal. UpdateQueue
             // tracks updates by getId, not by equals.
-            boolean i = getAttempt() == hueUpdate.getAttempt();
-            if ((!i)) return false;
+            boolean sameAttempt = getAttempt() == hueUpdate.getAttempt();
+            if ((!sameAttempt)) return false;
             if (!Intrinsics.areEqual(getReleaseDelay(), hueUpdate.getReleaseDelay())) return false;
             if (!Intrinsics.areEqual(this.body, hueUpdate.body)) return false;
             if (!Intrinsics.areEqual((Object) this.url, (Object) hueUpdate.url)) return false;
