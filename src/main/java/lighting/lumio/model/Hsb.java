@@ -24,7 +24,7 @@ public final class Hsb {
      * Mask bits 1, 2 and 4 keep this instance's hue, saturation and brightness in place of the
      * passed values.
      */
-    public static Hsb copy$default(Hsb hsb, float hue, float saturation, float brightness, int mask, Object marker) {
+    public static Hsb copy(Hsb hsb, float hue, float saturation, float brightness, int mask, Object marker) {
         if((mask & 1) != 0) {
             hue = hsb.hue;
         }
@@ -38,11 +38,6 @@ public final class Hsb {
         }
 
         return hsb.copy(hue, saturation, brightness);
-    }
-
-    /** The name LightState calls copy$default by. */
-    public static Hsb copy(Hsb hsb, float hue, float saturation, float brightness, int mask, Object marker) {
-        return copy$default(hsb, hue, saturation, brightness, mask, marker);
     }
 
     @Override

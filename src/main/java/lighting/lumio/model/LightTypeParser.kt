@@ -13,7 +13,7 @@ object LightTypeParser {
         // The order matters. Bridges must exist before lights look up their bridge by legacy "id".
         // Lights must exist before rooms resolve light uids. Rooms keep their Realm id as uid, so
         // scenes can use the room id directly as `groupUid`.
-        repo.store {
+        repo.write {
             realm.where("RealmHueBridge").findAll().forEach {
                 // Bridges get a new random uid. The legacy id is kept under "id" so lights can
                 // find their bridge below.

@@ -27,12 +27,7 @@ public final class Rgb {
      * Each channel is multiplied by 255 and truncated, not rounded, so 0.5 gives 127. Values are
      * not clamped here.
      */
-    /** The name Xy converts by. */
     public final int toColor() {
-        return toArgb();
-    }
-
-    public final int toArgb() {
         return ColorUtilsKt.rgb(
                 (int)(red * 0xff),
                 (int)(green * 0xff),
@@ -87,16 +82,6 @@ public final class Rgb {
          * ratios hold: (2, 1, 0.5) gives (1, 0.5, 0.25). With a tied maximum such as (2, 2, 0)
          * nothing is scaled. Negatives are set to 0 afterwards.
          */
-        /** The name Xy and Xyz build a clamped colour by. */
-        public final Rgb fromComponents(float r, float g, float b) {
-            return ofClamped(r, g, b);
-        }
-
-        /** The name Xy reads a colour int by. */
-        public final Rgb fromColor(int argb) {
-            return fromArgb(argb);
-        }
-
         public final Rgb ofClamped(float r, float g, float b) {
             if (r > b && r > g && r > 1) {
                 g = g / r;
@@ -126,7 +111,7 @@ public final class Rgb {
         /**
          * Each channel is divided by 255, so 255 maps to 1.0 and 0 to 0.0. Alpha is dropped.
          */
-        public final Rgb fromArgb(int argb) {
+        public final Rgb fromColor(int argb) {
             return new Rgb(
                     ColorUtilsKt.red(argb) / 255f,
                     ColorUtilsKt.green(argb) / 255f,

@@ -50,7 +50,7 @@ public final class Xy {
         g = g <= 0.0031308f ? 12.92f * g : 1.055f * ColorUtilsKt.power(g, 0.4166666666666667) - 0.055f;
         b = b <= 0.0031308f ? 12.92f * b : 1.055f * ColorUtilsKt.power(b, 0.4166666666666667) - 0.055f;
 
-        return Rgb.Companion.fromComponents(r, g, b).toColor();
+        return Rgb.Companion.ofClamped(r, g, b).toColor();
     }
 
     private Xyz toXyz() {
@@ -106,7 +106,7 @@ public final class Xy {
             green = (green > 0.04045f) ? ColorUtilsKt.power((green + 0.055f) / (1.0f + 0.055f), 2.4f) : (green / 12.92f);
             blue = (blue > 0.04045f) ? ColorUtilsKt.power((blue + 0.055f) / (1.0f + 0.055f), 2.4f) : (blue / 12.92f);
 
-            Xyz xyz = Xyz.Companion.fromRgb(Rgb.Companion.fromComponents(red, green, blue));
+            Xyz xyz = Xyz.Companion.fromRgb(Rgb.Companion.ofClamped(red, green, blue));
             // x and y are X and Y divided by X + Y + Z. For black the sum is 0, so both
             // coordinates become NaN.
             float x = xyz.getCapitalX() / (xyz.getCapitalX() + xyz.getCapitalY() + xyz.getCapitalZ());

@@ -93,7 +93,7 @@ public final class Xyz {
                 float g = -Xyz.this.getX() * 0.707196f + Xyz.this.getY() * 1.655397f + Xyz.this.getZ() * 0.036152f;
                 float b = Xyz.this.getX() * 0.051713f - Xyz.this.getY() * 0.121364f + Xyz.this.getZ() * 1.011530f;
 
-                return Rgb.Companion.fromComponents(r, g, b);
+                return Rgb.Companion.ofClamped(r, g, b);
             }
 
             RgbSupplier() {
