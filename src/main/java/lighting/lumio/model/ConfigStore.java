@@ -269,9 +269,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void removeLightsByUid(String... lightUids) {
+        public void removeLights(String... lightUids) {
             Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
-            LightStore.DefaultImpls.removeLightsByUid(this, lightUids);
+            LightStore.DefaultImpls.removeLights(this, lightUids);
         }
 
         @Override

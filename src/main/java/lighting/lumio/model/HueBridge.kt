@@ -8,7 +8,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
         fun fillBridge(
                 raw: JsonObject,
                 uid: String,
-                platform: BridgeVendor,
+                vendor: BridgeVendor,
                 name: String,
                 model: String,
                 modelId: String,
@@ -16,7 +16,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
             // The standard fields are written first and `block` runs last, so `block` can add
             // extra keys or overwrite any of these.
             raw.addProperty("uid", uid)
-            raw.addProperty("platform", platform.name)
+            raw.addProperty("platform", vendor.name)
             raw.addProperty("name", name)
             raw.addProperty("model", model)
             raw.addProperty("modelId", modelId)
@@ -26,14 +26,14 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
 
         fun createBridge(
                 uid: String,
-                platform: BridgeVendor,
+                vendor: BridgeVendor,
                 name: String,
                 model: String,
                 modelId: String,
                 block: (JsonObject) -> Unit): JsonObject {
             // Builds into a new empty object, so the caller's `block` only ever sees these five
             // fields.
-            return fillBridge(JsonObject(), uid, platform, name, model, modelId, block)
+            return fillBridge(JsonObject(), uid, vendor, name, model, modelId, block)
         }
     }
 
@@ -41,7 +41,7 @@ class HueBridge(data: JsonObject) : JsonBase(data), HasUid {
      * The fields are read once, when the object is constructed.
      */
     override val uid : String = getString("uid")
-    val platform : BridgeVendor = BridgeVendor.fromString(getString("platform"))
+    val vendor : BridgeVendor = BridgeVendor.fromString(getString("platform"))
     val name : String = getString("name")
     val model : String = getString("model")
     val modelId : String = getString("modelId")

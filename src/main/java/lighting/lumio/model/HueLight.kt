@@ -13,7 +13,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
         fun fillLight(
                 raw: JsonObject,
                 uid: String,
-                platform: BridgeVendor,
+                vendor: BridgeVendor,
                 name: String,
                 type: LightCapability,
                 model: String,
@@ -23,7 +23,7 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
             // These are the same keys the properties below read, so the names must match exactly
             // in both places.
             raw.addProperty("uid", uid)
-            raw.addProperty("platform", platform.name)
+            raw.addProperty("platform", vendor.name)
             raw.addProperty("name", name)
             raw.addProperty("type", type.name)
             raw.addProperty("model", model)
@@ -38,19 +38,19 @@ class HueLight(data: JsonObject) : JsonBase(data), HasUid {
 
         fun createLight(
                 uid: String,
-                platform: BridgeVendor,
+                vendor: BridgeVendor,
                 name: String,
                 type: LightCapability,
                 model: String,
                 modelId: String,
                 bridgeUid: String?,
                 block: (JsonObject) -> Unit): JsonObject {
-            return fillLight(JsonObject(), uid, platform, name, type, model, modelId, bridgeUid, block)
+            return fillLight(JsonObject(), uid, vendor, name, type, model, modelId, bridgeUid, block)
         }
     }
 
     override val uid : String = getString("uid")
-    val platform : BridgeVendor = BridgeVendor.fromString(getString("platform"))
+    val vendor : BridgeVendor = BridgeVendor.fromString(getString("platform"))
     val name : String = getString("name")
     val type : LightCapability = LightCapability.fromString(getString("type"))
     val model : String = getString("model")

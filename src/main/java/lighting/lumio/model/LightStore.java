@@ -59,7 +59,7 @@ public interface LightStore {
 
 	void removeLights(Set<String> lightUids);
 
-	void removeLightsByUid(String... lightUids);
+	void removeLights(String... lightUids);
 
 	void setBridgeState(String bridgeUid, JsonObject state);
 
@@ -241,7 +241,7 @@ public interface LightStore {
 		/**
 		 * Empty varargs return early and never reach removeLights.
 		 */
-		public static void removeLightsByUid(LightStore store, String... lightUids) {
+		public static void removeLights(LightStore store, String... lightUids) {
 			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.length == 0) {

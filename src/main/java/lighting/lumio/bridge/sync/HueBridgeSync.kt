@@ -504,7 +504,7 @@ class HueBridgeSync(
     private fun buildLightState(type: LightCapability, request: LightStateRequest): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
-            on = request.on,
+            on = request.isOn,
             transitionTime = request.transitionTime?.let { it / 100 }
         )
 
@@ -526,7 +526,7 @@ class HueBridgeSync(
                 state = state.copy(brightness = CachedLightState.toBrightness(request.effectiveBrightness))
             }
             LightCapability.COLOR, LightCapability.EXTENDED_COLOR -> {
-                if (request.usesXy) {
+                if (request.hasXy()) {
                     val xyBrightness = request.xyBrightness
                     val coords = xyBrightness.first
                     val x = coords.x

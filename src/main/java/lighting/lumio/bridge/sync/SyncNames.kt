@@ -27,27 +27,17 @@ internal fun LightStore.bridge(uid: String): JsonObject? = findBridgeByUid(uid)
 
 internal fun LightStore.lightsOf(bridgeUid: String): List<JsonObject> = findLightsByBridgeUid(bridgeUid)
 
-internal fun LightStore.removeLights(vararg lightUids: String) = removeLightsByUid(*lightUids)
-
 internal fun LightStore.lightStates(): Map<String, JsonObject> = lightStates
 
 internal fun JsonBase.property(key: String): String? = getStringOrNull(key)
 
-internal val HueBridge.vendor: BridgeVendor get() = platform
-
-internal val StoredLight.vendor: BridgeVendor get() = platform
-
-internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, platform: BridgeVendor, name: String, model: String,
+internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, model: String,
                                       modelId: String, block: JsonObject.() -> Unit): JsonObject =
-    fillBridge(raw, uid, platform, name, model, modelId, block)
+    fillBridge(raw, uid, vendor, name, model, modelId, block)
 
-internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, platform: BridgeVendor, name: String, type: LightCapability,
+internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, type: LightCapability,
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
-    fillLight(raw, uid, platform, name, type, model, modelId, bridgeUid, block)
-
-internal val LightStateRequest.on: Boolean get() = isOn
-
-internal val LightStateRequest.usesXy: Boolean get() = hasXy()
+    fillLight(raw, uid, vendor, name, type, model, modelId, bridgeUid, block)
 
 internal val LightStateRequest.color: Int? get() = rgb
 
