@@ -77,7 +77,6 @@ public final class HueSyncScheduler {
 			// start when the delay is next computed.
 			this.lastSyncTime = System.currentTimeMillis();
 			this.bridgeSync.syncAll();
-			Unit result = Unit.INSTANCE;
 		}
 	}
 
@@ -100,20 +99,18 @@ public final class HueSyncScheduler {
 					task.cancel();
 				}
 
-				this.scheduledTask = (TimerTask)null;
+				this.scheduledTask = null;
 			}
-
-			Unit result = Unit.INSTANCE;
 		}
 	}
 
 	private final TimerTask createSyncTask() {
-		return (TimerTask)(new TimerTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				HueSyncScheduler.access$syncNow(HueSyncScheduler.this);
 			}
-		});
+		};
 	}
 
 

@@ -47,7 +47,7 @@ public final class LightRepository implements Registry, LightPruner {
      */
     private final String deviceType(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("hue", 0);
-        String deviceType = preferences.getString("device_type", (String) null);
+        String deviceType = preferences.getString("device_type", null);
         if(deviceType == null) {
             // The app name part is cut to at most 20 characters.
             String appName = "lamps.example".substring(0, Math.min(20, "lamps.example".length()));

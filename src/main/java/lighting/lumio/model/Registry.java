@@ -34,7 +34,7 @@ public interface Registry {
             Intrinsics.checkParameterIsNotNull(uid, "uid");
 
             // Direct map lookup. An unknown uid yields null.
-            return (HueBridge) registry.getBridgesByUid().get(uid);
+            return registry.getBridgesByUid().get(uid);
         }
 
         /**
@@ -48,7 +48,7 @@ public interface Registry {
             Intrinsics.checkParameterIsNotNull(uid, "uid");
 
             // Direct map lookup. An unknown uid yields null.
-            return (HueLight) registry.getLightsByUid().get(uid);
+            return registry.getLightsByUid().get(uid);
         }
 
         /**

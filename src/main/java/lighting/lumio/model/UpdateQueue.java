@@ -80,7 +80,7 @@ public abstract class UpdateQueue<U extends UpdateQueue.Update, R> {
                 Collection<U> values = updates.values();
                 Intrinsics.checkExpressionValueIsNotNull(values, "updates.values");
 
-                Iterable<U> queued = (Iterable<U>) CollectionsKt.filterNotNull((Iterable) values);
+                Iterable<U> queued = CollectionsKt.filterNotNull(values);
                 // Skips ids that are still pending, whether in flight or held for a release delay.
                 List<U> waiting = new ArrayList<>();
                 for (U value : queued) {

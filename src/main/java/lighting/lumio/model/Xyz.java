@@ -47,9 +47,7 @@ public final class Xyz {
      */
     public final Rgb getRgb() {
         // Returns the cached Rgb. The first call computes it from x, y and z.
-        Lazy lazy = rgb$delegate;
-        KProperty property = properties[0];
-        return (Rgb) lazy.getValue();
+        return (Rgb) rgb$delegate.getValue();
     }
 
     public static final class Companion {

@@ -107,11 +107,10 @@ class HueBridgeSync(
         val targetUrl = "$baseUrl/api/$username/lights/$lightId/state"
         // A body already on the update is kept as is. Only an update without one gets a body built
         // from lightUpdate for the light's type.
-        val request = update.copy(
+        return update.copy(
             body = update.body ?: toRequestBody(buildLightState(light.type, update.lightUpdate)),
             url = targetUrl
         )
-        return request
     }
 
     /**

@@ -137,16 +137,15 @@ public final class HueUpdate implements UpdateQueue.Update {
         if (this != obj) {
             if ((!(obj instanceof HueUpdate))) return false;
             HueUpdate hueUpdate = (HueUpdate) obj;
-            if (!Intrinsics.areEqual((Object) getId(), (Object) hueUpdate.getId())) return false;
+            if (!Intrinsics.areEqual(getId(), hueUpdate.getId())) return false;
             if (!Intrinsics.areEqual(getRequest(), hueUpdate.getRequest())) return false;
             if (!Intrinsics.areEqual(getListener(), hueUpdate.getListener())) return false;
             // attempt takes part, so retried copies of one request are not equal. UpdateQueue
             // tracks updates by getId, not by equals.
-            boolean sameAttempt = getAttempt() == hueUpdate.getAttempt();
-            if ((!sameAttempt)) return false;
+            if (getAttempt() != hueUpdate.getAttempt()) return false;
             if (!Intrinsics.areEqual(getReleaseDelay(), hueUpdate.getReleaseDelay())) return false;
             if (!Intrinsics.areEqual(this.body, hueUpdate.body)) return false;
-            if (!Intrinsics.areEqual((Object) this.url, (Object) hueUpdate.url)) return false;
+            if (!Intrinsics.areEqual(this.url, hueUpdate.url)) return false;
         }
         return true;
     }
