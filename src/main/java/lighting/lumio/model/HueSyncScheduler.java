@@ -25,14 +25,6 @@ public final class HueSyncScheduler {
 	private final ConfigStore repository;
 	private final HueBridgeSync bridgeSync;
 
-	public static final void access$syncNow(HueSyncScheduler scheduler) {
-		scheduler.syncNow();
-	}
-
-	public static final void access$setEnabled(HueSyncScheduler scheduler, boolean enabled) {
-		scheduler.setEnabled(enabled);
-	}
-
 	/**
 	 * Passes setEnabled as the callback, so each value the repository reports turns scheduling on
 	 * or off.
@@ -46,7 +38,7 @@ public final class HueSyncScheduler {
 			}
 
 			public final void invoke(boolean enabled) {
-				HueSyncScheduler.access$setEnabled((HueSyncScheduler) receiver, enabled);
+				((HueSyncScheduler) receiver).setEnabled(enabled);
 			}
 
 			SetEnabledReference(HueSyncScheduler scheduler) {
@@ -108,7 +100,7 @@ public final class HueSyncScheduler {
 		return new TimerTask() {
 			@Override
 			public void run() {
-				HueSyncScheduler.access$syncNow(HueSyncScheduler.this);
+				syncNow();
 			}
 		};
 	}

@@ -6,9 +6,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * XYZ color space model.
@@ -18,7 +15,6 @@ import kotlin.reflect.KProperty;
  * @property z z component of the color
  */
 public final class Xyz {
-    static final KProperty[] properties;
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -146,9 +142,5 @@ public final class Xyz {
         } else {
             return true;
         }
-    }
-
-    static {
-        properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Xyz.class), "rgb", "getRgb$common_release()Llighting/lumio/manager2/Rgb;"))};
     }
 }
