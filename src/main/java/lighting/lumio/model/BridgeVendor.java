@@ -10,10 +10,10 @@ public enum BridgeVendor {
     public static final BridgeVendor.Companion Companion = new BridgeVendor.Companion((DefaultConstructorMarker)null);
 
     /**
-     * Same as Companion.fromValue, for Kotlin callers.
+     * Same as Companion.fromString, for Kotlin callers.
      */
     public static BridgeVendor fromString(String value) {
-        return Companion.fromValue(value);
+        return Companion.fromString(value);
     }
 
     public static final class Companion {
@@ -29,7 +29,7 @@ public enum BridgeVendor {
          * valueOf is case-sensitive. Names outside HUE and LIFX map to UNKNOWN. A null value still
          * throws.
          */
-        public final BridgeVendor fromValue(String value) {
+        public final BridgeVendor fromString(String value) {
             BridgeVendor vendor;
             try {
                 vendor = BridgeVendor.valueOf(value);

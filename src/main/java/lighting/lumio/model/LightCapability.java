@@ -13,10 +13,10 @@ public enum LightCapability {
     public static final LightCapability.Companion Companion = new LightCapability.Companion((DefaultConstructorMarker)null);
 
     /**
-     * Same as Companion.fromValue, for Kotlin callers.
+     * Same as Companion.fromString, for Kotlin callers.
      */
     public static LightCapability fromString(String value) {
-        return Companion.fromValue(value);
+        return Companion.fromString(value);
     }
 
     public static final class Companion {
@@ -32,7 +32,7 @@ public enum LightCapability {
          * valueOf is case-sensitive. Any name outside the constants, such as "dimmable", maps to
          * UNKNOWN. A null value still throws.
          */
-        public final LightCapability fromValue(String value) {
+        public final LightCapability fromString(String value) {
             LightCapability capability;
             try {
                 capability = LightCapability.valueOf(value);

@@ -99,9 +99,9 @@ public final class SceneLightState extends JsonBase implements LightState {
         // come first.
         super(data, null);
         Intrinsics.checkParameterIsNotNull(data, "data");
-        Integer it = getInt("population");
+        Integer population = getInt("population");
         // A missing population counts as a single light.
-        this.population = it != null ? it.intValue() : 1;
+        this.population = population != null ? population.intValue() : 1;
         this.brightness = getFloat("brightness");
         this.hue = getFloat("hue");
         this.saturation = getFloat("saturation");

@@ -217,11 +217,11 @@ class HueBridgeSync(
     }
 
     /**
-     * Syncs every stored bridge at once and calls cb once, after the last bridge has reported
-     * success or failure. With no bridges, cb is never called.
+     * Syncs every stored bridge at once and calls callback once, after the last bridge has reported
+     * success or failure. With no bridges, callback is never called.
      */
     @JvmOverloads
-    fun syncAll(cb: () -> Unit = {}) {
+    fun syncAll(callback: () -> Unit = {}) {
         val bridges = this.repo.bridges()
         Timber.d("Start syncing $bridges")
         // The OkHttp callbacks can run on different threads, so the counter is only touched under
@@ -239,7 +239,7 @@ class HueBridgeSync(
                     }
                     currentStep++
                     if (currentStep == bridges.size) {
-                        cb()
+                        callback()
                     }
                 }
             }
@@ -424,23 +424,23 @@ class HueBridgeSync(
             receiver.addLight(lightObj)
         }
 
-        val lightUidStr = lightObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
-        val nameStr = light.name ?: light.uniqueid ?: light.modelid
+        val lightUid = lightObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
+        val reportedName = light.name ?: light.uniqueid ?: light.modelid
         // With no name or identifiers, the name falls back to bridge uid and index, for example
         // "<bridgeUid>-3".
-        val defaultName = nameStr ?: "$deviceUid-$lightId"
+        val defaultName = reportedName ?: "$deviceUid-$lightId"
         val type = lightType(light)
-        val typeStr = light.type ?: "Unknown"
-        val modelIdVal = light.modelId
+        val typeName = light.type ?: "Unknown"
+        val modelId = light.modelId
 
-        lighting.lumio.model.HueLight.fill(lightObj, lightUidStr, BridgeVendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        lighting.lumio.model.HueLight.fill(lightObj, lightUid, BridgeVendor.HUE, defaultName, type, typeName, modelId ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
         if (light.state != null) {
-            updateLightState(receiver, lightUidStr, light.state)
+            updateLightState(receiver, lightUid, light.state)
         }
-        return lightUidStr
+        return lightUid
     }
 
     /**
