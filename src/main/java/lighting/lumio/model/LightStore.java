@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +71,11 @@ public interface LightStore {
 		public static JsonObject findBridge(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)store.getBridges()).iterator();
+			Iterator<JsonObject> iterator = store.getBridges().iterator();
 			while(iterator.hasNext()) {
-				Object element = iterator.next();
-				if((Boolean)((Function1)predicate).invoke(element)) {
-					return (JsonObject) element;
+				JsonObject element = iterator.next();
+				if(predicate.invoke(element)) {
+					return element;
 				}
 			}
 
@@ -89,11 +88,11 @@ public interface LightStore {
 		public static JsonObject findLight(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)store.getLights()).iterator();
+			Iterator<JsonObject> iterator = store.getLights().iterator();
 			while(iterator.hasNext()) {
-				Object element = iterator.next();
-				if((Boolean)((Function1)predicate).invoke(element)) {
-					return (JsonObject) element;
+				JsonObject element = iterator.next();
+				if(predicate.invoke(element)) {
+					return element;
 				}
 			}
 
@@ -168,16 +167,15 @@ public interface LightStore {
 		public static List<JsonObject> filterLights(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterable<JsonObject> lights = (Iterable)store.getLights();
-			Collection destination = (Collection)(new ArrayList<>());
+			List<JsonObject> destination = new ArrayList<>();
 
-			for(Object element : lights) {
-				if((Boolean)((Function1)predicate).invoke(element)) {
+			for(JsonObject element : store.getLights()) {
+				if(predicate.invoke(element)) {
 					destination.add(element);
 				}
 			}
 
-			return (List)destination;
+			return destination;
 		}
 
 		/**
@@ -289,9 +287,9 @@ public interface LightStore {
 			}
 			CollectionsKt.removeAll(store.getLights(), (Function1) new LightUidPredicate());
 
-			Iterator iterator = ((Iterable)store.getGroups()).iterator();
+			Iterator<JsonObject> iterator = store.getGroups().iterator();
 			while(iterator.hasNext()) {
-				JsonElement groupLightUids = ((JsonObject) iterator.next()).get("lightUids");
+				JsonElement groupLightUids = iterator.next().get("lightUids");
 				// Groups without a "lightUids" element, or with one that is not an array, are left
 				// as they are.
 				if(groupLightUids != null) {
