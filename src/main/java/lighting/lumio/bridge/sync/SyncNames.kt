@@ -12,7 +12,6 @@ import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
 import lighting.lumio.model.Snapshot
 import okhttp3.RequestBody
-import lighting.lumio.model.HueLight as StoredLight
 
 // The names HueBridgeSync uses for members of the store, its transaction, the JSON models,
 // the light update, HueUpdate, HueLight and HueLightState.
@@ -35,7 +34,7 @@ internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, vendor: Brid
                                       modelId: String, block: JsonObject.() -> Unit): JsonObject =
     fillBridge(raw, uid, vendor, name, model, modelId, block)
 
-internal fun StoredLight.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, type: LightCapability,
+internal fun lighting.lumio.model.HueLight.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, type: LightCapability,
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
     fillLight(raw, uid, vendor, name, type, model, modelId, bridgeUid, block)
 
