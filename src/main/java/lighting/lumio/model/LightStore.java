@@ -115,12 +115,10 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = uid;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(uid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				UidPredicate() {
@@ -145,12 +143,10 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = uid;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(uid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				UidPredicate() {
@@ -193,12 +189,10 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = bridgeUid;
 					JsonElement element = it.get("bridgeUid");
 					// A record without "bridgeUid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"bridgeUid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(bridgeUid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				BridgeUidPredicate() {
@@ -273,12 +267,10 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					Iterable uids = (Iterable)lightUids;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(element));
+					return CollectionsKt.contains(lightUids, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				LightUidPredicate() {
@@ -302,9 +294,8 @@ public interface LightStore {
 							}
 
 							public final boolean matches(JsonElement it) {
-								Iterable uids = (Iterable)lightUids;
 								Intrinsics.checkExpressionValueIsNotNull(it, "it");
-								return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(it));
+								return CollectionsKt.contains(lightUids, JsonExtensionsKt.asStringOrNull(it));
 							}
 
 							ElementUidPredicate() {
@@ -318,7 +309,7 @@ public interface LightStore {
 
 			// The map is cleared last. Lookups by uid may still find a light during the list and
 			// group passes.
-			CollectionUtils.removeKeys(store.getLightStates(), (Iterable)lightUids);
+			CollectionUtils.removeKeys(store.getLightStates(), lightUids);
 		}
 
 		/**
