@@ -46,7 +46,7 @@ public final class LightRepository implements Registry, LightPruner {
      * return the stored value.
      */
     private final String deviceType(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("hue", 0);
+        SharedPreferences preferences = context.getSharedPreferences("hue", Context.MODE_PRIVATE);
         String deviceType = preferences.getString("device_type", null);
         if(deviceType == null) {
             // The app name part is cut to at most 20 characters.
