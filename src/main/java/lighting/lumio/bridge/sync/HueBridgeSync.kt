@@ -145,7 +145,7 @@ class HueBridgeSync(
      */
     override fun onError(update: HueUpdate, e: Throwable) {
         this.repo.write {
-            val lightObj = light(update.lightUid)
+            val lightObj = findLightByUid(update.lightUid)
             if (lightObj != null) {
                 val bridgeId = lightObj["bridgeUid"].stringOrNull()
                 if (bridgeId == null) {
@@ -164,7 +164,7 @@ class HueBridgeSync(
     override fun onResult(update: HueUpdate, result: Map<String, JsonElement>) {
         this.repo.write {
             val uid = update.lightUid
-            val data = light(uid) ?: return@write
+            val data = findLightByUid(uid) ?: return@write
             val bridgeId = data["bridgeUid"].stringOrNull()
             if (bridgeId == null) {
                 return@write
@@ -309,7 +309,7 @@ class HueBridgeSync(
                     // config lookup below can't find that username again.
                     if (id == null && targetUsername != null) {
                         this@HueBridgeSync.repo.write {
-                            this@HueBridgeSync.repo.findBridge { it.property("username") == targetUsername }?.let { markUnauthorized(this, it.uid) }
+                            this@HueBridgeSync.repo.findBridge { it.getStringOrNull("username") == targetUsername }?.let { markUnauthorized(this, it.uid) }
                         }
                     }
 
@@ -320,9 +320,9 @@ class HueBridgeSync(
                     if (targetUsername == null) {
                         val config = HueConfig.fromJson(json as JsonObject)
                         val knownBridge = this@HueBridgeSync.repo.findBridge {
-                            it.property("id") == config.bridgeId || it.property("mac") == config.bridgeId
+                            it.getStringOrNull("id") == config.bridgeId || it.getStringOrNull("mac") == config.bridgeId
                         }
-                        val username = knownBridge?.property("username")
+                        val username = knownBridge?.getStringOrNull("username")
                         if (username != null) {
                             this@HueBridgeSync.fetchBridgeConfig(sourceUrl, username, callback)
                             return
@@ -352,10 +352,10 @@ class HueBridgeSync(
      */
     private fun markUnauthorized(receiver: LightStore, bridgeId: String) {
         receiver.setBridgeState(bridgeId, DeviceStatus.create(true, false))
-        val bridgeObject = receiver.bridge(bridgeId)
+        val bridgeObject = receiver.findBridgeByUid(bridgeId)
         bridgeObject?.remove("username")
 
-        receiver.lightsOf(bridgeId)
+        receiver.findLightsByBridgeUid(bridgeId)
             .mapNotNull { lightObj -> receiver.lightStates()[lightObj["uid"].asString] }
             .forEach { devObj ->
                 devObj.addProperty("authorized", false)
@@ -369,7 +369,7 @@ class HueBridgeSync(
      */
     private fun upsertBridgeWithLights(receiver: LightStore, id: String?, bridge: HueBridgeState, sourceUrl: String, targetUsername: String?): String {
         val uid = upsertBridge(receiver, id, bridge.config, sourceUrl, targetUsername)
-        val lightUids = receiver.lightsOf(uid).map { it["uid"].asString }
+        val lightUids = receiver.findLightsByBridgeUid(uid).map { it["uid"].asString }
         // Lights that the bridge no longer reports
         val staleUids = bridge.lights.map { entry ->
             upsertLight(receiver, entry.value, uid, entry.key)
@@ -384,7 +384,7 @@ class HueBridgeSync(
      * new object. An existing uid is kept; a new bridge gets a random UUID.
      */
     private fun upsertBridge(receiver: LightStore, bridgeUid: String?, config: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
-        var bridgeObj: JsonObject? = if (bridgeUid != null) receiver.bridge(bridgeUid) else null
+        var bridgeObj: JsonObject? = if (bridgeUid != null) receiver.findBridgeByUid(bridgeUid) else null
         if (bridgeObj == null) {
             bridgeObj = receiver.findBridge {
                 (config.mac != null && it["mac"].stringOrNull() == config.mac) ||
@@ -411,7 +411,7 @@ class HueBridgeSync(
      */
     private fun upsertLight(receiver: LightStore, light: HueLight, deviceUid: String, lightId: String): String {
         var lightObj: JsonObject? = receiver.findLight {
-            (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
+            (light.uniqueid != null && it["id"].stringOrNull() == light.uniqueid) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
         }
         // A light that moved to another bridge is removed and created anew
@@ -431,7 +431,7 @@ class HueBridgeSync(
         val defaultName = reportedName ?: "$deviceUid-$lightId"
         val type = lightType(light)
         val typeName = light.type ?: "Unknown"
-        val modelId = light.modelId
+        val modelId = light.modelid
 
         lighting.lumio.model.HueLight.fill(lightObj, lightUid, BridgeVendor.HUE, defaultName, type, typeName, modelId ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
@@ -489,7 +489,7 @@ class HueBridgeSync(
 
     private fun fillLight(target: JsonObject, index: String, data: HueLight) {
         target.addProperty("index", index)
-        target.addProperty("id", data.uniqueId)
+        target.addProperty("id", data.uniqueid)
     }
 
     private fun toBridgeUrl(sourceUrl: String): String {
@@ -559,7 +559,7 @@ class HueBridgeSync(
             else -> {
                 // Fields are applied in this order, so an explicit hue, saturation or brightness
                 // overrides the value taken from color.
-                request.color?.let {
+                request.rgb?.let {
                     val hsb = request.hsbColor
                     val hue = hsb.hue
                     val saturation = hsb.saturation
@@ -582,7 +582,7 @@ class HueBridgeSync(
                 request.xy?.let {
                     state = state.copy(xy = CachedLightState.toXy(it))
                 }
-                request.colorTemperature?.let {
+                request.temperature?.let {
                     state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
                 }
             }
@@ -649,15 +649,15 @@ class HueBridgeSync(
         }
 
         fun lighting.lumio.model.HueLight.index(): String? {
-            return property("index")
+            return getStringOrNull("index")
         }
 
         fun HueBridge.username(): String? {
-            return property("username")
+            return getStringOrNull("username")
         }
 
         fun HueBridge.url(): String? {
-            return property("url")
+            return getStringOrNull("url")
         }
     }
 }

@@ -1,12 +1,10 @@
 package lighting.lumio.bridge.sync
 
 import com.google.gson.JsonObject
-import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
 import lighting.lumio.model.BridgeVendor
 import lighting.lumio.model.ConfigStore
 import lighting.lumio.model.HueBridge
-import lighting.lumio.model.JsonBase
 import lighting.lumio.model.LightCapability
 import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
@@ -14,21 +12,13 @@ import lighting.lumio.model.Snapshot
 import okhttp3.RequestBody
 
 // The names HueBridgeSync uses for members of the store, its transaction, the JSON models,
-// the light update, HueUpdate, HueLight and HueLightState.
+// HueUpdate and HueLightState.
 
 internal fun ConfigStore.snapshot(): Snapshot = snapshot
 
 internal fun ConfigStore.bridges(): List<HueBridge> = bridges
 
-internal fun LightStore.light(uid: String): JsonObject? = findLightByUid(uid)
-
-internal fun LightStore.bridge(uid: String): JsonObject? = findBridgeByUid(uid)
-
-internal fun LightStore.lightsOf(bridgeUid: String): List<JsonObject> = findLightsByBridgeUid(bridgeUid)
-
 internal fun LightStore.lightStates(): Map<String, JsonObject> = lightStates
-
-internal fun JsonBase.property(key: String): String? = getStringOrNull(key)
 
 internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, model: String,
                                       modelId: String, block: JsonObject.() -> Unit): JsonObject =
@@ -37,14 +27,6 @@ internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, vendor: Brid
 internal fun lighting.lumio.model.HueLight.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, type: LightCapability,
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
     fillLight(raw, uid, vendor, name, type, model, modelId, bridgeUid, block)
-
-internal val LightStateRequest.color: Int? get() = rgb
-
-internal val LightStateRequest.colorTemperature: Float? get() = temperature
-
-internal val HueLight.uniqueId: String? get() = uniqueid
-
-internal val HueLight.modelId: String? get() = modelid
 
 internal val HueUpdate.lightUid: String get() = id
 
