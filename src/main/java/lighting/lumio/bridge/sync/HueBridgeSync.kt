@@ -78,7 +78,7 @@ class HueBridgeSync(
 
     override fun preprocess(update: HueUpdate): HueUpdate {
         val snapshot = repo.snapshot()
-        val light = snapshot.light(update.lightUid)
+        val light = snapshot.light(update.id)
         if (light == null) {
             throw RuntimeException("Bridge id is not set of light $light")
         }
@@ -106,9 +106,9 @@ class HueBridgeSync(
         val baseUrl = toBridgeUrl(sourceUrl)
         val targetUrl = "$baseUrl/api/$username/lights/$lightId/state"
         // A body already on the update is kept as is. Only an update without one gets a body built
-        // from lightUpdate for the light's type.
+        // from the request for the light's type.
         return update.copy(
-            body = update.body ?: toRequestBody(buildLightState(light.type, update.lightUpdate)),
+            body = update.body ?: toRequestBody(buildLightState(light.type, update.request)),
             url = targetUrl
         )
     }
@@ -136,7 +136,7 @@ class HueBridgeSync(
     }
 
     override fun onStart(update: HueUpdate) {
-        update.listener?.onStart(update.lightUid, update.lightUpdate)
+        update.listener?.onStart(update.id, update.request)
     }
 
     /**
@@ -145,7 +145,7 @@ class HueBridgeSync(
      */
     override fun onError(update: HueUpdate, e: Throwable) {
         this.repo.write {
-            val lightObj = findLightByUid(update.lightUid)
+            val lightObj = findLightByUid(update.id)
             if (lightObj != null) {
                 val bridgeId = lightObj["bridgeUid"].stringOrNull()
                 if (bridgeId == null) {
@@ -154,7 +154,7 @@ class HueBridgeSync(
                 setBridgeState(bridgeId, DeviceStatus.create(false, true))
             }
         }
-        update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
+        update.listener?.onFailure(update.id, update.request, e)
     }
 
     /**
@@ -163,7 +163,7 @@ class HueBridgeSync(
      */
     override fun onResult(update: HueUpdate, result: Map<String, JsonElement>) {
         this.repo.write {
-            val uid = update.lightUid
+            val uid = update.id
             val data = findLightByUid(uid) ?: return@write
             val bridgeId = data["bridgeUid"].stringOrNull()
             if (bridgeId == null) {
@@ -177,7 +177,7 @@ class HueBridgeSync(
         }
 
         // Listeners are notified after the write block, even when the light was not found.
-        update.listener?.onSuccess(update.lightUid, update.lightUpdate)
+        update.listener?.onSuccess(update.id, update.request)
     }
 
     private val callback: Callback = object : Callback {

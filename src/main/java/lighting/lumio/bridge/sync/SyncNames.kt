@@ -6,7 +6,6 @@ import lighting.lumio.model.BridgeVendor
 import lighting.lumio.model.ConfigStore
 import lighting.lumio.model.HueBridge
 import lighting.lumio.model.LightCapability
-import lighting.lumio.model.LightStateRequest
 import lighting.lumio.model.LightStore
 import lighting.lumio.model.Snapshot
 import okhttp3.RequestBody
@@ -27,10 +26,6 @@ internal fun HueBridge.Companion.fill(raw: JsonObject, uid: String, vendor: Brid
 internal fun lighting.lumio.model.HueLight.Companion.fill(raw: JsonObject, uid: String, vendor: BridgeVendor, name: String, type: LightCapability,
                                         model: String, modelId: String, bridgeUid: String?, block: JsonObject.() -> Unit): JsonObject =
     fillLight(raw, uid, vendor, name, type, model, modelId, bridgeUid, block)
-
-internal val HueUpdate.lightUid: String get() = id
-
-internal val HueUpdate.lightUpdate: LightStateRequest get() = request
 
 internal fun HueUpdate.copy(attempt: Int = this.attempt, body: RequestBody? = this.body, url: String? = this.url): HueUpdate =
     copy(id, request, listener, attempt, releaseDelay, body, url)
