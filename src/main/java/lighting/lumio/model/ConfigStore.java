@@ -25,11 +25,11 @@ import lighting.lumio.util.JsonExtensionsKt;
 
 /**
  * Holds the current Snapshot and applies every edit through transact(). Each committed change
- * replaces the snapshot, notifies listeners, passes the remaining light uids to lightsLock and
+ * replaces the snapshot, notifies listeners, passes the remaining light uids to lightPruner and
  * queues a save to file.
  */
 public final class ConfigStore implements Registry {
-    private final LightPruner lightsLock;
+    private final LightPruner lightPruner;
     private final File file;
     private final Handler handler;
     private final ReentrantLock lock;
@@ -39,10 +39,10 @@ public final class ConfigStore implements Registry {
     private Transaction transaction = null;
     private Snapshot snapshot;
 
-    public ConfigStore(LightPruner lightsLock, File file) {
-        Intrinsics.checkParameterIsNotNull(lightsLock, "lightsLock");
+    public ConfigStore(LightPruner lightPruner, File file) {
+        Intrinsics.checkParameterIsNotNull(lightPruner, "lightPruner");
         Intrinsics.checkParameterIsNotNull(file, "file");
-        this.lightsLock = lightsLock;
+        this.lightPruner = lightPruner;
         this.file = file;
         Snapshot snapshot;
         // Without a saved file the store starts from the default snapshot.
@@ -71,16 +71,16 @@ public final class ConfigStore implements Registry {
      */
     private final void updateSnapshot(Snapshot snapshot) {
         this.snapshot = snapshot;
-        for (Function1<? super Snapshot, Unit> l : listeners) {
-            l.invoke(snapshot);
+        for (Function1<? super Snapshot, Unit> snapshotListener : listeners) {
+            snapshotListener.invoke(snapshot);
         }
-        // lightsLock receives the uid of every light in the new snapshot, after the listeners have
+        // lightPruner receives the uid of every light in the new snapshot, after the listeners have
         // run.
         List<String> lightUids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot.getLights(), 10));
         for (HueLight light : snapshot.getLights()) {
             lightUids.add(light.getUid());
         }
-        lightsLock.prune(lightUids);
+        lightPruner.prune(lightUids);
         // The save is queued last, so the field and the listeners are updated before the file is
         // written.
         postSnapshot(snapshot);
@@ -104,7 +104,7 @@ public final class ConfigStore implements Registry {
      * a new Snapshot rather than editing the current one.
      */
     @Override
-    public Map<String, HueBridge> getGroupsByUid() {
+    public Map<String, HueBridge> getBridgesByUid() {
         return snapshot.getBridgesByUid();
     }
 
@@ -114,13 +114,13 @@ public final class ConfigStore implements Registry {
     }
 
     @Override
-    public List<HueBridge> getGroups() {
+    public List<HueBridge> getBridges() {
         return snapshot.getBridges();
     }
 
     public HueBridge findBridge(Function1<? super HueBridge, Boolean> predicate) {
         Intrinsics.checkParameterIsNotNull(predicate, "predicate");
-        return Registry.RegistryUtil.findGroupWhere(this, predicate);
+        return Registry.RegistryUtil.findBridgeWhere(this, predicate);
     }
 
     /**
@@ -170,11 +170,11 @@ public final class ConfigStore implements Registry {
             txn = new Transaction(snapshot);
         }
         try {
-            T x = block.invoke(txn);
+            T result = block.invoke(txn);
             // A validation failure throws here, before anything is published.
             txn.commit();
             transaction = txn;
-            return x;
+            return result;
         } catch (Throwable t) {
             // Any failure in the block or in commit drops the working copy. The next call copies
             // again from the last published snapshot, so no partial edits survive.
@@ -188,16 +188,16 @@ public final class ConfigStore implements Registry {
     // Mutable working copy of the snapshot; commit() validates it and publishes a new snapshot.
     private final class Transaction implements LightStore {
         /**
-         * lightStates holds the converted bridge states and groupStates the converted light
-         * states. getBridgesByUid and getLightsByUid return them in that pairing, and commit reads
+         * bridgeStates holds the converted bridge states and lightStates the converted light
+         * states. getBridgeStates and getLightStates return them in that pairing, and commit reads
          * them back the same way.
          */
         private final List<JsonObject> lights;
         private final List<JsonObject> groups;
         private final List<JsonObject> bridges;
         private final List<JsonObject> scenes;
+        private final Map<String, JsonObject> bridgeStates;
         private final Map<String, JsonObject> lightStates;
-        private final Map<String, JsonObject> groupStates;
 
         /**
          * Each element is converted with copy() into lists and maps owned by this transaction.
@@ -230,12 +230,12 @@ public final class ConfigStore implements Registry {
             for (Map.Entry<String, DeviceStatus> entry : snapshot.getBridgeStates().entrySet()) {
                 bridgeStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
-            lightStates = MapsKt.toMutableMap(bridgeStateCopies);
+            bridgeStates = MapsKt.toMutableMap(bridgeStateCopies);
             Map<String, JsonObject> lightStateCopies = new LinkedHashMap<>(MapsKt.mapCapacity(snapshot.getLightStates().size()));
-            for (Map.Entry<String, LightState2> entry : snapshot.getLightStates().entrySet()) {
+            for (Map.Entry<String, LightStatus> entry : snapshot.getLightStates().entrySet()) {
                 lightStateCopies.put(entry.getKey(), entry.getValue().copy());
             }
-            groupStates = MapsKt.toMutableMap(lightStateCopies);
+            lightStates = MapsKt.toMutableMap(lightStateCopies);
         }
 
         @Override
@@ -257,9 +257,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void putLight(String lightUid, JsonObject state) {
+        public void setLightState(String lightUid, JsonObject state) {
             Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
-            LightStore.DefaultImpls.putLight(this, lightUid, state);
+            LightStore.DefaultImpls.setLightState(this, lightUid, state);
         }
 
         @Override
@@ -269,9 +269,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void removeLightsByUid(String... lightUids) {
+        public void removeLights(String... lightUids) {
             Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
-            LightStore.DefaultImpls.removeLightsByUid(this, lightUids);
+            LightStore.DefaultImpls.removeLights(this, lightUids);
         }
 
         @Override
@@ -293,9 +293,9 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public void putBridge(String bridgeUid, JsonObject state) {
+        public void setBridgeState(String bridgeUid, JsonObject state) {
             Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
-            LightStore.DefaultImpls.putBridge(this, bridgeUid, state);
+            LightStore.DefaultImpls.setBridgeState(this, bridgeUid, state);
         }
 
         @Override
@@ -343,13 +343,13 @@ public final class ConfigStore implements Registry {
         }
 
         @Override
-        public Map<String, JsonObject> getBridgesByUid() {
-            return lightStates;
+        public Map<String, JsonObject> getBridgeStates() {
+            return bridgeStates;
         }
 
         @Override
-        public Map<String, JsonObject> getLightsByUid() {
-            return groupStates;
+        public Map<String, JsonObject> getLightStates() {
+            return lightStates;
         }
 
         /**
@@ -374,13 +374,13 @@ public final class ConfigStore implements Registry {
             for (JsonObject scene : getScenes()) {
                 newScenes.add(new Scene(scene));
             }
-            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(MapsKt.mapCapacity(getBridgesByUid().size()));
-            for (Map.Entry<String, JsonObject> entry : getBridgesByUid().entrySet()) {
+            Map<String, DeviceStatus> newBridgeStates = new LinkedHashMap<>(MapsKt.mapCapacity(getBridgeStates().size()));
+            for (Map.Entry<String, JsonObject> entry : getBridgeStates().entrySet()) {
                 newBridgeStates.put(entry.getKey(), new DeviceStatus(entry.getValue()));
             }
-            Map<String, LightState2> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightsByUid().size()));
-            for (Map.Entry<String, JsonObject> entry : getLightsByUid().entrySet()) {
-                newLightStates.put(entry.getKey(), new LightState2(entry.getValue()));
+            Map<String, LightStatus> newLightStates = new LinkedHashMap<>(MapsKt.mapCapacity(getLightStates().size()));
+            for (Map.Entry<String, JsonObject> entry : getLightStates().entrySet()) {
+                newLightStates.put(entry.getKey(), new LightStatus(entry.getValue()));
             }
             updateSnapshot(new Snapshot(newLights, newGroups, newBridges, newScenes, newBridgeStates, newLightStates));
         }
@@ -441,12 +441,12 @@ public final class ConfigStore implements Registry {
                 throw new IllegalArgumentException("Scene group uids violation");
             }
             List<List<String>> groupLightUidLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(getGroups(), 10));
-            for (JsonObject g : getGroups()) {
-                JsonElement it = g.get("lightUids");
+            for (JsonObject group : getGroups()) {
+                JsonElement element = group.get("lightUids");
                 JsonArray array;
                 List<String> uids;
                 // A group whose lightUids is missing or not an array counts as having no lights.
-                if (it != null && (array = JsonExtensionsKt.asJsonArrayOrNull(it)) != null) {
+                if (element != null && (array = JsonExtensionsKt.asJsonArrayOrNull(element)) != null) {
                     uids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(array, 10));
                     for (JsonElement e : array) {
                         Intrinsics.checkExpressionValueIsNotNull(e, "it");
@@ -470,10 +470,10 @@ public final class ConfigStore implements Registry {
             // checked against the bridges.
             List<String> lightBridgeUids = new ArrayList<>();
             for (JsonObject it : getLights()) {
-                JsonElement el = it.get("bridgeUid");
-                String s = el != null? JsonExtensionsKt.asStringOrNull(el) : null;
-                if (s != null) {
-                    lightBridgeUids.add(s);
+                JsonElement element = it.get("bridgeUid");
+                String bridgeUid = element != null? JsonExtensionsKt.asStringOrNull(element) : null;
+                if (bridgeUid != null) {
+                    lightBridgeUids.add(bridgeUid);
                 }
             }
             if (!bridgeUids.containsAll(lightBridgeUids)) {
@@ -481,10 +481,10 @@ public final class ConfigStore implements Registry {
             }
             // State maps may only hold keys of existing lights and bridges. Lights and bridges
             // without a state entry are allowed.
-            if (!lightUids.containsAll(getLightsByUid().keySet())) {
+            if (!lightUids.containsAll(getLightStates().keySet())) {
                 throw new IllegalArgumentException("Light state uids violation");
             }
-            if (!bridgeUids.containsAll(getBridgesByUid().keySet())) {
+            if (!bridgeUids.containsAll(getBridgeStates().keySet())) {
                 throw new IllegalArgumentException("Bridge state uids violation");
             }
         }

@@ -23,15 +23,7 @@ public final class HueSyncScheduler {
 	private final Object lock;
 	private final long interval;
 	private final ConfigStore repository;
-	private final HueBridgeSync hueManager;
-
-	public static final void access$syncNow(HueSyncScheduler scheduler) {
-		scheduler.syncNow();
-	}
-
-	public static final void access$setEnabled(HueSyncScheduler scheduler, boolean enabled) {
-		scheduler.setEnabled(enabled);
-	}
+	private final HueBridgeSync bridgeSync;
 
 	/**
 	 * Passes setEnabled as the callback, so each value the repository reports turns scheduling on
@@ -46,7 +38,7 @@ public final class HueSyncScheduler {
 			}
 
 			public final void invoke(boolean enabled) {
-				HueSyncScheduler.access$setEnabled((HueSyncScheduler) receiver, enabled);
+				((HueSyncScheduler) receiver).setEnabled(enabled);
 			}
 
 			SetEnabledReference(HueSyncScheduler scheduler) {
@@ -76,8 +68,7 @@ public final class HueSyncScheduler {
 			// The time is recorded before syncing, so a sync that takes long still counts from its
 			// start when the delay is next computed.
 			this.lastSyncTime = System.currentTimeMillis();
-			this.hueManager.syncAll();
-			Unit result = Unit.INSTANCE;
+			this.bridgeSync.syncAll();
 		}
 	}
 
@@ -100,30 +91,28 @@ public final class HueSyncScheduler {
 					task.cancel();
 				}
 
-				this.scheduledTask = (TimerTask)null;
+				this.scheduledTask = null;
 			}
-
-			Unit result = Unit.INSTANCE;
 		}
 	}
 
 	private final TimerTask createSyncTask() {
-		return (TimerTask)(new TimerTask() {
+		return new TimerTask() {
 			@Override
 			public void run() {
-				HueSyncScheduler.access$syncNow(HueSyncScheduler.this);
+				syncNow();
 			}
-		});
+		};
 	}
 
 
-	public HueSyncScheduler(ConfigStore repository, HueBridgeSync hueManager, long interval) {
+	public HueSyncScheduler(ConfigStore repository, HueBridgeSync bridgeSync, long interval) {
 		super();
 		Intrinsics.checkParameterIsNotNull(repository, "repository");
-		Intrinsics.checkParameterIsNotNull(hueManager, "hueManager");
+		Intrinsics.checkParameterIsNotNull(bridgeSync, "bridgeSync");
 
 		this.repository = repository;
-		this.hueManager = hueManager;
+		this.bridgeSync = bridgeSync;
 		this.interval = interval;
 		this.timer = new Timer();
 		this.lock = new Object();

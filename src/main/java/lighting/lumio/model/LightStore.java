@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +44,9 @@ public interface LightStore {
 
 	List<JsonObject> getScenes();
 
-	Map<String, JsonObject> getBridgesByUid();
+	Map<String, JsonObject> getBridgeStates();
 
-	Map<String, JsonObject> getLightsByUid();
+	Map<String, JsonObject> getLightStates();
 
 	void addBridge(JsonObject bridge);
 
@@ -59,24 +58,24 @@ public interface LightStore {
 
 	void removeLights(Set<String> lightUids);
 
-	void removeLightsByUid(String... lightUids);
+	void removeLights(String... lightUids);
 
-	void putBridge(String bridgeUid, JsonObject bridge);
+	void setBridgeState(String bridgeUid, JsonObject state);
 
-	void putLight(String lightUid, JsonObject light);
+	void setLightState(String lightUid, JsonObject state);
 
 	public static final class DefaultImpls {
 		/**
 		 * Returns the first match in list order, or null. With duplicates, the earlier entry wins.
 		 */
-		public static JsonObject findBridge(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static JsonObject findBridge(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)$this.getBridges()).iterator();
+			Iterator<JsonObject> iterator = store.getBridges().iterator();
 			while(iterator.hasNext()) {
-				Object element = iterator.next();
-				if((Boolean)((Function1)predicate).invoke(element)) {
-					return (JsonObject) element;
+				JsonObject element = iterator.next();
+				if(predicate.invoke(element)) {
+					return element;
 				}
 			}
 
@@ -86,14 +85,14 @@ public interface LightStore {
 		/**
 		 * Returns the first matching light in list order, or null when none matches.
 		 */
-		public static JsonObject findLight(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static JsonObject findLight(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterator iterator = ((Iterable)$this.getLights()).iterator();
+			Iterator<JsonObject> iterator = store.getLights().iterator();
 			while(iterator.hasNext()) {
-				Object element = iterator.next();
-				if((Boolean)((Function1)predicate).invoke(element)) {
-					return (JsonObject) element;
+				JsonObject element = iterator.next();
+				if(predicate.invoke(element)) {
+					return element;
 				}
 			}
 
@@ -104,7 +103,7 @@ public interface LightStore {
 		 * Compares uid with each bridge's "uid" element read as a string. A bridge whose uid is
 		 * absent or unreadable never matches a non-null uid.
 		 */
-		public static JsonObject findBridgeByUid(LightStore $this, final String uid) {
+		public static JsonObject findBridgeByUid(LightStore store, final String uid) {
 			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
@@ -116,25 +115,23 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = uid;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(uid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				UidPredicate() {
 					super(1);
 				}
 			}
-			return $this.findBridge((Function1) new UidPredicate());
+			return store.findBridge((Function1) new UidPredicate());
 		}
 
 		/**
 		 * Same matching as findBridgeByUid, but over getLights().
 		 */
-		public static JsonObject findLightByUid(LightStore $this, final String uid) {
+		public static JsonObject findLightByUid(LightStore store, final String uid) {
 			Intrinsics.checkParameterIsNotNull(uid, "uid");
 
 			final class UidPredicate extends Lambda implements Function1 {
@@ -146,44 +143,41 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = uid;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(uid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				UidPredicate() {
 					super(1);
 				}
 			}
-			return $this.findLight((Function1) new UidPredicate());
+			return store.findLight((Function1) new UidPredicate());
 		}
 
 		/**
 		 * Returns a new list, so changing it leaves the store unaffected. The order follows
 		 * getLights().
 		 */
-		public static List<JsonObject> filterLights(LightStore $this, Function1<? super JsonObject, Boolean> predicate) {
+		public static List<JsonObject> filterLights(LightStore store, Function1<? super JsonObject, Boolean> predicate) {
 			Intrinsics.checkParameterIsNotNull(predicate, "predicate");
 
-			Iterable<JsonObject> lights = (Iterable)$this.getLights();
-			Collection destination = (Collection)(new ArrayList<>());
+			List<JsonObject> destination = new ArrayList<>();
 
-			for(Object element : lights) {
-				if((Boolean)((Function1)predicate).invoke(element)) {
+			for(JsonObject element : store.getLights()) {
+				if(predicate.invoke(element)) {
 					destination.add(element);
 				}
 			}
 
-			return (List)destination;
+			return destination;
 		}
 
 		/**
 		 * Matches on each light's "bridgeUid" element, not on "uid".
 		 */
-		public static List<JsonObject> findLightsByBridgeUid(LightStore $this, final String bridgeUid) {
+		public static List<JsonObject> findLightsByBridgeUid(LightStore store, final String bridgeUid) {
 			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
 			final class BridgeUidPredicate extends Lambda implements Function1 {
@@ -195,68 +189,66 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					String expected = bridgeUid;
 					JsonElement element = it.get("bridgeUid");
 					// A record without "bridgeUid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"bridgeUid\"]");
-					return Intrinsics.areEqual((Object) expected, (Object) JsonExtensionsKt.asStringOrNull(element));
+					return Intrinsics.areEqual(bridgeUid, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				BridgeUidPredicate() {
 					super(1);
 				}
 			}
-			return $this.filterLights((Function1) new BridgeUidPredicate());
+			return store.filterLights((Function1) new BridgeUidPredicate());
 		}
 
 		/**
 		 * getLights() must return the live, mutable list, or the light is lost or add throws. The
 		 * same holds for the other add methods.
 		 */
-		public static void addLight(LightStore $this, JsonObject light) {
+		public static void addLight(LightStore store, JsonObject light) {
 			Intrinsics.checkParameterIsNotNull(light, "light");
 
-			$this.getLights().add(light);
+			store.getLights().add(light);
 		}
 
-		public static void addGroup(LightStore $this, JsonObject group) {
+		public static void addGroup(LightStore store, JsonObject group) {
 			Intrinsics.checkParameterIsNotNull(group, "group");
 
-			$this.getGroups().add(group);
+			store.getGroups().add(group);
 		}
 
-		public static void addBridge(LightStore $this, JsonObject bridge) {
+		public static void addBridge(LightStore store, JsonObject bridge) {
 			Intrinsics.checkParameterIsNotNull(bridge, "bridge");
 
-			$this.getBridges().add(bridge);
+			store.getBridges().add(bridge);
 		}
 
-		public static void addScene(LightStore $this, JsonObject scene) {
+		public static void addScene(LightStore store, JsonObject scene) {
 			Intrinsics.checkParameterIsNotNull(scene, "scene");
 
-			$this.getScenes().add(scene);
+			store.getScenes().add(scene);
 		}
 
 		/**
 		 * Empty varargs return early and never reach removeLights.
 		 */
-		public static void removeLightsByUid(LightStore $this, String... lightUids) {
+		public static void removeLights(LightStore store, String... lightUids) {
 			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.length == 0) {
 				return;
 			} else {
-				$this.removeLights(ArraysKt.toSet(lightUids));
+				store.removeLights(ArraysKt.toSet(lightUids));
 			}
 		}
 
 		/**
 		 * Removes the given uids in three places: the light list, every group's "lightUids" array,
-		 * and the lightsByUid map. All three must be updated together to stay consistent. An empty
+		 * and the lightStates map. All three must be updated together to stay consistent. An empty
 		 * set changes nothing.
 		 */
-		public static void removeLights(LightStore $this, final Set<String> lightUids) {
+		public static void removeLights(LightStore store, final Set<String> lightUids) {
 			Intrinsics.checkParameterIsNotNull(lightUids, "lightUids");
 
 			if(lightUids.isEmpty()) {
@@ -275,23 +267,21 @@ public interface LightStore {
 				public final boolean matches(JsonObject it) {
 					Intrinsics.checkParameterIsNotNull(it, "it");
 
-					Iterable uids = (Iterable)lightUids;
 					JsonElement element = it.get("uid");
 					// A record without "uid" doesn't match.
 					if (element == null) return false;
-					Intrinsics.checkExpressionValueIsNotNull(element, "it[\"uid\"]");
-					return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(element));
+					return CollectionsKt.contains(lightUids, JsonExtensionsKt.asStringOrNull(element));
 				}
 
 				LightUidPredicate() {
 					super(1);
 				}
 			}
-			CollectionsKt.removeAll($this.getLights(), (Function1) new LightUidPredicate());
+			CollectionsKt.removeAll(store.getLights(), (Function1) new LightUidPredicate());
 
-			Iterator iterator = ((Iterable)$this.getGroups()).iterator();
+			Iterator<JsonObject> iterator = store.getGroups().iterator();
 			while(iterator.hasNext()) {
-				JsonElement groupLightUids = ((JsonObject) iterator.next()).get("lightUids");
+				JsonElement groupLightUids = iterator.next().get("lightUids");
 				// Groups without a "lightUids" element, or with one that is not an array, are left
 				// as they are.
 				if(groupLightUids != null) {
@@ -304,9 +294,8 @@ public interface LightStore {
 							}
 
 							public final boolean matches(JsonElement it) {
-								Iterable uids = (Iterable)lightUids;
 								Intrinsics.checkExpressionValueIsNotNull(it, "it");
-								return CollectionsKt.contains(uids, JsonExtensionsKt.asStringOrNull(it));
+								return CollectionsKt.contains(lightUids, JsonExtensionsKt.asStringOrNull(it));
 							}
 
 							ElementUidPredicate() {
@@ -320,30 +309,30 @@ public interface LightStore {
 
 			// The map is cleared last. Lookups by uid may still find a light during the list and
 			// group passes.
-			CollectionUtils.removeKeys($this.getLightsByUid(), (Iterable)lightUids);
+			CollectionUtils.removeKeys(store.getLightStates(), lightUids);
 		}
 
 		/**
-		 * A null light removes the key instead of storing null. putBridge follows the same rule.
+		 * A null state removes the key instead of storing null. setBridgeState follows the same rule.
 		 */
-		public static void putLight(LightStore $this, String lightUid, JsonObject light) {
+		public static void setLightState(LightStore store, String lightUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(lightUid, "lightUid");
 
-			if(light == null) {
-				$this.getLightsByUid().remove(lightUid);
+			if(state == null) {
+				store.getLightStates().remove(lightUid);
 			} else {
-				$this.getLightsByUid().put(lightUid, light);
+				store.getLightStates().put(lightUid, state);
 			}
 
 		}
 
-		public static void putBridge(LightStore $this, String bridgeUid, JsonObject bridge) {
+		public static void setBridgeState(LightStore store, String bridgeUid, JsonObject state) {
 			Intrinsics.checkParameterIsNotNull(bridgeUid, "bridgeUid");
 
-			if(bridge == null) {
-				$this.getBridgesByUid().remove(bridgeUid);
+			if(state == null) {
+				store.getBridgeStates().remove(bridgeUid);
 			} else {
-				$this.getBridgesByUid().put(bridgeUid, bridge);
+				store.getBridgeStates().put(bridgeUid, state);
 			}
 
 		}

@@ -6,9 +6,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * XYZ color space model.
@@ -18,7 +15,6 @@ import kotlin.reflect.KProperty;
  * @property z z component of the color
  */
 public final class Xyz {
-    static final KProperty[] properties;
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -47,9 +43,7 @@ public final class Xyz {
      */
     public final Rgb getRgb() {
         // Returns the cached Rgb. The first call computes it from x, y and z.
-        Lazy lazy = rgb$delegate;
-        KProperty property = properties[0];
-        return (Rgb) lazy.getValue();
+        return (Rgb) rgb$delegate.getValue();
     }
 
     public static final class Companion {
@@ -93,7 +87,7 @@ public final class Xyz {
                 float g = -Xyz.this.getX() * 0.707196f + Xyz.this.getY() * 1.655397f + Xyz.this.getZ() * 0.036152f;
                 float b = Xyz.this.getX() * 0.051713f - Xyz.this.getY() * 0.121364f + Xyz.this.getZ() * 1.011530f;
 
-                return Rgb.Companion.fromComponents(r, g, b);
+                return Rgb.Companion.ofClamped(r, g, b);
             }
 
             RgbSupplier() {
@@ -148,9 +142,5 @@ public final class Xyz {
         } else {
             return true;
         }
-    }
-
-    static {
-        properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Xyz.class), "rgb", "getRgb$common_release()Llighting/lumio/manager2/Rgb;"))};
     }
 }

@@ -8,20 +8,18 @@ import java.io.IOException
 import java.io.Reader
 import java.util.Locale
 import java.util.UUID
-import lighting.lumio.model.HueBridge as Bridge
-import lighting.lumio.model.DeviceStatus as BridgeState
-import lighting.lumio.model.UpdateQueue as DeviceSync
-import lighting.lumio.model.HueLight as Light
-import lighting.lumio.model.LightState2 as LightState
-import lighting.lumio.model.LightCapability as LightType
-import lighting.lumio.model.LightStateRequest as LightUpdate
-import lighting.lumio.model.ConfigStore as Repository
-import lighting.lumio.model.LightStore as Transaction
-import lighting.lumio.model.BridgeVendor as Vendor
-import lighting.lumio.bridge.sync.CachedLightState.Companion as LightStateEntityConverter
+import lighting.lumio.model.HueBridge
+import lighting.lumio.model.DeviceStatus
+import lighting.lumio.model.UpdateQueue
+import lighting.lumio.model.LightStatus
+import lighting.lumio.model.LightCapability
+import lighting.lumio.model.LightStateRequest
+import lighting.lumio.model.ConfigStore
+import lighting.lumio.model.LightStore
+import lighting.lumio.model.BridgeVendor
 import lighting.lumio.manager.hue.api.HueConfig
 import lighting.lumio.manager.hue.api.HueError
-import lighting.lumio.manager.hue.api.HueBridgeState as HueFullState
+import lighting.lumio.manager.hue.api.HueBridgeState
 import lighting.lumio.manager.hue.api.HueLight
 import lighting.lumio.manager.hue.api.HueLightState
 import lighting.lumio.manager.hue.api.hasError
@@ -50,9 +48,9 @@ import timber.log.Timber
  */
 class HueBridgeSync(
     private val client: OkHttpClient,
-    private val repo: Repository,
+    private val repo: ConfigStore,
     private val deviceType: String
-) : DeviceSync<HueUpdate, Map<String, JsonElement>>() {
+) : UpdateQueue<HueUpdate, Map<String, JsonElement>>() {
 
     /**
      * Until a sync completes, every Hue bridge and light is marked unreachable. They count as
@@ -62,12 +60,12 @@ class HueBridgeSync(
         // Initial state of all known Hue bridges and lights until they are synced
         repo.write {
             val snapshot = repo.snapshot()
-            snapshot.bridges.filter { it.vendor == Vendor.HUE }.forEach { bridge ->
-                setBridgeState(bridge.uid, BridgeState.create(false, bridge.username() != null))
+            snapshot.bridges.filter { it.vendor == BridgeVendor.HUE }.forEach { bridge ->
+                setBridgeState(bridge.uid, DeviceStatus.create(false, bridge.username() != null))
             }
-            snapshot.lights.filter { it.vendor == Vendor.HUE }.forEach { light ->
+            snapshot.lights.filter { it.vendor == BridgeVendor.HUE }.forEach { light ->
                 val bridge = light.bridgeUid?.let { snapshot.bridge(it) }
-                setLightState(light.uid, LightState.create(false, bridge?.username() != null))
+                setLightState(light.uid, LightStatus.create(false, bridge?.username() != null))
             }
         }
     }
@@ -79,41 +77,40 @@ class HueBridgeSync(
     private val states = mutableMapOf<String, CachedLightState>()
 
     override fun preprocess(update: HueUpdate): HueUpdate {
-        val manager = repo.snapshot()
-        val deviceId = manager.light(update.lightUid)
-        if (deviceId == null) {
-            throw RuntimeException("Bridge id is not set of light $deviceId")
+        val snapshot = repo.snapshot()
+        val light = snapshot.light(update.id)
+        if (light == null) {
+            throw RuntimeException("Bridge id is not set of light $light")
         }
-        val bridgeUid = deviceId.bridgeUid
+        val bridgeUid = light.bridgeUid
         if (bridgeUid == null) {
-            throw RuntimeException("Bridge id is not set of light $deviceId")
+            throw RuntimeException("Bridge id is not set of light $light")
         }
 
-        val source = manager.bridge(bridgeUid)
-        if (source == null) {
-            throw RuntimeException("Bridge not found of light $deviceId")
+        val bridge = snapshot.bridge(bridgeUid)
+        if (bridge == null) {
+            throw RuntimeException("Bridge not found of light $light")
         }
-        val target = source.username()
-        if (target == null) {
-            throw RuntimeException("Username unknown of light $deviceId")
+        val username = bridge.username()
+        if (username == null) {
+            throw RuntimeException("Username unknown of light $light")
         }
-        val sourceUrl = source.url()
+        val sourceUrl = bridge.url()
         if (sourceUrl == null) {
-            throw RuntimeException("Host unknown of light $deviceId")
+            throw RuntimeException("Host unknown of light $light")
         }
-        val lightId = deviceId.index()
+        val lightId = light.index()
         if (lightId == null) {
-            throw RuntimeException("Index unknown of light $deviceId")
+            throw RuntimeException("Index unknown of light $light")
         }
-        val encodedSource = toBridgeUrl(sourceUrl)
-        val targetUrl = "$encodedSource/api/$target/lights/$lightId/state"
+        val baseUrl = toBridgeUrl(sourceUrl)
+        val targetUrl = "$baseUrl/api/$username/lights/$lightId/state"
         // A body already on the update is kept as is. Only an update without one gets a body built
-        // from lightUpdate for the light's type.
-        val request = update.copy(
-            body = update.body ?: toRequestBody(buildLightState(deviceId.type, update.lightUpdate)),
+        // from the request for the light's type.
+        return update.copy(
+            body = update.body ?: toRequestBody(buildLightState(light.type, update.request)),
             url = targetUrl
         )
-        return request
     }
 
     /**
@@ -139,7 +136,7 @@ class HueBridgeSync(
     }
 
     override fun onStart(update: HueUpdate) {
-        update.listener?.onStart(update.lightUid, update.lightUpdate)
+        update.listener?.onStart(update.id, update.request)
     }
 
     /**
@@ -148,16 +145,16 @@ class HueBridgeSync(
      */
     override fun onError(update: HueUpdate, e: Throwable) {
         this.repo.write {
-            val device = light(update.lightUid)
-            if (device != null) {
-                val bridgeId = device["bridgeUid"].stringOrNull()
+            val lightObj = findLightByUid(update.id)
+            if (lightObj != null) {
+                val bridgeId = lightObj["bridgeUid"].stringOrNull()
                 if (bridgeId == null) {
                     return@write
                 }
-                setBridgeState(bridgeId, BridgeState.create(false, true))
+                setBridgeState(bridgeId, DeviceStatus.create(false, true))
             }
         }
-        update.listener?.onFailure(update.lightUid, update.lightUpdate, e)
+        update.listener?.onFailure(update.id, update.request, e)
     }
 
     /**
@@ -166,13 +163,13 @@ class HueBridgeSync(
      */
     override fun onResult(update: HueUpdate, result: Map<String, JsonElement>) {
         this.repo.write {
-            val uid = update.lightUid
-            val data = light(uid) ?: return@write
+            val uid = update.id
+            val data = findLightByUid(uid) ?: return@write
             val bridgeId = data["bridgeUid"].stringOrNull()
             if (bridgeId == null) {
                 return@write
             }
-            setBridgeState(bridgeId, BridgeState.create(true, true))
+            setBridgeState(bridgeId, DeviceStatus.create(true, true))
             val state = this@HueBridgeSync.states.getOrPut(uid) { CachedLightState() }
             // The light must have an index, because result paths are matched against it.
             applyStateChanges(result, data["index"].asString, state)
@@ -180,21 +177,17 @@ class HueBridgeSync(
         }
 
         // Listeners are notified after the write block, even when the light was not found.
-        update.listener?.onSuccess(update.lightUid, update.lightUpdate)
+        update.listener?.onSuccess(update.id, update.request)
     }
-
-    private fun notifyFailure(update: HueUpdate, e: Throwable) = handleError(update, e)
-
-    private fun notifyResult(update: HueUpdate, result: Map<String, JsonElement>) = handleResult(update, result)
 
     private val callback: Callback = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
-            val request = call.request().tag() as HueUpdate
-            this@HueBridgeSync.notifyFailure(request, e)
+            val update = call.request().tag() as HueUpdate
+            this@HueBridgeSync.notifyFailure(update, e)
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val request = call.request().tag() as HueUpdate
+            val update = call.request().tag() as HueUpdate
             var map: HashMap<String, JsonElement>? = null
             // A missing body or an answer that is not an array gives no map and is reported as a
             // parse failure.
@@ -216,19 +209,19 @@ class HueBridgeSync(
                 map = result
             }
             if (map == null) {
-                this@HueBridgeSync.notifyFailure(request, Exception("Could not parse body"))
+                this@HueBridgeSync.notifyFailure(update, Exception("Could not parse body"))
             } else {
-                this@HueBridgeSync.notifyResult(request, map)
+                this@HueBridgeSync.notifyResult(update, map)
             }
         }
     }
 
     /**
-     * Syncs every stored bridge at once and calls cb once, after the last bridge has reported
-     * success or failure. With no bridges, cb is never called.
+     * Syncs every stored bridge at once and calls callback once, after the last bridge has reported
+     * success or failure. With no bridges, callback is never called.
      */
     @JvmOverloads
-    fun syncAll(cb: () -> Unit = {}) {
+    fun syncAll(callback: () -> Unit = {}) {
         val bridges = this.repo.bridges()
         Timber.d("Start syncing $bridges")
         // The OkHttp callbacks can run on different threads, so the counter is only touched under
@@ -246,7 +239,7 @@ class HueBridgeSync(
                     }
                     currentStep++
                     if (currentStep == bridges.size) {
-                        cb()
+                        callback()
                     }
                 }
             }
@@ -261,11 +254,11 @@ class HueBridgeSync(
         fetchBridgeConfig(null, uri, targetUsername) { e -> callback?.invoke(e) }
     }
 
-    private fun syncBridge(source: Bridge, callback: (Throwable?) -> Unit) {
+    private fun syncBridge(source: HueBridge, callback: (Throwable?) -> Unit) {
         val url = source.url()
         if (url != null) {
-            val target = source.username()
-            fetchBridgeConfig(source.uid, url, target, callback)
+            val username = source.username()
+            fetchBridgeConfig(source.uid, url, username, callback)
         } else {
             callback(IllegalArgumentException("Url unknown of $source"))
         }
@@ -276,14 +269,14 @@ class HueBridgeSync(
      * username is requested.
      */
     private fun fetchBridgeConfig(id: String?, sourceUrl: String, targetUsername: String?, callback: (Throwable?) -> Unit) {
-        val target = if (targetUsername == null) {
+        val url = if (targetUsername == null) {
             "${toBridgeUrl(sourceUrl)}/api/config"
         } else {
             "${toBridgeUrl(sourceUrl)}/api/$targetUsername"
         }
         val request = Request.Builder()
             .get()
-            .url(target)
+            .url(url)
             .build()
         this.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -296,10 +289,10 @@ class HueBridgeSync(
             }
 
             private fun onBridgeResponse(response: Response) {
-                val source = response.body()?.charStream()?.let { parseJson(it) }
+                val json = response.body()?.charStream()?.let { parseJson(it) }
                 response.close()
-                val responses = source?.let { parseErrors(it) }
-                if (source == null) {
+                val responses = json?.let { parseErrors(it) }
+                if (json == null) {
                     callback(RuntimeException("Response is not json object"))
                 } else if (responses != null && responses.isNotEmpty()) {
                     // Only an unauthorized error is recovered from. The stored bridge is marked
@@ -316,7 +309,7 @@ class HueBridgeSync(
                     // config lookup below can't find that username again.
                     if (id == null && targetUsername != null) {
                         this@HueBridgeSync.repo.write {
-                            this@HueBridgeSync.repo.findBridge { it.property("username") == targetUsername }?.let { markUnauthorized(this, it.uid) }
+                            this@HueBridgeSync.repo.findBridge { it.getStringOrNull("username") == targetUsername }?.let { markUnauthorized(this, it.uid) }
                         }
                     }
 
@@ -325,11 +318,11 @@ class HueBridgeSync(
                     // If another stored bridge has the same id or mac and a username, the full
                     // state is fetched with that username instead.
                     if (targetUsername == null) {
-                        val manager = HueConfig.fromJson(source as JsonObject)
-                        val userResponse = this@HueBridgeSync.repo.findBridge {
-                            it.property("id") == manager.bridgeId || it.property("mac") == manager.bridgeId
+                        val config = HueConfig.fromJson(json as JsonObject)
+                        val knownBridge = this@HueBridgeSync.repo.findBridge {
+                            it.getStringOrNull("id") == config.bridgeId || it.getStringOrNull("mac") == config.bridgeId
                         }
-                        val username = userResponse?.property("username")
+                        val username = knownBridge?.getStringOrNull("username")
                         if (username != null) {
                             this@HueBridgeSync.fetchBridgeConfig(sourceUrl, username, callback)
                             return
@@ -337,14 +330,14 @@ class HueBridgeSync(
                         // Known only from its config, the bridge is stored as reachable but not
                         // authorized.
                         this@HueBridgeSync.repo.write {
-                            setBridgeState(upsertBridge(this, id, manager, sourceUrl), BridgeState.create(true, false))
+                            setBridgeState(upsertBridge(this, id, config, sourceUrl), DeviceStatus.create(true, false))
                         }
                     } else {
                         // The full state includes lights, so the bridge is stored as authorized
                         // and its lights are synced.
-                        val bridge = HueFullState.fromJson(source as JsonObject)
+                        val bridge = HueBridgeState.fromJson(json as JsonObject)
                         this@HueBridgeSync.repo.write {
-                            setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), BridgeState.create(true, true))
+                            setBridgeState(upsertBridgeWithLights(this, id, bridge, sourceUrl, targetUsername), DeviceStatus.create(true, true))
                         }
                     }
                     callback(null)
@@ -357,12 +350,12 @@ class HueBridgeSync(
      * The bridge stays reachable but becomes unauthorized. Its lights are marked unauthorized and
      * unreachable, and lights with no state entry are skipped.
      */
-    private fun markUnauthorized(receiver: Transaction, bridgeId: String) {
-        receiver.setBridgeState(bridgeId, BridgeState.create(true, false))
-        val bridgeObject = receiver.bridge(bridgeId)
+    private fun markUnauthorized(receiver: LightStore, bridgeId: String) {
+        receiver.setBridgeState(bridgeId, DeviceStatus.create(true, false))
+        val bridgeObject = receiver.findBridgeByUid(bridgeId)
         bridgeObject?.remove("username")
 
-        receiver.lightsOf(bridgeId)
+        receiver.findLightsByBridgeUid(bridgeId)
             .mapNotNull { lightObj -> receiver.lightStates()[lightObj["uid"].asString] }
             .forEach { devObj ->
                 devObj.addProperty("authorized", false)
@@ -374,13 +367,13 @@ class HueBridgeSync(
      * Stored lights of the bridge that the bridge no longer reports are removed from the
      * repository and the cache. For example, stored A, B, C and reported A, C remove B.
      */
-    private fun upsertBridgeWithLights(receiver: Transaction, id: String?, bridge: HueFullState, sourceUrl: String, targetUsername: String?): String {
+    private fun upsertBridgeWithLights(receiver: LightStore, id: String?, bridge: HueBridgeState, sourceUrl: String, targetUsername: String?): String {
         val uid = upsertBridge(receiver, id, bridge.config, sourceUrl, targetUsername)
-        val lightIds = receiver.lightsOf(uid).map { it["uid"].asString }
+        val lightUids = receiver.findLightsByBridgeUid(uid).map { it["uid"].asString }
         // Lights that the bridge no longer reports
         val staleUids = bridge.lights.map { entry ->
             upsertLight(receiver, entry.value, uid, entry.key)
-        }.let { (lightIds - it).toSet() }
+        }.let { (lightUids - it).toSet() }
         receiver.removeLights(staleUids)
         states.removeKeys(staleUids)
         return uid
@@ -390,12 +383,12 @@ class HueBridgeSync(
      * Looks up the bridge by the given uid first, then by matching mac or id, and otherwise adds a
      * new object. An existing uid is kept; a new bridge gets a random UUID.
      */
-    private fun upsertBridge(receiver: Transaction, deviceUid: String?, device: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
-        var bridgeObj: JsonObject? = if (deviceUid != null) receiver.bridge(deviceUid) else null
+    private fun upsertBridge(receiver: LightStore, bridgeUid: String?, config: HueConfig, sourceUrl: String, targetUsername: String? = null): String {
+        var bridgeObj: JsonObject? = if (bridgeUid != null) receiver.findBridgeByUid(bridgeUid) else null
         if (bridgeObj == null) {
             bridgeObj = receiver.findBridge {
-                (device.mac != null && it["mac"].stringOrNull() == device.mac) ||
-                    (device.bridgeId != null && it["id"].stringOrNull() == device.bridgeId)
+                (config.mac != null && it["mac"].stringOrNull() == config.mac) ||
+                    (config.bridgeId != null && it["id"].stringOrNull() == config.bridgeId)
             }
         }
         if (bridgeObj == null) {
@@ -404,9 +397,9 @@ class HueBridgeSync(
         }
 
         val uid = bridgeObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
-        val model = device.name ?: device.modelId ?: device.modelId ?: device.mac ?: "Unknown"
-        Bridge.fill(bridgeObj, uid, Vendor.HUE, model, device.modelId ?: "Unknown", device.modelId ?: "Unknown") {
-            fillBridge(this, sourceUrl, device, targetUsername)
+        val name = config.name ?: config.modelId ?: config.modelId ?: config.mac ?: "Unknown"
+        HueBridge.fill(bridgeObj, uid, BridgeVendor.HUE, name, config.modelId ?: "Unknown", config.modelId ?: "Unknown") {
+            fillBridge(this, sourceUrl, config, targetUsername)
         }
 
         return uid
@@ -416,46 +409,46 @@ class HueBridgeSync(
      * Matches by unique id, or by the same bridge and index, so a light keeps its uid across
      * syncs.
      */
-    private fun upsertLight(receiver: Transaction, light: HueLight, deviceUid: String, lightId: String): String {
-        var primaryObj: JsonObject? = receiver.findLight {
-            (light.uniqueId != null && it["id"].stringOrNull() == light.uniqueId) ||
+    private fun upsertLight(receiver: LightStore, light: HueLight, deviceUid: String, lightId: String): String {
+        var lightObj: JsonObject? = receiver.findLight {
+            (light.uniqueid != null && it["id"].stringOrNull() == light.uniqueid) ||
                 (it["bridgeUid"].asString == deviceUid && it["index"].asString == lightId)
         }
         // A light that moved to another bridge is removed and created anew
-        if (primaryObj != null && primaryObj["bridgeUid"].asString != deviceUid) {
-            receiver.removeLights(primaryObj["uid"].asString)
-            primaryObj = null
+        if (lightObj != null && lightObj["bridgeUid"].asString != deviceUid) {
+            receiver.removeLights(lightObj["uid"].asString)
+            lightObj = null
         }
-        if (primaryObj == null) {
-            primaryObj = JsonObject()
-            receiver.addLight(primaryObj)
+        if (lightObj == null) {
+            lightObj = JsonObject()
+            receiver.addLight(lightObj)
         }
 
-        val lightUidStr = primaryObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
-        val nameStr = light.name ?: light.uniqueid ?: light.modelid
+        val lightUid = lightObj["uid"]?.stringOrNull() ?: UUID.randomUUID().toString()
+        val reportedName = light.name ?: light.uniqueid ?: light.modelid
         // With no name or identifiers, the name falls back to bridge uid and index, for example
         // "<bridgeUid>-3".
-        val defaultName = nameStr ?: "$deviceUid-$lightId"
+        val defaultName = reportedName ?: "$deviceUid-$lightId"
         val type = lightType(light)
-        val typeStr = light.type ?: "Unknown"
-        val modelIdVal = light.modelId
+        val typeName = light.type ?: "Unknown"
+        val modelId = light.modelid
 
-        Light.fill(primaryObj, lightUidStr, Vendor.HUE, defaultName, type, typeStr, modelIdVal ?: "Unknown", deviceUid) {
+        lighting.lumio.model.HueLight.fill(lightObj, lightUid, BridgeVendor.HUE, defaultName, type, typeName, modelId ?: "Unknown", deviceUid) {
             fillLight(this, lightId, light)
         }
 
         if (light.state != null) {
-            updateLightState(receiver, lightUidStr, light.state)
+            updateLightState(receiver, lightUid, light.state)
         }
-        return lightUidStr
+        return lightUid
     }
 
     /**
      * Every reported field overwrites the cached one, including with null. Transition time and
      * timestamp are left as they were.
      */
-    private fun updateLightState(receiver: Transaction, lightId: String, deviceState: HueLightState) {
-        val existing = states.getOrPut(lightId) { CachedLightState() }
+    private fun updateLightState(receiver: LightStore, lightUid: String, deviceState: HueLightState) {
+        val existing = states.getOrPut(lightUid) { CachedLightState() }
         existing.on = deviceState.on
         existing.brightness = deviceState.brightness
         existing.hue = deviceState.hue
@@ -467,22 +460,22 @@ class HueBridgeSync(
         existing.effect = deviceState.effect
         existing.colorMode = deviceState.colorMode
         existing.reachable = deviceState.reachable
-        receiver.setLightState(lightId, existing.toJson())
+        receiver.setLightState(lightUid, existing.toJson())
     }
 
-    private fun lightType(value: HueLight): LightType {
-        val actorstr = value.type ?: return LightType.UNKNOWN
+    private fun lightType(light: HueLight): LightCapability {
+        val type = light.type ?: return LightCapability.UNKNOWN
         // Hue type strings are matched case-insensitively. Plug-in units map to the same types as
         // the matching lights.
-        return when (actorstr.lowercase(Locale.getDefault())) {
-            "extended color light" -> LightType.EXTENDED_COLOR
-            "color light" -> LightType.COLOR
-            "dimmable light" -> LightType.DIMMABLE
-            "on/off plug-in unit" -> LightType.POWER
-            "dimmable plug-in unit" -> LightType.DIMMABLE
-            "on/off light" -> LightType.POWER
-            "color temperature light" -> LightType.COLOR_TEMPERATURE
-            else -> LightType.UNKNOWN
+        return when (type.lowercase(Locale.getDefault())) {
+            "extended color light" -> LightCapability.EXTENDED_COLOR
+            "color light" -> LightCapability.COLOR
+            "dimmable light" -> LightCapability.DIMMABLE
+            "on/off plug-in unit" -> LightCapability.POWER
+            "dimmable plug-in unit" -> LightCapability.DIMMABLE
+            "on/off light" -> LightCapability.POWER
+            "color temperature light" -> LightCapability.COLOR_TEMPERATURE
+            else -> LightCapability.UNKNOWN
         }
     }
 
@@ -496,7 +489,7 @@ class HueBridgeSync(
 
     private fun fillLight(target: JsonObject, index: String, data: HueLight) {
         target.addProperty("index", index)
-        target.addProperty("id", data.uniqueId)
+        target.addProperty("id", data.uniqueid)
     }
 
     private fun toBridgeUrl(sourceUrl: String): String {
@@ -507,89 +500,89 @@ class HueBridgeSync(
         return RequestBody.create(JSON_MEDIA_TYPE, "$body")
     }
 
-    private fun buildLightState(type: LightType, value: LightUpdate): JsonObject {
+    private fun buildLightState(type: LightCapability, request: LightStateRequest): JsonObject {
         // Transition time is divided by 100, since Hue counts transition time in steps of 100 ms.
         val power = HueLightState(
-            on = value.on,
-            transitionTime = value.transitionTime?.let { it / 100 }
+            on = request.isOn,
+            transitionTime = request.transitionTime?.let { it / 100 }
         )
 
         var state = power.let {
             // "select" is the Hue alert that flashes the light once.
-            if (value.alert == true) it.copy(alert = "select") else it
+            if (request.alert == true) it.copy(alert = "select") else it
         }
 
         // Without a color change, only on, transition time and alert are sent.
-        if (!value.changesColor) {
+        if (!request.changesColor) {
             return state.toJson()
         }
 
         when (type) {
             // Power-only lights take no brightness or color.
-            LightType.POWER -> {
+            LightCapability.POWER -> {
             }
-            LightType.DIMMABLE -> {
-                state = state.copy(brightness = LightStateEntityConverter.toBrightness(value.effectiveBrightness))
+            LightCapability.DIMMABLE -> {
+                state = state.copy(brightness = CachedLightState.toBrightness(request.effectiveBrightness))
             }
-            LightType.COLOR, LightType.EXTENDED_COLOR -> {
-                if (value.usesXy) {
-                    val xy = value.xyBrightness
-                    val coords = xy.first
+            LightCapability.COLOR, LightCapability.EXTENDED_COLOR -> {
+                if (request.hasXy()) {
+                    val xyBrightness = request.xyBrightness
+                    val coords = xyBrightness.first
                     val x = coords.x
                     val y = coords.y
-                    val brightness = xy.second
+                    val brightness = xyBrightness.second
                     state = state.copy(
-                        brightness = LightStateEntityConverter.toBrightness(brightness),
+                        brightness = CachedLightState.toBrightness(brightness),
                         xy = listOf(x, y)
                     )
                 } else {
-                    val c = value.hsbColor
-                    val hue = c.hue
-                    val saturation = c.saturation
-                    val brightness = c.brightness
-                    state = state.copy(
-                        brightness = LightStateEntityConverter.toBrightness(brightness),
-                        hue = LightStateEntityConverter.toHue(hue),
-                        saturation = LightStateEntityConverter.toSaturation(saturation)
-                    )
-                }
-            }
-            LightType.COLOR_TEMPERATURE -> {
-                val pair = value.colorTemperatureBrightness
-                val ct = pair.first
-                val brightness = pair.second
-                state = state.copy(
-                    brightness = LightStateEntityConverter.toBrightness(brightness),
-                    colorTemperature = LightStateEntityConverter.toColorTemperature(ct)
-                )
-            }
-            else -> {
-                // Fields are applied in this order, so an explicit hue, saturation or brightness
-                // overrides the value taken from color.
-                value.color?.let {
-                    val c = value.hsbColor
-                    val hue = c.hue
-                    val saturation = c.saturation
-                    val brightness = c.brightness
+                    val hsb = request.hsbColor
+                    val hue = hsb.hue
+                    val saturation = hsb.saturation
+                    val brightness = hsb.brightness
                     state = state.copy(
                         brightness = CachedLightState.toBrightness(brightness),
                         hue = CachedLightState.toHue(hue),
                         saturation = CachedLightState.toSaturation(saturation)
                     )
                 }
-                value.hue?.let {
+            }
+            LightCapability.COLOR_TEMPERATURE -> {
+                val pair = request.colorTemperatureBrightness
+                val ct = pair.first
+                val brightness = pair.second
+                state = state.copy(
+                    brightness = CachedLightState.toBrightness(brightness),
+                    colorTemperature = CachedLightState.toColorTemperature(ct)
+                )
+            }
+            else -> {
+                // Fields are applied in this order, so an explicit hue, saturation or brightness
+                // overrides the value taken from color.
+                request.rgb?.let {
+                    val hsb = request.hsbColor
+                    val hue = hsb.hue
+                    val saturation = hsb.saturation
+                    val brightness = hsb.brightness
+                    state = state.copy(
+                        brightness = CachedLightState.toBrightness(brightness),
+                        hue = CachedLightState.toHue(hue),
+                        saturation = CachedLightState.toSaturation(saturation)
+                    )
+                }
+                request.hue?.let {
                     state = state.copy(hue = CachedLightState.toHue(it))
                 }
-                value.saturation?.let {
+                request.saturation?.let {
                     state = state.copy(saturation = CachedLightState.toSaturation(it))
                 }
-                value.brightness?.let {
+                request.brightness?.let {
                     state = state.copy(brightness = CachedLightState.toBrightness(it))
                 }
-                value.xy?.let {
+                request.xy?.let {
                     state = state.copy(xy = CachedLightState.toXy(it))
                 }
-                value.colorTemperature?.let {
+                request.temperature?.let {
                     state = state.copy(colorTemperature = CachedLightState.toColorTemperature(it))
                 }
             }
@@ -604,9 +597,9 @@ class HueBridgeSync(
      */
     private fun applyStateChanges(changes: Map<String, JsonElement>, index: String, state: CachedLightState): CachedLightState {
         val colorModes = mutableSetOf<String>()
-        changes.entries.forEach { pair ->
-            val path = pair.key
-            val value = pair.value
+        changes.entries.forEach { entry ->
+            val path = entry.key
+            val value = entry.value
             when (path) {
                 "/lights/$index/state/on" -> state.on = value.booleanOrNull()
                 "/lights/$index/state/transitiontime" -> {
@@ -655,16 +648,16 @@ class HueBridgeSync(
             return GSON.parse(reader)
         }
 
-        fun Light.index(): String? {
-            return property("index")
+        fun lighting.lumio.model.HueLight.index(): String? {
+            return getStringOrNull("index")
         }
 
-        fun Bridge.username(): String? {
-            return property("username")
+        fun HueBridge.username(): String? {
+            return getStringOrNull("username")
         }
 
-        fun Bridge.url(): String? {
-            return property("url")
+        fun HueBridge.url(): String? {
+            return getStringOrNull("url")
         }
     }
 }
