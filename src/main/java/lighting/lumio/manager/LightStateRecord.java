@@ -12,21 +12,21 @@ import kotlin.jvm.internal.Intrinsics;
 public class LightStateRecord implements LightStateRecordRealmProxyInterface, RealmEntity {
    public String id;
    @io.realm.annotations.RealmField(name = "population")
-   private int deviceId;
+   private int population;
    @io.realm.annotations.RealmField(name = "hue")
-   private Float colorX;
+   private Float hue;
    @io.realm.annotations.RealmField(name = "sat")
-   private Float colorY;
+   private Float saturation;
    @io.realm.annotations.RealmField(name = "bri")
    private Float brightness;
    @io.realm.annotations.RealmField(name = "ct")
-   private Float hue;
+   private Float temperature;
    @io.realm.annotations.RealmField(name = "x")
-   private Float saturation;
+   private Float x;
    @io.realm.annotations.RealmField(name = "y")
-   private Float colorTemperature;
+   private Float y;
    @io.realm.annotations.RealmField(name = "rgb")
-   private Integer transitionTime;
+   private Integer rgb;
    private String label;
 
    /**
@@ -35,23 +35,23 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
     */
    public final void applyState(LightState state) {
       Intrinsics.checkParameterIsNotNull(state, "state");
-      this.setTransitionTime(state.getRgb());
-      this.setColorX(state.getHue());
-      this.setColorY(state.getSaturation());
+      this.setRgb(state.getRgb());
+      this.setHue(state.getHue());
+      this.setSaturation(state.getSaturation());
       this.setBrightness(state.getBrightness());
-      this.setHue(state.getTemperature());
-      this.setSaturation(state.getX());
-      this.setColorTemperature(state.getY());
+      this.setTemperature(state.getTemperature());
+      this.setX(state.getX());
+      this.setY(state.getY());
    }
 
    @Override
    public Float e() {
-      return this.colorX;
+      return this.hue;
    }
 
    @Override
    public Float f() {
-      return this.colorY;
+      return this.saturation;
    }
 
    @Override
@@ -61,27 +61,27 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
 
    @Override
    public Float h() {
-      return this.hue;
+      return this.temperature;
    }
 
    @Override
    public Float i() {
-      return this.saturation;
+      return this.x;
    }
 
    @Override
    public Float j() {
-      return this.colorTemperature;
+      return this.y;
    }
 
    @Override
    public Integer k() {
-      return this.transitionTime;
+      return this.rgb;
    }
 
    @Override
    public int b() {
-      return this.deviceId;
+      return this.population;
    }
 
    @Override
@@ -96,32 +96,32 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
 
    @Override
    public void e(Float value) {
-      this.saturation = value;
+      this.x = value;
    }
 
    @Override
    public void d(Float value) {
-      this.hue = value;
+      this.temperature = value;
    }
 
    @Override
    public void f(Float value) {
-      this.colorTemperature = value;
+      this.y = value;
    }
 
    @Override
    public void a(Integer value) {
-      this.transitionTime = value;
+      this.rgb = value;
    }
 
    @Override
    public void b(Float value) {
-      this.colorY = value;
+      this.saturation = value;
    }
 
    @Override
    public void a(Float value) {
-      this.colorX = value;
+      this.hue = value;
    }
 
    @Override
@@ -131,7 +131,7 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
 
    @Override
    public void a(int value) {
-      this.deviceId = value;
+      this.population = value;
    }
 
    @Override
@@ -149,8 +149,8 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
     */
    public final LightState toState() {
       // 1536 marks the last two arguments as left to their defaults
-      return new LightState(true, this.getBrightness(), this.getColorX(), this.getColorY(), this.getHue(),
-            this.getSaturation(), this.getColorTemperature(), this.getTransitionTime(), Boolean.valueOf(false),
+      return new LightState(true, this.getBrightness(), this.getHue(), this.getSaturation(), this.getTemperature(),
+            this.getX(), this.getY(), this.getRgb(), Boolean.valueOf(false),
             null, null, 1536, null);
    }
 
@@ -179,25 +179,25 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
    }
 
    /**
-    * Returns the deviceId field, which the constructor sets to 1.
+    * Returns the population field, which the constructor sets to 1.
     */
    public int getLightType() {
       return this.b();
    }
 
-   public void setColorX(Float value) {
+   public void setHue(Float value) {
       this.a(value);
    }
 
-   public Float getColorX() {
+   public Float getHue() {
       return this.e();
    }
 
-   public void setColorY(Float value) {
+   public void setSaturation(Float value) {
       this.b(value);
    }
 
-   public Float getColorY() {
+   public Float getSaturation() {
       return this.f();
    }
 
@@ -209,35 +209,35 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
       return this.g();
    }
 
-   public void setHue(Float value) {
+   public void setTemperature(Float value) {
       this.d(value);
    }
 
-   public Float getHue() {
+   public Float getTemperature() {
       return this.h();
    }
 
-   public void setSaturation(Float value) {
+   public void setX(Float value) {
       this.e(value);
    }
 
-   public Float getSaturation() {
+   public Float getX() {
       return this.i();
    }
 
-   public void setColorTemperature(Float value) {
+   public void setY(Float value) {
       this.f(value);
    }
 
-   public Float getColorTemperature() {
+   public Float getY() {
       return this.j();
    }
 
-   public void setTransitionTime(Integer value) {
+   public void setRgb(Integer value) {
       this.a(value);
    }
 
-   public Integer getTransitionTime() {
+   public Integer getRgb() {
       return this.k();
    }
 
@@ -247,7 +247,7 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
          ((RealmObjectProxy)this).realm$injectObjectContext();
       }
 
-      // deviceId starts at 1 unless it is set again later.
+      // population starts at 1 unless it is set again later.
       this.a(1);
    }
 }

@@ -340,7 +340,7 @@ public final class SceneTemplateMigration implements RealmMigration {
             RealmModel created = realm.createObject(LightStateRecord.class);
             Intrinsics.checkExpressionValueIsNotNull(created, "createObject(T::class.java)");
             LightStateRecord state = (LightStateRecord) created;
-            state.setTransitionTime(Integer.valueOf(color));
+            state.setRgb(Integer.valueOf(color));
             states.add(state);
         }
         List stateList = (List) states;

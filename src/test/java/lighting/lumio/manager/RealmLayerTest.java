@@ -87,13 +87,13 @@ public class RealmLayerTest {
         Realm.getInstance(new RealmConfiguration.Builder().schemaVersion(25L).initialData(r -> {
             migration.populateScenes(r);
             for (LightStateRecord state : r.where(LightStateRecord.class).findAll()) {
-                state.setColorX(200F);
+                state.setHue(200F);
             }
         }).build()).close();
 
         RealmSceneTemplate love = Realm.getInstance(configuration).where(RealmSceneTemplate.class).equalTo("id", "Love").findFirst();
         for (LightStateRecord state : love.getStates()) {
-            assertNull(state.getColorX());
+            assertNull(state.getHue());
         }
     }
 }
