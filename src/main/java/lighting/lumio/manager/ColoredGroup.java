@@ -1,19 +1,6 @@
 package lighting.lumio.manager;
 
-import java.util.List;
-
 public interface ColoredGroup extends RealmEntity, LampGroup {
-	/** The stored groups name the sort position and the scenes so. */
-	Long getUpdatedAt();
-	List<DeviceInfo> getGroupIds();
-
-	default Long getGroupId() {
-		return getUpdatedAt();
-	}
-
-	default List<DeviceInfo> getFixtures() {
-		return getGroupIds();
-	}
 
 	public final static class GroupColorDelegates {
 		/**

@@ -1,21 +1,9 @@
 package lighting.lumio.manager;
 
-import java.util.List;
-
 public interface ColoredSource extends Room, ColoredGroup {
-	/** A stored room names its sort position, colour, stored colour and scenes so. */
-	Long getKey();
+	/** A stored room names its colour and stored colour so. */
 	int getColor();
 	int getPosition();
-	List<DeviceInfo> getScenes();
-
-	default Long getUpdatedAt() {
-		return getKey();
-	}
-
-	default List<DeviceInfo> getGroupIds() {
-		return getScenes();
-	}
 
 	default int getColorValue() {
 		return getColor();

@@ -6,9 +6,9 @@ public interface DeviceInfo extends Identifiable {
     /**
      * The boxed Long lets callers receive null here.
      */
-    Long getUpdatedAt();
+    Long getSortPosition();
 
     String getName();
 
-    List<Integer> getGroupIds();
+    List<Integer> getColors();
 }

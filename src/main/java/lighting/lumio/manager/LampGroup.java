@@ -10,16 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 public interface LampGroup extends Identifiable {
-	Long getGroupId();
+	Long getSortPosition();
 	String getName();
 	int getColorValue();
 	int getFallbackColor();
 	List<Lamp> getLamps();
-	List<DeviceInfo> getFixtures();
-	/** Callers also call the fixtures the group's scenes. */
-	default List<DeviceInfo> getScenes() {
-		return getFixtures();
-	}
+	List<DeviceInfo> getScenes();
 	/** Callers also call the group's lamps its lights. */
 	default List<Lamp> getLights() {
 		return getLamps();

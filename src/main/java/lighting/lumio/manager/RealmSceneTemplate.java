@@ -58,7 +58,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
     }
 
     @Override
-    public Long getKey() {
+    public Long getSortPosition() {
         return b();
     }
 
@@ -84,7 +84,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
     }
 
     @Override
-    public List<Integer> getStateCodes() {
+    public List<Integer> getColors() {
         final RealmList stateList = g();
         if (stateList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("states");

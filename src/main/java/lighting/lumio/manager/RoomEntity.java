@@ -6,7 +6,7 @@ import lighting.lumio.manager.hue.HueLight;
 @io.realm.annotations.RealmClass(name = "RealmRoom")
 public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, ColoredSource {
     @io.realm.annotations.RealmField(name = "sortPosition")
-    private Long key;
+    private Long sortPosition;
     public io.realm.RealmList<SceneEntity> realmScenes;
     public io.realm.RealmList<HueLight> hueLights;
     @io.realm.annotations.PrimaryKey
@@ -42,12 +42,12 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
      * May return null, because b() is returned as is, unlike the id and name getters.
      */
     @Override
-    public Long getKey() {
+    public Long getSortPosition() {
         return b();
     }
 
-    public void setKey(Long key) {
-        a(key);
+    public void setSortPosition(Long sortPosition) {
+        a(sortPosition);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
 
     @Override // io.realm.ag
     public Long b() {
-        return this.key;
+        return this.sortPosition;
     }
 
     /**
@@ -126,7 +126,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
      */
     @Override // io.realm.ag
     public void a(Long l) {
-        this.key = l;
+        this.sortPosition = l;
     }
 
     @Override // io.realm.ag

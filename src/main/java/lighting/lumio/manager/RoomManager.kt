@@ -82,7 +82,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
      */
     fun setRoomValue(id: String, key: Long): Observable<String> {
         return realm.upsertObservable(RealmRoom::class.java, "id", id) { realm, item ->
-            item.key = key
+            item.sortPosition = key
             item.id
         }
     }

@@ -9,7 +9,7 @@ import java.util.List;
 @io.realm.annotations.RealmClass(name = "RealmScene")
 public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, DeviceGroup {
     @io.realm.annotations.RealmField(name = "sortPosition")
-    private Long key;
+    private Long sortPosition;
     public io.realm.RealmList<SceneLightEntry> lights;
     @io.realm.annotations.RealmField(name = "realmRoom")
     public RoomEntity room;
@@ -68,12 +68,12 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     @Override
-    public Long getKey() {
+    public Long getSortPosition() {
         return b();
     }
 
-    public void setKey(Long key) {
-        a(key);
+    public void setSortPosition(Long sortPosition) {
+        a(sortPosition);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
      * the result is an empty list.
      */
     @Override
-    public List<Integer> getStateCodes() {
+    public List<Integer> getColors() {
         io.realm.RealmList stateList = g();
         if (stateList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
@@ -155,12 +155,12 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     @Override // io.realm.ai
     public Long b() {
-        return this.key;
+        return this.sortPosition;
     }
 
     @Override // io.realm.ai
     public void a(Long l) {
-        this.key = l;
+        this.sortPosition = l;
     }
 
     @Override // io.realm.ai

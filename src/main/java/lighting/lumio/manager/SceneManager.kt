@@ -58,7 +58,7 @@ class SceneManager(private val context: Context) : LazyKodeinAware {
         return realm.asSingle().flatMap {
             it.asObservableInTransaction { realm ->
                 realm.where(SceneEntity::class.java).equalTo("id", sceneId).findFirst()?.let { scene ->
-                    scene.key = position.toLong()
+                    scene.sortPosition = position.toLong()
                     scene.id
                 }
             }

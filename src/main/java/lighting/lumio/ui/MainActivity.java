@@ -423,7 +423,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         @Override
         public final int compare(T t, T t2) {
-            return ComparisonsKt.compareValues((Comparable) ((Bounded) t).getGroupId(), (Comparable) ((Bounded) t2).getGroupId());
+            return ComparisonsKt.compareValues((Comparable) ((Bounded) t).getSortPosition(), (Comparable) ((Bounded) t2).getSortPosition());
         }
     }
 

@@ -42,7 +42,7 @@ public class RealmLayerTest {
         }
         assertEquals(Arrays.asList("Lounge", "Ocean", "Forest", "Orange", "Love", "Sky", "Lake", "Honey"), titles);
         RealmSceneTemplate love = realm.where(RealmSceneTemplate.class).equalTo("id", "Love").findFirst();
-        assertEquals(Arrays.asList(0xFFFF1100, 0xFFFF0055, 0xFFFF00CC), love.getStateCodes());
+        assertEquals(Arrays.asList(0xFFFF1100, 0xFFFF0055, 0xFFFF00CC), love.getColors());
     }
 
     @Test

@@ -92,8 +92,8 @@ public class RoomsAndScenesTest {
         first(rooms.updateSortPosition(first, 1));
         first(rooms.updateSortPosition(second, 0));
 
-        assertEquals(Long.valueOf(1), first(rooms.room(first)).getGroupId());
-        assertEquals(Long.valueOf(0), first(rooms.room(second)).getGroupId());
+        assertEquals(Long.valueOf(1), first(rooms.room(first)).getSortPosition());
+        assertEquals(Long.valueOf(0), first(rooms.room(second)).getSortPosition());
     }
 
     @Test
@@ -117,7 +117,7 @@ public class RoomsAndScenesTest {
 
         // A scene keeps colours, not power: the desk that is off gives the colour it shows when on.
         assertEquals("Evening", created.getName());
-        assertEquals(Arrays.asList(colourOf(lamp("1")), colourOf(lamp("2"))), created.getGroupIds());
+        assertEquals(Arrays.asList(colourOf(lamp("1")), colourOf(lamp("2"))), created.getColors());
         assertEquals(9, first(rooms.room(roomId)).getScenes().size());
     }
 
@@ -157,7 +157,7 @@ public class RoomsAndScenesTest {
 
         first(scenes.setSceneTimestamp(love.getId(), 3));
         first(scenes.renameScene(ocean.getId(), "Sea"));
-        assertEquals(Long.valueOf(3), scene(love.getId()).getUpdatedAt());
+        assertEquals(Long.valueOf(3), scene(love.getId()).getSortPosition());
         assertEquals("Sea", scene(ocean.getId()).getName());
 
         first(scenes.deleteScenes(Arrays.asList(love, ocean)));

@@ -185,8 +185,8 @@ public class MainActivityTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        waitFor(() -> Long.valueOf(0).equals(first(rooms.room(living)).getGroupId()));
-        assertEquals(Long.valueOf(1), first(rooms.room(kitchen)).getGroupId());
+        waitFor(() -> Long.valueOf(0).equals(first(rooms.room(living)).getSortPosition()));
+        assertEquals(Long.valueOf(1), first(rooms.room(kitchen)).getSortPosition());
     }
 
     @Test

@@ -20,7 +20,7 @@ import lighting.lumio.manager.Lamp;
 public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable, ColoredGroup {
    public String index;
    @io.realm.annotations.RealmField(name = "sortPosition")
-   private Long modifiedAt;
+   private Long sortPosition;
    public String alias;
    @io.realm.annotations.PrimaryKey
    public String id;
@@ -56,8 +56,8 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
    }
 
    @Override
-   public Long getUpdatedAt() {
-      // May return null: modifiedAt has no check and no initial value.
+   public Long getSortPosition() {
+      // May return null: sortPosition has no check and no initial value.
       return this.b();
    }
 
@@ -95,7 +95,7 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
     * Always empty, whatever lights the group holds.
     */
    @Override
-   public List<DeviceInfo> getGroupIds() {
+   public List<DeviceInfo> getScenes() {
       return CollectionsKt.emptyList();
    }
 
@@ -121,7 +121,7 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
 
    @Override
    public void a(Long value) {
-      this.modifiedAt = value;
+      this.sortPosition = value;
    }
 
    @Override
@@ -131,7 +131,7 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
 
    @Override
    public Long b() {
-      return this.modifiedAt;
+      return this.sortPosition;
    }
 
    @Override

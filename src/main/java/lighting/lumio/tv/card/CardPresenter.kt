@@ -58,14 +58,14 @@ class CardPresenter : Presenter() {
         when (item) {
             is DeviceInfo -> {
                 // device
-                if (item.groupIds.isEmpty()) {
+                if (item.colors.isEmpty()) {
                 }
                 cardView.titleText = item.name
                 cardView.contentText = null
                 cardView.setMainImageDimensions(cardWidth, cardHeight)
                 // One preset color per group id feeds the background, so a device in no groups
                 // gets an empty color array.
-                cardView.background = CardBackgrounds.create(resolveColors(cardView.context, item.groupIds), cardWidth)
+                cardView.background = CardBackgrounds.create(resolveColors(cardView.context, item.colors), cardWidth)
             }
             is InfoItem -> {
                 cardView.titleText = cardView.resources.getString(item.titleRes)

@@ -145,7 +145,7 @@ class MainFragment : BaseBrowseFragment() {
 
             // create card adapter for the room
             val cardAdapter = b_2(cardPresenter).apply {
-                addAll(0, it.fixtures)
+                addAll(0, it.scenes)
                 add(InfoItem.TURN_ON_OFF)
                 add(InfoItem.RISE_BRIGHTNESS)
                 add(InfoItem.LOWER_BRIGHTNESS)
@@ -239,7 +239,7 @@ class MainFragment : BaseBrowseFragment() {
                 is DeviceInfo -> {
                     sceneManager.applyScene(item)
                             .subscribe({
-                                browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
+                                browseFragment?.setDrawable(ColorUtils.createGradientDrawable(activity, item.colors.toIntArray()))
                             }, SceneSetErrorHandler)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "sceneSelect ${item.name}"))
                 }

@@ -105,7 +105,7 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 		}
 		
 		private fun dispatchSceneAt(i: Int) {
-			val scenes = room?.scenes?.sortedBy { it.updatedAt }
+			val scenes = room?.scenes?.sortedBy { it.sortPosition }
 			// Taps past the last scene go to the last scene. For example, with two scenes a tap on
 			// slot 3 sends scenes[1]. With no scenes the index becomes -1, and with no room scenes
 			// is null, so the listener gets null either way.
@@ -172,8 +172,8 @@ class RoomAdapter : SelectableAdapter<Bounded, RoomAdapter.RoomViewHolder>() {
 				})
 			}
 			
-			// Oldest updatedAt first, so slot i shows the i-th oldest scene.
-			val scenes: List<DeviceInfo?> = room.scenes.sortedBy { it.updatedAt }
+			// Lowest sortPosition first, so slot i shows the i-th scene in sort order.
+			val scenes: List<DeviceInfo?> = room.scenes.sortedBy { it.sortPosition }
 			
 			// sceneCount is the last scene slot index, inclusive
 			for (i in 0..sceneCount) {

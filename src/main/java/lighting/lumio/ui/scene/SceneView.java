@@ -47,7 +47,7 @@ public class SceneView extends ColoredTitledCardView {
 
         // Colors are applied before the name check, so a scene with no name still shows its colors
         // but keeps the old label.
-        setColors(scene.getGroupIds());
+        setColors(scene.getColors());
         if (TextUtils.isEmpty(scene.getName())) {
             Timber.w("Failed to set the scene label, because scene title is null or empty");
             return;

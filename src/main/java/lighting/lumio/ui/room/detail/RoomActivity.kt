@@ -246,7 +246,7 @@ class RoomActivity : BaseActivity(){
             .distinctIds()
             .compose(lifecycleProvider.bindToLifecycle())
             .subscribeSafely("Could not observe room scenes"){
-                // Despite the comparator's name, scenes are ordered by ascending updatedAt.
+                // Despite the comparator's name, scenes are ordered by ascending sortPosition.
                 val list = it.sortedWith(SceneNameComparator())
                 scenesAdapter.setItems(list)
             }
@@ -400,10 +400,10 @@ class RoomActivity : BaseActivity(){
                 }
             }
 
-        // Each groupIds entry is passed as a color. The first entry also drives the toolbar color
+        // Each colors entry is passed as a color. The first entry also drives the toolbar color
         // animation, and an empty list skips it.
         scenesAdapter.setItemClickListener {scene,_ ->
-            val lightIds = scene.groupIds
+            val lightIds = scene.colors
             val lightStates = lightIds.map { LightState.fromColor(it) }
             colorPickerAdapter.bindStates(lightStates)
             lightIds.getOrNull(0)?.let { id -> animateColor(id) }

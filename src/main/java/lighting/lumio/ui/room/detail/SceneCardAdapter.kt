@@ -55,7 +55,7 @@ internal class SceneCardAdapter : SelectableAdapter<DeviceInfo,
       unsubscribe()
 
       // The card's colours are taken from the scene's group ids.
-      sceneView.setColors(scene.groupIds)
+      sceneView.setColors(scene.colors)
       sceneView.setText(scene.name)
     }
 

@@ -6,8 +6,8 @@ import lighting.lumio.manager.DeviceInfo
 
 class SceneNameComparator<T> : Comparator<T> {
     /**
-     * This compares updatedAt, not names. A non-DeviceInfo argument throws ClassCastException.
+     * This compares sortPosition, not names. A non-DeviceInfo argument throws ClassCastException.
      */
-    override fun compare(one: T,two:T) = compareValues((one as DeviceInfo).updatedAt,
-                    (two as DeviceInfo).updatedAt)
+    override fun compare(one: T,two:T) = compareValues((one as DeviceInfo).sortPosition,
+                    (two as DeviceInfo).sortPosition)
 }
