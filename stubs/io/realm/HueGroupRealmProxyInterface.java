@@ -3,23 +3,23 @@
 package io.realm;
 
 public interface HueGroupRealmProxyInterface {
-    String a();
+    String realmGet$index();
 
-    void a(Long value);
+    void realmSet$sortPosition(Long value);
 
-    void a(String value);
+    void realmSet$index(String value);
 
-    Long b();
+    Long realmGet$sortPosition();
 
-    void b(String value);
+    void realmSet$alias(String value);
 
-    void c(String value);
+    void realmSet$name(String value);
 
-    String e();
+    String realmGet$alias();
 
-    String f();
+    String realmGet$id();
 
-    String g();
+    String realmGet$name();
 
-    RealmList h();
+    RealmList realmGet$hueLights();
 }

@@ -3,43 +3,43 @@
 package io.realm;
 
 public interface LightStateRecordRealmProxyInterface {
-    Float e();
+    Float realmGet$hue();
 
-    Float f();
+    Float realmGet$saturation();
 
-    Float g();
+    Float realmGet$brightness();
 
-    Float h();
+    Float realmGet$temperature();
 
-    Float i();
+    Float realmGet$x();
 
-    Float j();
+    Float realmGet$y();
 
-    Integer k();
+    Integer realmGet$rgb();
 
-    int b();
+    int realmGet$population();
 
-    String a();
+    String realmGet$id();
 
-    String l();
+    String realmGet$label();
 
-    void e(Float value);
+    void realmSet$x(Float value);
 
-    void d(Float value);
+    void realmSet$temperature(Float value);
 
-    void f(Float value);
+    void realmSet$y(Float value);
 
-    void a(Integer value);
+    void realmSet$rgb(Integer value);
 
-    void b(Float value);
+    void realmSet$saturation(Float value);
 
-    void a(Float value);
+    void realmSet$hue(Float value);
 
-    void c(Float value);
+    void realmSet$brightness(Float value);
 
-    void a(int value);
+    void realmSet$population(int value);
 
-    void a(String value);
+    void realmSet$id(String value);
 
-    void b(String value);
+    void realmSet$label(String value);
 }

@@ -5,19 +5,19 @@ package io.realm;
 import lighting.lumio.manager.LightStateRecord;
 
 public interface RealmSceneTemplateRealmProxyInterface {
-    RealmList<LightStateRecord> g();
+    RealmList<LightStateRecord> realmGet$states();
 
-    String a();
+    String realmGet$sceneId();
 
-    void a(int value);
+    void realmSet$position(int value);
 
-    void a(Long value);
+    void realmSet$sortPosition(Long value);
 
-    void a(String value);
+    void realmSet$sceneTitle(String value);
 
-    Long b();
+    Long realmGet$sortPosition();
 
-    int e();
+    int realmGet$position();
 
-    String f();
+    String realmGet$sceneTitle();
 }

@@ -3,21 +3,21 @@
 package io.realm;
 
 public interface RoomEntityRealmProxyInterface {
-    String a();
+    String realmGet$id();
 
-    Long b();
+    Long realmGet$sortPosition();
 
-    void a(Long value);
+    void realmSet$sortPosition(Long value);
 
-    String e();
+    String realmGet$name();
 
-    void a(String value);
+    void realmSet$name(String value);
 
-    RealmList f();
+    RealmList realmGet$realmScenes();
 
-    int g();
+    int realmGet$position();
 
-    void a(int value);
+    void realmSet$position(int value);
 
-    RealmList h();
+    RealmList realmGet$hueLights();
 }

@@ -5,21 +5,21 @@ package io.realm;
 import lighting.lumio.manager.RoomEntity;
 
 public interface SceneEntityRealmProxyInterface {
-    String a();
+    String realmGet$id();
 
-    Long b();
+    Long realmGet$sortPosition();
 
-    void a(Long value);
+    void realmSet$sortPosition(Long value);
 
-    String e();
+    String realmGet$title();
 
-    void a(String value);
+    void realmSet$title(String value);
 
-    RoomEntity f();
+    RoomEntity realmGet$room();
 
-    void a(RoomEntity value);
+    void realmSet$room(RoomEntity value);
 
-    RealmList g();
+    RealmList realmGet$states();
 
-    RealmList h();
+    RealmList realmGet$lights();
 }

@@ -6,11 +6,11 @@ import lighting.lumio.manager.LightStateRecord;
 import lighting.lumio.manager.hue.HueLight;
 
 public interface SceneLightEntryRealmProxyInterface {
-    HueLight a();
+    HueLight realmGet$hueLight();
 
-    void a(HueLight value);
+    void realmSet$hueLight(HueLight value);
 
-    void a(LightStateRecord value);
+    void realmSet$state(LightStateRecord value);
 
-    LightStateRecord b();
+    LightStateRecord realmGet$state();
 }

@@ -5,7 +5,7 @@ import io.realm.internal.RealmObjectProxy;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Realm-stored light state. Every getter and setter below goes through the one-letter overrides
+ * Realm-stored light state. Every getter and setter below goes through the realmGet$/realmSet$ overrides
  * rather than the fields, so a RealmObjectProxy subclass sees each read and write.
  */
 @io.realm.annotations.RealmClass(name = "RealmHueLightState")
@@ -45,102 +45,102 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
    }
 
    @Override
-   public Float e() {
+   public Float realmGet$hue() {
       return this.hue;
    }
 
    @Override
-   public Float f() {
+   public Float realmGet$saturation() {
       return this.saturation;
    }
 
    @Override
-   public Float g() {
+   public Float realmGet$brightness() {
       return this.brightness;
    }
 
    @Override
-   public Float h() {
+   public Float realmGet$temperature() {
       return this.temperature;
    }
 
    @Override
-   public Float i() {
+   public Float realmGet$x() {
       return this.x;
    }
 
    @Override
-   public Float j() {
+   public Float realmGet$y() {
       return this.y;
    }
 
    @Override
-   public Integer k() {
+   public Integer realmGet$rgb() {
       return this.rgb;
    }
 
    @Override
-   public int b() {
+   public int realmGet$population() {
       return this.population;
    }
 
    @Override
-   public String a() {
+   public String realmGet$id() {
       return this.id;
    }
 
    @Override
-   public String l() {
+   public String realmGet$label() {
       return this.label;
    }
 
    @Override
-   public void e(Float value) {
+   public void realmSet$x(Float value) {
       this.x = value;
    }
 
    @Override
-   public void d(Float value) {
+   public void realmSet$temperature(Float value) {
       this.temperature = value;
    }
 
    @Override
-   public void f(Float value) {
+   public void realmSet$y(Float value) {
       this.y = value;
    }
 
    @Override
-   public void a(Integer value) {
+   public void realmSet$rgb(Integer value) {
       this.rgb = value;
    }
 
    @Override
-   public void b(Float value) {
+   public void realmSet$saturation(Float value) {
       this.saturation = value;
    }
 
    @Override
-   public void a(Float value) {
+   public void realmSet$hue(Float value) {
       this.hue = value;
    }
 
    @Override
-   public void c(Float value) {
+   public void realmSet$brightness(Float value) {
       this.brightness = value;
    }
 
    @Override
-   public void a(int value) {
+   public void realmSet$population(int value) {
       this.population = value;
    }
 
    @Override
-   public void a(String value) {
+   public void realmSet$id(String value) {
       this.id = value;
    }
 
    @Override
-   public void b(String value) {
+   public void realmSet$label(String value) {
       this.label = value;
    }
 
@@ -163,14 +163,14 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
 
    public final void setId(String value) {
       Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-      this.a(value);
+      this.realmSet$id(value);
    }
 
    /**
     * Never returns null: throws if the id was never set.
     */
    public final String getId() {
-      String value = this.a();
+      String value = this.realmGet$id();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("id");
       }
@@ -182,63 +182,63 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
     * Returns the population field, which the constructor sets to 1.
     */
    public int getLightType() {
-      return this.b();
+      return this.realmGet$population();
    }
 
    public void setHue(Float value) {
-      this.a(value);
+      this.realmSet$hue(value);
    }
 
    public Float getHue() {
-      return this.e();
+      return this.realmGet$hue();
    }
 
    public void setSaturation(Float value) {
-      this.b(value);
+      this.realmSet$saturation(value);
    }
 
    public Float getSaturation() {
-      return this.f();
+      return this.realmGet$saturation();
    }
 
    public void setBrightness(Float value) {
-      this.c(value);
+      this.realmSet$brightness(value);
    }
 
    public Float getBrightness() {
-      return this.g();
+      return this.realmGet$brightness();
    }
 
    public void setTemperature(Float value) {
-      this.d(value);
+      this.realmSet$temperature(value);
    }
 
    public Float getTemperature() {
-      return this.h();
+      return this.realmGet$temperature();
    }
 
    public void setX(Float value) {
-      this.e(value);
+      this.realmSet$x(value);
    }
 
    public Float getX() {
-      return this.i();
+      return this.realmGet$x();
    }
 
    public void setY(Float value) {
-      this.f(value);
+      this.realmSet$y(value);
    }
 
    public Float getY() {
-      return this.j();
+      return this.realmGet$y();
    }
 
    public void setRgb(Integer value) {
-      this.a(value);
+      this.realmSet$rgb(value);
    }
 
    public Integer getRgb() {
-      return this.k();
+      return this.realmGet$rgb();
    }
 
    public LightStateRecord() {
@@ -248,6 +248,6 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
       }
 
       // population starts at 1 unless it is set again later.
-      this.a(1);
+      this.realmSet$population(1);
    }
 }

@@ -40,7 +40,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
     public RealmList<LightStateRecord> states;
 
     /**
-     * c() is called only when this object is a Realm proxy subclass. Plain instances skip it.
+     * realm$injectObjectContext() is called only when this object is a Realm proxy subclass. Plain instances skip it.
      */
     public RealmSceneTemplate() {
         if (this instanceof RealmObjectProxy) {
@@ -50,7 +50,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
 
     @Override
     public String getId() {
-        String id = a();
+        String id = realmGet$sceneId();
         if (id == null) {
             Intrinsics.throwUninitializedPropertyAccessException("id");
         }
@@ -59,24 +59,24 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
 
     @Override
     public Long getSortPosition() {
-        return b();
+        return realmGet$sortPosition();
     }
 
     /**
      * addScene always passes 1 here.
      */
     public void setPosition(final int position) {
-        a(position);
+        realmSet$position(position);
     }
 
     public void setTitle(final String value) {
         Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-        a(value);
+        realmSet$sceneTitle(value);
     }
 
     @Override
     public String getTitle() {
-        String title = f();
+        String title = realmGet$sceneTitle();
         if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("title");
         }
@@ -85,7 +85,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
 
     @Override
     public List<Integer> getColors() {
-        final RealmList stateList = g();
+        final RealmList stateList = realmGet$states();
         if (stateList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("states");
         }
@@ -101,10 +101,10 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
     }
 
     /**
-     * Returns the same list as g(), after passing it to Intrinsics.b when it is null.
+     * Returns the same list as realmGet$states(), and throws when it is null.
      */
     public final RealmList<LightStateRecord> getStates() {
-        final RealmList stateList = g();
+        final RealmList stateList = realmGet$states();
         if (stateList == null) {
             Intrinsics.throwUninitializedPropertyAccessException("states");
         }
@@ -112,42 +112,42 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
     }
 
     @Override
-    public RealmList<LightStateRecord> g() {
+    public RealmList<LightStateRecord> realmGet$states() {
         return this.states;
     }
 
     @Override
-    public String a() {
+    public String realmGet$sceneId() {
         return this.sceneId;
     }
 
     @Override
-    public void a(final int position) {
+    public void realmSet$position(final int position) {
         this.position = position;
     }
 
     @Override
-    public void a(final Long sortPosition) {
+    public void realmSet$sortPosition(final Long sortPosition) {
         this.sortPosition = sortPosition;
     }
 
     @Override
-    public void a(final String title) {
+    public void realmSet$sceneTitle(final String title) {
         this.sceneTitle = title;
     }
 
     @Override
-    public Long b() {
+    public Long realmGet$sortPosition() {
         return this.sortPosition;
     }
 
     @Override
-    public int e() {
+    public int realmGet$position() {
         return this.position;
     }
 
     @Override
-    public String f() {
+    public String realmGet$sceneTitle() {
         return this.sceneTitle;
     }
 }

@@ -19,9 +19,9 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
         if (this instanceof io.realm.internal.RealmObjectProxy) {
             ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
         }
-        // Set through a(int) after the proxy hook, so an overriding subclass receives the default
+        // Set through realmSet$position after the proxy hook, so an overriding subclass receives the default
         // position.
-        a(ColoredSource.DefaultImpls.getDefaultPosition(this));
+        realmSet$position(ColoredSource.DefaultImpls.getDefaultPosition(this));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
 
     @Override
     public String getId() {
-        String currentId = a();
+        String currentId = realmGet$id();
         if (currentId == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("id");
         }
@@ -39,20 +39,20 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
     }
 
     /**
-     * May return null, because b() is returned as is, unlike the id and name getters.
+     * May return null, because realmGet$sortPosition() is returned as is, unlike the id and name getters.
      */
     @Override
     public Long getSortPosition() {
-        return b();
+        return realmGet$sortPosition();
     }
 
     public void setSortPosition(Long sortPosition) {
-        a(sortPosition);
+        realmSet$sortPosition(sortPosition);
     }
 
     @Override
     public String getName() {
-        String currentName = e();
+        String currentName = realmGet$name();
         if (currentName == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("name");
         }
@@ -61,7 +61,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
 
     public void setName(String name) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "<set-?>");
-        a(name);
+        realmSet$name(name);
     }
 
     /**
@@ -70,7 +70,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
      */
     @Override
     public List<DeviceInfo> getScenes() {
-        io.realm.RealmList scenes = f();
+        io.realm.RealmList scenes = realmGet$realmScenes();
         if (scenes == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmScenes");
         }
@@ -78,7 +78,7 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
     }
 
     public final io.realm.RealmList<SceneEntity> getRealmScenes() {
-        io.realm.RealmList scenes = f();
+        io.realm.RealmList scenes = realmGet$realmScenes();
         if (scenes == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmScenes");
         }
@@ -87,11 +87,11 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
 
     @Override
     public int getPosition() {
-        return g();
+        return realmGet$position();
     }
 
     public void setPosition(int position) {
-        a(position);
+        realmSet$position(position);
     }
 
     /**
@@ -103,59 +103,55 @@ public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, Color
     }
 
     public io.realm.RealmList<HueLight> getHueLights() {
-        io.realm.RealmList lights = h();
+        io.realm.RealmList lights = realmGet$hueLights();
         if (lights == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hueLights");
         }
         return lights;
     }
 
-    @Override // io.realm.ag
-    public String a() {
+    @Override
+    public String realmGet$id() {
         return this.id;
     }
 
-    @Override // io.realm.ag
-    public Long b() {
+    @Override
+    public Long realmGet$sortPosition() {
         return this.sortPosition;
     }
 
-    /**
-     * a(Long), a(String) and a(int) overload by type: a(5) sets position, a(5L) sets key, and
-     * a("x") sets name.
-     */
-    @Override // io.realm.ag
-    public void a(Long l) {
-        this.sortPosition = l;
+    @Override
+    public void realmSet$sortPosition(Long value) {
+        this.sortPosition = value;
     }
 
-    @Override // io.realm.ag
-    public String e() {
+    @Override
+    public String realmGet$name() {
         return this.name;
     }
 
-    @Override // io.realm.ag
-    public void a(String str) {
-        this.name = str;
+    @Override
+    public void realmSet$name(String value) {
+        this.name = value;
     }
 
-    @Override // io.realm.ag
-    public io.realm.RealmList f() {
+    @Override
+    public io.realm.RealmList realmGet$realmScenes() {
         return this.realmScenes;
     }
 
-    @Override // io.realm.ag
-    public int g() {
+    @Override
+    public int realmGet$position() {
         return this.position;
     }
 
-    @Override // io.realm.ag
-    public void a(int i) {
-        this.position = i;
+    @Override
+    public void realmSet$position(int value) {
+        this.position = value;
     }
 
-    @Override // io.realm.ag
-    public io.realm.RealmList h() {
+    @Override
+    public io.realm.RealmList realmGet$hueLights() {
         return this.hueLights;
     }
 }

@@ -26,7 +26,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     public final RoomEntity getRoom() {
-        RoomEntity roomEntity = f();
+        RoomEntity roomEntity = realmGet$room();
         if (roomEntity == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmRoom");
         }
@@ -35,15 +35,15 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     public final void setRoom(RoomEntity roomEntity) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(roomEntity, "<set-?>");
-        a(roomEntity);
+        realmSet$room(roomEntity);
     }
 
     /**
-     * This reads through g() rather than the field, so a subclass overriding g() supplies the
+     * This reads through realmGet$states() rather than the field, so a subclass overriding it supplies the
      * list.
      */
     public final io.realm.RealmList<LightStateRecord> getStates() {
-        io.realm.RealmList stateList = g();
+        io.realm.RealmList stateList = realmGet$states();
         if (stateList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
@@ -51,7 +51,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     public final io.realm.RealmList<SceneLightEntry> getLights() {
-        io.realm.RealmList lightList = h();
+        io.realm.RealmList lightList = realmGet$lights();
         if (lightList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
         }
@@ -60,7 +60,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     @Override
     public String getId() {
-        String currentId = a();
+        String currentId = realmGet$id();
         if (currentId == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("id");
         }
@@ -69,16 +69,16 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     @Override
     public Long getSortPosition() {
-        return b();
+        return realmGet$sortPosition();
     }
 
     public void setSortPosition(Long sortPosition) {
-        a(sortPosition);
+        realmSet$sortPosition(sortPosition);
     }
 
     @Override
     public String getTitle() {
-        String currentTitle = e();
+        String currentTitle = realmGet$title();
         if (currentTitle == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
         }
@@ -87,7 +87,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     public void setTitle(String title) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "<set-?>");
-        a(title);
+        realmSet$title(title);
     }
 
     /**
@@ -100,13 +100,13 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
      */
     @Override
     public List<Integer> getColors() {
-        io.realm.RealmList stateList = g();
+        io.realm.RealmList stateList = realmGet$states();
         if (stateList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         List list;
         if (!((Collection) stateList).isEmpty()) {
-            io.realm.RealmList stateList2 = g();
+            io.realm.RealmList stateList2 = realmGet$states();
             if (stateList2 == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
             }
@@ -120,7 +120,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
             list = (List) arrayList;
         } else {
             // Without own states, use the distinct states of the scene's lights, ordered by light type.
-            io.realm.RealmList lightList = h();
+            io.realm.RealmList lightList = realmGet$lights();
             if (lightList == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
             }
@@ -148,48 +148,48 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
         return list;
     }
 
-    @Override // io.realm.ai
-    public String a() {
+    @Override
+    public String realmGet$id() {
         return this.id;
     }
 
-    @Override // io.realm.ai
-    public Long b() {
+    @Override
+    public Long realmGet$sortPosition() {
         return this.sortPosition;
     }
 
-    @Override // io.realm.ai
-    public void a(Long l) {
-        this.sortPosition = l;
+    @Override
+    public void realmSet$sortPosition(Long value) {
+        this.sortPosition = value;
     }
 
-    @Override // io.realm.ai
-    public String e() {
+    @Override
+    public String realmGet$title() {
         return this.title;
     }
 
-    @Override // io.realm.ai
-    public void a(String str) {
-        this.title = str;
+    @Override
+    public void realmSet$title(String value) {
+        this.title = value;
     }
 
-    @Override // io.realm.ai
-    public RoomEntity f() {
+    @Override
+    public RoomEntity realmGet$room() {
         return this.room;
     }
 
-    @Override // io.realm.ai
-    public void a(RoomEntity roomEntity) {
+    @Override
+    public void realmSet$room(RoomEntity roomEntity) {
         this.room = roomEntity;
     }
 
-    @Override // io.realm.ai
-    public io.realm.RealmList g() {
+    @Override
+    public io.realm.RealmList realmGet$states() {
         return this.states;
     }
 
-    @Override // io.realm.ai
-    public io.realm.RealmList h() {
+    @Override
+    public io.realm.RealmList realmGet$lights() {
         return this.lights;
     }
 }

@@ -14,11 +14,11 @@ public class SceneLightEntry implements io.realm.SceneLightEntryRealmProxyInterf
     }
 
     /**
-     * This reads through a() rather than the field, so a subclass overriding a() supplies the
+     * This reads through realmGet$hueLight() rather than the field, so a subclass overriding it supplies the
      * value.
      */
     public final HueLight getHueLight() {
-        HueLight light = a();
+        HueLight light = realmGet$hueLight();
         if (light == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hueLight");
         }
@@ -27,14 +27,14 @@ public class SceneLightEntry implements io.realm.SceneLightEntryRealmProxyInterf
 
     public final void setHueLight(HueLight hueLight) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hueLight, "<set-?>");
-        a(hueLight);
+        realmSet$hueLight(hueLight);
     }
 
     /**
-     * This reads through b() for the same reason, not through the state field.
+     * This reads through realmGet$state() for the same reason, not through the state field.
      */
     public final LightStateRecord getState() {
-        LightStateRecord currentState = b();
+        LightStateRecord currentState = realmGet$state();
         if (currentState == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("state");
         }
@@ -43,30 +43,26 @@ public class SceneLightEntry implements io.realm.SceneLightEntryRealmProxyInterf
 
     public final void setState(LightStateRecord lightStateRecord) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(lightStateRecord, "<set-?>");
-        a(lightStateRecord);
+        realmSet$state(lightStateRecord);
     }
 
-    @Override // io.realm.y
-    public HueLight a() {
+    @Override
+    public HueLight realmGet$hueLight() {
         return this.hueLight;
     }
 
-    /**
-     * Overloaded with a(LightStateRecord), so a call with a bare null literal is ambiguous and
-     * will not compile.
-     */
-    @Override // io.realm.y
-    public void a(HueLight hueLight) {
+    @Override
+    public void realmSet$hueLight(HueLight hueLight) {
         this.hueLight = hueLight;
     }
 
-    @Override // io.realm.y
-    public void a(LightStateRecord lightStateRecord) {
+    @Override
+    public void realmSet$state(LightStateRecord lightStateRecord) {
         this.state = lightStateRecord;
     }
 
-    @Override // io.realm.y
-    public LightStateRecord b() {
+    @Override
+    public LightStateRecord realmGet$state() {
         return this.state;
     }
 }

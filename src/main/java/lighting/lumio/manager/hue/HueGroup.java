@@ -13,7 +13,7 @@ import lighting.lumio.manager.DeviceInfo;
 import lighting.lumio.manager.Lamp;
 
 /**
- * Realm-stored Hue group. Its getters and setters go through the one-letter overrides so a
+ * Realm-stored Hue group. Its getters and setters go through the realmGet$/realmSet$ overrides so a
  * RealmObjectProxy subclass sees them.
  */
 @io.realm.annotations.RealmClass(name = "RealmHueGroup")
@@ -42,12 +42,12 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
     */
    public void setIndex(String value) {
       Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-      this.a(value);
+      this.realmSet$index(value);
    }
 
    @Override
    public String getIndex() {
-      String value = this.a();
+      String value = this.realmGet$index();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("index");
       }
@@ -58,17 +58,17 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
    @Override
    public Long getSortPosition() {
       // May return null: sortPosition has no check and no initial value.
-      return this.b();
+      return this.realmGet$sortPosition();
    }
 
    public void setAlias(String value) {
       Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-      this.b(value);
+      this.realmSet$alias(value);
    }
 
    @Override
    public String getId() {
-      String value = this.f();
+      String value = this.realmGet$id();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("id");
       }
@@ -78,12 +78,12 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
 
    public void setName(String value) {
       Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-      this.c(value);
+      this.realmSet$name(value);
    }
 
    @Override
    public String getName() {
-      String value = this.g();
+      String value = this.realmGet$name();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("name");
       }
@@ -100,7 +100,7 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
    }
 
    public RealmList<HueLight> getHueLights() {
-      RealmList value = this.h();
+      RealmList value = this.realmGet$hueLights();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("hueLights");
       }
@@ -115,52 +115,52 @@ public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable
    }
 
    @Override
-   public String a() {
+   public String realmGet$index() {
       return this.index;
    }
 
    @Override
-   public void a(Long value) {
+   public void realmSet$sortPosition(Long value) {
       this.sortPosition = value;
    }
 
    @Override
-   public void a(String value) {
+   public void realmSet$index(String value) {
       this.index = value;
    }
 
    @Override
-   public Long b() {
+   public Long realmGet$sortPosition() {
       return this.sortPosition;
    }
 
    @Override
-   public void b(String value) {
+   public void realmSet$alias(String value) {
       this.alias = value;
    }
 
    @Override
-   public void c(String value) {
+   public void realmSet$name(String value) {
       this.name = value;
    }
 
    @Override
-   public String e() {
+   public String realmGet$alias() {
       return this.alias;
    }
 
    @Override
-   public String f() {
+   public String realmGet$id() {
       return this.id;
    }
 
    @Override
-   public String g() {
+   public String realmGet$name() {
       return this.name;
    }
 
    @Override
-   public RealmList h() {
+   public RealmList realmGet$hueLights() {
       return this.hueLights;
    }
 
