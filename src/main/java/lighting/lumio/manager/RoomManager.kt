@@ -9,7 +9,6 @@ import io.realm.Realm
 import io.realm.RealmCollection
 import lighting.lumio.manager.hue.HueDeviceManager
 import lighting.lumio.manager.hue.HueLight
-import lighting.lumio.manager.RoomEntity as RealmRoom
 import lighting.lumio.util.asObservableInTransaction
 import lighting.lumio.util.asSingle
 import lighting.lumio.util.observeAll
@@ -42,12 +41,12 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
      * Returns all rooms stored in Realm.
      */
     fun getAllRooms(): Observable<List<Room>> {
-        return realm.asSingle().flatMap { it.observeAll(RealmRoom::class.java) }
+        return realm.asSingle().flatMap { it.observeAll(RoomEntity::class.java) }
     }
 
     fun getRoomById(id: String): Observable<Room?> {
         return realm.asSingle()
-                .flatMap { it.observeObject(RealmRoom::class.java) { it.equalTo("id", id) } }
+                .flatMap { it.observeObject(RoomEntity::class.java) { it.equalTo("id", id) } }
     }
 
     fun createRoomFrom(room: LampGroup): Observable<String> {
@@ -81,14 +80,14 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
      * @return Observable that emits the room id of the modified room.
      */
     fun setRoomValue(id: String, key: Long): Observable<String> {
-        return realm.upsertObservable(RealmRoom::class.java, "id", id) { realm, item ->
+        return realm.upsertObservable(RoomEntity::class.java, "id", id) { realm, item ->
             item.sortPosition = key
             item.id
         }
     }
 
     fun createRoomWithIds(name: String, lampIds: Set<String>?): Observable<String> {
-        return realm.upsertObject(RealmRoom::class.java) { realm, item ->
+        return realm.upsertObject(RoomEntity::class.java) { realm, item ->
             item.let {
                 it.name = name
                 // 0xFF000000 is a Long literal; toInt() wraps it to -16777216.
@@ -113,7 +112,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
     fun updateRoom(roomId: String, name: String? = null, lampIds: Set<String>? = null): Observable<String?> {
         return realm.asSingle().flatMap {
             it.asObservableInTransaction { realm ->
-                realm.where(RealmRoom::class.java).equalTo("id", roomId).findFirst()?.let { item ->
+                realm.where(RoomEntity::class.java).equalTo("id", roomId).findFirst()?.let { item ->
                     name?.let { item.name = name }
                     // Null leaves the lights untouched; an empty set removes every light from the
                     // room.
@@ -160,7 +159,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
         return if (roomIds.isEmpty()) Observable.just<Unit>(null) else realm.asSingle()
                 .flatMap {
                     it.asObservableInTransaction {
-                        it.where(RealmRoom::class.java)
+                        it.where(RoomEntity::class.java)
                                 .`in`("id", roomIds.toTypedArray())
                                 .findAll().apply {
                             // Scene references are cleared while realmScenes is still readable,
