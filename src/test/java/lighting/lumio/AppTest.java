@@ -180,7 +180,7 @@ public class AppTest {
         Device found = await(lights.searchDevices(bridge.getHost()).first()).getOnNextEvents().get(0);
         await(lights.connectDevice(found)).assertCompleted();
         bridge.pressLinkButton();
-        await(lights.removeDevice(found).toObservable()).assertCompleted();
+        await(lights.pairDevice(found).toObservable()).assertCompleted();
     }
 
     private int count(String message) {

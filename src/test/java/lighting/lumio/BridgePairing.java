@@ -17,6 +17,6 @@ public final class BridgePairing {
         Device found = first(lighting.searchDevices(bridge.getHost()));
         await(lighting.connectDevice(found)).assertCompleted();
         bridge.pressLinkButton();
-        await(lighting.removeDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
+        await(lighting.pairDevice(first(lighting.getDevice(found.getDeviceId()))).toObservable()).assertCompleted();
     }
 }

@@ -35,10 +35,10 @@ public final class LampControlKt {
 		return (LightingManager) LazyKt.Instance((LazyKodeinAwareBase) lazyKodeinAware.getKodein(), (TypeToken) new TypeReference<LightingManager>() {}, (Object) null).getValue();
 	}
 
-	public static final Single<Unit> observeLazily(Device receiver, LazyKodeinAwareBase lazyKodeinAware) {
+	public static final Single<Unit> pairLazily(Device receiver, LazyKodeinAwareBase lazyKodeinAware) {
 		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
 		Intrinsics.checkParameterIsNotNull(lazyKodeinAware, "lazyKodeinAware");
-		return resolveDeviceManager(lazyKodeinAware).removeDevice(receiver);
+		return resolveDeviceManager(lazyKodeinAware).pairDevice(receiver);
 	}
 
 	/**

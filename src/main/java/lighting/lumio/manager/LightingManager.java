@@ -92,7 +92,7 @@ public class LightingManager implements LazyKodeinAware {
         return result;
     }
 
-    public final Single<Unit> removeDevice(Device device) {
+    public final Single<Unit> pairDevice(Device device) {
         return this.getHueDeviceManager().pairDevice(device);
     }
 

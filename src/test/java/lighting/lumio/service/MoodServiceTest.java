@@ -52,7 +52,7 @@ public class MoodServiceTest {
         Device found = first(lighting.searchDevices(bridge.getHost()));
         await(lighting.connectDevice(found)).assertCompleted();
         bridge.pressLinkButton();
-        await(lighting.removeDevice(found).toObservable()).assertCompleted();
+        await(lighting.pairDevice(found).toObservable()).assertCompleted();
     }
 
     @After

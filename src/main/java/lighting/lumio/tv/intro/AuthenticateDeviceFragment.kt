@@ -107,7 +107,7 @@ class AuthenticateDeviceFragment : BaseDetailsFragment() {
                     .doOnNext { showState(deviceAction, it) }
                     .switchMap {
                         if (it == ConnectionState.UNAUTHORIZED) {
-                            LampControlKt.observeLazily(device, this).toObservable()
+                            LampControlKt.pairLazily(device, this).toObservable()
                         } else {
                             Observable.empty()
                         }

@@ -202,7 +202,7 @@ public final class LightSystemsActivity extends BaseActivity {
                     public Observable<Unit> call(ConnectionState state) {
                         // only unauthorized devices start an authorization
                         return state == ConnectionState.UNAUTHORIZED
-                                ? LampControlKt.observeLazily(device, (LazyKodeinAwareBase) LightSystemsActivity.this).toObservable()
+                                ? LampControlKt.pairLazily(device, (LazyKodeinAwareBase) LightSystemsActivity.this).toObservable()
                                 : Observable.<Unit>empty();
                     }
                 });

@@ -176,7 +176,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
     }
 
     /**
-     * For every state that equals UNAUTHORIZED, observeLazily is started for the device on this
+     * For every state that equals UNAUTHORIZED, pairLazily is started for the device on this
      * fragment; any other state maps to an empty stream.
      */
     private final Observable<Observable<Unit>> authorizeDevice(final Device device) {
@@ -191,7 +191,7 @@ public final class AuthFragment extends BaseOnboardingFragment {
 
                     public final Observable authorizeIfUnauthorized(ConnectionState state) {
                         return Intrinsics.areEqual(state, ConnectionState.UNAUTHORIZED)
-                                ? LampControlKt.observeLazily(device, AuthFragment.this).toObservable()
+                                ? LampControlKt.pairLazily(device, AuthFragment.this).toObservable()
                                 : Observable.empty();
                     }
                 });

@@ -83,7 +83,7 @@ public class BridgeControlTest {
     public void pairingWaitsForTheLinkButtonThenStoresTheUserAndSyncs() {
         Device found = connect();
         TestSubscriber<Object> pairing = new TestSubscriber<>();
-        manager.removeDevice(found).toObservable().subscribe(pairing);
+        manager.pairDevice(found).toObservable().subscribe(pairing);
         spin(2500);
         assertTrue(pairing.getCompletions() == 0 && pairing.getOnErrorEvents().isEmpty());
         assertTrue(bridge.getUsers().isEmpty());
@@ -193,7 +193,7 @@ public class BridgeControlTest {
     private HueBridge pair() {
         Device found = connect();
         bridge.pressLinkButton();
-        await(manager.removeDevice(found).toObservable(), Integer.MAX_VALUE).assertCompleted();
+        await(manager.pairDevice(found).toObservable(), Integer.MAX_VALUE).assertCompleted();
         return (HueBridge) stored(bridge.getMac());
     }
 
