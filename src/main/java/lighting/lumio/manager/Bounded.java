@@ -5,12 +5,12 @@ public interface Bounded extends LampGroup {
         /**
          * Minimum and maximum fall back to LampGroup's default and dominant colours.
          */
-        public static int getMinimum(Bounded $this) {
-            return LampGroup.GroupColors.defaultColor($this);
+        public static int getMinimum(Bounded group) {
+            return LampGroup.GroupColors.defaultColor(group);
         }
 
-        public static int getMaximum(Bounded $this) {
-            return LampGroup.GroupColors.dominantColor($this);
+        public static int getMaximum(Bounded group) {
+            return LampGroup.GroupColors.dominantColor(group);
         }
     }
 }

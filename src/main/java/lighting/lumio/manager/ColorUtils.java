@@ -9,12 +9,12 @@ public final class ColorUtils {
     /**
      * Computed in double and narrowed to float, so precision beyond float is lost.
      */
-    public static final float pow(Number number, Number number2) {
-        return powUnchecked(number, number2);
+    public static final float pow(Number base, Number exponent) {
+        return powUnchecked(base, exponent);
     }
 
-    public static final int kelvinToArgb(float f) {
-        return kelvinToColor(f);
+    public static final int kelvinToArgb(float kelvin) {
+        return kelvinToColor(kelvin);
     }
 
     public static final Rgb xyzToRgb(Xyz xyz) {
@@ -34,28 +34,28 @@ public final class ColorUtils {
         return rgbToXyzLinear(rgb);
     }
 
-    public static final int red(int i) {
-        return Color.red(i);
+    public static final int red(int color) {
+        return Color.red(color);
     }
 
-    public static final int green(int i) {
-        return Color.green(i);
+    public static final int green(int color) {
+        return Color.green(color);
     }
 
-    public static final int blue(int i) {
-        return Color.blue(i);
+    public static final int blue(int color) {
+        return Color.blue(color);
     }
 
-    public static final int rgb(int i, int i2, int i3) {
-        return Color.rgb(i, i2, i3);
+    public static final int rgb(int red, int green, int blue) {
+        return Color.rgb(red, green, blue);
     }
 
-    public static final Hsb fromArgb(int i) {
-        return Hsb.Companion.fromArgb(i);
+    public static final Hsb fromArgb(int argb) {
+        return Hsb.Companion.fromArgb(argb);
     }
 
-    private static final float powUnchecked(Number number, Number number2) {
-        return (float) Math.pow(number.doubleValue(), number2.doubleValue());
+    private static final float powUnchecked(Number base, Number exponent) {
+        return (float) Math.pow(base.doubleValue(), exponent.doubleValue());
     }
 
     private static final Rgb xyzToRgbLinear(Xyz xyz) {
@@ -68,10 +68,10 @@ public final class ColorUtils {
     }
 
     // Maps 2000..6500 K onto the saturation of a fixed warm hue.
-    private static final int kelvinToColor(float f) {
+    private static final int kelvinToColor(float kelvin) {
         // The input is clamped first. 2000 K or below gives saturation 1, 4250 K gives 0.5, and
         // 6500 K or above gives 0, which is white.
-        return Color.HSVToColor(new float[]{31.0f, 1 - ((Math.max(Math.min(f, 6500.0f), 2000.0f) - 2000) / 4500), 1.0f});
+        return Color.HSVToColor(new float[]{31.0f, 1 - ((Math.max(Math.min(kelvin, 6500.0f), 2000.0f) - 2000) / 4500), 1.0f});
     }
 
     private static final Xyz rgbToXyzLinear(Rgb rgb) {

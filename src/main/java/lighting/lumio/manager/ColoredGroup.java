@@ -6,12 +6,12 @@ public interface ColoredGroup extends RealmEntity, LampGroup {
 		/**
 		 * Delegates to LampGroup.GroupColors so implementers keep the shared color rules.
 		 */
-		public static int defaultColor(ColoredGroup $receiver) {
-			return LampGroup.GroupColors.defaultColor((LampGroup) $receiver);
+		public static int defaultColor(ColoredGroup group) {
+			return LampGroup.GroupColors.defaultColor((LampGroup) group);
 		}
 
-		public static int dominantColor(ColoredGroup $receiver) {
-			return LampGroup.GroupColors.dominantColor((LampGroup) $receiver);
+		public static int dominantColor(ColoredGroup group) {
+			return LampGroup.GroupColors.dominantColor((LampGroup) group);
 		}
 	}
 }

@@ -17,11 +17,11 @@ public interface ColoredSource extends Room, ColoredGroup {
 		/**
 		 * Replaces the group rules: default is the Bounded minimum, dominant its maximum.
 		 */
-		public static int getDefaultPosition(ColoredSource $receiver) {
-			return Bounded.BoundedDefaults.getMinimum((Bounded) $receiver);
+		public static int getDefaultPosition(ColoredSource room) {
+			return Bounded.BoundedDefaults.getMinimum((Bounded) room);
 		}
-		public static int getColor(ColoredSource $receiver) {
-			return Bounded.BoundedDefaults.getMaximum((Bounded) $receiver);
+		public static int getColor(ColoredSource room) {
+			return Bounded.BoundedDefaults.getMaximum((Bounded) room);
 		}
 	}
 }

@@ -21,13 +21,13 @@ final class IdSetMapper implements Func1 {
 	 * Duplicate ids collapse and order is lost, so lists holding the same ids in any order give
 	 * equal sets.
 	 */
-	public final HashSet collectIds(Iterable l) {
-		Intrinsics.checkExpressionValueIsNotNull(l, "l");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(l, 10)));
-		Iterator receiver$iterator = l.iterator();
+	public final HashSet collectIds(Iterable items) {
+		Intrinsics.checkExpressionValueIsNotNull(items, "l");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
+		Iterator iterator = items.iterator();
 
-		while(receiver$iterator.hasNext()) {
-			Identifiable it = (Identifiable)receiver$iterator.next();
+		while(iterator.hasNext()) {
+			Identifiable it = (Identifiable)iterator.next();
 			collection.add(it.getId());
 		}
 

@@ -13,13 +13,13 @@ public final class IdSets {
 	/**
 	 * Collects ids into a Set, so items sharing an id contribute it only once.
 	 */
-	public static final Set<String> toIdSet(Iterable<? extends Identifiable> $receiver) {
-		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault($receiver, 10)));
-		Iterator $receiver$iterator = $receiver.iterator();
+	public static final Set<String> toIdSet(Iterable<? extends Identifiable> items) {
+		Intrinsics.checkParameterIsNotNull(items, "$receiver");
+		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
+		Iterator iterator = items.iterator();
 
-		while($receiver$iterator.hasNext()) {
-			Identifiable it = (Identifiable)$receiver$iterator.next();
+		while(iterator.hasNext()) {
+			Identifiable it = (Identifiable)iterator.next();
 			collection.add(it.getId());
 		}
 

@@ -19,11 +19,11 @@ import java.util.List;
 public final class LampControlKt {
 
 	/** Emits only when the set of item ids changes. */
-	public static final <T extends Identifiable, C extends Iterable<? extends T>> Observable<C> distinctIds(Observable<C> receiver) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final <T extends Identifiable, C extends Iterable<? extends T>> Observable<C> distinctIds(Observable<C> source) {
+		Intrinsics.checkParameterIsNotNull(source, "$receiver");
 		// Compares hash sets of ids, so reordering, duplicate ids or changes to other fields emit
 		// nothing. Only adding or removing an id emits.
-		Observable ids = receiver.distinctUntilChanged((Func1) IdSetMapper.INSTANCE);
+		Observable ids = source.distinctUntilChanged((Func1) IdSetMapper.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(ids, "distinctUntilChanged { l…> item.id }.toHashSet() }");
 		return ids;
 	}
@@ -35,10 +35,10 @@ public final class LampControlKt {
 		return (LightingManager) LazyKt.Instance((LazyKodeinAwareBase) lazyKodeinAware.getKodein(), (TypeToken) new TypeReference<LightingManager>() {}, (Object) null).getValue();
 	}
 
-	public static final Single<Unit> pairLazily(Device receiver, LazyKodeinAwareBase lazyKodeinAware) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Single<Unit> pairLazily(Device device, LazyKodeinAwareBase lazyKodeinAware) {
+		Intrinsics.checkParameterIsNotNull(device, "$receiver");
 		Intrinsics.checkParameterIsNotNull(lazyKodeinAware, "lazyKodeinAware");
-		return resolveDeviceManager(lazyKodeinAware).pairDevice(receiver);
+		return resolveDeviceManager(lazyKodeinAware).pairDevice(device);
 	}
 
 	/**
@@ -49,11 +49,11 @@ public final class LampControlKt {
 		return updateDevice(lamp, deviceManager, state, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> updateDevice(Lamp receiver, LightingManager deviceManager, LightState state, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> updateDevice(Lamp lamp, LightingManager deviceManager, LightState state, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamp, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		Intrinsics.checkParameterIsNotNull(state, "state");
-		return deviceManager.setLightState(receiver, state, reason);
+		return deviceManager.setLightState(lamp, state, reason);
 	}
 
 	public static final Observable<Unit> updateDevices(Iterable<? extends Lamp> lamps, LightingManager deviceManager, LightState state, String reason) {
@@ -61,12 +61,12 @@ public final class LampControlKt {
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		Intrinsics.checkParameterIsNotNull(state, "state");
 		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10)));
-		Iterator receiver$iterator = lamps.iterator();
+		Iterator iterator = lamps.iterator();
 
 		// setLightState runs for every lamp right away, in iteration order, before the results are
 		// combined.
-		while(receiver$iterator.hasNext()) {
-			Lamp it = (Lamp)receiver$iterator.next();
+		while(iterator.hasNext()) {
+			Lamp it = (Lamp)iterator.next();
 			collection.add(deviceManager.setLightState((Lamp)it, state, reason));
 		}
 
@@ -81,15 +81,15 @@ public final class LampControlKt {
 		return updateDeviceByIndex(lamp, deviceManager, index, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> updateDeviceByIndex(Lamp receiver, LightingManager deviceManager, int index, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> updateDeviceByIndex(Lamp lamp, LightingManager deviceManager, int index, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamp, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
-		return updateDevice(receiver, deviceManager, LightState.Companion.ofIndex(index), reason);
+		return updateDevice(lamp, deviceManager, LightState.Companion.ofIndex(index), reason);
 	}
 
-	public static final boolean anyOn(Iterable<? extends Lamp> $receiver) {
-		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-		Iterator it = $receiver.iterator();
+	public static final boolean anyOn(Iterable<? extends Lamp> lamps) {
+		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
+		Iterator it = lamps.iterator();
 
 		// The iterator is set to null once exhausted, so a non-null result means a lamp that is on
 		// was found. An empty input gives false.
@@ -103,9 +103,9 @@ public final class LampControlKt {
 		return it != null;
 	}
 
-	public static final boolean anyOff(Iterable<? extends Lamp> $receiver) {
-		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-		Iterator it = $receiver.iterator();
+	public static final boolean anyOff(Iterable<? extends Lamp> lamps) {
+		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
+		Iterator it = lamps.iterator();
 
 		// Same scheme as anyOn, but stops at the first lamp that is off.
 		do {
@@ -122,47 +122,47 @@ public final class LampControlKt {
 		return syncDevices(lamps, deviceManager, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> syncDevices(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+	public static final Observable<Unit> syncDevices(Iterable<? extends Lamp> lamps, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// True when any lamp is off, so a mixed set is all turned on and only an all-on set is
 		// turned off. Lamps are never flipped one by one.
-		boolean anyOff = anyOff($receiver);
-		return updateDevices($receiver, deviceManager, LightState.Companion.ofPower(anyOff), reason);
+		boolean anyOff = anyOff(lamps);
+		return updateDevices(lamps, deviceManager, LightState.Companion.ofPower(anyOff), reason);
 	}
 
-	public static final Observable<Unit> updateDevicesByValue(Iterable<? extends Lamp> $receiver, LightingManager deviceManager, long value, String reason) {
-		Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+	public static final Observable<Unit> updateDevicesByValue(Iterable<? extends Lamp> lamps, LightingManager deviceManager, long value, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
-		return updateDevices($receiver, deviceManager, LightState.Companion.ofValue(value), reason);
+		return updateDevices(lamps, deviceManager, LightState.Companion.ofValue(value), reason);
 	}
 
-	public static final Observable<Unit> updateGroup(LampGroup receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> updateGroup(LampGroup group, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(group, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Acts as a group toggle using the all-on rule of syncDevices.
-		return syncDevices((Iterable)receiver.getLamps(), deviceManager, reason);
+		return syncDevices((Iterable)group.getLamps(), deviceManager, reason);
 	}
 
 	public static Observable updateGroup$default(LampGroup group, LightingManager deviceManager, String reason, int mask, Object marker) {
 		return updateGroup(group, deviceManager, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> updateGroupByValue(LampGroup receiver, LightingManager deviceManager, long value, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> updateGroupByValue(LampGroup group, LightingManager deviceManager, long value, String reason) {
+		Intrinsics.checkParameterIsNotNull(group, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
-		return updateDevicesByValue((Iterable)receiver.getLamps(), deviceManager, value, reason);
+		return updateDevicesByValue((Iterable)group.getLamps(), deviceManager, value, reason);
 	}
 
 	public static Observable updateGroupByValue$default(LampGroup group, LightingManager deviceManager, long value, String reason, int mask, Object marker) {
 		return updateGroupByValue(group, deviceManager, value, (mask & 4) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> toggleDevice(Lamp receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> toggleDevice(Lamp lamp, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamp, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Decides from the lamp's state as held at call time.
-		return updateDevice(receiver, deviceManager, LightState.Companion.ofPower(!receiver.getState().isOn()), reason);
+		return updateDevice(lamp, deviceManager, LightState.Companion.ofPower(!lamp.getState().isOn()), reason);
 	}
 
 	public static Observable toggleDevice$default(Lamp lamp, LightingManager deviceManager, String reason, int mask, Object marker) {
@@ -174,21 +174,21 @@ public final class LampControlKt {
 		return toggleDevice$default(lamp, deviceManager, reason, mask, marker);
 	}
 
-	public static final Observable<Unit> turnOn(Lamp receiver, LightingManager deviceManager, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> turnOn(Lamp lamp, LightingManager deviceManager, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamp, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Builds the state directly rather than through ofPower, so the ninth constructor argument
 		// is also true.
-		return deviceManager.setLightState((Lamp)receiver, new LightState(true, null, null, null, null, null, null, null, Boolean.valueOf(true), null, null, 1790, null), reason);
+		return deviceManager.setLightState((Lamp)lamp, new LightState(true, null, null, null, null, null, null, null, Boolean.valueOf(true), null, null, 1790, null), reason);
 	}
 
 	public static Observable turnOnLazy$default(Lamp lamp, LazyKodeinAwareBase lazyKodeinAware, String reason, int mask, Object marker) {
 		return turnOnLazy(lamp, lazyKodeinAware, (mask & 2) != 0 ? (String) null : reason);
 	}
 
-	public static final Observable<Unit> turnOnLazy(Lamp receiver, LazyKodeinAwareBase lazyKodeinAware, String reason) {
-		Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+	public static final Observable<Unit> turnOnLazy(Lamp lamp, LazyKodeinAwareBase lazyKodeinAware, String reason) {
+		Intrinsics.checkParameterIsNotNull(lamp, "$receiver");
 		Intrinsics.checkParameterIsNotNull(lazyKodeinAware, "lazyKodeinAware");
-		return turnOn(receiver, resolveDeviceManager(lazyKodeinAware), reason);
+		return turnOn(lamp, resolveDeviceManager(lazyKodeinAware), reason);
 	}
 }

@@ -30,18 +30,18 @@ public final class LightState {
      * No field is checked here. Any mix of components may be set at once, and each conversion
      * below picks one by its own priority order.
      */
-    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
-        this.on = z;
-        this.brightness = f;
-        this.hue = f2;
-        this.saturation = f3;
-        this.temperature = f4;
-        this.x = f5;
-        this.y = f6;
-        this.rgb = num;
-        this.alert = bool;
-        this.transitionTime = l;
-        this.transitionStart = l2;
+    public LightState(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart) {
+        this.on = on;
+        this.brightness = brightness;
+        this.hue = hue;
+        this.saturation = saturation;
+        this.temperature = temperature;
+        this.x = x;
+        this.y = y;
+        this.rgb = rgb;
+        this.alert = alert;
+        this.transitionTime = transitionTime;
+        this.transitionStart = transitionStart;
     }
 
     public final boolean isOn() {
@@ -53,8 +53,8 @@ public final class LightState {
      * counting the on flag as bit 0, which is never replaced. A mask of 2046 sets bits 1 to 10 and
      * nulls every optional field.
      */
-    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, DefaultConstructorMarker marker) {
-        this(z, (i & 2) != 0 ? (Float) null : f, (i & 4) != 0 ? (Float) null : f2, (i & 8) != 0 ? (Float) null : f3, (i & 16) != 0 ? (Float) null : f4, (i & 32) != 0 ? (Float) null : f5, (i & 64) != 0 ? (Float) null : f6, (i & 128) != 0 ? (Integer) null : num, (i & 256) != 0 ? (Boolean) null : bool, (i & 512) != 0 ? (Long) null : l, (i & 1024) != 0 ? (Long) null : l2);
+    public LightState(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart, int mask, DefaultConstructorMarker marker) {
+        this(on, (mask & 2) != 0 ? (Float) null : brightness, (mask & 4) != 0 ? (Float) null : hue, (mask & 8) != 0 ? (Float) null : saturation, (mask & 16) != 0 ? (Float) null : temperature, (mask & 32) != 0 ? (Float) null : x, (mask & 64) != 0 ? (Float) null : y, (mask & 128) != 0 ? (Integer) null : rgb, (mask & 256) != 0 ? (Boolean) null : alert, (mask & 512) != 0 ? (Long) null : transitionTime, (mask & 1024) != 0 ? (Long) null : transitionStart);
     }
 
     public final Float getBrightness() {
@@ -153,11 +153,11 @@ public final class LightState {
             return hsv;
         } else if (hasRgb()) {
             Hsb fromArgb = ColorUtils.fromArgb(toArgb());
-            Float f = this.brightness;
-            if (f != null) {
+            Float brightness = this.brightness;
+            if (brightness != null) {
                 // Mask 3 keeps the hue and saturation of the converted colour and puts in the
                 // stored brightness.
-                Hsb copy$default = Hsb.copy$default(fromArgb, 0.0f, 0.0f, f.floatValue(), 3, null);
+                Hsb copy$default = Hsb.copy$default(fromArgb, 0.0f, 0.0f, brightness.floatValue(), 3, null);
                 return copy$default != null ? copy$default : fromArgb;
             }
             return fromArgb;
@@ -167,23 +167,23 @@ public final class LightState {
                 Intrinsics.throwNpe();
             }
             Hsb fromArgb2 = ColorUtils.fromArgb(xy.toRgbInt());
-            Float f2 = this.brightness;
-            if (f2 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return Hsb.copy$default(fromArgb2, 0.0f, 0.0f, f2.floatValue(), 3, null);
+            return Hsb.copy$default(fromArgb2, 0.0f, 0.0f, brightness.floatValue(), 3, null);
         } else if (hasTemperatureBrightness()) {
             Xy.XyFactory xyFactory = Xy.FACTORY;
-            Float f3 = this.temperature;
-            if (f3 == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            Hsb fromArgb3 = ColorUtils.fromArgb(xyFactory.fromKelvin(f3.floatValue()).toRgbInt());
-            Float f4 = this.brightness;
-            if (f4 == null) {
+            Hsb fromArgb3 = ColorUtils.fromArgb(xyFactory.fromKelvin(temperature.floatValue()).toRgbInt());
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return Hsb.copy$default(fromArgb3, 0.0f, 0.0f, f4.floatValue(), 3, null);
+            return Hsb.copy$default(fromArgb3, 0.0f, 0.0f, brightness.floatValue(), 3, null);
         } else if ((this.brightness == null) || (this.hue != null) || (this.saturation != null)) {
             return ColorUtils.fromArgb(0);
         } else {
@@ -200,11 +200,11 @@ public final class LightState {
             return -16777216;
         }
         if (hasRgb()) {
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            return num.intValue();
+            return rgb.intValue();
         } else if (hasHueSaturationBrightness()) {
             Hsb hsv = toHsv();
             if (hsv == null) {
@@ -218,11 +218,11 @@ public final class LightState {
             }
             return xy.toRgbInt();
         } else if (hasTemperatureBrightness()) {
-            Float f = this.temperature;
-            if (f == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.kelvinToArgb(f.floatValue());
+            return ColorUtils.kelvinToArgb(temperature.floatValue());
         } else {
             return -1;
         }
@@ -233,21 +233,21 @@ public final class LightState {
      * and unlike toXy this method never returns null.
      */
     public final Pair<Xy, Float> toXyPair() {
-        Float f = this.x;
-        if (f == null) {
+        Float x = this.x;
+        if (x == null) {
             Intrinsics.throwNpe();
         }
-        float floatValue = f.floatValue();
-        Float f2 = this.y;
-        if (f2 == null) {
+        float xValue = x.floatValue();
+        Float y = this.y;
+        if (y == null) {
             Intrinsics.throwNpe();
         }
-        Xy xy = new Xy(floatValue, f2.floatValue());
-        Float f3 = this.brightness;
-        if (f3 == null) {
+        Xy xy = new Xy(xValue, y.floatValue());
+        Float brightness = this.brightness;
+        if (brightness == null) {
             Intrinsics.throwNpe();
         }
-        return TuplesKt.to(xy, f3);
+        return TuplesKt.to(xy, brightness);
     }
 
     /**
@@ -256,27 +256,27 @@ public final class LightState {
      */
     public final Pair<Float, Float> toTemperaturePair() {
         if (hasTemperatureBrightness()) {
-            Float f = this.temperature;
-            if (f == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            float floatValue = f.floatValue();
-            Float f2 = this.brightness;
-            if (f2 == null) {
+            float temperatureValue = temperature.floatValue();
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(Float.valueOf(floatValue), f2);
+            return TuplesKt.to(Float.valueOf(temperatureValue), brightness);
         } else if (hasXyBrightness()) {
             Xy xy = toXy();
             if (xy == null) {
                 Intrinsics.throwNpe();
             }
             Float colorTemperature = xy.getColorTemperature();
-            Float f3 = this.brightness;
-            if (f3 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(colorTemperature, f3);
+            return TuplesKt.to(colorTemperature, brightness);
         } else if (hasHueSaturationBrightness()) {
             Xy.XyFactory xyFactory = Xy.FACTORY;
             Hsb hsv = toHsv();
@@ -284,23 +284,23 @@ public final class LightState {
                 Intrinsics.throwNpe();
             }
             Float colorTemperature2 = xyFactory.fromRgbInt(hsv.toColor()).getColorTemperature();
-            Float f4 = this.brightness;
-            if (f4 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(colorTemperature2, f4);
+            return TuplesKt.to(colorTemperature2, brightness);
         } else if (!hasRgb()) {
             return TuplesKt.to(Float.valueOf(0.0f), Float.valueOf(0.0f));
         } else {
             Xy.XyFactory xyFactory2 = Xy.FACTORY;
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            Float colorTemperature3 = xyFactory2.fromRgbInt(num.intValue()).getColorTemperature();
-            Float f5 = this.brightness;
+            Float colorTemperature3 = xyFactory2.fromRgbInt(rgb.intValue()).getColorTemperature();
+            Float brightness = this.brightness;
             // Without a stored brightness, the brightness of the RGB colour itself is used.
-            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
+            return TuplesKt.to(colorTemperature3, Float.valueOf(brightness != null ? brightness.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
         }
     }
 
@@ -335,17 +335,17 @@ public final class LightState {
      */
     public final float brightnessLevel() {
         if (hasBrightness()) {
-            Float f = this.brightness;
-            if (f == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return f.floatValue();
+            return brightness.floatValue();
         } else if (hasRgb()) {
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.fromArgb(num.intValue()).brightness();
+            return ColorUtils.fromArgb(rgb.intValue()).brightness();
         } else if (this.on) {
             return 1.0f;
         } else {
@@ -357,12 +357,12 @@ public final class LightState {
      * A set bit i keeps the current field, with bit 0 being the on flag. Mask 2047 therefore
      * returns a state equal to this one.
      */
-    public static LightState copy$default(LightState lightState, boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, Object obj) {
-        return lightState.copy((i & 1) != 0 ? lightState.on : z, (i & 2) != 0 ? lightState.brightness : f, (i & 4) != 0 ? lightState.hue : f2, (i & 8) != 0 ? lightState.saturation : f3, (i & 16) != 0 ? lightState.temperature : f4, (i & 32) != 0 ? lightState.x : f5, (i & 64) != 0 ? lightState.y : f6, (i & 128) != 0 ? lightState.rgb : num, (i & 256) != 0 ? lightState.alert : bool, (i & 512) != 0 ? lightState.transitionTime : l, (i & 1024) != 0 ? lightState.transitionStart : l2);
+    public static LightState copy$default(LightState lightState, boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart, int mask, Object marker) {
+        return lightState.copy((mask & 1) != 0 ? lightState.on : on, (mask & 2) != 0 ? lightState.brightness : brightness, (mask & 4) != 0 ? lightState.hue : hue, (mask & 8) != 0 ? lightState.saturation : saturation, (mask & 16) != 0 ? lightState.temperature : temperature, (mask & 32) != 0 ? lightState.x : x, (mask & 64) != 0 ? lightState.y : y, (mask & 128) != 0 ? lightState.rgb : rgb, (mask & 256) != 0 ? lightState.alert : alert, (mask & 512) != 0 ? lightState.transitionTime : transitionTime, (mask & 1024) != 0 ? lightState.transitionStart : transitionStart);
     }
 
-    public final LightState copy(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
-        return new LightState(z, f, f2, f3, f4, f5, f6, num, bool, l, l2);
+    public final LightState copy(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart) {
+        return new LightState(on, brightness, hue, saturation, temperature, x, y, rgb, alert, transitionTime, transitionStart);
     }
 
     /**
@@ -426,14 +426,14 @@ public final class LightState {
             return create(true);
         }
 
-        public final LightState create(boolean z) {
+        public final LightState create(boolean on) {
             // Only on is set. Mask 2046 nulls every other field.
-            return new LightState(z, null, null, null, null, null, null, null, null, null, null, 2046, null);
+            return new LightState(on, null, null, null, null, null, null, null, null, null, null, 2046, null);
         }
 
-        public final LightState ofRgb(int i) {
+        public final LightState ofRgb(int rgb) {
             // Mask 1918 is 2046 without bit 7, so only rgb is kept. The light is on.
-            return new LightState(true, null, null, null, null, null, null, Integer.valueOf(i), null, null, null, 1918, null);
+            return new LightState(true, null, null, null, null, null, null, Integer.valueOf(rgb), null, null, null, 1918, null);
         }
 
         /** Callers' names for {@link #ofRgb(int)}, {@link #create(boolean)} and {@link #ofTransitionTime(long)}. */
@@ -449,10 +449,10 @@ public final class LightState {
             return ofTransitionTime(transitionTime);
         }
 
-        public final LightState ofTransitionTime(long j) {
+        public final LightState ofTransitionTime(long transitionTime) {
             // Mask 1534 is 2046 without bit 9, keeping only the transition time. The on flag is
             // false here.
-            return new LightState(false, null, null, null, null, null, null, null, null, Long.valueOf(j), null, 1534, null);
+            return new LightState(false, null, null, null, null, null, null, null, null, Long.valueOf(transitionTime), null, 1534, null);
         }
     }
 }

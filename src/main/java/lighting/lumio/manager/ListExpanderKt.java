@@ -8,14 +8,14 @@ public final class ListExpanderKt {
     /**
      * Raw list: every element must be a LightStateRecord, or the cast inside throws.
      */
-    public static final List flatten(List $receiver) {
-        return repeatEntries($receiver);
+    public static final List flatten(List records) {
+        return repeatEntries(records);
     }
 
     // Each record is added getLightType() + 1 times.
-    private static final List<LightStateRecord> repeatEntries(List<? extends LightStateRecord> $receiver) {
+    private static final List<LightStateRecord> repeatEntries(List<? extends LightStateRecord> records) {
         List list = (List)(new ArrayList());
-        Iterator iterator = $receiver.iterator();
+        Iterator iterator = records.iterator();
 
         while(iterator.hasNext()) {
             LightStateRecord stateLog = (LightStateRecord)iterator.next();

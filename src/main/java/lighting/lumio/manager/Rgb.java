@@ -103,9 +103,9 @@ final class Rgb {
             return new Rgb(r, g, b);
         }
 
-        public final Rgb fromColorInt(int c) {
+        public final Rgb fromColorInt(int color) {
             // This undoes toColorInt except for truncation: a channel of 128 becomes about 0.502.
-            return new Rgb((float)ColorUtils.red(c) / (float)255, (float)ColorUtils.green(c) / (float)255, (float)ColorUtils.blue(c) / (float)255);
+            return new Rgb((float)ColorUtils.red(color) / (float)255, (float)ColorUtils.green(color) / (float)255, (float)ColorUtils.blue(color) / (float)255);
         }
     }
 }

@@ -62,12 +62,12 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
         this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map((Func1) (new Func1() {
             @Override
             public Object call(Object tick) {
-                return a((Long) tick);
+                return openRealm((Long) tick);
             }
 
             // Each tick gets a Realm instance from the lazily resolved configuration before the
             // counts are read.
-            public final Realm a(Long tick) {
+            public final Realm openRealm(Long tick) {
                 return Realm.getInstance(UserPropertiesCollector.realmOf(UserPropertiesCollector.this));
             }
         })).subscribe((Action1) (new Action1<Realm>() {

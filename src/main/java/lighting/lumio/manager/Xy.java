@@ -104,8 +104,8 @@ public final class Xy {
         private XyFactory() {
         }
 
-        public final Xy fromRgbInt(int c) {
-            Rgb rgb = Rgb.FACTORY.fromColorInt(c);
+        public final Xy fromRgbInt(int color) {
+            Rgb rgb = Rgb.FACTORY.fromColorInt(color);
             float r = rgb.getRed();
             float g = rgb.getGreen();
             float b = rgb.getBlue();
