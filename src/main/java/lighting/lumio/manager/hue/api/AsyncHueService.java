@@ -19,9 +19,9 @@ public final class AsyncHueService
   public static final RxHelper Companion = new RxHelper(null);
   private final HueRestService restService;
 
-  public AsyncHueService(HueRestService paramHueRestService)
+  public AsyncHueService(HueRestService restService)
   {
-    this.restService = paramHueRestService;
+    this.restService = restService;
   }
 
   public static final HueRestService getRestService(AsyncHueService hueService) {
@@ -32,8 +32,8 @@ public final class AsyncHueService
   {
       // The reference is bound to this service's restService, so the config is fetched from the
       // address this service was created for.
-      final ConfigReference localConfigReference = new ConfigReference(this.restService);
-      return RxHelper.fromFunction(Companion, localConfigReference);
+      final ConfigReference configReference = new ConfigReference(this.restService);
+      return RxHelper.fromFunction(Companion, configReference);
   }
 
   public final Single<JsonElement> getUser(final String username)
@@ -42,7 +42,7 @@ public final class AsyncHueService
 
       // Captures username and the outer instance. D_ only forwards to fetch, so the request runs
       // each time D_ is invoked.
-      final class getUser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+      final class GetUserCall extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
           public Object invoke()
@@ -55,13 +55,13 @@ public final class AsyncHueService
               return AsyncHueService.getRestService(AsyncHueService.this).getUser(username);
           }
 
-          public getUser() {
+          public GetUserCall() {
               super(0);
           }
       }
 
-      getUser localGetUser = new getUser();
-      return RxHelper.fromFunction(Companion, localGetUser);
+      GetUserCall getUserCall = new GetUserCall();
+      return RxHelper.fromFunction(Companion, getUserCall);
   }
 
   public final Single<JsonElement> setLight(final String username, final String id, final JsonElement body)
@@ -70,7 +70,7 @@ public final class AsyncHueService
       Intrinsics.checkParameterIsNotNull(id, "id");
       Intrinsics.checkParameterIsNotNull(body, "body");
 
-      final class setLight extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+      final class SetLightCall extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
           public Object invoke()
@@ -83,13 +83,13 @@ public final class AsyncHueService
               return AsyncHueService.getRestService(AsyncHueService.this).setLight(username, id, body);
           }
 
-           setLight() {
+           SetLightCall() {
               super(0);
           }
       }
 
-      setLight localSetLights = new setLight();
-      return RxHelper.fromFunction(Companion, localSetLights);
+      SetLightCall setLightCall = new SetLightCall();
+      return RxHelper.fromFunction(Companion, setLightCall);
   }
 
   public final Single<JsonElement> setLightState(final String username, final String id, final JsonElement body)
@@ -98,7 +98,7 @@ public final class AsyncHueService
       Intrinsics.checkParameterIsNotNull(id, "id");
       Intrinsics.checkParameterIsNotNull(body, "body");
 
-      final class setLightState extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+      final class SetLightStateCall extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
           public Object invoke()
@@ -111,14 +111,14 @@ public final class AsyncHueService
               return AsyncHueService.getRestService(AsyncHueService.this).setLightState(username, id, body);
           }
 
-          setLightState()
+          SetLightStateCall()
           {
               super(0);
           }
       }
 
-      setLightState localSetLightState = new setLightState();
-      return RxHelper.fromFunction(Companion, localSetLightState);
+      SetLightStateCall setLightStateCall = new SetLightStateCall();
+      return RxHelper.fromFunction(Companion, setLightStateCall);
   }
 
   public final Single<JsonElement> createUser(final JsonElement body)
@@ -126,7 +126,7 @@ public final class AsyncHueService
       Intrinsics.checkParameterIsNotNull(body, "body");
 
 
-      final class createUser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
+      final class CreateUserCall extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override
           public Object invoke()
@@ -139,14 +139,14 @@ public final class AsyncHueService
               return AsyncHueService.getRestService(AsyncHueService.this).createUser(body);
           }
 
-          createUser()
+          CreateUserCall()
           {
               super(0);
           }
       }
 
-      createUser local = new createUser();
-      return RxHelper.fromFunction(Companion, local);
+      CreateUserCall createUserCall = new CreateUserCall();
+      return RxHelper.fromFunction(Companion, createUserCall);
   }
 
 
@@ -160,13 +160,13 @@ public final class AsyncHueService
           this.restServiceFactory = new HueRestService.HueRestServiceFactory(client);
       }
 
-      public static final HueRestService.HueRestServiceFactory getRestServiceFactory(AsyncHueServiceFactory myClass) {
-          return myClass.restServiceFactory;
+      public static final HueRestService.HueRestServiceFactory getRestServiceFactory(AsyncHueServiceFactory factory) {
+          return factory.restServiceFactory;
       }
 
       /**
        * Address lookup and service creation happen inside the callback, so a bad address reaches
-       * paramSingleEmitter as an error instead of being thrown from connect.
+       * the subscriber as an error instead of being thrown from connect.
        */
       public final Single<AsyncHueService> connect(final String url) {
           Intrinsics.checkParameterIsNotNull(url, "url");
@@ -174,19 +174,19 @@ public final class AsyncHueService
           {
 
               @Override
-              public void call(Object paramObject) {
-                  subscribe((SingleSubscriber)paramObject);
+              public void call(Object subscriber) {
+                  subscribe((SingleSubscriber)subscriber);
               }
 
-              public final void subscribe(SingleSubscriber paramSingleEmitter) {
+              public final void subscribe(SingleSubscriber subscriber) {
                   try
                   {
-                      HueRestService localHueRestService = AsyncHueService.AsyncHueServiceFactory.getRestServiceFactory(AsyncHueService.AsyncHueServiceFactory.this).getService(url);
-                      paramSingleEmitter.onSuccess(new AsyncHueService(localHueRestService));
+                      HueRestService restService = AsyncHueService.AsyncHueServiceFactory.getRestServiceFactory(AsyncHueService.AsyncHueServiceFactory.this).getService(url);
+                      subscriber.onSuccess(new AsyncHueService(restService));
                   } catch (Throwable error) {
                       // This also catches the IllegalArgumentException that HueRestService raises
                       // for an address it cannot use.
-                      paramSingleEmitter.onError(error);
+                      subscriber.onError(error);
                   }
               }
           });
@@ -195,20 +195,20 @@ public final class AsyncHueService
 
    public static final class RxHelper
   {
-      private final <T> Single<T> toSingle(kotlin.jvm.functions.Function0<? extends T> paramFunctionReference)
+      private final <T> Single<T> toSingle(kotlin.jvm.functions.Function0<? extends T> function)
       {
           // Every call wraps the function in a new FunctionOnSubscribe, so separate results never
           // share one invocation.
-          Single localSingle = Single.create((Single.OnSubscribe)new FunctionOnSubscribe(paramFunctionReference)).subscribeOn(rx.schedulers.Schedulers.io());
-          Intrinsics.checkExpressionValueIsNotNull(localSingle, "Single.create<T> { emitt\u2026scribeOn(Schedulers.io())");
-          return localSingle;
+          Single single = Single.create((Single.OnSubscribe)new FunctionOnSubscribe(function)).subscribeOn(rx.schedulers.Schedulers.io());
+          Intrinsics.checkExpressionValueIsNotNull(single, "Single.create<T> { emitt\u2026scribeOn(Schedulers.io())");
+          return single;
       }
 
       private RxHelper()
       {
       }
 
-      public RxHelper(DefaultConstructorMarker paramDefaultConstructorMarker)
+      public RxHelper(DefaultConstructorMarker marker)
       {
           this();
       }
@@ -216,8 +216,8 @@ public final class AsyncHueService
       /**
        * Gives outer code a static route to the private toSingle.
        */
-      public static final Single fromFunction(RxHelper helper, kotlin.jvm.functions.Function0 paramFunctionReference) {
-          return helper.toSingle(paramFunctionReference);
+      public static final Single fromFunction(RxHelper helper, kotlin.jvm.functions.Function0 function) {
+          return helper.toSingle(function);
       }
   }
 }

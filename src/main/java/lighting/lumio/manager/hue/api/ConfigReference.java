@@ -22,9 +22,9 @@ final class ConfigReference
         return ((HueRestService)receiver).getConfig();
     }
 
-    ConfigReference(HueRestService paramHueRestService)
+    ConfigReference(HueRestService restService)
     {
-        super(0, paramHueRestService);
+        super(0, restService);
     }
 
     @Override

@@ -8,23 +8,23 @@ final class FunctionOnSubscribe<T>
 {
     final kotlin.jvm.functions.Function0<? extends T> function;
 
-    FunctionOnSubscribe(kotlin.jvm.functions.Function0<? extends T> paramFunctionReference)
-    { function = paramFunctionReference;  }
+    FunctionOnSubscribe(kotlin.jvm.functions.Function0<? extends T> function)
+    { this.function = function;  }
 
     /**
-     * Passes the function's result to paramSingleEmitter.a. Any Throwable, including checked ones
-     * rethrown by HueRequestHelper, goes to paramSingleEmitter.a(error) instead of escaping.
+     * Passes the function's result to subscriber.onSuccess. Any Throwable, including checked ones
+     * rethrown by HueRequestHelper, goes to subscriber.onError(error) instead of escaping.
      */
     @Override
-    public final void call(SingleSubscriber<? super T> paramSingleEmitter) {
+    public final void call(SingleSubscriber<? super T> subscriber) {
         try
         {
             T result = function.invoke();
-            paramSingleEmitter.onSuccess(result);
+            subscriber.onSuccess(result);
         }
         catch (Throwable error)
         {
-            paramSingleEmitter.onError(error);
+            subscriber.onError(error);
         }
     }
 

@@ -51,11 +51,11 @@ public final class HueLightState {
     }
 
     // Each bit set in mask replaces the matching argument with null.
-    public HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List list, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, DefaultConstructorMarker mask1) {
+    public HueLightState(Boolean on, Integer brightness, Integer hue, Integer saturation, List xy, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, DefaultConstructorMarker marker) {
         // Mask bits follow the parameter order: 1 clears on, 2 brightness, 4 hue and so on up to
         // 1024 for transitionTime. So 2047, with all eleven bits set, yields an all-null state.
         // The last argument is not read.
-        this((mask & 1) != 0 ? (Boolean) null : on, (mask & 2) != 0 ? (Integer) null : brightness, (mask & 4) != 0 ? (Integer) null : hue, (mask & 8) != 0 ? (Integer) null : saturation, (mask & 16) != 0 ? (List) null : list, (mask & 32) != 0 ? (Integer) null : colorTemperature, (mask & 64) != 0 ? (String) null : alert, (mask & 128) != 0 ? (String) null : effect, (mask & 256) != 0 ? (String) null : colorMode, (mask & 512) != 0 ? (Boolean) null : reachable, (mask & 1024) != 0 ? (Long) null : transitionTime);
+        this((mask & 1) != 0 ? (Boolean) null : on, (mask & 2) != 0 ? (Integer) null : brightness, (mask & 4) != 0 ? (Integer) null : hue, (mask & 8) != 0 ? (Integer) null : saturation, (mask & 16) != 0 ? (List) null : xy, (mask & 32) != 0 ? (Integer) null : colorTemperature, (mask & 64) != 0 ? (String) null : alert, (mask & 128) != 0 ? (String) null : effect, (mask & 256) != 0 ? (String) null : colorMode, (mask & 512) != 0 ? (Boolean) null : reachable, (mask & 1024) != 0 ? (Long) null : transitionTime);
     }
 
     public final Boolean getOn() {
@@ -165,53 +165,53 @@ public final class HueLightState {
         this(null, null, null, null, null, null, null, null, null, null, null, 2047, null);
     }
 
-    // Each bit set in paramInt keeps the current value of the matching property.
-    public static HueLightState copy$default(HueLightState paramHueLightState, Boolean paramBoolean1, Integer paramInteger1, Integer paramInteger2, Integer paramInteger3, List paramList, Integer paramInteger4, String paramString1, String paramString2, String paramString3, Boolean paramBoolean2, Long paramLong, int paramInt, Object paramObject) {
-        // For example, paramInt 0x2 keeps the current brightness and takes every other property
-        // from the arguments, even where they are null. paramObject is not read.
-        if ((paramInt & 0x1) != 0) {
-            paramBoolean1 = paramHueLightState.on;
+    // Each bit set in mask keeps the current value of the matching property.
+    public static HueLightState copy$default(HueLightState state, Boolean on, Integer brightness, Integer hue, Integer saturation, List xy, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime, int mask, Object marker) {
+        // For example, mask 0x2 keeps the current brightness and takes every other property
+        // from the arguments, even where they are null. marker is not read.
+        if ((mask & 0x1) != 0) {
+            on = state.on;
         }
-        if ((paramInt & 0x2) != 0) {
-            paramInteger1 = paramHueLightState.brightness;
+        if ((mask & 0x2) != 0) {
+            brightness = state.brightness;
         }
-        if ((paramInt & 0x4) != 0) {
-            paramInteger2 = paramHueLightState.hue;
+        if ((mask & 0x4) != 0) {
+            hue = state.hue;
         }
-        if ((paramInt & 0x8) != 0) {
-            paramInteger3 = paramHueLightState.saturation;
+        if ((mask & 0x8) != 0) {
+            saturation = state.saturation;
         }
-        if ((paramInt & 0x10) != 0) {
-            paramList = paramHueLightState.xy;
+        if ((mask & 0x10) != 0) {
+            xy = state.xy;
         }
-        if ((paramInt & 0x20) != 0) {
-            paramInteger4 = paramHueLightState.colorTemperature;
+        if ((mask & 0x20) != 0) {
+            colorTemperature = state.colorTemperature;
         }
-        if ((paramInt & 0x40) != 0) {
-            paramString1 = paramHueLightState.alert;
+        if ((mask & 0x40) != 0) {
+            alert = state.alert;
         }
-        if ((paramInt & 0x80) != 0) {
-            paramString2 = paramHueLightState.effect;
+        if ((mask & 0x80) != 0) {
+            effect = state.effect;
         }
-        if ((paramInt & 0x100) != 0) {
-            paramString3 = paramHueLightState.colorMode;
+        if ((mask & 0x100) != 0) {
+            colorMode = state.colorMode;
         }
-        if ((paramInt & 0x200) != 0) {
-            paramBoolean2 = paramHueLightState.reachable;
+        if ((mask & 0x200) != 0) {
+            reachable = state.reachable;
         }
-        if ((paramInt & 0x400) != 0) {
-            paramLong = paramHueLightState.transitionTime;
+        if ((mask & 0x400) != 0) {
+            transitionTime = state.transitionTime;
         }
 
-        return paramHueLightState.copy(paramBoolean1, paramInteger1, paramInteger2, paramInteger3, paramList, paramInteger4, paramString1, paramString2, paramString3, paramBoolean2, paramLong);
+        return state.copy(on, brightness, hue, saturation, xy, colorTemperature, alert, effect, colorMode, reachable, transitionTime);
     }
 
     /**
      * Returns a new instance and leaves this one unchanged. The list reference is passed straight
      * to the constructor.
      */
-    public final HueLightState copy(Boolean paramBoolean1, Integer paramInteger1, Integer paramInteger2, Integer paramInteger3, List<Float> paramList, Integer paramInteger4, String paramString1, String paramString2, String paramString3, Boolean paramBoolean2, Long paramLong) {
-        return new HueLightState(paramBoolean1, paramInteger1, paramInteger2, paramInteger3, paramList, paramInteger4, paramString1, paramString2, paramString3, paramBoolean2, paramLong);
+    public final HueLightState copy(Boolean on, Integer brightness, Integer hue, Integer saturation, List<Float> xy, Integer colorTemperature, String alert, String effect, String colorMode, Boolean reachable, Long transitionTime) {
+        return new HueLightState(on, brightness, hue, saturation, xy, colorTemperature, alert, effect, colorMode, reachable, transitionTime);
     }
 
     @Override
@@ -267,10 +267,10 @@ public final class HueLightState {
     }
 
     @Override
-    public boolean equals(Object paramObject)
+    public boolean equals(Object other)
     {
         // Must compare the same properties as hashCode so that equal states hash alike.
-        return (this == paramObject) || ((paramObject instanceof HueLightState) && Intrinsics.areEqual(this.on, ((HueLightState)paramObject).on) && Intrinsics.areEqual(this.brightness, ((HueLightState)paramObject).brightness) && Intrinsics.areEqual(this.hue, ((HueLightState)paramObject).hue) && Intrinsics.areEqual(this.saturation, ((HueLightState)paramObject).saturation) && Intrinsics.areEqual(this.xy, ((HueLightState)paramObject).xy) && Intrinsics.areEqual(this.colorTemperature, ((HueLightState)paramObject).colorTemperature) && Intrinsics.areEqual((Object) this.alert, (Object) ((HueLightState)paramObject).alert) && Intrinsics.areEqual((Object) this.effect, (Object) ((HueLightState)paramObject).effect) && Intrinsics.areEqual((Object) this.colorMode, (Object) ((HueLightState)paramObject).colorMode) && Intrinsics.areEqual(this.reachable, ((HueLightState)paramObject).reachable) && Intrinsics.areEqual(this.transitionTime, ((HueLightState)paramObject).transitionTime));
+        return (this == other) || ((other instanceof HueLightState) && Intrinsics.areEqual(this.on, ((HueLightState)other).on) && Intrinsics.areEqual(this.brightness, ((HueLightState)other).brightness) && Intrinsics.areEqual(this.hue, ((HueLightState)other).hue) && Intrinsics.areEqual(this.saturation, ((HueLightState)other).saturation) && Intrinsics.areEqual(this.xy, ((HueLightState)other).xy) && Intrinsics.areEqual(this.colorTemperature, ((HueLightState)other).colorTemperature) && Intrinsics.areEqual((Object) this.alert, (Object) ((HueLightState)other).alert) && Intrinsics.areEqual((Object) this.effect, (Object) ((HueLightState)other).effect) && Intrinsics.areEqual((Object) this.colorMode, (Object) ((HueLightState)other).colorMode) && Intrinsics.areEqual(this.reachable, ((HueLightState)other).reachable) && Intrinsics.areEqual(this.transitionTime, ((HueLightState)other).transitionTime));
     }
 
     /**
@@ -299,73 +299,73 @@ public final class HueLightState {
 
             Intrinsics.checkParameterIsNotNull(json, "json");
 
-            Object localObject = json.get("on");
-            if (localObject == null) {
+            Object element = json.get("on");
+            if (element == null) {
                 on = null;
             } else {
-                on = JsonExtensionsKt.asBooleanOrNull((JsonElement) localObject);
+                on = JsonExtensionsKt.asBooleanOrNull((JsonElement) element);
             }
-            localObject = json.get("transitiontime");
-            if (localObject == null) {
+            element = json.get("transitiontime");
+            if (element == null) {
                 transitionTime = null;
             } else {
-                transitionTime = JsonExtensionsKt.asLongOrNull((JsonElement) localObject);
+                transitionTime = JsonExtensionsKt.asLongOrNull((JsonElement) element);
             }
-            localObject = json.get("bri");
-            if (localObject == null) {
+            element = json.get("bri");
+            if (element == null) {
                 brightness = null;
             } else {
-                brightness = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
+                brightness = JsonExtensionsKt.asIntOrNull((JsonElement) element);
             }
-            localObject = json.get("hue");
-            if (localObject == null) {
+            element = json.get("hue");
+            if (element == null) {
                 hue = null;
             } else {
-                hue = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
+                hue = JsonExtensionsKt.asIntOrNull((JsonElement) element);
             }
-            localObject = json.get("sat");
-            if (localObject == null) {
+            element = json.get("sat");
+            if (element == null) {
                 saturation = null;
             } else {
-                saturation = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
+                saturation = JsonExtensionsKt.asIntOrNull((JsonElement) element);
             }
-            localObject = json.get("xy");
-            if (localObject == null) {
+            element = json.get("xy");
+            if (element == null) {
                 xy = null;
             } else {
                 // The length of xy is not checked here. A one-entry array parses fine but makes
                 // toJson throw later.
-                xy = JsonExtensionsKt.asFloatList((JsonElement) localObject);
+                xy = JsonExtensionsKt.asFloatList((JsonElement) element);
             }
-            localObject = json.get("ct");
-            if (localObject == null) {
+            element = json.get("ct");
+            if (element == null) {
                 colorTemperature = null;
             } else {
-                colorTemperature = JsonExtensionsKt.asIntOrNull((JsonElement) localObject);
+                colorTemperature = JsonExtensionsKt.asIntOrNull((JsonElement) element);
             }
-            localObject = json.get("alert");
-            if (localObject == null) {
+            element = json.get("alert");
+            if (element == null) {
                 alert = null;
             } else {
-                alert = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
+                alert = JsonExtensionsKt.asStringOrNull((JsonElement) element);
             }
-            localObject = json.get("effect");
-            if (localObject == null) {
+            element = json.get("effect");
+            if (element == null) {
                 effect = null;
             } else {
-                effect = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
+                effect = JsonExtensionsKt.asStringOrNull((JsonElement) element);
             }
-            localObject = json.get("colormode");
-            if (localObject == null) {
+            element = json.get("colormode");
+            if (element == null) {
                 colorMode = null;
             } else {
-                colorMode = JsonExtensionsKt.asStringOrNull((JsonElement) localObject);
+                colorMode = JsonExtensionsKt.asStringOrNull((JsonElement) element);
             }
-            localObject = json.get("reachable");
-            if (localObject == null) {
+            element = json.get("reachable");
+            if (element == null) {
                 reachable = null;
             } else {
-                reachable = JsonExtensionsKt.asBooleanOrNull((JsonElement) localObject);
+                reachable = JsonExtensionsKt.asBooleanOrNull((JsonElement) element);
             }
             // Arguments follow the constructor order, not the reading order: transitionTime is
             // read second but passed last.

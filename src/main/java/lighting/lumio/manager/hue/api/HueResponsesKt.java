@@ -22,40 +22,40 @@ public final class HueResponsesKt
     public static final List<HueError> parseResponses(JsonElement element)
     {
         Intrinsics.checkParameterIsNotNull(element, "$receiver");
-        JsonArray _array = (JsonArray)(!(element instanceof JsonArray) ? null : element);
+        JsonArray array = (JsonArray)(!(element instanceof JsonArray) ? null : element);
 
         List result;
 
-        if (_array != null) {
-            Iterable<JsonElement> iterable_1 = (Iterable) _array;
+        if (array != null) {
+            Iterable<JsonElement> elements = (Iterable) array;
             // The size passed here only sets the initial capacity and does not limit the list.
-            ArrayList collection_1 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable_1, 10));
-            for (JsonElement item : iterable_1) {
+            ArrayList objects = new ArrayList(CollectionsKt.collectionSizeOrDefault(elements, 10));
+            for (JsonElement item : elements) {
                 Intrinsics.checkExpressionValueIsNotNull(item, "it");
-                collection_1.add(JsonExtensionsKt.asJsonObjectOrNull((JsonElement)item));
+                objects.add(JsonExtensionsKt.asJsonObjectOrNull((JsonElement)item));
             }
-            Iterable list = (Iterable)(List)collection_1;
-            Collection destination = (Collection)new ArrayList();
+            Iterable objectList = (Iterable)(List)objects;
+            Collection errorList = (Collection)new ArrayList();
 
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = objectList.iterator(); iterator.hasNext(); ) {
 
-                JsonObject localObject =  (JsonObject)iterator.next();
-                JsonElement error = localObject != null ? localObject.get("error") : null;
-                JsonObject _obj = error != null ? JsonExtensionsKt.asJsonObjectOrNull(error) : null;
+                JsonObject response =  (JsonObject)iterator.next();
+                JsonElement error = response != null ? response.get("error") : null;
+                JsonObject errorObject = error != null ? JsonExtensionsKt.asJsonObjectOrNull(error) : null;
 
-                if (_obj != null){
-                     destination.add(_obj);
+                if (errorObject != null){
+                     errorList.add(errorObject);
                 }
             }
 
 
-            Iterable iterable_2 = (Iterable)(List)destination;
-            ArrayList destination2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable_2, 10));
+            Iterable errorObjects = (Iterable)(List)errorList;
+            ArrayList errors = new ArrayList(CollectionsKt.collectionSizeOrDefault(errorObjects, 10));
 
-            for (Iterator iterator2 = iterable_2.iterator(); iterator2.hasNext(); ) {
-                destination2.add(HueError.parser.fromJson(((JsonObject)iterator2.next())));
+            for (Iterator iterator2 = errorObjects.iterator(); iterator2.hasNext(); ) {
+                errors.add(HueError.parser.fromJson(((JsonObject)iterator2.next())));
             }
-            result = (List)destination2;
+            result = (List)errors;
         }
         else {
             result = CollectionsKt.emptyList();
@@ -73,8 +73,8 @@ public final class HueResponsesKt
 
         Iterator iterator = responses.iterator() ;
         while (iterator.hasNext()) {
-            HueError localObject = (HueError)iterator.next();
-            if (localObject.getType() == code) {
+            HueError error = (HueError)iterator.next();
+            if (error.getType() == code) {
                 return true;
             }
         }

@@ -27,63 +27,63 @@ public final class HueRestService
   /**
    * One shared instance serves every HueRestService and is used only to parse response bodies.
    */
-  private static final JsonParser gson = new JsonParser();
+  private static final JsonParser jsonParser = new JsonParser();
   private final HttpUrl baseUrl;
   private final OkHttpClient client;
 
-  public HueRestService(OkHttpClient paramHttpClient, HttpUrl paramHttpUrl)
+  public HueRestService(OkHttpClient client, HttpUrl baseUrl)
   {
-    this.client = paramHttpClient;
-    this.baseUrl = paramHttpUrl;
+    this.client = client;
+    this.baseUrl = baseUrl;
   }
 
-  public HueRestService(OkHttpClient paramHttpClient, String paramString) {
-    this(paramHttpClient, parseBaseUrl(paramHttpClient, paramString));
+  public HueRestService(OkHttpClient client, String baseUrl) {
+    this(client, parseBaseUrl(client, baseUrl));
   }
 
-  public static final HttpUrl getBaseUrl(HueRestService paramHueRestService) {
-      return paramHueRestService.baseUrl;
+  public static final HttpUrl getBaseUrl(HueRestService service) {
+      return service.baseUrl;
   }
 
-  public static final OkHttpClient getClient(HueRestService paramHueRestService) {
-    return paramHueRestService.client;
+  public static final OkHttpClient getClient(HueRestService service) {
+    return service.client;
   }
 
-  public static final JsonParser getGson() {
-    return gson;
+  public static final JsonParser getJsonParser() {
+    return jsonParser;
   }
 
-  private static HttpUrl parseBaseUrl(OkHttpClient paramHttpClient, String httpurl)
+  private static HttpUrl parseBaseUrl(OkHttpClient client, String baseUrl)
   {
-      Intrinsics.checkParameterIsNotNull(paramHttpClient, "client");
-      Intrinsics.checkParameterIsNotNull(httpurl, "baseUrl");
-      HttpUrl params = HttpUrl.parse(httpurl);
-      if (params == null)
+      Intrinsics.checkParameterIsNotNull(client, "client");
+      Intrinsics.checkParameterIsNotNull(baseUrl, "baseUrl");
+      HttpUrl url = HttpUrl.parse(baseUrl);
+      if (url == null)
       {
           // A null result from s.e means the string could not be used as a base URL. The
           // constructor fails here instead of on the first request.
           throw new IllegalArgumentException("Given host is invalid");
       }
-      return params;
+      return url;
   }
 
   public final JsonElement getConfig()
   {
-      JsonElement locall = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", "config" });
-      if (locall == null) {
+      JsonElement response = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", "config" });
+      if (response == null) {
           Intrinsics.throwNpe();
       }
-      return locall;
+      return response;
   }
 
   public final JsonElement getUser(String username)
   {
 	  Intrinsics.checkParameterIsNotNull(username, "username");
-      JsonElement localJsonElement = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", username });
-      if (localJsonElement == null) {
+      JsonElement response = HueRestService.HueRequestHelper.get(Companion,this,new String[] { "api", username });
+      if (response == null) {
           Intrinsics.throwNpe();
       }
-      return localJsonElement;
+      return response;
   }
 
   public final JsonElement setLight(String username, String id, JsonElement body)
@@ -91,11 +91,11 @@ public final class HueRestService
       Intrinsics.checkParameterIsNotNull(username, "username");
       Intrinsics.checkParameterIsNotNull(id, "id");
       Intrinsics.checkParameterIsNotNull(body, "body");
-      JsonElement localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id });
-      if (localJsonElement == null) {
+      JsonElement response = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id });
+      if (response == null) {
           Intrinsics.throwNpe();
       }
-      return localJsonElement;
+      return response;
   }
 
   public final JsonElement setLightState(String username, String id, JsonElement body)
@@ -105,33 +105,33 @@ public final class HueRestService
       Intrinsics.checkParameterIsNotNull(body, "body");
       // The segments become successive path parts, for example
       // <base>/api/<username>/lights/<id>/state. setLight uses the same path without "state".
-      JsonElement localJsonElement = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id, "state" });
-      if (localJsonElement == null) {
+      JsonElement response = HueRestService.HueRequestHelper.put(Companion,this,body,new String[] { "api", username, "lights", id, "state" });
+      if (response == null) {
           Intrinsics.throwNpe();
       }
-      return localJsonElement;
+      return response;
   }
 
   public final JsonElement createUser(JsonElement body)
   {
       Intrinsics.checkParameterIsNotNull(body, "body");
       // Creating a user posts to "api" alone, because no username exists yet.
-      JsonElement localJsonElement = HueRestService.HueRequestHelper.post(Companion,this,body,new String[] { "api" });
-      if (localJsonElement == null) {
+      JsonElement response = HueRestService.HueRequestHelper.post(Companion,this,body,new String[] { "api" });
+      if (response == null) {
           Intrinsics.throwNpe();
       }
-      return localJsonElement;
+      return response;
   }
 
   public static final class HueRequestHelper
   {
-      private final JsonParser getGson()
+      private final JsonParser getJsonParser()
       {
-          return HueRestService.getGson();
+          return HueRestService.getJsonParser();
       }
 
       private final JsonElement parseBody(Reader reader) {
-          return getGson().parse(reader);
+          return getJsonParser().parse(reader);
       }
 
       /**
@@ -139,61 +139,61 @@ public final class HueRestService
        */
       private HttpUrl.Builder appendPath(HttpUrl.Builder builder, String[] pathSegments) {
 
-          String[] arrayOfString = pathSegments;
-          int count = arrayOfString.length;
+          String[] segments = pathSegments;
+          int count = segments.length;
           for (int i = 0; i < count; i++) {
-              String segment = arrayOfString[i];
+              String segment = segments[i];
               builder.addPathSegment(segment);
           }
 
           return builder;
       }
 
-      private final JsonElement sendGet(HueRestService serve, String[] pathSegments) {
-          return send(serve, "GET", null, Arrays.copyOf(pathSegments, pathSegments.length));
+      private final JsonElement sendGet(HueRestService service, String[] pathSegments) {
+          return send(service, "GET", null, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final JsonElement sendPut(HueRestService serve, JsonElement body, String[] pathSegments) {
-          return send(serve, "PUT", body, Arrays.copyOf(pathSegments, pathSegments.length));
+      private final JsonElement sendPut(HueRestService service, JsonElement body, String[] pathSegments) {
+          return send(service, "PUT", body, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final JsonElement sendPost(HueRestService serve, JsonElement body, String[] pathSegments) {
-          return send(serve, "POST", body, Arrays.copyOf(pathSegments, pathSegments.length));
+      private final JsonElement sendPost(HueRestService service, JsonElement body, String[] pathSegments) {
+          return send(service, "POST", body, Arrays.copyOf(pathSegments, pathSegments.length));
       }
 
-      private final JsonElement send(HueRestService serve, String method, JsonElement body, String[] pathSegments) {
+      private final JsonElement send(HueRestService service, String method, JsonElement body, String[] pathSegments) {
           try {
               // GET requests pass a null body, so no request body is built for them.
               RequestBody requestBody = body != null ? RequestBody.create(null, body.toString()) : null;
 
               Request.Builder requestBuilder = new Request.Builder();
-              HttpUrl.Builder builder = HueRestService.getBaseUrl(serve).newBuilder();
+              HttpUrl.Builder builder = HueRestService.getBaseUrl(service).newBuilder();
 
-              String[] array = Arrays.copyOf(pathSegments, pathSegments.length);
+              String[] segments = Arrays.copyOf(pathSegments, pathSegments.length);
 
 
-              HttpUrl url = appendPath(builder, array).build();
+              HttpUrl url = appendPath(builder, segments).build();
 
 
               Request request = requestBuilder.method(method, requestBody).url(url).build();
 
 
-              ResponseBody response = HueRestService.getClient(serve).newCall(request).execute().body();
+              ResponseBody response = HueRestService.getClient(service).newCall(request).execute().body();
 
 
               // When there is no response, the reader is null and send returns null instead of
               // throwing.
               Reader reader = response != null ? response.charStream() : null;
 
-              JsonElement localjl = null;
+              JsonElement json = null;
               if (reader != null) {
-                  localjl = parseBody(reader);
+                  json = parseBody(reader);
               }
               // The body is read, so its connection goes back to the client's pool.
               if (response != null) {
                   response.close();
               }
-              return localjl;
+              return json;
           } catch (Throwable error) {
               throw rethrowUnchecked(error);
           }
@@ -211,20 +211,20 @@ public final class HueRestService
       {
       }
 
-      public HueRequestHelper(DefaultConstructorMarker paramDefaultConstructorMarker) {
+      public HueRequestHelper(DefaultConstructorMarker marker) {
           this();
       }
 
-      public static final JsonElement get(HueRequestHelper helper, HueRestService serve, String... pathSegments) {
-          return helper.sendGet(serve, pathSegments);
+      public static final JsonElement get(HueRequestHelper helper, HueRestService service, String... pathSegments) {
+          return helper.sendGet(service, pathSegments);
       }
 
-      public static final JsonElement put(HueRequestHelper hr, HueRestService serve, JsonElement body, String... pathSegments) {
-          return hr.sendPut(serve, body, pathSegments);
+      public static final JsonElement put(HueRequestHelper helper, HueRestService service, JsonElement body, String... pathSegments) {
+          return helper.sendPut(service, body, pathSegments);
       }
 
-      public static final JsonElement post(HueRequestHelper hr, HueRestService serve,  JsonElement body, String... pathSegments) {
-          return hr.sendPost(serve, body, pathSegments);
+      public static final JsonElement post(HueRequestHelper helper, HueRestService service,  JsonElement body, String... pathSegments) {
+          return helper.sendPost(service, body, pathSegments);
       }
   }
 
@@ -264,11 +264,11 @@ public final class HueRestService
       public final HueRestService getService(String url) {
           Intrinsics.checkParameterIsNotNull(url, "url");
           // Addresses without a scheme are reached over plain HTTP.
-          String str = !url.startsWith("http") ? "http://"+url : url;
+          String address = !url.startsWith("http") ? "http://"+url : url;
           // The cache key is the address after the scheme is added, so a bare address and the same
           // address with a scheme share one cached service.
-          HueRestService localHueRestService = cache.get(str);
-          return localHueRestService;
+          HueRestService service = cache.get(address);
+          return service;
       }
 
   }

@@ -69,26 +69,25 @@ public final class PortalState {
         public final PortalState fromJson(JsonObject json) {
             Intrinsics.checkParameterIsNotNull(json, "json");
 
-            // The variable signedOn is reused to hold each raw value in turn. Only the lowercase
-            // signedon holds the parsed flag.
-            JsonElement signedOn = json.get("signedon");
-            Boolean signedon = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+            // The variable element is reused to hold each raw value in turn.
+            JsonElement element = json.get("signedon");
+            Boolean signedOn = element == null ? null : JsonExtensionsKt.asBooleanOrNull(element);
 
-            signedOn = json.get("incoming");
-            Boolean incoming = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+            element = json.get("incoming");
+            Boolean incoming = element == null ? null : JsonExtensionsKt.asBooleanOrNull(element);
 
-            signedOn = json.get("outgoing");
-            Boolean outgoing = signedOn == null ? null : JsonExtensionsKt.asBooleanOrNull(signedOn);
+            element = json.get("outgoing");
+            Boolean outgoing = element == null ? null : JsonExtensionsKt.asBooleanOrNull(element);
 
-            signedOn = json.get("communication");
-            String communication = signedOn == null ? null : JsonExtensionsKt.asStringOrNull(signedOn);
+            element = json.get("communication");
+            String communication = element == null ? null : JsonExtensionsKt.asStringOrNull(element);
 
             // The argument order must match the constructor: signedOn, incoming, outgoing,
             // communication.
-            return new PortalState(signedon, incoming, outgoing, communication);
+            return new PortalState(signedOn, incoming, outgoing, communication);
         }
 
-        public PortalStateParser(DefaultConstructorMarker localDefaultConstructorMarker) {
+        public PortalStateParser(DefaultConstructorMarker marker) {
             this();
         }
     }
