@@ -15,7 +15,7 @@ final class BackgroundStarter extends kotlin.jvm.internal.Lambda implements kotl
 
     /**
      * Looks up the UserPropertiesCollector through BackgroundStarterToken and calls
-     * collectUserProperties. The cast in a(Object) is unchecked.
+     * collectUserProperties. The cast in invoke(Object) is unchecked.
      */
     public final void start(com.github.salomonbrys.kodein.Kodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");

@@ -10,7 +10,7 @@ final class HueApiProvider extends kotlin.jvm.internal.Lambda<AsyncHueServiceFac
     }
 
     /**
-     * Each call wraps the c.v client looked up through HueApiClientToken in a new
+     * Each call wraps the OkHttpClient looked up through HueApiClientToken in a new
      * AsyncHueServiceFactory.
      */
     @Override

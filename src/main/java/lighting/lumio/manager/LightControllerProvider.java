@@ -13,10 +13,10 @@ final class LightControllerProvider extends kotlin.jvm.internal.Lambda<LightRepo
     @Override
     public final LightRepository invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // The realm is opened through io.realm.d_2 with its own configuration lookup, so
+        // The realm is opened through DynamicRealm with its own configuration lookup, so
         // RealmProvider's delete-and-retry recovery does not cover it.
         io.realm.DynamicRealm realm = io.realm.DynamicRealm.getInstance((io.realm.RealmConfiguration) receiver.getKodein().Instance(new RealmInstanceLookupToken(), null));
-        // The context and the c.v client come from separate tokens, and the realm is set last,
+        // The context and the OkHttpClient come from separate tokens, and the realm is set last,
         // just before build.
         LightRepository.Builder builder = LightRepository.Companion.builder((Context) receiver.getKodein().Instance(new ControllerApplicationToken(), null))
                 .setClient(receiver.getKodein().Instance(new HueClientToken(), null));

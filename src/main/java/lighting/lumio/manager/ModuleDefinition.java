@@ -20,7 +20,7 @@ final class ModuleDefinition extends kotlin.jvm.internal.Lambda implements Funct
     }
 
     /**
-     * The cast is unchecked, so any argument that is not a com.b.c.a.d_2.b_2 throws
+     * The cast is unchecked, so any argument that is not a Kodein.Builder throws
      * ClassCastException.
      */
     @Override
@@ -35,7 +35,7 @@ final class ModuleDefinition extends kotlin.jvm.internal.Lambda implements Funct
         Boolean noCondition = (Boolean) null;
         // Every binding follows one pattern: a token opens it, then a Seed token with the same
         // type argument is attached together with its provider. Providers are cast to the raw
-        // a.e.a.b_2, so the compiler never checks that a provider's return type matches its
+        // Function1, so the compiler never checks that a provider's return type matches its
         // tokens.
         Kodein.Builder.TypeBinder configBinding = receiver.Bind((TypeToken) new RealmConfigurationToken(), null, noCondition);
         Function1 realmConfigFactory = (Function1) RealmBinding.INSTANCE;

@@ -16,7 +16,7 @@ public final class RealmProvider extends com.github.salomonbrys.kodein.TypeRefer
     @Override
     public final io.realm.Realm invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        // If the first attempt throws any RuntimeException, the error is logged, io.realm.i.c runs
+        // If the first attempt throws any RuntimeException, the error is logged, Realm.deleteRealm runs
         // on a freshly looked-up configuration, and one retry follows. A second failure is not
         // caught.
         try {

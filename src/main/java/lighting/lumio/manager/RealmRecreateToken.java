@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
 /**
- * Supplies the io.realm.m used for the single retry after recovery.
+ * Supplies the RealmConfiguration used for the single retry after recovery.
  */
 public final class RealmRecreateToken extends com.github.salomonbrys.kodein.TypeReference<io.realm.RealmConfiguration> {
 }

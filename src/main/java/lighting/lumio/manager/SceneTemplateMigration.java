@@ -253,7 +253,7 @@ public final class SceneTemplateMigration implements RealmMigration {
                 ((DynamicRealmObject)states.get(0)).set("rgb", Integer.valueOf(this.oceanNavy));
                 ((DynamicRealmObject)states.get(1)).set("rgb", Integer.valueOf(this.forestGreen));
                 ((DynamicRealmObject)states.get(2)).set("rgb", Integer.valueOf(this.forestMoss));
-                // The version 25 step never touches Honey, so Honey's states get the h() calls on
+                // The version 25 step never touches Honey, so Honey's states get the setNull calls on
                 // hue, sat and bri here instead.
                 scene = realm.where("RealmSceneTemplate").equalTo("id", "Honey").findFirst();
                 statesObject = scene.get("states");
@@ -282,7 +282,7 @@ public final class SceneTemplateMigration implements RealmMigration {
             }
 
             if(version == 28L) {
-                // Each field is added only when b() reports it absent. A schema that already has
+                // Each field is added only when hasField reports it absent. A schema that already has
                 // it passes through without a duplicate-field error.
                 RealmObjectSchema schema = realm.getSchema().get("RealmHueLightState");
                 if(!schema.hasField("transitionTime")) {

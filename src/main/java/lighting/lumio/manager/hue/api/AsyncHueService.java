@@ -11,8 +11,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps each HueRestService call in an i_2 built by RxHelper. The request runs inside
- * FunctionOnSubscribe.a, not when these methods are called.
+ * Wraps each HueRestService call in a Single built by RxHelper. The request runs inside
+ * FunctionOnSubscribe.call, not when these methods are called.
  */
 public final class AsyncHueService
 {
@@ -40,8 +40,8 @@ public final class AsyncHueService
   {
       Intrinsics.checkParameterIsNotNull(username, "username");
 
-      // Captures username and the outer instance. D_ only forwards to fetch, so the request runs
-      // each time D_ is invoked.
+      // Captures username and the outer instance. invoke only forwards to fetch, so the request runs
+      // each time invoke is called.
       final class GetUserCall extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0
       {
           @Override

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Function object whose D_ calls getConfig on the HueRestService given to the constructor.
+ * Function object whose invoke calls getConfig on the HueRestService given to the constructor.
  */
 final class ConfigReference
         extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0
@@ -36,7 +36,7 @@ final class ConfigReference
     @Override
     public final String getName()
     {
-        // These name and signature strings are not read by D_ or fetchConfig.
+        // These name and signature strings are not read by invoke or fetchConfig.
         return "config";
     }
 

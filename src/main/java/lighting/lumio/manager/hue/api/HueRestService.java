@@ -60,7 +60,7 @@ public final class HueRestService
       HttpUrl url = HttpUrl.parse(baseUrl);
       if (url == null)
       {
-          // A null result from s.e means the string could not be used as a base URL. The
+          // A null result from HttpUrl.parse means the string could not be used as a base URL. The
           // constructor fails here instead of on the first request.
           throw new IllegalArgumentException("Given host is invalid");
       }
