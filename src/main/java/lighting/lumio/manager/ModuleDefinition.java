@@ -30,17 +30,17 @@ final class ModuleDefinition extends kotlin.jvm.internal.Lambda implements Funct
     public final void configure(Kodein.Builder receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // This is a boxed null rather than false, and all seven bindings below share it unchanged.
-        Boolean noCondition = (Boolean) null;
+        Boolean overrides = (Boolean) null;
         // Every binding follows one pattern: a token opens it, then a Seed token with the same
         // type argument is attached together with its provider.
-        receiver.Bind(new RealmConfigurationToken(), null, noCondition).with(new SingletonBinding<>(new SeedConfigurationToken(), RealmBinding.INSTANCE));
-        receiver.Bind(new RealmInstanceToken(), null, noCondition).with(new SingletonBinding<>(new SeedInstanceToken(), RealmProvider.INSTANCE));
+        receiver.Bind(new RealmConfigurationToken(), null, overrides).with(new SingletonBinding<>(new SeedConfigurationToken(), RealmBinding.INSTANCE));
+        receiver.Bind(new RealmInstanceToken(), null, overrides).with(new SingletonBinding<>(new SeedInstanceToken(), RealmProvider.INSTANCE));
         // Eager: the light store is built with the container, so it starts syncing when the app starts.
-        receiver.Bind(new LightControllerToken(), null, noCondition).with(new EagerSingletonBinding<>(receiver, new SeedControllerToken(), LightControllerProvider.INSTANCE));
-        receiver.Bind(new ServiceToken(), null, noCondition).with(new SingletonBinding<>(new SeedServiceToken(), ServiceProvider.INSTANCE));
-        receiver.Bind(new HueApiServiceToken(), null, noCondition).with(new SingletonBinding<>(new SeedHueApiToken(), HueApiProvider.INSTANCE));
-        receiver.Bind(new HueBridgeToken(), null, noCondition).with(new SingletonBinding<>(new SeedHueBridgeToken(), HueBridgeProvider.INSTANCE));
-        receiver.Bind(new BackgroundManagerToken(), null, noCondition).with(new SingletonBinding<>(new SeedBackgroundToken(), BackgroundManagerProvider.INSTANCE));
+        receiver.Bind(new LightControllerToken(), null, overrides).with(new EagerSingletonBinding<>(receiver, new SeedControllerToken(), LightControllerProvider.INSTANCE));
+        receiver.Bind(new ServiceToken(), null, overrides).with(new SingletonBinding<>(new SeedServiceToken(), ServiceProvider.INSTANCE));
+        receiver.Bind(new HueApiServiceToken(), null, overrides).with(new SingletonBinding<>(new SeedHueApiToken(), HueApiProvider.INSTANCE));
+        receiver.Bind(new HueBridgeToken(), null, overrides).with(new SingletonBinding<>(new SeedHueBridgeToken(), HueBridgeProvider.INSTANCE));
+        receiver.Bind(new BackgroundManagerToken(), null, overrides).with(new SingletonBinding<>(new SeedBackgroundToken(), BackgroundManagerProvider.INSTANCE));
         // This is registered after every binding, so BackgroundStarter is added only once the
         // UserPropertiesCollector binding exists.
         receiver.onReady(BackgroundStarter.INSTANCE);
