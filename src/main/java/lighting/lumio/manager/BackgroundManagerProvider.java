@@ -1,6 +1,5 @@
 package lighting.lumio.manager;
 
-import android.content.Context;
 
 final class BackgroundManagerProvider extends kotlin.jvm.internal.Lambda<UserPropertiesCollector> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, UserPropertiesCollector> {
     public static final BackgroundManagerProvider INSTANCE = new BackgroundManagerProvider();
@@ -16,6 +15,6 @@ final class BackgroundManagerProvider extends kotlin.jvm.internal.Lambda<UserPro
     @Override
     public final UserPropertiesCollector invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        return new UserPropertiesCollector((Context) receiver.getKodein().Instance(new BackgroundApplicationToken(), null));
+        return new UserPropertiesCollector(receiver.getKodein().Instance(new BackgroundApplicationToken(), null));
     }
 }

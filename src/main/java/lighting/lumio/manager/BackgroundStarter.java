@@ -19,6 +19,6 @@ final class BackgroundStarter extends kotlin.jvm.internal.Lambda implements kotl
      */
     public final void start(com.github.salomonbrys.kodein.Kodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        ((UserPropertiesCollector) receiver.getKodein().Instance(new BackgroundStarterToken(), null)).collectUserProperties();
+        receiver.getKodein().Instance(new BackgroundStarterToken(), null).collectUserProperties();
     }
 }

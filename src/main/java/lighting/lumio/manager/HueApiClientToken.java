@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
 /**
- * Its lookup result is cast to OkHttpClient for AsyncHueServiceFactory.
+ * Its lookup result is the OkHttpClient of AsyncHueServiceFactory.
  */
 public final class HueApiClientToken extends com.github.salomonbrys.kodein.TypeReference<okhttp3.OkHttpClient> {
 }

@@ -1,6 +1,5 @@
 package lighting.lumio.manager;
 
-import android.content.Context;
 import lighting.lumio.manager.hue.HueDeviceManager;
 
 final class HueBridgeProvider extends kotlin.jvm.internal.Lambda<HueDeviceManager> implements kotlin.jvm.functions.Function1<com.github.salomonbrys.kodein.bindings.NoArgBindingKodein, HueDeviceManager> {
@@ -17,6 +16,6 @@ final class HueBridgeProvider extends kotlin.jvm.internal.Lambda<HueDeviceManage
     @Override
     public final HueDeviceManager invoke(com.github.salomonbrys.kodein.bindings.NoArgBindingKodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        return new HueDeviceManager((Context) receiver.getKodein().Instance(new BridgeApplicationToken(), null));
+        return new HueDeviceManager(receiver.getKodein().Instance(new BridgeApplicationToken(), null));
     }
 }

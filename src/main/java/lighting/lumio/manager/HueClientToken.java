@@ -1,7 +1,7 @@
 package lighting.lumio.manager;
 
 /**
- * Its lookup result is cast to OkHttpClient and passed to setClient.
+ * Its lookup result is the OkHttpClient passed to setClient.
  */
 public final class HueClientToken extends com.github.salomonbrys.kodein.TypeReference<okhttp3.OkHttpClient> {
 }

@@ -3,7 +3,6 @@ package lighting.lumio.manager;
 import com.github.salomonbrys.kodein.LazyKodeinAwareBase;
 import com.github.salomonbrys.kodein.LazyKt;
 import com.github.salomonbrys.kodein.TypeReference;
-import com.github.salomonbrys.kodein.TypeToken;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.Single;
@@ -32,7 +31,7 @@ public final class LampControlKt {
 	 * Looks up LightingManager anew on every call. Nothing is cached in this class.
 	 */
 	private static final LightingManager resolveDeviceManager(LazyKodeinAwareBase lazyKodeinAware) {
-		return (LightingManager) LazyKt.Instance((LazyKodeinAwareBase) lazyKodeinAware.getKodein(), (TypeToken) new TypeReference<LightingManager>() {}, (Object) null).getValue();
+		return LazyKt.Instance(lazyKodeinAware.getKodein(), new TypeReference<LightingManager>() {}, null).getValue();
 	}
 
 	public static final Single<Unit> pairLazily(Device device, LazyKodeinAwareBase lazyKodeinAware) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.github.salomonbrys.kodein.LazyKodein;
 import com.github.salomonbrys.kodein.LazyKodeinAware;
 import com.github.salomonbrys.kodein.LazyKt;
-import com.github.salomonbrys.kodein.TypeToken;
 import com.github.salomonbrys.kodein.android.KodeinAndroidKt;
 
 import java.util.List;
@@ -137,7 +136,7 @@ public class LightingManager implements LazyKodeinAware {
 
     public LightingManager(Context context) {
         this.holder = new LazyKodein(KodeinAndroidKt.getAppKodein(context));
-        this.hueDeviceManagerDelegate = LazyKt.Instance(this, (TypeToken)(new HueDeviceProvider()), null);
-        this.deviceLockServiceDelegate = LazyKt.Instance(this, (TypeToken)(new DeviceLockProvider()), null);
+        this.hueDeviceManagerDelegate = LazyKt.Instance(this, new HueDeviceProvider(), null);
+        this.deviceLockServiceDelegate = LazyKt.Instance(this, new DeviceLockProvider(), null);
     }
 }

@@ -20,12 +20,12 @@ public final class RealmProvider extends com.github.salomonbrys.kodein.TypeRefer
         // on a freshly looked-up configuration, and one retry follows. A second failure is not
         // caught.
         try {
-            return io.realm.Realm.getInstance((io.realm.RealmConfiguration) receiver.getKodein().Instance(new RealmConfigurationLookupToken(), null));
+            return io.realm.Realm.getInstance(receiver.getKodein().Instance(new RealmConfigurationLookupToken(), null));
         } catch (RuntimeException e) {
             timber.log.Timber.e((Throwable) e, "Could not instantiate realm. Delete realm.");
-            io.realm.Realm.deleteRealm((io.realm.RealmConfiguration) receiver.getKodein().Instance(new RealmDeleteToken(), null));
+            io.realm.Realm.deleteRealm(receiver.getKodein().Instance(new RealmDeleteToken(), null));
             timber.log.Timber.w("Realm was successfully deleted.");
-            return io.realm.Realm.getInstance((io.realm.RealmConfiguration) receiver.getKodein().Instance(new RealmRecreateToken(), null));
+            return io.realm.Realm.getInstance(receiver.getKodein().Instance(new RealmRecreateToken(), null));
         }
     }
 }
