@@ -1,5 +1,7 @@
 package lighting.lumio.manager;
 
+import android.graphics.Color;
+
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -23,8 +25,8 @@ public interface LampGroup extends Identifiable {
 
 	static public final class GroupColors {
 		public static int defaultColor(LampGroup group) {
-			// Always -16777216 (0xFF000000), whatever lamps the group holds.
-			return -16777216;
+			// Always opaque black, whatever lamps the group holds.
+			return Color.BLACK;
 		}
 
 		/** Returns the color shared by the most lamps, or the fallback color if there are none. */

@@ -1,5 +1,7 @@
 package lighting.lumio.manager;
 
+import android.graphics.Color;
+
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -141,9 +143,9 @@ public final class LightState {
      */
     public final Hsb toColor() {
         if (!this.on) {
-            // -16777216 is 0xFF000000, opaque black. It is returned for any state that is off,
+            // Opaque black is returned for any state that is off,
             // whatever its components.
-            return ColorUtils.fromArgb(-16777216);
+            return ColorUtils.fromArgb(Color.BLACK);
         }
         if (hasHueSaturationBrightness()) {
             Hsb hsv = toHsv();
@@ -192,12 +194,12 @@ public final class LightState {
     }
 
     /**
-     * Off always gives opaque black, and -1 (0xFFFFFFFF) is returned when no colour component is
+     * Off always gives opaque black, and opaque white is returned when no colour component is
      * set. The xy and temperature branches ignore brightness.
      */
     public final int toArgb() {
         if (!this.on) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (hasRgb()) {
             Integer rgb = this.rgb;
@@ -224,7 +226,7 @@ public final class LightState {
             }
             return ColorUtils.kelvinToArgb(temperature.floatValue());
         } else {
-            return -1;
+            return Color.WHITE;
         }
     }
 

@@ -1,6 +1,7 @@
 package lighting.lumio.manager
 
 import android.content.Context
+import android.graphics.Color
 import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
 import com.github.salomonbrys.kodein.android.appKodein
@@ -90,8 +91,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
         return realm.upsertObject(RoomEntity::class.java) { realm, item ->
             item.let {
                 it.name = name
-                // 0xFF000000 is a Long literal; toInt() wraps it to -16777216.
-                it.position = 0xFF000000.toInt()
+                it.position = Color.BLACK
                 // Realm's `in` rejects an empty array, hence the guard. Ids with no matching
                 // HueLight are dropped silently.
                 if (lampIds != null && lampIds.isNotEmpty()) it.hueLights.addAll(realm.where(HueLight::class.java).`in`("id", lampIds.toTypedArray()).findAll())
