@@ -7,11 +7,11 @@ public interface ColoredGroup extends RealmEntity, LampGroup {
 		 * Delegates to LampGroup.GroupColors so implementers keep the shared color rules.
 		 */
 		public static int defaultColor(ColoredGroup group) {
-			return LampGroup.GroupColors.defaultColor((LampGroup) group);
+			return LampGroup.GroupColors.defaultColor(group);
 		}
 
 		public static int dominantColor(ColoredGroup group) {
-			return LampGroup.GroupColors.dominantColor((LampGroup) group);
+			return LampGroup.GroupColors.dominantColor(group);
 		}
 	}
 }

@@ -18,10 +18,10 @@ public interface ColoredSource extends Room, ColoredGroup {
 		 * Replaces the group rules: default is the Bounded minimum, dominant its maximum.
 		 */
 		public static int getDefaultPosition(ColoredSource room) {
-			return Bounded.BoundedDefaults.getMinimum((Bounded) room);
+			return Bounded.BoundedDefaults.getMinimum(room);
 		}
 		public static int getColor(ColoredSource room) {
-			return Bounded.BoundedDefaults.getMaximum((Bounded) room);
+			return Bounded.BoundedDefaults.getMaximum(room);
 		}
 	}
 }

@@ -4,7 +4,6 @@ import com.github.salomonbrys.kodein.LazyKodeinAwareBase;
 import com.github.salomonbrys.kodein.LazyKt;
 import com.github.salomonbrys.kodein.TypeReference;
 import rx.Observable;
-import rx.functions.Func1;
 import rx.Single;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +21,7 @@ public final class LampControlKt {
 		Intrinsics.checkParameterIsNotNull(source, "$receiver");
 		// Compares hash sets of ids, so reordering, duplicate ids or changes to other fields emit
 		// nothing. Only adding or removing an id emits.
-		Observable ids = source.distinctUntilChanged((Func1) IdSetMapper.INSTANCE);
+		Observable ids = source.distinctUntilChanged(IdSetMapper.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(ids, "distinctUntilChanged { l…> item.id }.toHashSet() }");
 		return ids;
 	}
@@ -66,7 +65,7 @@ public final class LampControlKt {
 		// combined.
 		while(iterator.hasNext()) {
 			Lamp it = (Lamp)iterator.next();
-			collection.add(deviceManager.setLightState((Lamp)it, state, reason));
+			collection.add(deviceManager.setLightState(it, state, reason));
 		}
 
 		// lastOrDefault(null) yields one value: the last emission, or null when nothing was
@@ -140,7 +139,7 @@ public final class LampControlKt {
 		Intrinsics.checkParameterIsNotNull(group, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Acts as a group toggle using the all-on rule of syncDevices.
-		return syncDevices((Iterable)group.getLamps(), deviceManager, reason);
+		return syncDevices(group.getLamps(), deviceManager, reason);
 	}
 
 	public static Observable updateGroup$default(LampGroup group, LightingManager deviceManager, String reason, int mask, Object marker) {
@@ -150,7 +149,7 @@ public final class LampControlKt {
 	public static final Observable<Unit> updateGroupByValue(LampGroup group, LightingManager deviceManager, long value, String reason) {
 		Intrinsics.checkParameterIsNotNull(group, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
-		return updateDevicesByValue((Iterable)group.getLamps(), deviceManager, value, reason);
+		return updateDevicesByValue(group.getLamps(), deviceManager, value, reason);
 	}
 
 	public static Observable updateGroupByValue$default(LampGroup group, LightingManager deviceManager, long value, String reason, int mask, Object marker) {
@@ -178,7 +177,7 @@ public final class LampControlKt {
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		// Builds the state directly rather than through ofPower, so the ninth constructor argument
 		// is also true.
-		return deviceManager.setLightState((Lamp)lamp, new LightState(true, null, null, null, null, null, null, null, Boolean.valueOf(true), null, null, 1790, null), reason);
+		return deviceManager.setLightState(lamp, new LightState(true, null, null, null, null, null, null, null, Boolean.valueOf(true), null, null, 1790, null), reason);
 	}
 
 	public static Observable turnOnLazy$default(Lamp lamp, LazyKodeinAwareBase lazyKodeinAware, String reason, int mask, Object marker) {

@@ -22,7 +22,7 @@ public final class RealmProvider extends com.github.salomonbrys.kodein.TypeRefer
         try {
             return io.realm.Realm.getInstance(receiver.getKodein().Instance(new RealmConfigurationLookupToken(), null));
         } catch (RuntimeException e) {
-            timber.log.Timber.e((Throwable) e, "Could not instantiate realm. Delete realm.");
+            timber.log.Timber.e(e, "Could not instantiate realm. Delete realm.");
             io.realm.Realm.deleteRealm(receiver.getKodein().Instance(new RealmDeleteToken(), null));
             timber.log.Timber.w("Realm was successfully deleted.");
             return io.realm.Realm.getInstance(receiver.getKodein().Instance(new RealmRecreateToken(), null));

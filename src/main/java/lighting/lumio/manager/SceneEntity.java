@@ -2,7 +2,6 @@ package lighting.lumio.manager;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -138,7 +137,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
                     distinctStates.add(obj);
                 }
             }
-            Iterable sortedStates = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) (List) distinctStates, (Comparator) new StateOrderComparator());
+            Iterable sortedStates = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) (List) distinctStates, new StateOrderComparator());
             Collection stateCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) sortedStates) {
                 stateCodes.add(lightStateRecord.getStateCode());

@@ -8,6 +8,6 @@ public final class StateOrderComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         // Sorts in ascending order of getLightType. Elements that are not LightStateRecord throw
         // ClassCastException despite the generic T.
-        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Integer.valueOf(((LightStateRecord) t).getLightType()), (Comparable) Integer.valueOf(((LightStateRecord) t2).getLightType()));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(((LightStateRecord) t).getLightType()), Integer.valueOf(((LightStateRecord) t2).getLightType()));
     }
 }

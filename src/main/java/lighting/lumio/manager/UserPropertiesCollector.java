@@ -59,7 +59,7 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
         }
 
         // Counts bridges, lights and rooms after 2 minutes and then every 30 minutes.
-        this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map((Func1) (new Func1() {
+        this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map(new Func1() {
             @Override
             public Object call(Object tick) {
                 return openRealm((Long) tick);
@@ -70,7 +70,7 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
             public final Realm openRealm(Long tick) {
                 return Realm.getInstance(UserPropertiesCollector.realmOf(UserPropertiesCollector.this));
             }
-        })).subscribe((Action1) (new Action1<Realm>() {
+        }).subscribe(new Action1<Realm>() {
             @Override
             public final void call(Realm realm) {
                 Intrinsics.checkExpressionValueIsNotNull(realm, "realm");
@@ -94,7 +94,7 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
                 Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
                 Timber.d("User properties collection completed on thread " + thread.getId());
             }
-        }), (Action1) ErrorLogger.INSTANCE);
+        }, ErrorLogger.INSTANCE);
     }
 
     /**

@@ -12,9 +12,6 @@ import lighting.lumio.manager.hue.api.portal.PortalClient;
 import lighting.lumio.util.RxExtensionsKt;
 import okhttp3.HttpUrl;
 import rx.Observable;
-import rx.functions.Action1;
-import rx.functions.Func1;
-import rx.functions.Func2;
 
 /**
  * Finds bridges from three sources: SSDP search, SSDP notifications and the portal client.
@@ -39,14 +36,14 @@ public final class HueBridgeDiscovery {
       Intrinsics.checkExpressionValueIsNotNull(searchSource, "Ssdp.search(ST_ROOTDEVIC…   .subscribeOnIoThread()");
       // TimeoutErrorMatcher accepts only timeouts. Results without the hue-bridgeid key are
       // filtered out before conversion. distinct() drops repeats within this source.
-      Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).timeout(5L, TimeUnit.SECONDS).retry((Func2)TimeoutErrorMatcher.INSTANCE).filter((Func1)SearchBridgeIdFilter.INSTANCE).map((Func1)SearchToPortalBridge.INSTANCE).distinct().doOnError((Action1)SearchErrorLogger.INSTANCE).onErrorResumeNext((Func1)SearchErrorFallback.INSTANCE);
+      Observable ssdp = RxExtensionsKt.subscribeOnMain(searchSource).timeout(5L, TimeUnit.SECONDS).retry(TimeoutErrorMatcher.INSTANCE).filter(SearchBridgeIdFilter.INSTANCE).map(SearchToPortalBridge.INSTANCE).distinct().doOnError(SearchErrorLogger.INSTANCE).onErrorResumeNext(SearchErrorFallback.INSTANCE);
       Observable notificationSource = RxExtensionsKt.subscribeOnIoThread(Ssdp.notifications());
       Intrinsics.checkExpressionValueIsNotNull(notificationSource, "Ssdp.notifications()\n   …   .subscribeOnIoThread()");
       // Same pipeline as the search, without the 5-second value or the timeout matcher.
-      Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).filter((Func1)NotificationBridgeIdFilter.INSTANCE).map((Func1)NotificationToPortalBridge.INSTANCE).distinct().doOnError((Action1)NotificationErrorLogger.INSTANCE).onErrorResumeNext((Func1)NotificationErrorFallback.INSTANCE);
+      Observable notifications = RxExtensionsKt.subscribeOnMain(notificationSource).filter(NotificationBridgeIdFilter.INSTANCE).map(NotificationToPortalBridge.INSTANCE).distinct().doOnError(NotificationErrorLogger.INSTANCE).onErrorResumeNext(NotificationErrorFallback.INSTANCE);
       // RepeatDelay and RetryDelay both use 5 seconds. The final distinct() removes a bridge
       // reported by more than one source.
-      Observable merged = Observable.merge(ssdp, notifications, this.portalService.fetchBridges().toObservable().repeatWhen((Func1)RepeatDelay.INSTANCE).retryWhen((Func1)RetryDelay.INSTANCE).flatMapIterable((Func1)PortalBridgeListIdentity.INSTANCE)).distinct();
+      Observable merged = Observable.merge(ssdp, notifications, this.portalService.fetchBridges().toObservable().repeatWhen(RepeatDelay.INSTANCE).retryWhen(RetryDelay.INSTANCE).flatMapIterable(PortalBridgeListIdentity.INSTANCE)).distinct();
       Intrinsics.checkExpressionValueIsNotNull(merged, "Observable.merge(ssdp, l\u2026              .distinct()");
       // The SSDP sources were switched to main earlier; the merged stream as a whole is subscribed
       // on the IO thread.

@@ -170,7 +170,7 @@ public final class AsyncHueService
        */
       public final Single<AsyncHueService> connect(final String url) {
           Intrinsics.checkParameterIsNotNull(url, "url");
-          return Single.create((Single.OnSubscribe)new Single.OnSubscribe()
+          return Single.create(new Single.OnSubscribe()
           {
 
               @Override
@@ -199,7 +199,7 @@ public final class AsyncHueService
       {
           // Every call wraps the function in a new FunctionOnSubscribe, so separate results never
           // share one invocation.
-          Single single = Single.create((Single.OnSubscribe)new FunctionOnSubscribe(function)).subscribeOn(rx.schedulers.Schedulers.io());
+          Single single = Single.create(new FunctionOnSubscribe(function)).subscribeOn(rx.schedulers.Schedulers.io());
           Intrinsics.checkExpressionValueIsNotNull(single, "Single.create<T> { emitt\u2026scribeOn(Schedulers.io())");
           return single;
       }
