@@ -75,14 +75,14 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
     }
 
     /**
-     * Sets an arbitrary long on a room
+     * Sets a room's sort position
      * @param id unique room id
-     * @param key new value
+     * @param sortPosition new value
      * @return Observable that emits the room id of the modified room.
      */
-    fun setRoomValue(id: String, key: Long): Observable<String> {
+    fun setSortPosition(id: String, sortPosition: Long): Observable<String> {
         return realm.upsertObservable(RoomEntity::class.java, "id", id) { realm, item ->
-            item.sortPosition = key
+            item.sortPosition = sortPosition
             item.id
         }
     }
@@ -184,7 +184,7 @@ class RoomManager(private val context: Context) : LazyKodeinAware {
 
     fun updateRoom(name: String, lights: Iterable<Lamp>, id: String?): Observable<String> = createOrUpdateRoom(name, lights, id)
 
-    fun updateSortPosition(id: String, position: Int): Observable<String> = setRoomValue(id, position.toLong())
+    fun updateSortPosition(id: String, position: Int): Observable<String> = setSortPosition(id, position.toLong())
 
     fun delete(rooms: Iterable<Bounded>): Observable<Unit> = deleteRoomsByIds(rooms.toIdSet())
 }

@@ -37,73 +37,73 @@ public class LightStateEntity implements RealmModel {
     private Long updatedAt;
     private Long seenAt;
 
-    public void setOn(Boolean v) {
-        on = v;
+    public void setOn(Boolean value) {
+        on = value;
     }
     public Boolean getOn() {
         return on;
     }
-    public void setCt(Integer v) {
-        ct = v;
+    public void setCt(Integer value) {
+        ct = value;
     }
     public Integer getCt() {
         return ct;
     }
-    public void setHue(Integer v) {
-        hue = v;
+    public void setHue(Integer value) {
+        hue = value;
     }
     public Integer getHue() {
         return hue;
     }
-    public void setSat(Integer v) {
-        sat = v;
+    public void setSat(Integer value) {
+        sat = value;
     }
     public Integer getSat() {
         return sat;
     }
-    public void setX(Float v) {
-        x = v;
+    public void setX(Float value) {
+        x = value;
     }
     public Float getX() {
         return x;
     }
-    public void setY(Float v) {
-        y = v;
+    public void setY(Float value) {
+        y = value;
     }
     public Float getY() {
         return y;
     }
-    public void setBri(Integer v) {
-        bri = v;
+    public void setBri(Integer value) {
+        bri = value;
     }
     public Integer getBri() {
         return bri;
     }
-    public void setAlias(String v) {
-        alias = v;
+    public void setAlias(String value) {
+        alias = value;
     }
-    public void setDescription(String v) {
-        description = v;
+    public void setDescription(String value) {
+        description = value;
     }
-    public void setColorMode(String v) {
-        colorMode = v;
+    public void setColorMode(String value) {
+        colorMode = value;
     }
     public String getColorMode() {
         return colorMode;
     }
-    public void setReachable(Boolean v) {
-        reachable = v;
+    public void setReachable(Boolean value) {
+        reachable = value;
     }
     public Boolean getReachable() {
         return reachable;
     }
-    public void setUpdatedAt(Long v) {
-        updatedAt = v;
+    public void setUpdatedAt(Long value) {
+        updatedAt = value;
     }
     public Long getUpdatedAt() {
         return updatedAt;
     }
-    public void setSeenAt(Long v) { seenAt = v; }
+    public void setSeenAt(Long value) { seenAt = value; }
 
     /**
      * Only the fields of the resolved color mode are filled and the rest stay null. A null on flag

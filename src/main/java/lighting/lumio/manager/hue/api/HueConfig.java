@@ -91,21 +91,21 @@ public final class HueConfig {
             String name = nameElement.getAsString();
             Intrinsics.checkExpressionValueIsNotNull(name, "json.get(\"name\").asString");
             JsonElement apiVersionElement = json.get("apiversion");
-            String apiversion = apiVersionElement != null ? JsonExtensionsKt.asStringOrNull(apiVersionElement) : null;
+            String apiVersion = apiVersionElement != null ? JsonExtensionsKt.asStringOrNull(apiVersionElement) : null;
             JsonElement swVersionElement = json.get("swversion");
-            String swversion = swVersionElement != null ? JsonExtensionsKt.asStringOrNull(swVersionElement) : null;
+            String swVersion = swVersionElement != null ? JsonExtensionsKt.asStringOrNull(swVersionElement) : null;
             JsonElement ipAddressElement = json.get("ipaddress");
-            String ipaddress = ipAddressElement != null ? JsonExtensionsKt.asStringOrNull(ipAddressElement) : null;
+            String ipAddress = ipAddressElement != null ? JsonExtensionsKt.asStringOrNull(ipAddressElement) : null;
             JsonElement macElement = json.get("mac");
             Intrinsics.checkExpressionValueIsNotNull(macElement, "json.get(\"mac\")");
             String mac = macElement.getAsString();
             Intrinsics.checkExpressionValueIsNotNull(mac, "json.get(\"mac\").asString");
             JsonElement modelIdElement = json.get("modelid");
-            String modelid = modelIdElement != null ? JsonExtensionsKt.asStringOrNull(modelIdElement) : null;
+            String modelId = modelIdElement != null ? JsonExtensionsKt.asStringOrNull(modelIdElement) : null;
             JsonElement bridgeIdElement = json.get("bridgeid");
-            String bridgeid = bridgeIdElement != null ? JsonExtensionsKt.asStringOrNull(bridgeIdElement) : null;
+            String bridgeId = bridgeIdElement != null ? JsonExtensionsKt.asStringOrNull(bridgeIdElement) : null;
             JsonElement replacesBridgeIdElement = json.get("replacesbridgeid");
-            String replacesbridgeid = replacesBridgeIdElement != null ? JsonExtensionsKt.asStringOrNull(replacesBridgeIdElement) : null;
+            String replacesBridgeId = replacesBridgeIdElement != null ? JsonExtensionsKt.asStringOrNull(replacesBridgeIdElement) : null;
             SoftwareUpdate swUpdate;
             JsonElement swUpdateElement = json.get("swupdate");
             JsonObject swUpdateJson;
@@ -128,7 +128,7 @@ public final class HueConfig {
                 portalState = null;
             }
 
-            return new HueConfig(name, apiversion, swversion, ipaddress, mac, modelid, bridgeid, replacesbridgeid, swUpdate, portalState);
+            return new HueConfig(name, apiVersion, swVersion, ipAddress, mac, modelId, bridgeId, replacesBridgeId, swUpdate, portalState);
         }
     }
 
