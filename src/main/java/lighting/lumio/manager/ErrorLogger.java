@@ -8,15 +8,10 @@ import timber.log.Timber;
  * collection stream.
  */
 final class ErrorLogger<T> implements Action1<Throwable> {
-    public static final ErrorLogger INSTANCE;
+    public static final ErrorLogger INSTANCE = new ErrorLogger();
 
     @Override
     public final void call(Throwable error) {
         Timber.e(error, "Could not collect user properties");
-    }
-
-    static {
-        ErrorLogger logger = new ErrorLogger();
-        INSTANCE = logger;
     }
 }

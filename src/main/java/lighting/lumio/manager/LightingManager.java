@@ -33,8 +33,7 @@ public class LightingManager implements LazyKodeinAware {
     }
 
     public final Observable<Device> discoverDevices() {
-        Observable<Device> result = this.getHueDeviceManager().discoverBridges().map(BridgeMapper.INSTANCE);
-        return result;
+        return this.getHueDeviceManager().discoverBridges().map(BridgeMapper.INSTANCE);
     }
 
     public final Observable<String> observeBridgeNames() {
@@ -42,24 +41,20 @@ public class LightingManager implements LazyKodeinAware {
     }
 
     public final Observable<List<Device>> getBridges() {
-        Observable result = this.getHueDeviceManager().getBridges().map(BridgeListMapper.INSTANCE);
-        return result;
+        return this.getHueDeviceManager().getBridges().map(BridgeListMapper.INSTANCE);
     }
 
     public final Observable<List<Lamp>> getLights() {
-        Observable result = this.getHueDeviceManager().getLights().map(LightListMapper.INSTANCE);
-        return result;
+        return this.getHueDeviceManager().getLights().map(LightListMapper.INSTANCE);
     }
 
     public final Observable<Lamp> getLight(String id) {
         // A device that is not a Lamp is emitted as null rather than as an error.
-        Observable result = this.getDevice(id).map(LightCaster.INSTANCE);
-        return result;
+        return this.getDevice(id).map(LightCaster.INSTANCE);
     }
 
     public final Observable<Device> getDevice(String id) {
-        Observable result = this.getHueDeviceManager().findById(id).map(DeviceMapper.INSTANCE);
-        return result;
+        return this.getHueDeviceManager().findById(id).map(DeviceMapper.INSTANCE);
     }
 
     public final Observable<Unit> connectDevice(Device device) {
@@ -96,8 +91,7 @@ public class LightingManager implements LazyKodeinAware {
     }
 
     public final Observable<Device> searchDevices(String param) {
-        Observable result = this.getHueDeviceManager().fetchBridgeByIp(param).map(HueDeviceMapper.INSTANCE);
-        return result;
+        return this.getHueDeviceManager().fetchBridgeByIp(param).map(HueDeviceMapper.INSTANCE);
     }
 
     public final Observable<Unit> renameDevice(Device device, String name) {

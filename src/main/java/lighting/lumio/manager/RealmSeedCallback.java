@@ -8,9 +8,8 @@ final class RealmSeedCallback implements io.realm.Realm.Transaction {
 
     @Override
     public final void execute(io.realm.Realm it) {
-        SceneTemplateMigration migration = this.migration;
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
-        migration.populateScenes(it);
+        this.migration.populateScenes(it);
     }
 
     RealmSeedCallback(SceneTemplateMigration migration) {

@@ -139,10 +139,9 @@ public final class HueRestService
        */
       private HttpUrl.Builder appendPath(HttpUrl.Builder builder, String[] pathSegments) {
 
-          String[] segments = pathSegments;
-          int count = segments.length;
+          int count = pathSegments.length;
           for (int i = 0; i < count; i++) {
-              String segment = segments[i];
+              String segment = pathSegments[i];
               builder.addPathSegment(segment);
           }
 
@@ -267,8 +266,7 @@ public final class HueRestService
           String address = !url.startsWith("http") ? "http://"+url : url;
           // The cache key is the address after the scheme is added, so a bare address and the same
           // address with a scheme share one cached service.
-          HueRestService service = cache.get(address);
-          return service;
+          return cache.get(address);
       }
 
   }
