@@ -8,8 +8,8 @@ final class BackgroundStarter extends kotlin.jvm.internal.Lambda implements kotl
     }
 
     @Override
-    public Object invoke(Object o) {
-        start((com.github.salomonbrys.kodein.Kodein) o);
+    public Object invoke(Object kodein) {
+        start((com.github.salomonbrys.kodein.Kodein) kodein);
         return kotlin.Unit.INSTANCE;
     }
 

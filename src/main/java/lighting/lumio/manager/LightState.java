@@ -389,26 +389,26 @@ public final class LightState {
     public int hashCode() {
         // Uses the 31-multiplier hash over the same fields as equals. A null field adds 0.
         int i = (this.on ? 1 : 0) * 31;
-        Float f = this.brightness;
-        int i2 = (i + (f != null ? f.hashCode() : 0)) * 31;
-        Float f2 = this.hue;
-        int i3 = (i2 + (f2 != null ? f2.hashCode() : 0)) * 31;
-        Float f3 = this.saturation;
-        int i4 = (i3 + (f3 != null ? f3.hashCode() : 0)) * 31;
-        Float f4 = this.temperature;
-        int i5 = (i4 + (f4 != null ? f4.hashCode() : 0)) * 31;
-        Float f5 = this.x;
-        int i6 = (i5 + (f5 != null ? f5.hashCode() : 0)) * 31;
-        Float f6 = this.y;
-        int i7 = (i6 + (f6 != null ? f6.hashCode() : 0)) * 31;
-        Integer num = this.rgb;
-        int i8 = (i7 + (num != null ? num.hashCode() : 0)) * 31;
-        Boolean bool = this.alert;
-        int i9 = (i8 + (bool != null ? bool.hashCode() : 0)) * 31;
-        Long l = this.transitionTime;
-        int i10 = (i9 + (l != null ? l.hashCode() : 0)) * 31;
-        Long l2 = this.transitionStart;
-        return i10 + (l2 != null ? l2.hashCode() : 0);
+        Float brightness = this.brightness;
+        int i2 = (i + (brightness != null ? brightness.hashCode() : 0)) * 31;
+        Float hue = this.hue;
+        int i3 = (i2 + (hue != null ? hue.hashCode() : 0)) * 31;
+        Float saturation = this.saturation;
+        int i4 = (i3 + (saturation != null ? saturation.hashCode() : 0)) * 31;
+        Float temperature = this.temperature;
+        int i5 = (i4 + (temperature != null ? temperature.hashCode() : 0)) * 31;
+        Float x = this.x;
+        int i6 = (i5 + (x != null ? x.hashCode() : 0)) * 31;
+        Float y = this.y;
+        int i7 = (i6 + (y != null ? y.hashCode() : 0)) * 31;
+        Integer rgb = this.rgb;
+        int i8 = (i7 + (rgb != null ? rgb.hashCode() : 0)) * 31;
+        Boolean alert = this.alert;
+        int i9 = (i8 + (alert != null ? alert.hashCode() : 0)) * 31;
+        Long transitionTime = this.transitionTime;
+        int i10 = (i9 + (transitionTime != null ? transitionTime.hashCode() : 0)) * 31;
+        Long transitionStart = this.transitionStart;
+        return i10 + (transitionStart != null ? transitionStart.hashCode() : 0);
     }
 
     @Override

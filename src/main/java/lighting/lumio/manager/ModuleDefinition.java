@@ -22,8 +22,8 @@ final class ModuleDefinition extends kotlin.jvm.internal.Lambda implements Funct
      * ClassCastException.
      */
     @Override
-    public Object invoke(Object o) {
-        configure((Kodein.Builder) o);
+    public Object invoke(Object builder) {
+        configure((Kodein.Builder) builder);
         return kotlin.Unit.INSTANCE;
     }
 
