@@ -10,7 +10,6 @@ import io.realm.RealmCollection
 import io.realm.RealmList
 import io.realm.RealmObject
 import lighting.lumio.manager.hue.HueLight
-import lighting.lumio.manager.RoomEntity as RealmRoom
 import lighting.lumio.util.asObservableInTransaction
 import lighting.lumio.util.asSingle
 import rx.Observable
@@ -85,7 +84,7 @@ class SceneManager(private val context: Context) : LazyKodeinAware {
     fun createScene(roomId: String, name: String): Observable<String> {
         return realm.asSingle().flatMap {
             it.asObservableInTransaction { realm ->
-                val room = realm.where(RealmRoom::class.java).equalTo("id", roomId).findFirst()
+                val room = realm.where(RoomEntity::class.java).equalTo("id", roomId).findFirst()
                         ?: throw IllegalArgumentException("No room with id $roomId")
                 val scene = realm.createObject(SceneEntity::class.java, UUID.randomUUID().toString())
                 scene.title = name

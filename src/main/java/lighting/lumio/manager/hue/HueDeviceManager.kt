@@ -30,7 +30,6 @@ import timber.log.Timber
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import lighting.lumio.manager.hue.api.HueLight as HueLightInfo
 
 /**
  * Keeps the bridges on the local network and their lights: finds bridges, pairs with them by
@@ -288,7 +287,7 @@ class HueDeviceManager(private val context: Context) : LazyKodeinAware {
         return state.config.name
     }
 
-    private fun storeLight(r: Realm, bridge: HueBridge, index: String, light: HueLightInfo): HueLight {
+    private fun storeLight(r: Realm, bridge: HueBridge, index: String, light: lighting.lumio.manager.hue.api.HueLight): HueLight {
         val id = BridgeIdentifiable.idSeparator.composeId(bridge.id, index)
         val stored = r.where(HueLight::class.java).equalTo("id", id).findFirst() ?: r.createObject(HueLight::class.java, id)
         stored.index = index
