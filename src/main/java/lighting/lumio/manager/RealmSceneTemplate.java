@@ -91,13 +91,13 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
         }
         RealmResults sorted = stateList.sort("population");
         Intrinsics.checkExpressionValueIsNotNull(sorted, "states.sort(\"population\")");
-        Iterable lights = (Iterable) sorted;
-        final Collection<Integer> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lights, 10));
-        for (LightStateRecord it : (Iterable<LightStateRecord>) lights) {
-            destination.add(it.getStateCode());
+        Iterable sortedStates = (Iterable) sorted;
+        final Collection<Integer> colors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
+        for (LightStateRecord it : (Iterable<LightStateRecord>) sortedStates) {
+            colors.add(it.getStateCode());
         }
 
-        return (List<Integer>) destination;
+        return (List<Integer>) colors;
     }
 
     /**

@@ -105,18 +105,18 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
         }
         List list;
         if (!((Collection) stateList).isEmpty()) {
-            io.realm.RealmList stateList2 = realmGet$states();
-            if (stateList2 == null) {
+            io.realm.RealmList ownStates = realmGet$states();
+            if (ownStates == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
             }
-            io.realm.RealmResults states2 = stateList2.sort("population");
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(states2, "states.sort(\"population\")");
-            Iterable iterable = (Iterable) states2;
-            Collection arrayList = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            io.realm.RealmResults sortedOwnStates = ownStates.sort("population");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sortedOwnStates, "states.sort(\"population\")");
+            Iterable iterable = (Iterable) sortedOwnStates;
+            Collection ownCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) iterable) {
-                arrayList.add(lightStateRecord.getStateCode());
+                ownCodes.add(lightStateRecord.getStateCode());
             }
-            list = (List) arrayList;
+            list = (List) ownCodes;
         } else {
             // Without own states, use the distinct states of the scene's lights, ordered by light type.
             io.realm.RealmList lightList = realmGet$lights();
@@ -124,15 +124,15 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
             }
             Iterable iterable = (Iterable) lightList;
-            Collection arrayList2 = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            Collection lightStates = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (SceneLightEntry entry : (Iterable<SceneLightEntry>) iterable) {
-                arrayList2.add(entry.getState());
+                lightStates.add(entry.getState());
             }
             // Deduplication uses getId, not object identity, so two distinct records that share an
             // id count once.
             HashSet seenIds = new HashSet<>();
             ArrayList distinctStates = new ArrayList<>();
-            for (Object obj : (Iterable) (List) arrayList2) {
+            for (Object obj : (Iterable) (List) lightStates) {
                 if (seenIds.add(((LightStateRecord) obj).getId())) {
                     distinctStates.add(obj);
                 }
