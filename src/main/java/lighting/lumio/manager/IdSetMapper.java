@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 
 /** Maps a list of items to the set of their ids. */
 final class IdSetMapper implements Func1 {
@@ -23,7 +22,7 @@ final class IdSetMapper implements Func1 {
 	 */
 	public final HashSet collectIds(Iterable items) {
 		Intrinsics.checkExpressionValueIsNotNull(items, "l");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
+		Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 		Iterator iterator = items.iterator();
 
 		while(iterator.hasNext()) {
@@ -31,7 +30,7 @@ final class IdSetMapper implements Func1 {
 			collection.add(it.getId());
 		}
 
-		return CollectionsKt.toHashSet((Iterable)((List)collection));
+		return CollectionsKt.toHashSet(collection);
 	}
 
 	@Override

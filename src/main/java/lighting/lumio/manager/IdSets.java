@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 public final class IdSets {
@@ -15,7 +14,7 @@ public final class IdSets {
 	 */
 	public static final Set<String> toIdSet(Iterable<? extends Identifiable> items) {
 		Intrinsics.checkParameterIsNotNull(items, "$receiver");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
+		Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
 		Iterator iterator = items.iterator();
 
 		while(iterator.hasNext()) {
@@ -23,6 +22,6 @@ public final class IdSets {
 			collection.add(it.getId());
 		}
 
-		return CollectionsKt.toSet((Iterable)((List)collection));
+		return CollectionsKt.toSet(collection);
 	}
 }

@@ -12,7 +12,6 @@ import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 public final class LampControlKt {
 
@@ -58,7 +57,7 @@ public final class LampControlKt {
 		Intrinsics.checkParameterIsNotNull(lamps, "$receiver");
 		Intrinsics.checkParameterIsNotNull(deviceManager, "deviceManager");
 		Intrinsics.checkParameterIsNotNull(state, "state");
-		Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10)));
+		Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
 		Iterator iterator = lamps.iterator();
 
 		// setLightState runs for every lamp right away, in iteration order, before the results are
@@ -70,7 +69,7 @@ public final class LampControlKt {
 
 		// lastOrDefault(null) yields one value: the last emission, or null when nothing was
 		// emitted, as with an empty lamp list.
-		Observable result = rx.lang.kotlin.ObservablesKt.mergeDelayError((Iterable)((List)collection)).lastOrDefault((Object)null);
+		Observable result = rx.lang.kotlin.ObservablesKt.mergeDelayError(collection).lastOrDefault(null);
 		Intrinsics.checkExpressionValueIsNotNull(result, "map { deviceManager.upda…ror().lastOrDefault(null)");
 		return result;
 	}

@@ -31,8 +31,8 @@ public interface LampGroup extends Identifiable {
 
 		/** Returns the color shared by the most lamps, or the fallback color if there are none. */
 		public static int dominantColor(LampGroup group) {
-			Iterable lamps = (Iterable)group.getLamps();
-			Collection lampColors = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10)));
+			Iterable lamps = group.getLamps();
+			Collection lampColors = new ArrayList(CollectionsKt.collectionSizeOrDefault(lamps, 10));
 			Iterator lampIterator = lamps.iterator();
 
 			while(lampIterator.hasNext()) {
@@ -43,9 +43,9 @@ public interface LampGroup extends Identifiable {
 				lampColors.add(Integer.valueOf(it.getState().toArgb()));
 			}
 
-			Iterable colors = (Iterable)((List)lampColors);
+			Iterable colors = lampColors;
 			// LinkedHashMap keeps colors in first-seen order, which decides ties below.
-			Map colorGroups = (Map)(new LinkedHashMap());
+			Map colorGroups = new LinkedHashMap();
 			Iterator colorIterator = colors.iterator();
 
 			Object current;
@@ -54,15 +54,15 @@ public interface LampGroup extends Identifiable {
 				Integer colorKey = Integer.valueOf(((Number)current).intValue());
 				Object sameColor = colorGroups.get(colorKey);
 				if(sameColor == null) {
-					sameColor = (List)(new ArrayList());
+					sameColor = new ArrayList();
 					colorGroups.put(colorKey, sameColor);
 				}
 
 				((List)sameColor).add(current);
 			}
 
-			Map colorCounts = (Map)(new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(colorGroups.size())));
-			Iterator groupIterator = ((Iterable)colorGroups.entrySet()).iterator();
+			Map colorCounts = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(colorGroups.size()));
+			Iterator groupIterator = colorGroups.entrySet().iterator();
 
 			while(groupIterator.hasNext()) {
 				Map.Entry colorGroup = (Map.Entry)groupIterator.next();
@@ -73,7 +73,7 @@ public interface LampGroup extends Identifiable {
 			}
 
 			Object candidate;
-			Iterator countIterator = ((Iterable)colorCounts.entrySet()).iterator();
+			Iterator countIterator = colorCounts.entrySet().iterator();
 
 			// With no lamps there is no entry and current stays null.
 			if(!countIterator.hasNext()) {

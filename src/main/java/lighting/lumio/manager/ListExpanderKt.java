@@ -14,7 +14,7 @@ public final class ListExpanderKt {
 
     // Each record is added getLightType() + 1 times.
     private static final List<LightStateRecord> repeatEntries(List<? extends LightStateRecord> records) {
-        List list = (List)(new ArrayList());
+        List list = new ArrayList();
         Iterator iterator = records.iterator();
 
         while(iterator.hasNext()) {

@@ -91,7 +91,7 @@ public class RealmSceneTemplate implements RealmSceneTemplateRealmProxyInterface
         }
         RealmResults sorted = stateList.sort("population");
         Intrinsics.checkExpressionValueIsNotNull(sorted, "states.sort(\"population\")");
-        Iterable sortedStates = (Iterable) sorted;
+        Iterable sortedStates = sorted;
         final Collection<Integer> colors = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
         for (LightStateRecord it : (Iterable<LightStateRecord>) sortedStates) {
             colors.add(it.getStateCode());

@@ -104,15 +104,15 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         List list;
-        if (!((Collection) stateList).isEmpty()) {
+        if (!stateList.isEmpty()) {
             io.realm.RealmList ownStates = realmGet$states();
             if (ownStates == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
             }
             io.realm.RealmResults sortedOwnStates = ownStates.sort("population");
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sortedOwnStates, "states.sort(\"population\")");
-            Iterable iterable = (Iterable) sortedOwnStates;
-            Collection ownCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            Iterable iterable = sortedOwnStates;
+            Collection ownCodes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) iterable) {
                 ownCodes.add(lightStateRecord.getStateCode());
             }
@@ -123,8 +123,8 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
             if (lightList == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
             }
-            Iterable iterable = (Iterable) lightList;
-            Collection lightStates = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            Iterable iterable = lightList;
+            Collection lightStates = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (SceneLightEntry entry : (Iterable<SceneLightEntry>) iterable) {
                 lightStates.add(entry.getState());
             }
@@ -132,13 +132,13 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
             // id count once.
             HashSet seenIds = new HashSet<>();
             ArrayList distinctStates = new ArrayList<>();
-            for (Object obj : (Iterable) (List) lightStates) {
+            for (Object obj : lightStates) {
                 if (seenIds.add(((LightStateRecord) obj).getId())) {
                     distinctStates.add(obj);
                 }
             }
-            Iterable sortedStates = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) (List) distinctStates, new StateOrderComparator());
-            Collection stateCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
+            Iterable sortedStates = kotlin.collections.CollectionsKt.sortedWith(distinctStates, new StateOrderComparator());
+            Collection stateCodes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) sortedStates) {
                 stateCodes.add(lightStateRecord.getStateCode());
             }

@@ -107,7 +107,7 @@ public final class HueLightState {
         JsonObject state = new JsonObject();
         Boolean on = this.on;
         if (on != null) {
-            state.addProperty("on", Boolean.valueOf(on.booleanValue()));
+            state.addProperty("on", on);
         }
         Long transitionTime = this.transitionTime;
         if (transitionTime != null) {
@@ -117,15 +117,15 @@ public final class HueLightState {
         }
         Integer brightness = this.brightness;
         if (brightness != null) {
-            state.addProperty("bri", (Number) Integer.valueOf(brightness.intValue()));
+            state.addProperty("bri", brightness);
         }
         Integer hue = this.hue;
         if (hue != null) {
-            state.addProperty("hue", (Number) Integer.valueOf(hue.intValue()));
+            state.addProperty("hue", hue);
         }
         Integer saturation = this.saturation;
         if (saturation != null) {
-            state.addProperty("sat", (Number) Integer.valueOf(saturation.intValue()));
+            state.addProperty("sat", saturation);
         }
         List xy = this.xy;
         // Exactly two entries are written. A list with fewer than two throws
@@ -134,11 +134,11 @@ public final class HueLightState {
             JsonArray array = new JsonArray();
             array.add((Number) xy.get(0));
             array.add((Number) xy.get(1));
-            state.add("xy", (JsonElement) array);
+            state.add("xy", array);
         }
         Integer colorTemperature = this.colorTemperature;
         if (colorTemperature != null) {
-            state.addProperty("ct", (Number) Integer.valueOf(colorTemperature.intValue()));
+            state.addProperty("ct", colorTemperature);
         }
         String alert = this.alert;
         if (alert != null) {
@@ -154,7 +154,7 @@ public final class HueLightState {
         }
         Boolean reachable = this.reachable;
         if (reachable != null) {
-            state.addProperty("reachable", Boolean.valueOf(reachable.booleanValue()));
+            state.addProperty("reachable", reachable);
         }
         return state;
     }
@@ -270,7 +270,7 @@ public final class HueLightState {
     public boolean equals(Object other)
     {
         // Must compare the same properties as hashCode so that equal states hash alike.
-        return (this == other) || ((other instanceof HueLightState) && Intrinsics.areEqual(this.on, ((HueLightState)other).on) && Intrinsics.areEqual(this.brightness, ((HueLightState)other).brightness) && Intrinsics.areEqual(this.hue, ((HueLightState)other).hue) && Intrinsics.areEqual(this.saturation, ((HueLightState)other).saturation) && Intrinsics.areEqual(this.xy, ((HueLightState)other).xy) && Intrinsics.areEqual(this.colorTemperature, ((HueLightState)other).colorTemperature) && Intrinsics.areEqual((Object) this.alert, (Object) ((HueLightState)other).alert) && Intrinsics.areEqual((Object) this.effect, (Object) ((HueLightState)other).effect) && Intrinsics.areEqual((Object) this.colorMode, (Object) ((HueLightState)other).colorMode) && Intrinsics.areEqual(this.reachable, ((HueLightState)other).reachable) && Intrinsics.areEqual(this.transitionTime, ((HueLightState)other).transitionTime));
+        return (this == other) || ((other instanceof HueLightState) && Intrinsics.areEqual(this.on, ((HueLightState)other).on) && Intrinsics.areEqual(this.brightness, ((HueLightState)other).brightness) && Intrinsics.areEqual(this.hue, ((HueLightState)other).hue) && Intrinsics.areEqual(this.saturation, ((HueLightState)other).saturation) && Intrinsics.areEqual(this.xy, ((HueLightState)other).xy) && Intrinsics.areEqual(this.colorTemperature, ((HueLightState)other).colorTemperature) && Intrinsics.areEqual(this.alert, ((HueLightState)other).alert) && Intrinsics.areEqual(this.effect, ((HueLightState)other).effect) && Intrinsics.areEqual(this.colorMode, ((HueLightState)other).colorMode) && Intrinsics.areEqual(this.reachable, ((HueLightState)other).reachable) && Intrinsics.areEqual(this.transitionTime, ((HueLightState)other).transitionTime));
     }
 
     /**

@@ -27,15 +27,15 @@ public final class HueResponsesKt
         List result;
 
         if (array != null) {
-            Iterable<JsonElement> elements = (Iterable) array;
+            Iterable<JsonElement> elements = array;
             // The size passed here only sets the initial capacity and does not limit the list.
             ArrayList objects = new ArrayList(CollectionsKt.collectionSizeOrDefault(elements, 10));
             for (JsonElement item : elements) {
                 Intrinsics.checkExpressionValueIsNotNull(item, "it");
-                objects.add(JsonExtensionsKt.asJsonObjectOrNull((JsonElement)item));
+                objects.add(JsonExtensionsKt.asJsonObjectOrNull(item));
             }
-            Iterable objectList = (Iterable)(List)objects;
-            Collection errorList = (Collection)new ArrayList();
+            Iterable objectList = objects;
+            Collection errorList = new ArrayList();
 
             for (Iterator iterator = objectList.iterator(); iterator.hasNext(); ) {
 
@@ -49,13 +49,13 @@ public final class HueResponsesKt
             }
 
 
-            Iterable errorObjects = (Iterable)(List)errorList;
+            Iterable errorObjects = errorList;
             ArrayList errors = new ArrayList(CollectionsKt.collectionSizeOrDefault(errorObjects, 10));
 
             for (Iterator iterator2 = errorObjects.iterator(); iterator2.hasNext(); ) {
                 errors.add(HueError.parser.fromJson(((JsonObject)iterator2.next())));
             }
-            result = (List)errors;
+            result = errors;
         }
         else {
             result = CollectionsKt.emptyList();

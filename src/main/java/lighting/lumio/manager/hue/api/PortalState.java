@@ -33,7 +33,7 @@ public final class PortalState {
             if (other instanceof PortalState)
             {
                 PortalState state = (PortalState) other;
-                if ((Intrinsics.areEqual(this.signedOn, state.signedOn)) && (Intrinsics.areEqual(this.incoming, state.incoming)) && (Intrinsics.areEqual(this.outgoing, state.outgoing)) && (Intrinsics.areEqual((Object) this.communication, (Object) state.communication)))
+                if ((Intrinsics.areEqual(this.signedOn, state.signedOn)) && (Intrinsics.areEqual(this.incoming, state.incoming)) && (Intrinsics.areEqual(this.outgoing, state.outgoing)) && (Intrinsics.areEqual(this.communication, state.communication)))
                     return true;
             }
             return false;

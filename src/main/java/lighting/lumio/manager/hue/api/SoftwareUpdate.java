@@ -44,8 +44,8 @@ public final class SoftwareUpdate {
 		if (!Intrinsics.areEqual(updateState, that.updateState)) return false;
 		if (!Intrinsics.areEqual(checkForUpdate, that.checkForUpdate)) return false;
 		if (!Intrinsics.areEqual(deviceTypes, that.deviceTypes)) return false;
-		if (!Intrinsics.areEqual((Object) url, (Object) that.url)) return false;
-		if (!Intrinsics.areEqual((Object) text, (Object) that.text)) return false;
+		if (!Intrinsics.areEqual(url, that.url)) return false;
+		if (!Intrinsics.areEqual(text, that.text)) return false;
 		if (!Intrinsics.areEqual(notify, that.notify)) return false;
 
 		return true;
