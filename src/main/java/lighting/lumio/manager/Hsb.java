@@ -124,7 +124,7 @@ public final class Hsb {
 		private Companion() {
 		}
 
-		public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 	}

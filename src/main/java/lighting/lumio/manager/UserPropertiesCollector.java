@@ -100,12 +100,12 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
     /**
      * These static accessors let the anonymous callbacks reach the private getters.
      */
-    public static final RealmConfiguration realmOf(UserPropertiesCollector $this) {
-        return $this.getRealmConfiguration();
+    public static final RealmConfiguration realmOf(UserPropertiesCollector collector) {
+        return collector.getRealmConfiguration();
     }
 
-    public static final FirebaseAnalytics analyticsOf(UserPropertiesCollector $this) {
-        return $this.getAnalytics();
+    public static final FirebaseAnalytics analyticsOf(UserPropertiesCollector collector) {
+        return collector.getAnalytics();
     }
 
     /**
