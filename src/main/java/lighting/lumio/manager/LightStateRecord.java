@@ -11,9 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 @io.realm.annotations.RealmClass(name = "RealmHueLightState")
 public class LightStateRecord implements LightStateRecordRealmProxyInterface, RealmEntity {
    public String id;
-   @io.realm.annotations.RealmField(name = "population")
    private int population;
-   @io.realm.annotations.RealmField(name = "hue")
    private Float hue;
    @io.realm.annotations.RealmField(name = "sat")
    private Float saturation;
@@ -21,11 +19,8 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
    private Float brightness;
    @io.realm.annotations.RealmField(name = "ct")
    private Float temperature;
-   @io.realm.annotations.RealmField(name = "x")
    private Float x;
-   @io.realm.annotations.RealmField(name = "y")
    private Float y;
-   @io.realm.annotations.RealmField(name = "rgb")
    private Integer rgb;
    private String label;
 

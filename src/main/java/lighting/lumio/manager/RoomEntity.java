@@ -5,7 +5,6 @@ import lighting.lumio.manager.hue.HueLight;
 
 @io.realm.annotations.RealmClass(name = "RealmRoom")
 public class RoomEntity implements io.realm.RoomEntityRealmProxyInterface, ColoredSource {
-    @io.realm.annotations.RealmField(name = "sortPosition")
     private Long sortPosition;
     public io.realm.RealmList<SceneEntity> realmScenes;
     public io.realm.RealmList<HueLight> hueLights;

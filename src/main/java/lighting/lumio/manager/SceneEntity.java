@@ -7,7 +7,6 @@ import java.util.List;
 
 @io.realm.annotations.RealmClass(name = "RealmScene")
 public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, DeviceGroup {
-    @io.realm.annotations.RealmField(name = "sortPosition")
     private Long sortPosition;
     public io.realm.RealmList<SceneLightEntry> lights;
     @io.realm.annotations.RealmField(name = "realmRoom")

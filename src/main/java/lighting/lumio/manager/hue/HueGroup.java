@@ -19,7 +19,6 @@ import lighting.lumio.manager.Lamp;
 @io.realm.annotations.RealmClass(name = "RealmHueGroup")
 public class HueGroup implements HueGroupRealmProxyInterface, BridgeIdentifiable, ColoredGroup {
    public String index;
-   @io.realm.annotations.RealmField(name = "sortPosition")
    private Long sortPosition;
    public String alias;
    @io.realm.annotations.PrimaryKey
