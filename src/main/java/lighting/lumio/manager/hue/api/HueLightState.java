@@ -127,13 +127,13 @@ public final class HueLightState {
         if (saturation != null) {
             state.addProperty("sat", saturation);
         }
-        List xy = this.xy;
+        List<Float> xy = this.xy;
         // Exactly two entries are written. A list with fewer than two throws
         // IndexOutOfBoundsException here, and entries past the second are dropped.
         if (xy != null) {
             JsonArray array = new JsonArray();
-            array.add((Number) xy.get(0));
-            array.add((Number) xy.get(1));
+            array.add(xy.get(0));
+            array.add(xy.get(1));
             state.add("xy", array);
         }
         Integer colorTemperature = this.colorTemperature;
@@ -299,35 +299,35 @@ public final class HueLightState {
 
             Intrinsics.checkParameterIsNotNull(json, "json");
 
-            Object element = json.get("on");
+            JsonElement element = json.get("on");
             if (element == null) {
                 on = null;
             } else {
-                on = JsonExtensionsKt.asBooleanOrNull((JsonElement) element);
+                on = JsonExtensionsKt.asBooleanOrNull(element);
             }
             element = json.get("transitiontime");
             if (element == null) {
                 transitionTime = null;
             } else {
-                transitionTime = JsonExtensionsKt.asLongOrNull((JsonElement) element);
+                transitionTime = JsonExtensionsKt.asLongOrNull(element);
             }
             element = json.get("bri");
             if (element == null) {
                 brightness = null;
             } else {
-                brightness = JsonExtensionsKt.asIntOrNull((JsonElement) element);
+                brightness = JsonExtensionsKt.asIntOrNull(element);
             }
             element = json.get("hue");
             if (element == null) {
                 hue = null;
             } else {
-                hue = JsonExtensionsKt.asIntOrNull((JsonElement) element);
+                hue = JsonExtensionsKt.asIntOrNull(element);
             }
             element = json.get("sat");
             if (element == null) {
                 saturation = null;
             } else {
-                saturation = JsonExtensionsKt.asIntOrNull((JsonElement) element);
+                saturation = JsonExtensionsKt.asIntOrNull(element);
             }
             element = json.get("xy");
             if (element == null) {
@@ -335,37 +335,37 @@ public final class HueLightState {
             } else {
                 // The length of xy is not checked here. A one-entry array parses fine but makes
                 // toJson throw later.
-                xy = JsonExtensionsKt.asFloatList((JsonElement) element);
+                xy = JsonExtensionsKt.asFloatList(element);
             }
             element = json.get("ct");
             if (element == null) {
                 colorTemperature = null;
             } else {
-                colorTemperature = JsonExtensionsKt.asIntOrNull((JsonElement) element);
+                colorTemperature = JsonExtensionsKt.asIntOrNull(element);
             }
             element = json.get("alert");
             if (element == null) {
                 alert = null;
             } else {
-                alert = JsonExtensionsKt.asStringOrNull((JsonElement) element);
+                alert = JsonExtensionsKt.asStringOrNull(element);
             }
             element = json.get("effect");
             if (element == null) {
                 effect = null;
             } else {
-                effect = JsonExtensionsKt.asStringOrNull((JsonElement) element);
+                effect = JsonExtensionsKt.asStringOrNull(element);
             }
             element = json.get("colormode");
             if (element == null) {
                 colorMode = null;
             } else {
-                colorMode = JsonExtensionsKt.asStringOrNull((JsonElement) element);
+                colorMode = JsonExtensionsKt.asStringOrNull(element);
             }
             element = json.get("reachable");
             if (element == null) {
                 reachable = null;
             } else {
-                reachable = JsonExtensionsKt.asBooleanOrNull((JsonElement) element);
+                reachable = JsonExtensionsKt.asBooleanOrNull(element);
             }
             // Arguments follow the constructor order, not the reading order: transitionTime is
             // read second but passed last.
