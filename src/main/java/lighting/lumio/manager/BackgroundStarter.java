@@ -8,17 +8,17 @@ final class BackgroundStarter extends kotlin.jvm.internal.Lambda implements kotl
     }
 
     @Override
-    public Object invoke(Object o) {
-        start((com.github.salomonbrys.kodein.Kodein) o);
+    public Object invoke(Object kodein) {
+        start((com.github.salomonbrys.kodein.Kodein) kodein);
         return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Looks up the UserPropertiesCollector through BackgroundStarterToken and calls
-     * collectUserProperties. The cast in a(Object) is unchecked.
+     * collectUserProperties. The cast in invoke(Object) is unchecked.
      */
     public final void start(com.github.salomonbrys.kodein.Kodein receiver) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        ((UserPropertiesCollector) receiver.getKodein().Instance(new BackgroundStarterToken(), null)).collectUserProperties();
+        receiver.getKodein().Instance(new BackgroundStarterToken(), null).collectUserProperties();
     }
 }

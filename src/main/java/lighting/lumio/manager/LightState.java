@@ -1,5 +1,7 @@
 package lighting.lumio.manager;
 
+import android.graphics.Color;
+
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,18 +32,18 @@ public final class LightState {
      * No field is checked here. Any mix of components may be set at once, and each conversion
      * below picks one by its own priority order.
      */
-    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
-        this.on = z;
-        this.brightness = f;
-        this.hue = f2;
-        this.saturation = f3;
-        this.temperature = f4;
-        this.x = f5;
-        this.y = f6;
-        this.rgb = num;
-        this.alert = bool;
-        this.transitionTime = l;
-        this.transitionStart = l2;
+    public LightState(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart) {
+        this.on = on;
+        this.brightness = brightness;
+        this.hue = hue;
+        this.saturation = saturation;
+        this.temperature = temperature;
+        this.x = x;
+        this.y = y;
+        this.rgb = rgb;
+        this.alert = alert;
+        this.transitionTime = transitionTime;
+        this.transitionStart = transitionStart;
     }
 
     public final boolean isOn() {
@@ -53,8 +55,8 @@ public final class LightState {
      * counting the on flag as bit 0, which is never replaced. A mask of 2046 sets bits 1 to 10 and
      * nulls every optional field.
      */
-    public LightState(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, DefaultConstructorMarker marker) {
-        this(z, (i & 2) != 0 ? (Float) null : f, (i & 4) != 0 ? (Float) null : f2, (i & 8) != 0 ? (Float) null : f3, (i & 16) != 0 ? (Float) null : f4, (i & 32) != 0 ? (Float) null : f5, (i & 64) != 0 ? (Float) null : f6, (i & 128) != 0 ? (Integer) null : num, (i & 256) != 0 ? (Boolean) null : bool, (i & 512) != 0 ? (Long) null : l, (i & 1024) != 0 ? (Long) null : l2);
+    public LightState(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart, int mask, DefaultConstructorMarker marker) {
+        this(on, (mask & 2) != 0 ? (Float) null : brightness, (mask & 4) != 0 ? (Float) null : hue, (mask & 8) != 0 ? (Float) null : saturation, (mask & 16) != 0 ? (Float) null : temperature, (mask & 32) != 0 ? (Float) null : x, (mask & 64) != 0 ? (Float) null : y, (mask & 128) != 0 ? (Integer) null : rgb, (mask & 256) != 0 ? (Boolean) null : alert, (mask & 512) != 0 ? (Long) null : transitionTime, (mask & 1024) != 0 ? (Long) null : transitionStart);
     }
 
     public final Float getBrightness() {
@@ -141,9 +143,9 @@ public final class LightState {
      */
     public final Hsb toColor() {
         if (!this.on) {
-            // -16777216 is 0xFF000000, opaque black. It is returned for any state that is off,
+            // Opaque black is returned for any state that is off,
             // whatever its components.
-            return ColorUtils.fromArgb(-16777216);
+            return ColorUtils.fromArgb(Color.BLACK);
         }
         if (hasHueSaturationBrightness()) {
             Hsb hsv = toHsv();
@@ -153,11 +155,11 @@ public final class LightState {
             return hsv;
         } else if (hasRgb()) {
             Hsb fromArgb = ColorUtils.fromArgb(toArgb());
-            Float f = this.brightness;
-            if (f != null) {
+            Float brightness = this.brightness;
+            if (brightness != null) {
                 // Mask 3 keeps the hue and saturation of the converted colour and puts in the
                 // stored brightness.
-                Hsb copy$default = Hsb.copy$default(fromArgb, 0.0f, 0.0f, f.floatValue(), 3, null);
+                Hsb copy$default = Hsb.copy$default(fromArgb, 0.0f, 0.0f, brightness.floatValue(), 3, null);
                 return copy$default != null ? copy$default : fromArgb;
             }
             return fromArgb;
@@ -167,23 +169,23 @@ public final class LightState {
                 Intrinsics.throwNpe();
             }
             Hsb fromArgb2 = ColorUtils.fromArgb(xy.toRgbInt());
-            Float f2 = this.brightness;
-            if (f2 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return Hsb.copy$default(fromArgb2, 0.0f, 0.0f, f2.floatValue(), 3, null);
+            return Hsb.copy$default(fromArgb2, 0.0f, 0.0f, brightness.floatValue(), 3, null);
         } else if (hasTemperatureBrightness()) {
             Xy.XyFactory xyFactory = Xy.FACTORY;
-            Float f3 = this.temperature;
-            if (f3 == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            Hsb fromArgb3 = ColorUtils.fromArgb(xyFactory.fromKelvin(f3.floatValue()).toRgbInt());
-            Float f4 = this.brightness;
-            if (f4 == null) {
+            Hsb fromArgb3 = ColorUtils.fromArgb(xyFactory.fromKelvin(temperature.floatValue()).toRgbInt());
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return Hsb.copy$default(fromArgb3, 0.0f, 0.0f, f4.floatValue(), 3, null);
+            return Hsb.copy$default(fromArgb3, 0.0f, 0.0f, brightness.floatValue(), 3, null);
         } else if ((this.brightness == null) || (this.hue != null) || (this.saturation != null)) {
             return ColorUtils.fromArgb(0);
         } else {
@@ -192,19 +194,19 @@ public final class LightState {
     }
 
     /**
-     * Off always gives opaque black, and -1 (0xFFFFFFFF) is returned when no colour component is
+     * Off always gives opaque black, and opaque white is returned when no colour component is
      * set. The xy and temperature branches ignore brightness.
      */
     public final int toArgb() {
         if (!this.on) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (hasRgb()) {
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            return num.intValue();
+            return rgb.intValue();
         } else if (hasHueSaturationBrightness()) {
             Hsb hsv = toHsv();
             if (hsv == null) {
@@ -218,13 +220,13 @@ public final class LightState {
             }
             return xy.toRgbInt();
         } else if (hasTemperatureBrightness()) {
-            Float f = this.temperature;
-            if (f == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.kelvinToArgb(f.floatValue());
+            return ColorUtils.kelvinToArgb(temperature.floatValue());
         } else {
-            return -1;
+            return Color.WHITE;
         }
     }
 
@@ -233,21 +235,21 @@ public final class LightState {
      * and unlike toXy this method never returns null.
      */
     public final Pair<Xy, Float> toXyPair() {
-        Float f = this.x;
-        if (f == null) {
+        Float x = this.x;
+        if (x == null) {
             Intrinsics.throwNpe();
         }
-        float floatValue = f.floatValue();
-        Float f2 = this.y;
-        if (f2 == null) {
+        float xValue = x.floatValue();
+        Float y = this.y;
+        if (y == null) {
             Intrinsics.throwNpe();
         }
-        Xy xy = new Xy(floatValue, f2.floatValue());
-        Float f3 = this.brightness;
-        if (f3 == null) {
+        Xy xy = new Xy(xValue, y.floatValue());
+        Float brightness = this.brightness;
+        if (brightness == null) {
             Intrinsics.throwNpe();
         }
-        return TuplesKt.to(xy, f3);
+        return TuplesKt.to(xy, brightness);
     }
 
     /**
@@ -256,27 +258,27 @@ public final class LightState {
      */
     public final Pair<Float, Float> toTemperaturePair() {
         if (hasTemperatureBrightness()) {
-            Float f = this.temperature;
-            if (f == null) {
+            Float temperature = this.temperature;
+            if (temperature == null) {
                 Intrinsics.throwNpe();
             }
-            float floatValue = f.floatValue();
-            Float f2 = this.brightness;
-            if (f2 == null) {
+            float temperatureValue = temperature.floatValue();
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(Float.valueOf(floatValue), f2);
+            return TuplesKt.to(Float.valueOf(temperatureValue), brightness);
         } else if (hasXyBrightness()) {
             Xy xy = toXy();
             if (xy == null) {
                 Intrinsics.throwNpe();
             }
             Float colorTemperature = xy.getColorTemperature();
-            Float f3 = this.brightness;
-            if (f3 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(colorTemperature, f3);
+            return TuplesKt.to(colorTemperature, brightness);
         } else if (hasHueSaturationBrightness()) {
             Xy.XyFactory xyFactory = Xy.FACTORY;
             Hsb hsv = toHsv();
@@ -284,23 +286,23 @@ public final class LightState {
                 Intrinsics.throwNpe();
             }
             Float colorTemperature2 = xyFactory.fromRgbInt(hsv.toColor()).getColorTemperature();
-            Float f4 = this.brightness;
-            if (f4 == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return TuplesKt.to(colorTemperature2, f4);
+            return TuplesKt.to(colorTemperature2, brightness);
         } else if (!hasRgb()) {
             return TuplesKt.to(Float.valueOf(0.0f), Float.valueOf(0.0f));
         } else {
             Xy.XyFactory xyFactory2 = Xy.FACTORY;
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            Float colorTemperature3 = xyFactory2.fromRgbInt(num.intValue()).getColorTemperature();
-            Float f5 = this.brightness;
+            Float colorTemperature3 = xyFactory2.fromRgbInt(rgb.intValue()).getColorTemperature();
+            Float brightness = this.brightness;
             // Without a stored brightness, the brightness of the RGB colour itself is used.
-            return TuplesKt.to(colorTemperature3, Float.valueOf(f5 != null ? f5.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
+            return TuplesKt.to(colorTemperature3, Float.valueOf(brightness != null ? brightness.floatValue() : ColorUtils.fromArgb(this.rgb.intValue()).brightness()));
         }
     }
 
@@ -335,17 +337,17 @@ public final class LightState {
      */
     public final float brightnessLevel() {
         if (hasBrightness()) {
-            Float f = this.brightness;
-            if (f == null) {
+            Float brightness = this.brightness;
+            if (brightness == null) {
                 Intrinsics.throwNpe();
             }
-            return f.floatValue();
+            return brightness.floatValue();
         } else if (hasRgb()) {
-            Integer num = this.rgb;
-            if (num == null) {
+            Integer rgb = this.rgb;
+            if (rgb == null) {
                 Intrinsics.throwNpe();
             }
-            return ColorUtils.fromArgb(num.intValue()).brightness();
+            return ColorUtils.fromArgb(rgb.intValue()).brightness();
         } else if (this.on) {
             return 1.0f;
         } else {
@@ -357,12 +359,12 @@ public final class LightState {
      * A set bit i keeps the current field, with bit 0 being the on flag. Mask 2047 therefore
      * returns a state equal to this one.
      */
-    public static LightState copy$default(LightState lightState, boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2, int i, Object obj) {
-        return lightState.copy((i & 1) != 0 ? lightState.on : z, (i & 2) != 0 ? lightState.brightness : f, (i & 4) != 0 ? lightState.hue : f2, (i & 8) != 0 ? lightState.saturation : f3, (i & 16) != 0 ? lightState.temperature : f4, (i & 32) != 0 ? lightState.x : f5, (i & 64) != 0 ? lightState.y : f6, (i & 128) != 0 ? lightState.rgb : num, (i & 256) != 0 ? lightState.alert : bool, (i & 512) != 0 ? lightState.transitionTime : l, (i & 1024) != 0 ? lightState.transitionStart : l2);
+    public static LightState copy$default(LightState lightState, boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart, int mask, Object marker) {
+        return lightState.copy((mask & 1) != 0 ? lightState.on : on, (mask & 2) != 0 ? lightState.brightness : brightness, (mask & 4) != 0 ? lightState.hue : hue, (mask & 8) != 0 ? lightState.saturation : saturation, (mask & 16) != 0 ? lightState.temperature : temperature, (mask & 32) != 0 ? lightState.x : x, (mask & 64) != 0 ? lightState.y : y, (mask & 128) != 0 ? lightState.rgb : rgb, (mask & 256) != 0 ? lightState.alert : alert, (mask & 512) != 0 ? lightState.transitionTime : transitionTime, (mask & 1024) != 0 ? lightState.transitionStart : transitionStart);
     }
 
-    public final LightState copy(boolean z, Float f, Float f2, Float f3, Float f4, Float f5, Float f6, Integer num, Boolean bool, Long l, Long l2) {
-        return new LightState(z, f, f2, f3, f4, f5, f6, num, bool, l, l2);
+    public final LightState copy(boolean on, Float brightness, Float hue, Float saturation, Float temperature, Float x, Float y, Integer rgb, Boolean alert, Long transitionTime, Long transitionStart) {
+        return new LightState(on, brightness, hue, saturation, temperature, x, y, rgb, alert, transitionTime, transitionStart);
     }
 
     /**
@@ -387,26 +389,26 @@ public final class LightState {
     public int hashCode() {
         // Uses the 31-multiplier hash over the same fields as equals. A null field adds 0.
         int i = (this.on ? 1 : 0) * 31;
-        Float f = this.brightness;
-        int i2 = (i + (f != null ? f.hashCode() : 0)) * 31;
-        Float f2 = this.hue;
-        int i3 = (i2 + (f2 != null ? f2.hashCode() : 0)) * 31;
-        Float f3 = this.saturation;
-        int i4 = (i3 + (f3 != null ? f3.hashCode() : 0)) * 31;
-        Float f4 = this.temperature;
-        int i5 = (i4 + (f4 != null ? f4.hashCode() : 0)) * 31;
-        Float f5 = this.x;
-        int i6 = (i5 + (f5 != null ? f5.hashCode() : 0)) * 31;
-        Float f6 = this.y;
-        int i7 = (i6 + (f6 != null ? f6.hashCode() : 0)) * 31;
-        Integer num = this.rgb;
-        int i8 = (i7 + (num != null ? num.hashCode() : 0)) * 31;
-        Boolean bool = this.alert;
-        int i9 = (i8 + (bool != null ? bool.hashCode() : 0)) * 31;
-        Long l = this.transitionTime;
-        int i10 = (i9 + (l != null ? l.hashCode() : 0)) * 31;
-        Long l2 = this.transitionStart;
-        return i10 + (l2 != null ? l2.hashCode() : 0);
+        Float brightness = this.brightness;
+        int i2 = (i + (brightness != null ? brightness.hashCode() : 0)) * 31;
+        Float hue = this.hue;
+        int i3 = (i2 + (hue != null ? hue.hashCode() : 0)) * 31;
+        Float saturation = this.saturation;
+        int i4 = (i3 + (saturation != null ? saturation.hashCode() : 0)) * 31;
+        Float temperature = this.temperature;
+        int i5 = (i4 + (temperature != null ? temperature.hashCode() : 0)) * 31;
+        Float x = this.x;
+        int i6 = (i5 + (x != null ? x.hashCode() : 0)) * 31;
+        Float y = this.y;
+        int i7 = (i6 + (y != null ? y.hashCode() : 0)) * 31;
+        Integer rgb = this.rgb;
+        int i8 = (i7 + (rgb != null ? rgb.hashCode() : 0)) * 31;
+        Boolean alert = this.alert;
+        int i9 = (i8 + (alert != null ? alert.hashCode() : 0)) * 31;
+        Long transitionTime = this.transitionTime;
+        int i10 = (i9 + (transitionTime != null ? transitionTime.hashCode() : 0)) * 31;
+        Long transitionStart = this.transitionStart;
+        return i10 + (transitionStart != null ? transitionStart.hashCode() : 0);
     }
 
     @Override
@@ -426,14 +428,14 @@ public final class LightState {
             return create(true);
         }
 
-        public final LightState create(boolean z) {
+        public final LightState create(boolean on) {
             // Only on is set. Mask 2046 nulls every other field.
-            return new LightState(z, null, null, null, null, null, null, null, null, null, null, 2046, null);
+            return new LightState(on, null, null, null, null, null, null, null, null, null, null, 2046, null);
         }
 
-        public final LightState ofRgb(int i) {
+        public final LightState ofRgb(int rgb) {
             // Mask 1918 is 2046 without bit 7, so only rgb is kept. The light is on.
-            return new LightState(true, null, null, null, null, null, null, Integer.valueOf(i), null, null, null, 1918, null);
+            return new LightState(true, null, null, null, null, null, null, Integer.valueOf(rgb), null, null, null, 1918, null);
         }
 
         /** Callers' names for {@link #ofRgb(int)}, {@link #create(boolean)} and {@link #ofTransitionTime(long)}. */
@@ -449,10 +451,10 @@ public final class LightState {
             return ofTransitionTime(transitionTime);
         }
 
-        public final LightState ofTransitionTime(long j) {
+        public final LightState ofTransitionTime(long transitionTime) {
             // Mask 1534 is 2046 without bit 9, keeping only the transition time. The on flag is
             // false here.
-            return new LightState(false, null, null, null, null, null, null, null, null, Long.valueOf(j), null, 1534, null);
+            return new LightState(false, null, null, null, null, null, null, null, null, Long.valueOf(transitionTime), null, 1534, null);
         }
     }
 }

@@ -5,28 +5,23 @@ import io.realm.internal.RealmObjectProxy;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Realm-stored light state. Every getter and setter below goes through the one-letter overrides
+ * Realm-stored light state. Every getter and setter below goes through the realmGet$/realmSet$ overrides
  * rather than the fields, so a RealmObjectProxy subclass sees each read and write.
  */
 @io.realm.annotations.RealmClass(name = "RealmHueLightState")
 public class LightStateRecord implements LightStateRecordRealmProxyInterface, RealmEntity {
    public String id;
-   @io.realm.annotations.RealmField(name = "population")
-   private int deviceId;
-   @io.realm.annotations.RealmField(name = "hue")
-   private Float colorX;
+   private int population;
+   private Float hue;
    @io.realm.annotations.RealmField(name = "sat")
-   private Float colorY;
+   private Float saturation;
    @io.realm.annotations.RealmField(name = "bri")
    private Float brightness;
    @io.realm.annotations.RealmField(name = "ct")
-   private Float hue;
-   @io.realm.annotations.RealmField(name = "x")
-   private Float saturation;
-   @io.realm.annotations.RealmField(name = "y")
-   private Float colorTemperature;
-   @io.realm.annotations.RealmField(name = "rgb")
-   private Integer transitionTime;
+   private Float temperature;
+   private Float x;
+   private Float y;
+   private Integer rgb;
    private String label;
 
    /**
@@ -35,112 +30,112 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
     */
    public final void applyState(LightState state) {
       Intrinsics.checkParameterIsNotNull(state, "state");
-      this.setTransitionTime(state.getRgb());
-      this.setColorX(state.getHue());
-      this.setColorY(state.getSaturation());
+      this.setRgb(state.getRgb());
+      this.setHue(state.getHue());
+      this.setSaturation(state.getSaturation());
       this.setBrightness(state.getBrightness());
-      this.setHue(state.getTemperature());
-      this.setSaturation(state.getX());
-      this.setColorTemperature(state.getY());
+      this.setTemperature(state.getTemperature());
+      this.setX(state.getX());
+      this.setY(state.getY());
    }
 
    @Override
-   public Float e() {
-      return this.colorX;
-   }
-
-   @Override
-   public Float f() {
-      return this.colorY;
-   }
-
-   @Override
-   public Float g() {
-      return this.brightness;
-   }
-
-   @Override
-   public Float h() {
+   public Float realmGet$hue() {
       return this.hue;
    }
 
    @Override
-   public Float i() {
+   public Float realmGet$saturation() {
       return this.saturation;
    }
 
    @Override
-   public Float j() {
-      return this.colorTemperature;
+   public Float realmGet$brightness() {
+      return this.brightness;
    }
 
    @Override
-   public Integer k() {
-      return this.transitionTime;
+   public Float realmGet$temperature() {
+      return this.temperature;
    }
 
    @Override
-   public int b() {
-      return this.deviceId;
+   public Float realmGet$x() {
+      return this.x;
    }
 
    @Override
-   public String a() {
+   public Float realmGet$y() {
+      return this.y;
+   }
+
+   @Override
+   public Integer realmGet$rgb() {
+      return this.rgb;
+   }
+
+   @Override
+   public int realmGet$population() {
+      return this.population;
+   }
+
+   @Override
+   public String realmGet$id() {
       return this.id;
    }
 
    @Override
-   public String l() {
+   public String realmGet$label() {
       return this.label;
    }
 
    @Override
-   public void e(Float value) {
+   public void realmSet$x(Float value) {
+      this.x = value;
+   }
+
+   @Override
+   public void realmSet$temperature(Float value) {
+      this.temperature = value;
+   }
+
+   @Override
+   public void realmSet$y(Float value) {
+      this.y = value;
+   }
+
+   @Override
+   public void realmSet$rgb(Integer value) {
+      this.rgb = value;
+   }
+
+   @Override
+   public void realmSet$saturation(Float value) {
       this.saturation = value;
    }
 
    @Override
-   public void d(Float value) {
+   public void realmSet$hue(Float value) {
       this.hue = value;
    }
 
    @Override
-   public void f(Float value) {
-      this.colorTemperature = value;
-   }
-
-   @Override
-   public void a(Integer value) {
-      this.transitionTime = value;
-   }
-
-   @Override
-   public void b(Float value) {
-      this.colorY = value;
-   }
-
-   @Override
-   public void a(Float value) {
-      this.colorX = value;
-   }
-
-   @Override
-   public void c(Float value) {
+   public void realmSet$brightness(Float value) {
       this.brightness = value;
    }
 
    @Override
-   public void a(int value) {
-      this.deviceId = value;
+   public void realmSet$population(int value) {
+      this.population = value;
    }
 
    @Override
-   public void a(String value) {
+   public void realmSet$id(String value) {
       this.id = value;
    }
 
    @Override
-   public void b(String value) {
+   public void realmSet$label(String value) {
       this.label = value;
    }
 
@@ -149,8 +144,8 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
     */
    public final LightState toState() {
       // 1536 marks the last two arguments as left to their defaults
-      return new LightState(true, this.getBrightness(), this.getColorX(), this.getColorY(), this.getHue(),
-            this.getSaturation(), this.getColorTemperature(), this.getTransitionTime(), Boolean.valueOf(false),
+      return new LightState(true, this.getBrightness(), this.getHue(), this.getSaturation(), this.getTemperature(),
+            this.getX(), this.getY(), this.getRgb(), Boolean.valueOf(false),
             null, null, 1536, null);
    }
 
@@ -163,14 +158,14 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
 
    public final void setId(String value) {
       Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-      this.a(value);
+      this.realmSet$id(value);
    }
 
    /**
     * Never returns null: throws if the id was never set.
     */
    public final String getId() {
-      String value = this.a();
+      String value = this.realmGet$id();
       if (value == null) {
          Intrinsics.throwUninitializedPropertyAccessException("id");
       }
@@ -179,66 +174,66 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
    }
 
    /**
-    * Returns the deviceId field, which the constructor sets to 1.
+    * Returns the population field, which the constructor sets to 1.
     */
    public int getLightType() {
-      return this.b();
-   }
-
-   public void setColorX(Float value) {
-      this.a(value);
-   }
-
-   public Float getColorX() {
-      return this.e();
-   }
-
-   public void setColorY(Float value) {
-      this.b(value);
-   }
-
-   public Float getColorY() {
-      return this.f();
-   }
-
-   public void setBrightness(Float value) {
-      this.c(value);
-   }
-
-   public Float getBrightness() {
-      return this.g();
+      return this.realmGet$population();
    }
 
    public void setHue(Float value) {
-      this.d(value);
+      this.realmSet$hue(value);
    }
 
    public Float getHue() {
-      return this.h();
+      return this.realmGet$hue();
    }
 
    public void setSaturation(Float value) {
-      this.e(value);
+      this.realmSet$saturation(value);
    }
 
    public Float getSaturation() {
-      return this.i();
+      return this.realmGet$saturation();
    }
 
-   public void setColorTemperature(Float value) {
-      this.f(value);
+   public void setBrightness(Float value) {
+      this.realmSet$brightness(value);
    }
 
-   public Float getColorTemperature() {
-      return this.j();
+   public Float getBrightness() {
+      return this.realmGet$brightness();
    }
 
-   public void setTransitionTime(Integer value) {
-      this.a(value);
+   public void setTemperature(Float value) {
+      this.realmSet$temperature(value);
    }
 
-   public Integer getTransitionTime() {
-      return this.k();
+   public Float getTemperature() {
+      return this.realmGet$temperature();
+   }
+
+   public void setX(Float value) {
+      this.realmSet$x(value);
+   }
+
+   public Float getX() {
+      return this.realmGet$x();
+   }
+
+   public void setY(Float value) {
+      this.realmSet$y(value);
+   }
+
+   public Float getY() {
+      return this.realmGet$y();
+   }
+
+   public void setRgb(Integer value) {
+      this.realmSet$rgb(value);
+   }
+
+   public Integer getRgb() {
+      return this.realmGet$rgb();
    }
 
    public LightStateRecord() {
@@ -247,7 +242,7 @@ public class LightStateRecord implements LightStateRecordRealmProxyInterface, Re
          ((RealmObjectProxy)this).realm$injectObjectContext();
       }
 
-      // deviceId starts at 1 unless it is set again later.
-      this.a(1);
+      // population starts at 1 unless it is set again later.
+      this.realmSet$population(1);
    }
 }

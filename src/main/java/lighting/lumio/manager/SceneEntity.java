@@ -2,14 +2,12 @@ package lighting.lumio.manager;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
 @io.realm.annotations.RealmClass(name = "RealmScene")
 public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, DeviceGroup {
-    @io.realm.annotations.RealmField(name = "sortPosition")
-    private Long key;
+    private Long sortPosition;
     public io.realm.RealmList<SceneLightEntry> lights;
     @io.realm.annotations.RealmField(name = "realmRoom")
     public RoomEntity room;
@@ -26,7 +24,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     public final RoomEntity getRoom() {
-        RoomEntity roomEntity = f();
+        RoomEntity roomEntity = realmGet$room();
         if (roomEntity == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("realmRoom");
         }
@@ -35,15 +33,15 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     public final void setRoom(RoomEntity roomEntity) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(roomEntity, "<set-?>");
-        a(roomEntity);
+        realmSet$room(roomEntity);
     }
 
     /**
-     * This reads through g() rather than the field, so a subclass overriding g() supplies the
+     * This reads through realmGet$states() rather than the field, so a subclass overriding it supplies the
      * list.
      */
     public final io.realm.RealmList<LightStateRecord> getStates() {
-        io.realm.RealmList stateList = g();
+        io.realm.RealmList stateList = realmGet$states();
         if (stateList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
@@ -51,7 +49,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     public final io.realm.RealmList<SceneLightEntry> getLights() {
-        io.realm.RealmList lightList = h();
+        io.realm.RealmList lightList = realmGet$lights();
         if (lightList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
         }
@@ -60,7 +58,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     @Override
     public String getId() {
-        String currentId = a();
+        String currentId = realmGet$id();
         if (currentId == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("id");
         }
@@ -68,17 +66,17 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
     }
 
     @Override
-    public Long getKey() {
-        return b();
+    public Long getSortPosition() {
+        return realmGet$sortPosition();
     }
 
-    public void setKey(Long key) {
-        a(key);
+    public void setSortPosition(Long sortPosition) {
+        realmSet$sortPosition(sortPosition);
     }
 
     @Override
     public String getTitle() {
-        String currentTitle = e();
+        String currentTitle = realmGet$title();
         if (currentTitle == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
         }
@@ -87,7 +85,7 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
 
     public void setTitle(String title) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "<set-?>");
-        a(title);
+        realmSet$title(title);
     }
 
     /**
@@ -99,47 +97,47 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
      * the result is an empty list.
      */
     @Override
-    public List<Integer> getStateCodes() {
-        io.realm.RealmList stateList = g();
+    public List<Integer> getColors() {
+        io.realm.RealmList stateList = realmGet$states();
         if (stateList == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
         }
         List list;
-        if (!((Collection) stateList).isEmpty()) {
-            io.realm.RealmList stateList2 = g();
-            if (stateList2 == null) {
+        if (!stateList.isEmpty()) {
+            io.realm.RealmList ownStates = realmGet$states();
+            if (ownStates == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("states");
             }
-            io.realm.RealmResults states2 = stateList2.sort("population");
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(states2, "states.sort(\"population\")");
-            Iterable iterable = (Iterable) states2;
-            Collection arrayList = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            io.realm.RealmResults sortedOwnStates = ownStates.sort("population");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(sortedOwnStates, "states.sort(\"population\")");
+            Iterable iterable = sortedOwnStates;
+            Collection ownCodes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) iterable) {
-                arrayList.add(lightStateRecord.getStateCode());
+                ownCodes.add(lightStateRecord.getStateCode());
             }
-            list = (List) arrayList;
+            list = (List) ownCodes;
         } else {
             // Without own states, use the distinct states of the scene's lights, ordered by light type.
-            io.realm.RealmList lightList = h();
+            io.realm.RealmList lightList = realmGet$lights();
             if (lightList == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lights");
             }
-            Iterable iterable = (Iterable) lightList;
-            Collection arrayList2 = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            Iterable iterable = lightList;
+            Collection lightStates = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (SceneLightEntry entry : (Iterable<SceneLightEntry>) iterable) {
-                arrayList2.add(entry.getState());
+                lightStates.add(entry.getState());
             }
             // Deduplication uses getId, not object identity, so two distinct records that share an
             // id count once.
             HashSet seenIds = new HashSet<>();
             ArrayList distinctStates = new ArrayList<>();
-            for (Object obj : (Iterable) (List) arrayList2) {
+            for (Object obj : lightStates) {
                 if (seenIds.add(((LightStateRecord) obj).getId())) {
                     distinctStates.add(obj);
                 }
             }
-            Iterable sortedStates = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) (List) distinctStates, (Comparator) new StateOrderComparator());
-            Collection stateCodes = (Collection) new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
+            Iterable sortedStates = kotlin.collections.CollectionsKt.sortedWith(distinctStates, new StateOrderComparator());
+            Collection stateCodes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sortedStates, 10));
             for (LightStateRecord lightStateRecord : (Iterable<LightStateRecord>) sortedStates) {
                 stateCodes.add(lightStateRecord.getStateCode());
             }
@@ -148,48 +146,48 @@ public class SceneEntity implements io.realm.SceneEntityRealmProxyInterface, Dev
         return list;
     }
 
-    @Override // io.realm.ai
-    public String a() {
+    @Override
+    public String realmGet$id() {
         return this.id;
     }
 
-    @Override // io.realm.ai
-    public Long b() {
-        return this.key;
+    @Override
+    public Long realmGet$sortPosition() {
+        return this.sortPosition;
     }
 
-    @Override // io.realm.ai
-    public void a(Long l) {
-        this.key = l;
+    @Override
+    public void realmSet$sortPosition(Long value) {
+        this.sortPosition = value;
     }
 
-    @Override // io.realm.ai
-    public String e() {
+    @Override
+    public String realmGet$title() {
         return this.title;
     }
 
-    @Override // io.realm.ai
-    public void a(String str) {
-        this.title = str;
+    @Override
+    public void realmSet$title(String value) {
+        this.title = value;
     }
 
-    @Override // io.realm.ai
-    public RoomEntity f() {
+    @Override
+    public RoomEntity realmGet$room() {
         return this.room;
     }
 
-    @Override // io.realm.ai
-    public void a(RoomEntity roomEntity) {
+    @Override
+    public void realmSet$room(RoomEntity roomEntity) {
         this.room = roomEntity;
     }
 
-    @Override // io.realm.ai
-    public io.realm.RealmList g() {
+    @Override
+    public io.realm.RealmList realmGet$states() {
         return this.states;
     }
 
-    @Override // io.realm.ai
-    public io.realm.RealmList h() {
+    @Override
+    public io.realm.RealmList realmGet$lights() {
         return this.lights;
     }
 }

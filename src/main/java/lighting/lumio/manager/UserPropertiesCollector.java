@@ -59,18 +59,18 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
         }
 
         // Counts bridges, lights and rooms after 2 minutes and then every 30 minutes.
-        this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map((Func1) (new Func1() {
+        this.subscription = Observable.interval(2L, 30L, TimeUnit.MINUTES).map(new Func1() {
             @Override
             public Object call(Object tick) {
-                return a((Long) tick);
+                return openRealm((Long) tick);
             }
 
             // Each tick gets a Realm instance from the lazily resolved configuration before the
             // counts are read.
-            public final Realm a(Long tick) {
+            public final Realm openRealm(Long tick) {
                 return Realm.getInstance(UserPropertiesCollector.realmOf(UserPropertiesCollector.this));
             }
-        })).subscribe((Action1) (new Action1<Realm>() {
+        }).subscribe(new Action1<Realm>() {
             @Override
             public final void call(Realm realm) {
                 Intrinsics.checkExpressionValueIsNotNull(realm, "realm");
@@ -94,18 +94,18 @@ public final class UserPropertiesCollector implements com.github.salomonbrys.kod
                 Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
                 Timber.d("User properties collection completed on thread " + thread.getId());
             }
-        }), (Action1) ErrorLogger.INSTANCE);
+        }, ErrorLogger.INSTANCE);
     }
 
     /**
      * These static accessors let the anonymous callbacks reach the private getters.
      */
-    public static final RealmConfiguration realmOf(UserPropertiesCollector $this) {
-        return $this.getRealmConfiguration();
+    public static final RealmConfiguration realmOf(UserPropertiesCollector collector) {
+        return collector.getRealmConfiguration();
     }
 
-    public static final FirebaseAnalytics analyticsOf(UserPropertiesCollector $this) {
-        return $this.getAnalytics();
+    public static final FirebaseAnalytics analyticsOf(UserPropertiesCollector collector) {
+        return collector.getAnalytics();
     }
 
     /**

@@ -427,7 +427,7 @@ public final class MainActivity extends BaseActivity implements NavigationView.O
 
         @Override
         public final int compare(T first, T second) {
-            return ComparisonsKt.compareValues((Comparable) ((Bounded) first).getGroupId(), (Comparable) ((Bounded) second).getGroupId());
+            return ComparisonsKt.compareValues((Comparable) ((Bounded) first).getSortPosition(), (Comparable) ((Bounded) second).getSortPosition());
         }
     }
 

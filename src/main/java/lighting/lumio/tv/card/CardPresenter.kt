@@ -63,7 +63,7 @@ class CardPresenter : Presenter() {
                 cardView.setMainImageDimensions(cardWidth, cardHeight)
                 // One preset color per group id feeds the background, so a device in no groups
                 // gets an empty color array.
-                cardView.background = CardBackgrounds.create(resolveColors(cardView.context, item.groupIds), cardWidth)
+                cardView.background = CardBackgrounds.create(resolveColors(cardView.context, item.colors), cardWidth)
             }
             is InfoItem -> {
                 cardView.titleText = cardView.resources.getString(item.titleRes)

@@ -144,7 +144,7 @@ class MainFragment : BaseBrowseFragment() {
 
             // create card adapter for the room
             val cardAdapter = ArrayObjectAdapter(cardPresenter).apply {
-                addAll(0, it.fixtures)
+                addAll(0, it.scenes)
                 add(InfoItem.TURN_ON_OFF)
                 add(InfoItem.RISE_BRIGHTNESS)
                 add(InfoItem.LOWER_BRIGHTNESS)
@@ -237,7 +237,7 @@ class MainFragment : BaseBrowseFragment() {
                 is DeviceInfo -> {
                     sceneManager.applyScene(item)
                             .subscribe({
-                                backgroundManager?.setDrawable(ColorUtils.createGradientDrawable(activity, item.groupIds.toIntArray()))
+                                backgroundManager?.setDrawable(ColorUtils.createGradientDrawable(activity, item.colors.toIntArray()))
                             }, SceneSetErrorHandler)
                     analytics.logEvent("roomAction", createStringBundle("item_name", "sceneSelect ${item.name}"))
                 }
