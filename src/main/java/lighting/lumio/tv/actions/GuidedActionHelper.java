@@ -32,7 +32,7 @@ public final class GuidedActionHelper {
     }
 
     /**
-     * The shorter forms below stand for addAction's default arguments (see addAction$default): no
+     * The shorter forms below stand for addAction's default arguments: no
      * description, check set or sub-actions, enabled, and not editable.
      */
     public static final GuidedAction addAction(GuidedStepFragment fragment, List<GuidedAction> currentActions, long id, String title) {
@@ -49,37 +49,6 @@ public final class GuidedActionHelper {
 
     public static final GuidedAction addAction(GuidedStepFragment fragment, List<GuidedAction> currentActions, long id, String title, String description, Integer checkSetId, boolean enabled, boolean editable) {
         return addAction(fragment, currentActions, id, title, description, checkSetId, enabled, editable, null);
-    }
-
-    // Fills in default values for the parameters whose bits are set in mask.
-    public static GuidedAction addAction$default(GuidedStepFragment fragment, List currentActions, long id, String title, String description, Integer checkSetId, boolean enabled, boolean editable, List subActions, int mask, Object marker) {
-        boolean enabledValue;
-        Integer checkSetIdValue;
-        List subActionsValue;
-        // Bits used here: 8 description, 16 checkSetId, 32 enabled, 64 editable, 128 subActions.
-        // For example, 248 defaults all five. The defaulted enabled value is true.
-        if ((mask & 8) != 0) {
-            description = null;
-        }
-        if ((mask & 16) != 0) {
-            checkSetIdValue = null;
-        } else {
-            checkSetIdValue = checkSetId;
-        }
-        if ((mask & 32) != 0) {
-            enabledValue = true;
-        } else {
-            enabledValue = enabled;
-        }
-        if ((mask & 64) != 0) {
-            editable = false;
-        }
-        if ((mask & 128) != 0) {
-            subActionsValue = null;
-        } else {
-            subActionsValue = subActions;
-        }
-        return GuidedActionHelper.addAction(fragment, currentActions, id, title, description, checkSetIdValue, enabledValue, editable, subActionsValue);
     }
 
     /**
@@ -112,7 +81,7 @@ public final class GuidedActionHelper {
         String descriptionValue;
         boolean editableValue;
         List subActionsValue;
-        // These bits differ from those in addAction$default: 4 description, 8 checkSetId,
+        // Bits used here: 4 description, 8 checkSetId,
         // 16 editable, 32 subActions. The defaults are null, null, false and null.
         if ((mask & 4) != 0) {
             descriptionValue = null;

@@ -7,7 +7,7 @@ import android.support.v17.leanback.widget.GuidedAction
 
 /*
  * GuidedActionHelper as Kotlin callers import it: an extension on the step, with the helper's
- * default arguments (see GuidedActionHelper.addAction$default).
+ * default arguments (the shorter GuidedActionHelper.addAction forms).
  */
 
 fun GuidedStepFragment.addAction(actions: MutableList<GuidedAction>, id: Long, title: String, description: String? = null,
